@@ -1,0 +1,8 @@
+package com.melnetro.android;
+
+/**
+ * 禁止ProGuard
+ *
+ */
+public interface NoProGuard {
+}

@@ -1,0 +1,7 @@
+package com.melnetro.android.bookcontent.presenter;
+
+/**
+ * Common marker type for the pay and publication cores.
+ */
+public interface ICore {
+}

@@ -1,0 +1,160 @@
+package com.melnetro.android.core.account;
+
+import android.content.Context;
+import android.support.annotation.WorkerThread;
+
+import com.melnetro.android.app.MelneTroApplication;
+import com.melnetro.android.core.account.api.AccountService;
+
+import java.util.Collection;
+import java.util.HashSet;
+
+/**
+ * 帐号管理
+ */
+
+public abstract class BaseAccountManager implements AccountService {
+    /**
+     * Context
+     */
+    protected Context mContext;
+
+    private final Object lock = new Object();
+
+    private Collection<OnAccountStatusChangedListener> listeners;
+
+    private boolean reset = false;
+
+    /**
+     * 构造函数
+     *
+     * @param context Context
+     */
+    public BaseAccountManager(Context context) {
+        // Only the application context is kept, so an Activity passed in is not leaked.
+        mContext = context.getApplicationContext();
+        listeners = new HashSet<>();
+    }
+
+    /**
+     * 是否已登录，只要是可用的帐号都算
+     */
+    @Override
+    public boolean isActivated() {
+        Account account = getAccount();
+        boolean activated = account.isValid();
+        return activated;
+    }
+
+    /**
+     * 是否已登陆到第三方帐号
+     *
+     * @return 是否已登陆到第三方帐号
+     */
+    @Override
+    public boolean isLoggedIn() {
+        return getAccount().isThirdPartyAccount();
+    }
+
+    /**
+     * 获取帐号值
+     *
+     * @param key 键
+     * @return 获取值
+     */
+    public String getValue(String key) {
+        return getStorage().getStringValue(key);
+    }
+
+    protected abstract AccountStore getStorage();
+
+    @Override
+    public void addStatusListener(OnAccountStatusChangedListener l) {
+        if (l != null) {
+            synchronized (lock) {
+                if (!listeners.contains(l)) {
+                    listeners.add(l);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void removeStatusListener(OnAccountStatusChangedListener l) {
+        if (l != null) {
+            synchronized (lock) {
+                listeners.remove(l);
+            }
+        }
+    }
+
+    /**
+     * Null is treated as a logout to an empty account. Nothing is saved or announced unless some
+     * field differs from the stored account.
+     */
+    synchronized void updateAccount(Account account) {
+        if (account == null) {
+            account = new Account();
+        }
+
+        Account oldAccount = getAccount();
+        if (!account.isSameAs(oldAccount)) {// 发送帐号改变通知
+            final AccountStore store = getStorage();
+            // Despite its name, the store's isLoggedIn clears the stored core account keys. It has
+            // to run before saveAccount writes the new values.
+            store.isLoggedIn();
+            onAccountReset();
+            store.saveAccount(account);
+            // The new account is read back from storage rather than passed along directly, so
+            // listeners see what was actually stored.
+            notifyAccountChanged(oldAccount, getAccount());
+        }
+    }
+
+    protected abstract void onAccountReset();
+
+    /**
+     * The empty check runs without the lock. Listeners are called on the UI thread from a snapshot
+     * array, so they may remove themselves during the callback.
+     */
+    protected void notifyAccountChanged(final Account oldAccount, final Account newAccount) {
+        if (listeners == null || listeners.isEmpty()) {
+            return;
+        }
+
+        MelneTroApplication.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                OnAccountStatusChangedListener listener;
+                for (Object o : BaseAccountManager.this.listeners.toArray()) {
+                    if (o instanceof OnAccountStatusChangedListener) {
+                        listener = (OnAccountStatusChangedListener) o;
+                        listener.onAccountChanged(oldAccount, newAccount);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * 以空帐号向服务器端同步帐号信息
+     * 工作线程可调用
+     *
+     * @return 同步成功后的帐号，失败返回null
+     */
+    @WorkerThread
+    Account syncAccountToServer() {
+        // uid "0" with loginType 0 asks the server for a fresh normal account. The request sends
+        // only "source".
+        Account.AccountBuilder builder = new Account.AccountBuilder();
+        Account account = builder.setUid("0")
+                .setLoginType(0)
+                .build();
+        //账户信息同步
+        AccountResponse.Result2 result = AccountSyncer.getInstance().syncAccount(account);
+        // On success, syncAccount has already stored the new account, so the manager's current
+        // account is returned.
+        return result.success ?
+                AccountManagerHolder.getAccountManager().getAccount() : null;
+    }
+}

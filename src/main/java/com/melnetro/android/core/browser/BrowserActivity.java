@@ -1,0 +1,528 @@
+package com.melnetro.android.core.browser;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.webkit.JavascriptInterface;
+import android.widget.FrameLayout;
+
+import com.melnetro.android.AppConfig;
+import com.melnetro.android.app.ActionBar;
+import com.melnetro.android.app.ActionBarActivity;
+import com.melnetro.android.app.ActionBarAlphaScrollHandler;
+import com.melnetro.android.app.ActionBarInterface;
+import com.melnetro.android.app.ActivityUtils;
+import com.melnetro.android.app.AppState;
+import com.melnetro.android.core.browser.helper.ActivityStackTrimmer;
+import com.melnetro.android.core.browser.js.WebBaseJavascriptObject;
+import com.melnetro.android.core.browser.webcallback.WebChromeCallback;
+import com.melnetro.android.core.browser.webcallback.WebViewClientCallback;
+import com.melnetro.android.core.browser.webkit.BaseWebView;
+import com.melnetro.android.core.browser.webkit.ScrollChangedListener;
+import com.melnetro.android.main.R;
+import com.melnetro.android.ui.menu.MenuItem;
+import com.melnetro.android.utils.APIUtils;
+import com.melnetro.android.utils.LogUtils;
+import com.melnetro.android.utils.StringUtils;
+
+import org.json.JSONObject;
+
+public class BrowserActivity extends ActionBarActivity {
+	private static final boolean DEBUG = AppConfig.DEBUG;
+	private FrameLayout mBottomViewContainer;
+	private FrameLayout mTopViewContainer;
+	private BrowserView mBrowserView;
+	private String mInitUrl;
+	private String mTitle;
+    private int mScrollMode;
+	private ScrollChangedListener mScrollChangedListener = new ScrollChangedListener() {
+		@Override
+		public void onScrollChanged(BaseWebView view, int l, int t, int oldl, int oldt) {
+		    BrowserActivity.this.onScrollChanged(view, l, t, oldl, oldt);
+		}
+	};
+	private boolean mAutoSetTitleFromWeb = true;
+    private boolean mCheckLogin = false;
+
+	/**
+	 * 启动一个WebView的Activity，为外部调用，
+	 * 只传入url即可，界面比较固定，不应の外部控制，改变。
+	 * @param context
+	 * @param initUrl
+	 */
+	public static void startBrowser(final Context context, final String initUrl) {
+		startBrowserWithTitle(context, initUrl, null);
+	}
+
+    /**
+     * 启动一个WebView的Activity，为外部调用，
+     * 只传入url即可，界面比较固定，不应の外部控制，改变。
+     * @param context
+     * @param initUrl
+     * @param title 指定标题
+     */
+	public static void startBrowserWithTitle(final Context context, final String initUrl, final String title) {
+	    launch(context, BrowserActivity.class, initUrl, title, false);
+	}
+
+    /**
+     * 启动WebView的Activity。
+     *
+     * @param context
+     * @param activityClass
+     * @param initUrl
+     * @param title
+     * @param isCheckLogin
+     */
+    public static void launch(final Context context, final Class<? extends BrowserActivity> activityClass,
+                                 final String initUrl, final String title, final boolean isCheckLogin) {
+        BrowserParams params = new BrowserParams();
+        params.setTitle(title)
+                .setUrl(initUrl)
+                .setActivityClass(activityClass)
+                .setFullscreen(isCheckLogin);
+        launchWithParams(context, params);
+    }
+
+    /**
+     * 启动WebView的Activity。
+     *
+     * @param context
+     * @param params
+     */
+    public static void launchWithParams(final Context context, @NonNull final BrowserParams params) {
+        final Intent intent = new Intent(context, params.getActivityClass());
+        intent.putExtra("url", params.getUrl());
+        intent.putExtra("title", params.getTitle());
+        intent.putExtra("extra_check_login", params.isFullscreen());
+        intent.putExtra("scrollMode", params.getFlags());
+        ActivityUtils.startActivitySafely(context, intent);
+        ActivityUtils.setPendingTransitionLeftRight();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        readIntentParams();
+        applyHoverMode();
+        setHasNeedLogin(mCheckLogin);
+        super.onCreate(savedInstanceState);
+        ActivityStackTrimmer.trimBrowserStack(this);
+    }
+
+    @Override
+    protected void handleOnCreate() {
+        super.handleOnCreate();
+        initContent();
+    }
+
+    protected void initContent() {
+        setContentView(getLayoutId());
+
+        setActionBarTitle("");
+
+        initView();
+
+        // 开启web debug
+        enableDebugIfSupported();
+    }
+
+    protected int getLayoutId() {
+        return R.layout.activity_browser;
+    }
+
+    /**
+     * 读取Intent的数据，如果Url为空，读取传入的值
+     */
+    private void readIntentParams() {
+        Intent intent = getIntent();
+
+        mInitUrl = resolveInitUrl();
+        mTitle        = intent.getStringExtra("title");
+        mCheckLogin   = intent.getBooleanExtra("extra_check_login", false);
+        mScrollMode   = intent.getIntExtra("scrollMode", 0);
+    }
+
+    private void applyHoverMode() {
+        if (mScrollMode != 0) {
+            getIntent().putExtra("extra_check_login", false);
+
+            setActionBarMode(ActionBarInterface.ActionBarMode.HOVER);
+
+            setContentViewFullScreen(true);
+        }
+    }
+
+    private void initAlphaScrollHandler() {
+        if (mScrollMode != 0) {
+            ActionBarAlphaScrollHandler scrollHandler = getBdActionBar().getAlphaScrollHandler();
+            scrollHandler.setAlphaTitleEnable(true);
+            scrollHandler.setScrollEnable(true);
+
+            if (mScrollMode == 1) {
+                scrollHandler.setWhiteIconMode();
+            }
+
+            //初始状态
+            scrollHandler.onScroll(0);
+        }
+    }
+
+    private void updateAlphaOnScroll(int t) {
+        getBdActionBar().getAlphaScrollHandler().onScroll(t);
+    }
+
+    /**
+     * 普通加载一个Url使用
+     */
+    protected String resolveInitUrl() {
+        Intent intent = getIntent();
+
+        // 获得的Url为null，使用外部传入的url
+        final String Url = StringUtils.optVal(mInitUrl, intent.getStringExtra("url"));
+
+        if (DEBUG) {
+            LogUtils.d("BrowserActivity", "  BrowserActivity,   get Web Url From Intent, url = " + Url);
+        }
+
+        return Url;
+    }
+
+	private void initView() {
+		final String title = TextUtils.isEmpty(mTitle) ? "" : mTitle;
+		setActionBarTitle(title);
+
+        initAlphaScrollHandler();
+
+        mBottomViewContainer = (FrameLayout) findViewById(R.id.bottom_view_container);
+        mTopViewContainer    = (FrameLayout) findViewById(R.id.top_view_container);
+        mBrowserView         = (BrowserView)findViewById(R.id.browser_view);
+		mBrowserView.setWebViewClient(new WebViewClientImpl());
+		mBrowserView.setWebChromeClient(new WebChromeClientImpl());
+		mBrowserView.setOnScrollChangedListener(mScrollChangedListener);
+		addJsAbility();
+		loadUrl(mInitUrl);
+	}
+
+    protected void enableDebugIfSupported() {
+        if (APIUtils.hasKitKat() && AppState.sEnabled) {
+            setDebugable(true);
+        }
+    }
+
+
+	/**
+	 * 设置底部view和webView之间的阴影是否可见，阴影在webView和底部view之间
+	 * @param visible 是否可见
+	 */
+	public void setBottomViewShadowVisible(boolean visible){
+		findViewById(R.id.bottom_shadow).setVisibility(visible ? View.VISIBLE : View.GONE);
+	}
+
+    /**
+     * 添加底部view，并设置阴影的可见性
+     *
+     * @param view
+     * @param isShowShadow 底部view和webView之间添加一个阴影
+     */
+	protected void addBottomView(View view, boolean isShowShadow) {
+		final FrameLayout container = mBottomViewContainer;
+        if (view != null && container != null) {
+
+            final ViewParent parent = view.getParent();
+            if (parent != null) {
+                ((ViewGroup) parent).removeView(view);
+            }
+
+            ViewGroup.LayoutParams lp = view.getLayoutParams();
+            int height = -2;// LayoutParams.WRAP_CONTENT;
+            if (lp != null) {
+                height = lp.height;
+            }
+            if (height == -1) {
+                height = -2; // LayoutParams.WRAP_CONTENT;
+            }
+            final FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, height);
+
+            container.addView(view, flp);
+        }
+
+		setBottomViewShadowVisible(isShowShadow);
+	}
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        readIntentParams();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+        if (null != mBrowserView) {
+        	mBrowserView.pause();
+        }
+    }
+
+    @Override
+	protected void onResume() {
+		super.onResume();
+
+        if (null != mBrowserView) {
+			mBrowserView.resume();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+        if (mBrowserView != null) {
+			mBrowserView.removeJavascriptInterface("app");
+			mBrowserView.destroy();
+        }
+	}
+
+    @Override
+    public void onCreateOptionsMenuItems(ActionBar actionBar) {
+        super.onCreateOptionsMenuItems(actionBar);
+    }
+
+    @Override
+    public void onOptionsMenuItemSelected(MenuItem item) {
+        super.onOptionsMenuItemSelected(item);
+
+        if (!TextUtils.isEmpty(item.getJumpUrl())) {
+            loadJavascript(item.getJumpUrl(), null);
+        }
+    }
+
+    @Override
+	public boolean onKeyUp(final int keyCode, final KeyEvent event) {
+		if (keyUp(keyCode, event)) {
+			return true;
+		}
+		return super.onKeyUp(keyCode, event);
+	}
+	
+	private boolean keyUp(int keyCode, KeyEvent event) {
+	    return  (mBrowserView != null && mBrowserView.onKeyUp(keyCode, event));
+	}
+
+	private void addJsAbility() {
+        WebBaseJavascriptObject jsObject = createDefaultJsObject();
+
+		if (jsObject == null) {
+			throw new IllegalArgumentException("createDefaultJsObject Can not be null !");
+		}
+		
+		mBrowserView.addJavascriptInterface(jsObject, "app");
+		onAddJsAbility(mBrowserView);
+	}
+	
+	protected void onAddJsAbility(BrowserView browserView) {
+	    //some custom interface
+	}
+
+	protected WebBaseJavascriptObject createDefaultJsObject() {
+		return new WebBaseJavascriptObjectWrapper(BrowserActivity.this);
+	}
+	
+    private class WebViewClientImpl extends WebViewClientCallback {
+		@Override
+		public void onPageStarted3(BaseWebView view, String url, Bitmap favicon) {
+			super.onPageStarted3(view, url, favicon);
+
+			if (DEBUG) {
+				LogUtils.d("BrowserActivity","  BrowserActivity,   onPageStarted() = " + url);
+			}
+		}
+
+        @Override
+        public void onPageFinished(BaseWebView view, String url) {
+            super.onPageFinished(view, url);
+
+            if (mBrowserView != null) {
+                updateTitle(mBrowserView.getTitle());
+            }
+
+            if (DEBUG) {
+                LogUtils.d("BrowserActivity", "  BrowserActivity,   onPageFinished()  url = " + url);
+                LogUtils.d("BrowserActivity", "  BrowserActivity,   update title = " + mBrowserView.getTitle());
+            }
+
+            BrowserActivity.this.onPageFinished(view, url);
+        }
+    }
+    
+    private class WebChromeClientImpl extends WebChromeCallback {
+
+        @Override
+        public void onReceivedTitle3(BaseWebView view, String title) {
+            super.onReceivedTitle3(view, title);
+
+            updateTitle(title);
+
+            if (DEBUG) {
+                LogUtils.d("BrowserActivity", "  BrowserActivity,   onReceivedTitle()  title = " + title);
+            }
+        }
+    }
+    
+    /**
+     * 是否网页的title置到activity的标题上
+     */
+    private void updateTitle(String title){
+    	if (mAutoSetTitleFromWeb && getBdActionBar() != null && TextUtils.isEmpty(getBdActionBar().getTitle())) {
+    		setActionBarTitle(title);
+    	}
+    }
+
+    /**
+     * 扩展的js对象，与Js方法列表一一对应
+     * @see WebBaseJavascriptObject
+     */
+    public static class WebBaseJavascriptObjectWrapper extends WebBaseJavascriptObject {
+        private final BrowserActivity mBrowserActivity;
+
+        public WebBaseJavascriptObjectWrapper(BrowserActivity browserActivity) {
+            mBrowserActivity = browserActivity;
+        }
+
+        @Override
+        @JavascriptInterface
+        public String onPageLoadSuccess(final String jsonString) {
+            if (mBrowserActivity != null) {
+                mBrowserActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mBrowserActivity.onPageLoadSuccess(jsonString);
+                    }
+                });
+            }
+
+            return super.onPageLoadSuccess(jsonString);
+        }
+
+        @Override
+        @JavascriptInterface
+        public String showErrorPage(final String jsonString) {
+            if (mBrowserActivity != null) {
+                mBrowserActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mBrowserActivity.onShowErrorPage(jsonString);
+                    }
+                });
+            }
+
+            return super.showErrorPage(jsonString);
+        }
+
+        @Override
+        @JavascriptInterface
+        protected boolean handleNeedLogin(final JSONObject params) {
+            if (mBrowserActivity != null) {
+                mBrowserActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mBrowserActivity.onHandleNeedLogin(params);
+                    }
+                });
+            }
+
+            return true;
+        }
+    }
+
+    /**
+     * 获取当前页面的Url，没有WebView时返回空串
+     */
+    public String getUrl() {
+        if (mBrowserView != null) {
+            return mBrowserView.getUrl();
+        }
+        return "";
+    }
+
+    /**
+     * 加载Url
+     */
+    public void loadUrl(final String url) {
+        if (DEBUG) {
+            LogUtils.i("BrowserActivity", "  BrowserActivity,   loadUrl(), url= " + url);
+        }
+
+        if (mBrowserView != null) {
+            mBrowserView.loadUrl(url);
+        }
+    }
+
+
+    public void loadJavascript(final String jsMethod, final String params) {
+        if (DEBUG) {
+            LogUtils.i("BrowserActivity", "  BrowserActivity,   loadJavascript(), jsMethod= " + jsMethod + ",params=" + params);
+        }
+
+        if (mBrowserView != null) {
+            mBrowserView.loadJavascript(jsMethod,params);
+        }
+    }
+
+    public void onScrollChanged(BaseWebView webView, int l, int t, int oldl, int oldt) {
+        if (DEBUG) {
+            LogUtils.d("BrowserActivity",  "  BrowserActivity,   onScrollChanged(),  x = " + l + ", y = " + t + ", oldx = " + oldl + ", oldy = "  +oldt);
+        }
+
+        updateAlphaOnScroll(t);
+    }
+
+    /**
+     * 页面加载完成时的回调方法
+     */
+    protected void onPageFinished(BaseWebView view, String url) {
+        if (DEBUG) {
+            LogUtils.d("BrowserActivity",  "  BrowserActivity,   onPageFinished(),  url = " + url);
+        }
+    }
+
+
+    protected void onPageLoadSuccess(String jsonString) {
+        if (DEBUG) {
+            LogUtils.d("BrowserActivity",  "  BrowserActivity,   onPageLoadSuccess(),  jsonString = " + jsonString);
+        }
+    }
+
+    protected void onShowErrorPage(String jsonString) {
+        if (DEBUG) {
+            LogUtils.d("BrowserActivity",  "  BrowserActivity,   onShowErrorPage(),  jsonString = " + jsonString);
+        }
+    }
+    protected void onHandleNeedLogin(JSONObject params) {
+        if (DEBUG) {
+            LogUtils.d("BrowserActivity",  "  BrowserActivity,   onHandleNeedLogin(),  params = " + params);
+        }
+    }
+
+    /**
+     * 是否开启在线调试的功能
+     */
+    public void setDebugable(boolean enable) {
+        if (mBrowserView != null) {
+            mBrowserView.setDebugable(enable);
+        }
+    }
+
+    protected BrowserView getBrowserView() {
+        return mBrowserView;
+    }
+}

@@ -1,0 +1,7 @@
+package com.melnetro.android.ui.menu;
+
+/**
+ * Declares no members and does not extend Menu.
+ */
+public class ContextMenu {
+}

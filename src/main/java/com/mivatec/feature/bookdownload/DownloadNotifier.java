@@ -1,0 +1,5 @@
+package com.mivatec.feature.bookdownload;
+
+public interface DownloadNotifier {
+    void notifyUpdate();
+}
