@@ -28,6 +28,12 @@ for aar in "$target"/aars/*.aar; do
   fi
 done
 cp -r "$target/aar-classes/." "$target/classes/"
+mkdir -p "$target/test-classes"
+for aar in "$target"/test-aars/*.aar; do
+  [ -e "$aar" ] || continue
+  unzip -p "$aar" classes.jar > "$target/test-aar.jar"
+  unzip -qo "$target/test-aar.jar" -d "$target/test-classes" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]
+done
 asset_args=()
 [ -d src/main/assets ] && asset_args=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res_args[@]}" \
