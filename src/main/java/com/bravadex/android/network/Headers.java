@@ -47,19 +47,6 @@ public final class Headers {
                 : Collections.<String>emptyList();
     }
 
-    public int size() {
-        return mNamesAndValues.length / 2;
-    }
-
-    @Override
-    public String toString() {
-        StringBuilder result = new StringBuilder();
-        for (int i = 0; i < mNamesAndValues.length; i += 2) {
-            result.append(mNamesAndValues[i]).append(": ").append(mNamesAndValues[i + 1]).append('\n');
-        }
-        return result.toString();
-    }
-
     public static final class Builder {
         private final List<String> mNamesAndValues = new ArrayList<>(20);
 
