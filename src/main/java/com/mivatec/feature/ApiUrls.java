@@ -33,13 +33,15 @@ public class ApiUrls {
     private static final String readerBaseUrl = "http://" + readerHost;
 
     /**
-     * Every API URL uses the HTTPS production host. The test base URLs are declared but unused.
+     * Every API URL uses the HTTPS production host unless the system property mivatec.api.root
+     * names another root (absent on a device). The test base URLs are declared but unused.
      */
-    private static final String apiRoot = apiSecureBaseUrl;
+    private static final String apiRoot = System.getProperty("mivatec.api.root", apiSecureBaseUrl);
     /**
-     * Reader pages use plain HTTP on the production web host.
+     * Reader pages use plain HTTP on the production web host unless mivatec.web.root names
+     * another root.
      */
-    private static final String readerRoot = readerBaseUrl;
+    private static final String readerRoot = System.getProperty("mivatec.web.root", readerBaseUrl);
 
     public static String getContractUrl() {
         return apiRoot + "/app/contract";
@@ -104,7 +106,7 @@ public class ApiUrls {
         return apiRoot + "/v1/collect/books?pageId=0&pageSize=10000&userId=" + userId;
     }
 
-    public static String getCollectSheetUrl() {
+    public static String getSheetActionUrl() {
         return apiRoot + "/v1/collect/sheet";
     }
 

@@ -196,7 +196,8 @@ public class EnvManager {
      */
     public String buildUrl(String domainKey, String path, boolean onlyDefaults) {
         final String domain = resolveHost(domainKey, onlyDefaults);
-        final String fullPath = "https://" + domain + path;
+        // The system property mivatec.api.root (absent on a device) replaces every domain's root.
+        final String fullPath = System.getProperty("mivatec.api.root", "https://" + domain) + path;
         return fullPath;
     }
 
