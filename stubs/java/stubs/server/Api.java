@@ -60,7 +60,7 @@ class Api {
         endpoints.put("/v1/search/recommend", this::searchRecommend);
         endpoints.put("/v1/book", this::book);
         endpoints.put("/v1/books/introduce", this::introduce);
-        endpoints.put("/v1/paperbook/item", call -> paperBook(call, onlineBook(call.intParam("bookId"))));
+        endpoints.put("/v1/paperbook/item", this::paperBookItem);
         endpoints.put("/v2/book/status", this::bookStatus);
         endpoints.put("/v1/book/related", this::related);
         endpoints.put("/v1/collect/books", this::collectedBooks);
@@ -496,8 +496,18 @@ class Api {
             }
         }
         data.put("recommendSheets", sheets);
-        data.put("paperBookInfo", paperBook(call, book));
+        if (book.getJSONObject("paperBook") != null) {
+            data.put("paperBookInfo", paperBook(call, book));
+        }
         return data;
+    }
+
+    private Object paperBookItem(Call call) throws ApiError {
+        JSONObject book = onlineBook(call.intParam("bookId"));
+        if (book.getJSONObject("paperBook") == null) {
+            throw new ApiError("30010", "这本书没有纸书");
+        }
+        return paperBook(call, book);
     }
 
     private JSONObject paperBook(Call call, JSONObject book) {
