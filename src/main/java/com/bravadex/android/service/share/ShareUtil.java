@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.bravadex.android.service.PlatformConfig;
 import com.bravadex.android.service.R;
 import com.bravadex.android.service.utils.AppUtils;
-import com.bravadex.android.service.weixin.WXUtils;
+import com.melnetro.android.core.wechat.WXUtils2;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.utils.ContextUtil;
 
@@ -26,7 +26,7 @@ public class ShareUtil {
         boolean isWXPlatform = (platform == PlatformConfig.PLATFORM.WEIXIN || platform == PlatformConfig.PLATFORM.WEIXIN_CIRCLE);
         // The WeChat check uses the Umeng-held context, while the toast message comes from the
         // passed context.
-        if (isWXPlatform && !WXUtils.isWXAppInstalledAndSupported(ContextUtil.getContext())) {
+        if (isWXPlatform && !WXUtils2.isWXAppInstalledAndSupported(ContextUtil.getContext())) {
             Toast.makeText(ContextUtil.getContext(), context.getString(R.string.umeng_socialize_text_weixin_no_install), Toast.LENGTH_SHORT).show();
             return false;
         }

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.alipay.sdk.app.PayTask;
 import com.bravadex.android.service.AppConfig;
+import com.melnetro.android.core.pay.alipay.PayResult;
 
 class Alipay {
 
@@ -15,10 +16,10 @@ class Alipay {
      * Blocks until the SDK returns, so it must not run on the main thread; tag is stored on the
      * result as given.
      */
-    AlipayResult doPay(Activity activity, String payinfo, Object tag) {
+    PayResult doPay(Activity activity, String payinfo, Object tag) {
 
         PayTask alipay = new PayTask(activity);
-        // Kept as "" when pay throws, so AlipayResult is always built from a non-null string.
+        // Kept as "" when pay throws, so PayResult is always built from a non-null string.
         String result = "";
         try {
             // The true flag is passed straight to PayTask.pay.
@@ -29,7 +30,7 @@ class Alipay {
                 Log.e(TAG, "AlipayService.doPay() falied, e = " + e);
             }
         }
-        final AlipayResult alipayResult = new AlipayResult(result);
+        final PayResult alipayResult = new PayResult(result);
         alipayResult.setTag(tag);
         return alipayResult;
     }

@@ -7,6 +7,7 @@ import com.bravadex.android.service.pay.OnPayResultListener;
 import com.bravadex.android.service.pay.PayAPI;
 import com.bravadex.android.service.pay.PayRequest;
 import com.bravadex.android.service.pay.PayResponse;
+import com.melnetro.android.core.pay.alipay.PayResult;
 
 /**
  * Runs the whole payment on the calling thread, because Alipay.doPay blocks.
@@ -27,8 +28,8 @@ public class AlipayService implements PayAPI {
         final String payInfo = mPayRequest.payInfo;
         final PayResponse result = new PayResponse();
         final Alipay alipay = new Alipay();
-        // The "" tag is attached to the AlipayResult only and is not copied to the PayResponse.
-        final AlipayResult alipayResult = alipay.doPay(mActivity, payInfo, "");
+        // The "" tag is attached to the PayResult only and is not copied to the PayResponse.
+        final PayResult alipayResult = alipay.doPay(mActivity, payInfo, "");
         final int aliErrorCode = alipayResult.getErrorCode();
         // 将支付宝结果码映射为PayResponse的错误码
         if (aliErrorCode == 0) {

@@ -14,7 +14,7 @@ public class PayResult {
      * The raw result is split on ";", and fields are read from pieces of the form name={value}. An
      * empty input leaves all fields null.
      */
-    PayResult(String rawResult) {
+    public PayResult(String rawResult) {
         if (!TextUtils.isEmpty(rawResult)) {
             String[] resultParams = rawResult.split(";");
             for (String resultParam : resultParams) {
