@@ -36,7 +36,7 @@ public class RealTimeUploaderManager
     private static final int SEND_LOG = 1;
     private Handler mHandler;
     private HandlerThread mHandlerThread;
-    private String mPath = "https://mddc.m.taobao.com/push2.do";
+    private String mPath = System.getProperty("tlog.realtime.url", "https://mddc.m.taobao.com/push2.do");
     private HttpURLConnection mConnection;
     private int mCount = 0;
     private boolean isInited = false;
