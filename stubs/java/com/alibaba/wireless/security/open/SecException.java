@@ -1,0 +1,15 @@
+// Stand-in for Security Guard's SecException (Alibaba Security Guard SDK, not served): a failed guard call.
+package com.alibaba.wireless.security.open;
+
+public class SecException extends Exception {
+    private final int errorCode;
+
+    public SecException(String message, int errorCode) {
+        super(message);
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+}
