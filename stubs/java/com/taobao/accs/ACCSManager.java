@@ -22,10 +22,6 @@ public class ACCSManager {
         LISTENERS.put(serviceId, listener);
     }
 
-    public static void unregisterDataListener(Context context, String serviceId) {
-        LISTENERS.remove(serviceId);
-    }
-
     /** Returns the data id of a sent message; null, as nothing can be sent without a channel. */
     public static String sendData(Context context, String userId, String serviceId, byte[] data, String dataId) {
         Log.i(TAG, "no ACCS channel, not sent: service=" + serviceId + " dataId=" + dataId);

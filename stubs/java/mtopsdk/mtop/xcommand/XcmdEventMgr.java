@@ -20,10 +20,6 @@ public class XcmdEventMgr {
         }
     }
 
-    public void removeOrangeXcmdListener(NewXcmdListener listener) {
-        orangeListeners.remove(listener);
-    }
-
     public void onOrangeEvent(String value) {
         NewXcmdEvent event = new NewXcmdEvent(value);
         for (NewXcmdListener listener : orangeListeners) {

@@ -3,13 +3,8 @@
 package com.ali.user.mobile.common.api;
 
 public class LoginApprearanceExtensions {
-    private boolean needHelp = true;
-
-    public void setNeedHelp(boolean needHelp) {
-        this.needHelp = needHelp;
-    }
-
+    /** The help button shows by default. */
     public boolean needHelp() {
-        return needHelp;
+        return true;
     }
 }
