@@ -28,7 +28,7 @@ import java.util.List;
 public class ConvenientBanner<T> extends RelativeLayout {
 
     public enum PageIndicatorAlign {
-        ALIGN_PARENT_LEFT, ALIGN_PARENT_RIGHT, CENTER_HORIZONTAL
+        ALIGN_PARENT_LEFT, CENTER_HORIZONTAL
     }
 
     /** A looping banner repeats its pages this many times, starting in the middle. */
@@ -157,8 +157,6 @@ public class ConvenientBanner<T> extends RelativeLayout {
         params.addRule(ALIGN_PARENT_BOTTOM);
         if (align == PageIndicatorAlign.ALIGN_PARENT_LEFT) {
             params.addRule(ALIGN_PARENT_LEFT);
-        } else if (align == PageIndicatorAlign.ALIGN_PARENT_RIGHT) {
-            params.addRule(ALIGN_PARENT_RIGHT);
         } else {
             params.addRule(CENTER_HORIZONTAL);
         }
