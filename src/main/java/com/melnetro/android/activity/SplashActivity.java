@@ -15,7 +15,7 @@ import com.melnetro.android.app.ActionBarInterface;
 import com.melnetro.android.app.PermissionHelper;
 import com.melnetro.android.app.MelneTroApplication;
 import com.melnetro.android.app.VersionSettings;
-import com.melnetro.android.app.channel.ChannelInfo;
+import com.melnetro.android.app.config.ConfigProperties;
 import com.melnetro.android.core.account.AccountManagerHolder;
 import com.melnetro.android.core.account.LoginParams;
 import com.melnetro.android.core.account.OnLoginResultListener;
@@ -79,7 +79,7 @@ public class SplashActivity extends ActionBarActivity {
     private void showSplashLogo() {
         // Looks up a per-channel logo named by placeId; a missing resource returns 0 and falls
         // back to the default splash layout.
-        int resId = getResources().getIdentifier("splash_store_logo_" + ChannelInfo.getPlaceId(), "drawable", getPackageName());
+        int resId = getResources().getIdentifier("splash_store_logo_" + ConfigProperties.getPlaceId(), "drawable", getPackageName());
         if (resId > 0) {
             setContentView(R.layout.view_splash_logo);
             ImageView view = (ImageView) findViewById(R.id.splash_store_logo);

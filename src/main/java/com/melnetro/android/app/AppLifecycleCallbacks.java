@@ -8,9 +8,9 @@ import android.view.Window;
 import com.bravadex.android.push.PushMessageAgent;
 import com.mivatec.feature.home.HomeActivity;
 import com.melnetro.android.activity.PermissionActivity;
-import com.melnetro.android.core.stat.PageUriHelper;
-import com.melnetro.android.core.stat.tracker.ActivityStatsTracker;
-import com.melnetro.android.core.stat.filter.ActivityFilter;
+import com.melnetro.android.core.stats.PageNameResolver;
+import com.melnetro.android.core.stats.umeng.ActivityStatsTracker;
+import com.melnetro.android.core.stats.ut.ActivityFilter;
 import com.melnetro.android.core.pay.alipay.AlipayMemoryLeakFixer;
 import com.melnetro.android.core.log.statistics.api.UTRecordApi;
 import com.melnetro.android.utils.Utility;
@@ -49,8 +49,8 @@ class AppLifecycleCallbacks extends ActivityLifecycleCallbacks {
 
         if (PermissionHelper.hasDefaultPermission(activity)) {
             ActivityStatsTracker.onResume(activity);
-            if (!ActivityFilter.isIgnored(activity.getClass())) {
-                String uri = PageUriHelper.getPageUri(activity);
+            if (!ActivityFilter.isSkippedActivity(activity.getClass())) {
+                String uri = PageNameResolver.getPageName(activity);
                 UTRecordApi.onActivityResume(activity, uri);
             }
         }
@@ -67,7 +67,7 @@ class AppLifecycleCallbacks extends ActivityLifecycleCallbacks {
         if (PermissionHelper.hasDefaultPermission(activity)) {
             // log activity's paused
             ActivityStatsTracker.onPause(activity);
-            if (!ActivityFilter.isIgnored(activity.getClass())) {
+            if (!ActivityFilter.isSkippedActivity(activity.getClass())) {
                 UTRecordApi.onActivityPause(activity);
             }
         }

@@ -24,10 +24,10 @@ public class CrashHandler extends UncaughtExceptionHandlerWrapper {
     @Override
     @Deprecated
     protected Throwable wrapThrowable(Throwable throwable) {
-        // In debug builds, wraps the throwable in MelneTroThrowable exactly once; an existing
-        // MelneTroThrowable is returned unchanged.
-        if (AppConfig.DEBUG && !MelneTroThrowable.class.isInstance(throwable)) {
-            return new MelneTroThrowable(throwable);
+        // In debug builds, wraps the throwable in AppThrowable exactly once; an existing
+        // AppThrowable is returned unchanged.
+        if (AppConfig.DEBUG && !AppThrowable.class.isInstance(throwable)) {
+            return new AppThrowable(throwable);
         }
         return throwable;
     }

@@ -141,7 +141,7 @@ public class AccountSyncer implements AccountResponse {
                 // signature.
                 params = RequestParamBuilder.buildRequestParams(params, SignKeys.getSignKey(4));
                 StringResponseInfo responseInfo = NetworkRequest.fetchSyncWithParams(
-                        ConfigKeys.getRefreshAccountUrl(), params
+                        ConfigKeys.getProfileDetailUrl(), params
                 );
 
                 if (AppConfig.DEBUG) {

@@ -8,7 +8,7 @@ import com.bravadex.android.network.Response;
 import com.bravadex.android.network.adapter.AbsJsonResponseBodyAdapter;
 import com.bravadex.android.network.adapter.MapRequestBodyAdapter;
 import com.melnetro.android.AppConfig;
-import com.melnetro.android.app.api.ConfigKeys;
+import com.mivatec.feature.ApiUrls;
 import com.melnetro.android.core.account.AccountManagerHolder;
 import com.melnetro.android.core.account.ui.AccountInvalidTipActivity;
 import com.melnetro.android.core.log.statistics.api.WaRecordApi;
@@ -30,7 +30,7 @@ public class JsonResponseAdapter extends AbsJsonResponseBodyAdapter {
     static {
         // Matching is against the exact request URL, so the login URL with a query string added
         // would not match.
-        specialCodes.put(ConfigKeys.getLoginUrl(), null);
+        specialCodes.put(ApiUrls.getLoginUrl(), null);
     }
 
     @Override

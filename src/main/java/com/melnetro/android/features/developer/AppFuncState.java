@@ -125,7 +125,7 @@ public class AppFuncState extends ActionBarState implements AdapterView.OnItemCl
         adapter.add(new DeveloperAdapter.Item("拷贝数据到SDCard", null, ID_COPY_DATA));
         adapter.add(new DeveloperAdapter.Item("清除Crash日志", null, ID_CLEAR_CRASH_LOG));
         adapter.add(new DeveloperAdapter.Item("一键清除所有数据", null, ID_CLEAR_ALLDATA));
-        adapter.add(new DeveloperAdapter.Item("API环境", null, EnvManager.getInstance().getApiEnv(), ID_API_ENV, false, false));
+        adapter.add(new DeveloperAdapter.Item("API环境", null, EnvManager.getInstance().getEnvironment(), ID_API_ENV, false, false));
         adapter.add(new DeveloperAdapter.Item("网络环境类型", null,
                 NetworkUtils.getCurrentNetEnv(getContext()), ID_NET_TYPE, false, false));
         adapter.add(new DeveloperAdapter.Item("DEBUG开关", null, null, ID_DEBUG_SWITCH, true,
@@ -443,7 +443,7 @@ public class AppFuncState extends ActionBarState implements AdapterView.OnItemCl
 
     private void toggleApiEnvSwitch(final DeveloperAdapter.Item item) {
         final EnvManager envManager = EnvManager.getInstance();
-        String currentEnv = envManager.getApiEnv();
+        String currentEnv = envManager.getEnvironment();
 
         SingleChoiceDialog.Builder builder = new SingleChoiceDialog.Builder(mContext);
         SingleChoiceDialog.SingleChoiceData data = null;
@@ -477,9 +477,9 @@ public class AppFuncState extends ActionBarState implements AdapterView.OnItemCl
                                     // either way.
                                     boolean success = resultCode == 1;
                                     if (success) {
-                                        item.desc = EnvManager.getInstance().getApiEnv();
+                                        item.desc = EnvManager.getInstance().getEnvironment();
                                         toastAndNotifyChanged(null);
-                                        DeveloperConfig.getInstance().setApiEnvironment(envManager.getApiEnv());
+                                        DeveloperConfig.getInstance().setApiEnvironment(envManager.getEnvironment());
                                     }
                                     ToastUtils.show("API环境：切换" + (success ? "成功" : "失败"));
                                     dismissLoadingView();
@@ -495,7 +495,7 @@ public class AppFuncState extends ActionBarState implements AdapterView.OnItemCl
 
     private void doChangeApiEvn(final String env, final ResultCallback<Void> callback) {
         final EnvManager envManager = EnvManager.getInstance();
-        final String oldEvn = envManager.getApiEnv();
+        final String oldEvn = envManager.getEnvironment();
         // An unchanged environment reports success at once with code 1 and skips reactivation, so
         // callers treat "already there" like a successful switch.
         if (TextUtils.equals(oldEvn, env)) {
@@ -506,14 +506,14 @@ public class AppFuncState extends ActionBarState implements AdapterView.OnItemCl
             // The new environment is set before reactivation so the account request goes to it; on
             // any result other than 1 the old value is put back, so a failed switch leaves the
             // previous environment in place.
-            envManager.setCurrentEnv(env);
+            envManager.switchEnvironment(env);
 
             AccountActions.forceReactivate(new ResultCallback<Void>() {
                 @Override
                 public void onResult(int resultCode, String message, Void result) {
                     if (resultCode != 1) {
                         // 切换失败还原环境
-                        envManager.setCurrentEnv(oldEvn);
+                        envManager.switchEnvironment(oldEvn);
                     }
                     if (callback != null) {
                         callback.onResult(resultCode, message, result);
@@ -524,7 +524,7 @@ public class AppFuncState extends ActionBarState implements AdapterView.OnItemCl
     }
 
     private String getApiEnvDesc() {
-        return "API环境：" + EnvManager.getInstance().getApiEnv();
+        return "API环境：" + EnvManager.getInstance().getEnvironment();
     }
 
     private String getNetEnvDesc() {
@@ -560,7 +560,7 @@ public class AppFuncState extends ActionBarState implements AdapterView.OnItemCl
         final String newEnv = ConfigProperties.getApiEnvironment();
         // When the configured API environment differs from the current one, the config is cleared
         // only after a successful network switch; with no network nothing is reset.
-        if (!TextUtils.equals(envManager.getApiEnv(), newEnv)) {
+        if (!TextUtils.equals(envManager.getEnvironment(), newEnv)) {
             if (!NetworkUtils.isNetworkConnected()) {
                 ToastUtils.show("还原配置：" + mContext.getString(R.string.no_network));
             } else {

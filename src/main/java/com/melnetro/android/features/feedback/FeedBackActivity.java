@@ -12,7 +12,7 @@ import android.view.View;
 import com.melnetro.android.AppConfig;
 import com.melnetro.android.app.ActionBar;
 import com.melnetro.android.app.MelneTroApplication;
-import com.melnetro.android.app.config.FeedbackUrlConfig;
+import com.mivatec.feature.ApiUrls;
 import com.melnetro.android.core.account.AccountHelper;
 import com.melnetro.android.core.account.UserInfo;
 import com.melnetro.android.core.account.session.AccountSession;
@@ -118,7 +118,7 @@ public class FeedBackActivity extends BrowserActivity {
     }
 
     private static String buildFeedbackUrl() {
-        String url = FeedbackUrlConfig.getFeedbackUrl();
+        String url = ApiUrls.getFeedbackUrl();
 
         Map<String, String> feedbackParam = new HashMap<String, String>();
         Context context = MelneTroApplication.getAppContext();

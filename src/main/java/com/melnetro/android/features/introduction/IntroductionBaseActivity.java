@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import com.mivatec.feature.home.HomeActivity;
 import com.melnetro.android.app.ActionBarActivity;
 import com.melnetro.android.app.ActionBarInterface;
-import com.melnetro.android.app.SettingsStore;
+import com.melnetro.android.app.VersionSettings;
 import com.melnetro.android.core.account.AccountHelper;
 import com.melnetro.android.core.account.LoginOptions;
 import com.melnetro.android.core.account.OnLoginResultListener;
@@ -57,7 +57,7 @@ public class IntroductionBaseActivity extends ActionBarActivity {
         }
         // The intro is marked as shown as soon as entry starts, even if login later fails or is
         // cancelled.
-        SettingsStore.getInstance().setIntroductionShown(true);
+        VersionSettings.getInstance().setAppIntroductionShown(true);
     }
 
     private void enterHome() {

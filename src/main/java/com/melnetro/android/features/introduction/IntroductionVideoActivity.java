@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import com.melnetro.android.AppConfig;
 import com.melnetro.android.app.ActivityUtils;
-import com.melnetro.android.app.IntentKeys;
+import com.melnetro.android.app.LoginVideoRes;
 import com.melnetro.android.app.MelneTroApplication;
 import com.melnetro.android.main.R;
 import com.melnetro.android.ui.introduction.IntroductionVideoView;
@@ -37,7 +37,7 @@ public class IntroductionVideoActivity extends IntroductionBaseActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         super.onCreate(savedInstanceState);
-        Uri uri = getResourceUri(IntentKeys.introductionVideoId);
+        Uri uri = getResourceUri(LoginVideoRes.loginVideo);
 
         // A null URI happens only when building it throws. The image introduction is then opened
         // instead.

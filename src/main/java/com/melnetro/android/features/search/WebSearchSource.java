@@ -79,7 +79,7 @@ public class WebSearchSource extends SearchSource {
      */
     public String buildSearchUrl(@NonNull String keyword) {
 
-        String url = ConfigKeys.getSearchUrl(keyword);
+        String url = ConfigKeys.getSearchResultUrl(keyword);
 
         if (DEBUG) {
             Log.d("SearchSource", "Search " + keyword + " url: " + url);
@@ -93,7 +93,7 @@ public class WebSearchSource extends SearchSource {
      */
     private String buildWebSugUrl(SearchQuery query) {
 
-        String url = ConfigKeys.getSearchSugUrl(query.keyword);
+        String url = ConfigKeys.getSearchSuggestUrl(query.keyword);
 
         if (DEBUG) {
             Log.i("SearchSource", "Web sug " + query.keyword + " url: " + url);

@@ -53,7 +53,7 @@ public class WebUrlDealer {
      * 创建信任的host的正则匹配
      */
     public WebUrlDealer() {
-        Set<String> pool = EnvManager.getInstance().getHosts();
+        Set<String> pool = EnvManager.getInstance().getWhiteDomains();
         pool.addAll(Arrays.asList(ApiUrls.hosts));
 
         pattern = buildPattern(pool);

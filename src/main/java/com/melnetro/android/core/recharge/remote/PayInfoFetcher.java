@@ -28,7 +28,7 @@ public class PayInfoFetcher {
         cParas = RequestParamBuilder.buildRequestParams(cParas, SignKeys.getSignKey(7));
 
         if (cParas != null) {
-            StringResponseInfo response = NetworkRequest.fetchSyncWithParams(ConfigKeys.getPayInfoUrl(), cParas);
+            StringResponseInfo response = NetworkRequest.fetchSyncWithParams(ConfigKeys.getCreateOrderUrl(), cParas);
 
             // Unlike the other fetchers, this does not check isSuccess, so the caller must check
             // the error code and a null result.

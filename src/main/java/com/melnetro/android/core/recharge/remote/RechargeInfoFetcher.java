@@ -27,7 +27,7 @@ public class RechargeInfoFetcher {
         cParas = RequestParamBuilder.buildRequestParams(cParas, SignKeys.getSignKey(7));
 
         if (cParas != null) {
-            StringResponseInfo response = NetworkRequest.fetchSyncWithParams(ConfigKeys.getRechargeInfoUrl(), cParas);
+            StringResponseInfo response = NetworkRequest.fetchSyncWithParams(ConfigKeys.getPayWayUrl(), cParas);
 
             if (response != null && response.isSuccess()) {
                 return RechargeInfoParser.parseRechargeInfo(response.getData());

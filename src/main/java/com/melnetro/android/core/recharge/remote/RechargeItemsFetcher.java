@@ -26,7 +26,7 @@ public class RechargeItemsFetcher {
         cParas = RequestParamBuilder.buildRequestParams(cParas, SignKeys.getSignKey(7));
 
         if (cParas != null) {
-            StringResponseInfo response = NetworkRequest.fetchSyncWithParams(ConfigKeys.getRechargeItemsUrl(), cParas);
+            StringResponseInfo response = NetworkRequest.fetchSyncWithParams(ConfigKeys.getPriceListUrl(), cParas);
 
             if (response != null && response.isSuccess()) {
                 return RechargeItemsParser.parseRechargeItems(response.getData());
