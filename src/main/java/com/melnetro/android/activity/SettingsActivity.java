@@ -95,7 +95,7 @@ public class SettingsActivity extends PreferenceActivity implements View.OnClick
             }
         };
 
-        com.melnetro.android.utils.CacheUtils.getCacheSize(WeakReferenceWrapper.wrap(cacheSizeCallback));
+        com.melnetro.android.utils.CacheUtils.scanCacheSize(WeakReferenceWrapper.wrap(cacheSizeCallback));
 
         setActionBarTitle("");
         setActionBarBackgroundColor(getResources().getColor(R.color.bg_color_default_img));
@@ -105,7 +105,7 @@ public class SettingsActivity extends PreferenceActivity implements View.OnClick
     private void initView() {
         View headerView = LayoutInflater.from(this).inflate(R.layout.activity_setting_about, null);
         TextView feedbackTitle = (TextView) headerView.findViewById(R.id.feedback_title);
-        TextViewUtils.applyStyle(feedbackTitle);
+        TextViewUtils.applyYanSJWFont(feedbackTitle);
         setCustomHeaderView(headerView);
 
         AccountService accountService = AccountManagerHolder.getAccountService();

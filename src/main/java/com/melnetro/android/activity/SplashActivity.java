@@ -96,7 +96,7 @@ public class SplashActivity extends ActionBarActivity {
                 // Warms up these singletons off the main thread so later main-thread calls do not
                 // pay the setup cost.
                 VersionSettings.getInstance();
-                TextViewUtils.init();
+                TextViewUtils.preloadFonts();
                 return null;
             }
         }).execute();

@@ -372,7 +372,7 @@ public class FileUtils {
      */
     public static InputStream downloadStream(String url) {
         Request<?, InputStream> request = new Builder<Object, InputStream>().setUrl(url).setRequestMethod("GET")
-                .setChecker(new BaseChecker<InputStream>()).setResponseBodyAdapter(new StreamResponseBodyAdapter())
+                .setChecker(new BaseChecker<Object, InputStream>()).setResponseBodyAdapter(new StreamResponseBodyAdapter())
                 .setDebug(DEBUG).build();
 
         try {

@@ -115,7 +115,7 @@ public class BookActivity extends ActionBarActivity {
         coverImage = (NetImageView) findViewById(R.id.book_cover);
 
         nameText = (TextView) findViewById(R.id.book_name);
-        TextViewUtils.applyNameTypeface(nameText);
+        TextViewUtils.applyYanSJWFont(nameText);
 
         authorText = (TextView) findViewById(R.id.book_author);
 
@@ -137,14 +137,14 @@ public class BookActivity extends ActionBarActivity {
         showActionBarShadow(false);
         setActionBarTitle("");
 
-        TextViewUtils.applyTitleTypeface(introductionText);
-        TextViewUtils.applyTitleTypeface(buyBookTitle);
+        TextViewUtils.applyYanSJWFont(introductionText);
+        TextViewUtils.applyYanSJWFont(buyBookTitle);
 
-        TextViewUtils.applyTitleTypeface((TextView) findViewById(R.id.book_knowledge_title));
-        TextViewUtils.applyTitleTypeface((TextView) findViewById(R.id.book_population_title));
-        TextViewUtils.applyTitleTypeface((TextView) findViewById(R.id.book_more_content_title));
-        TextViewUtils.applyTitleTypeface((TextView) findViewById(R.id.book_recommend_book_title));
-        TextViewUtils.applyTitleTypeface((TextView) findViewById(R.id.book_link_book_list_title));
+        TextViewUtils.applyYanSJWFont((TextView) findViewById(R.id.book_knowledge_title));
+        TextViewUtils.applyYanSJWFont((TextView) findViewById(R.id.book_population_title));
+        TextViewUtils.applyYanSJWFont((TextView) findViewById(R.id.book_more_content_title));
+        TextViewUtils.applyYanSJWFont((TextView) findViewById(R.id.book_recommend_book_title));
+        TextViewUtils.applyYanSJWFont((TextView) findViewById(R.id.book_link_book_list_title));
     }
 
     private void initMoreContentList() {
@@ -423,8 +423,8 @@ public class BookActivity extends ActionBarActivity {
             String index = (i + 1) + ".";
             String itemStr = index + items.get(i) + end;
             SpannableString span = new SpannableString(itemStr);
-            CustomTypefaceSpan typeFaceSpan = new CustomTypefaceSpan(TextViewUtils.getCustomFamily(),
-                    TextViewUtils.getCustomTypeface());
+            CustomTypefaceSpan typeFaceSpan = new CustomTypefaceSpan(TextViewUtils.getYanSJWFontName(),
+                    TextViewUtils.getYanSJWTypeface());
             span.setSpan(typeFaceSpan, 0, index.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             target.append(span);
         }

@@ -239,6 +239,6 @@ public class BuyBookBannerView extends RelativeLayout {
     }
 
     private static CustomTypefaceSpan createTypefaceSpan() {
-        return new CustomTypefaceSpan(TextViewUtils.getSpanFontFamily(), TextViewUtils.getSpanTypeface());
+        return new CustomTypefaceSpan(TextViewUtils.getYanSJWFontName(), TextViewUtils.getYanSJWTypeface());
     }
 }

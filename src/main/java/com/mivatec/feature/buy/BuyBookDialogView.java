@@ -72,8 +72,8 @@ public class BuyBookDialogView extends RelativeLayout implements View.OnClickLis
         cancelButton.setOnClickListener(this);
         jumpButton.setOnClickListener(this);
 
-        TextViewUtils.applyTextStyle(buyTitle);
-        TextViewUtils.applyTextStyle(bookName);
+        TextViewUtils.applyYanSJWFont(buyTitle);
+        TextViewUtils.applyYanSJWFont(bookName);
 
         // 首次展示时记录状态并清除购买书籍的新标记
         if (!BuyBookRedDotNode.isBuyBookDotShown()) {

@@ -55,8 +55,8 @@ public class CatalogItemView extends RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.md_view_catalog_item, this, true);
         indexView = (TextView) findViewById(R.id.catalog_index);
         titleView = (TextView) findViewById(R.id.catalog_title);
-        TextViewUtils.styleTextView(indexView);
-        TextViewUtils.styleTextView(titleView);
+        TextViewUtils.applyYanSJWFont(indexView);
+        TextViewUtils.applyYanSJWFont(titleView);
         dividerView = findViewById(R.id.catalog_line);
     }
 

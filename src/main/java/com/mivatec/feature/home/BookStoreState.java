@@ -85,7 +85,7 @@ public class BookStoreState extends ActionBarState implements View.OnClickListen
 
         TextView tv = (TextView) mHeaderView.findViewById(R.id.header_title_name);
 
-        TextViewUtils.applyTitleStyle(tv);
+        TextViewUtils.applyYanSJWFont(tv);
 
         ScreenLayout.applyTitleHeight(tv);
         ((ImageView) mHeaderView.findViewById(R.id.header_title_icon)).setOnClickListener(this);

@@ -72,7 +72,7 @@ public class DiscoveryState extends ActionBarState implements DownloadListener {
         mNetworkErrorView = (NetworkErrorView) view.findViewById(R.id.net_error_view);
         initNetErrorView();
         TextView titleTv = (TextView) view.findViewById(R.id.title);
-        TextViewUtils.applyTitleStyle(titleTv);
+        TextViewUtils.applyYanSJWFont(titleTv);
         mViewPager.setPageMargin(0);
         // Keeps three pages on each side of the current one alive. This lets notifyResume and
         // notifyPause reach cached cards that are off screen.

@@ -101,8 +101,8 @@ public class GoodsDetailActivity extends ActionBarActivity implements View.OnCli
         exchangeButton = (TextView) findViewById(R.id.goods_button_exchange);
         bottomShadow = findViewById(R.id.goods_bottom_topshadow);
 
-        TextViewUtils.applyTitleStyle(titleView);
-        TextViewUtils.applyTitleStyle(moreImageTitle);
+        TextViewUtils.applyYanSJWFont(titleView);
+        TextViewUtils.applyYanSJWFont(moreImageTitle);
 
         EmptyView.Params params = new EmptyView.Params();
         params.setEmptyText(R.string.good_offline);

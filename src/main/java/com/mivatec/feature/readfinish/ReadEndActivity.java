@@ -153,8 +153,8 @@ public class ReadEndActivity extends ActionBarActivity implements View.OnClickLi
             titleLP.topMargin += statusBarHeight;
         }
 
-        TextViewUtils.setTitleStyle(buyBookBannerTitle);
-        TextViewUtils.setTitleStyle(recommendBookTitle);
+        TextViewUtils.applyYanSJWFont(buyBookBannerTitle);
+        TextViewUtils.applyYanSJWFont(recommendBookTitle);
     }
 
     private void bindData() {

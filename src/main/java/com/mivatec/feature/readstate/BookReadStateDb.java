@@ -71,6 +71,13 @@ public class BookReadStateDb extends BaseDbTable<BookReadState> {
         createTable(db);
     }
 
+    /**
+     * 数据库从 13 升级到 14 时调用：旧库中没有该表，按当前结构建表
+     */
+    public void upgradeTable(SQLiteDatabase db) {
+        createTable(db);
+    }
+
     @Override
     protected String[] getColumnInfoStrs() {
         String[] columnStrs = new String[] {

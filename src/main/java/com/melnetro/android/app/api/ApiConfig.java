@@ -68,9 +68,9 @@ class ApiConfig {
             JSONObject urls = jsonObject.optJSONObject("webUrl");
             JSONArray whites = jsonObject.optJSONArray("whiteDomains");
 
-            apiDomains = ApiConfigParser.parseApiDomains(domains);
-            webUrls = ApiConfigParser.parseWebUrls(urls);
-            whiteDomains = ApiConfigParser.parseWhiteDomains(whites);
+            apiDomains = ApiConfigParser.parseArrayMap(domains);
+            webUrls = ApiConfigParser.parseStringMap(urls);
+            whiteDomains = ApiConfigParser.parseStringSet(whites);
 
         } catch (Throwable t) {
             t.printStackTrace();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.melnetro.android.activity.MainActivity;
 import com.melnetro.android.app.ActionBar;
+import com.melnetro.android.app.ActivityStackManager;
 import com.melnetro.android.app.ActivityUtils;
 import com.melnetro.android.app.BaseActivity;
 import com.melnetro.android.app.urls.CommentPageUrls;
@@ -236,7 +237,7 @@ public class ReaderRecomActivity extends BrowserActivity {
     public void onActionBarBackPressed() {
         // The previous activity is fetched before finish so both close together, leaving the
         // reader page behind this one as well.
-        Activity before = BaseActivity.getPreviousActivity(this);
+        Activity before = ActivityStackManager.getPreviousActivity(this);
         finish();
         if (before != null) {
             before.finish();

@@ -44,7 +44,7 @@ public class ShareController extends ShareAgent {
                 // 弹出分享的 Toast 信息
                 if ((isOK || status == 3) && shareMedia != PlatformConfig.PLATFORM.MORE) {
                     // MORE is excluded because the toast should not appear for that platform.
-                    ToastUtils.showToast(extraMsg, mShareInfo.isNightMode());
+                    ToastUtils.showToastWithMode(extraMsg, mShareInfo.isNightMode());
                 }
                 if (finishAfterShare && isOK) {
                     finishActivityAfterShare(shareMedia);
@@ -68,7 +68,7 @@ public class ShareController extends ShareAgent {
 
                     // 公共处理逻辑，点击保存图片
                     boolean ret = ShareImageUtils.saveBitmapToShareDir(mShareInfo.getBitmap());
-                    ToastUtils.showToast(ret ? "保存成功" : "保存失败", mShareInfo.isNightMode());
+                    ToastUtils.showToastWithMode(ret ? "保存成功" : "保存失败", mShareInfo.isNightMode());
                     isHandled = true;
 
                 } else if (sharePlatform == PlatformConfig.PLATFORM.COPYURL) {
@@ -77,7 +77,7 @@ public class ShareController extends ShareAgent {
                     Context appContext = BaseApplication.getAppContext();
                     ClipboardManagerCompat clipboardManager = ClipboardManagerCompat.newInstance(appContext);
                     clipboardManager.setText(mShareInfo.getWebUrl());
-                    ToastUtils.showToast(mContext.getString(R.string.copy_content), mShareInfo.isNightMode());
+                    ToastUtils.showToastWithMode(mContext.getString(R.string.copy_content), mShareInfo.isNightMode());
                     isHandled = true;
 
                 } else if (sharePlatform == PlatformConfig.PLATFORM.CREATE_IMAGE) {

@@ -97,8 +97,8 @@ public class BookBottomView extends RelativeLayout implements View.OnClickListen
         playButton = findViewById(R.id.detail_bottom_play);
         readButton = findViewById(R.id.detail_bottom_read);
 
-        TextViewUtils.applyTypeface(playButton);
-        TextViewUtils.applyTypeface(readButton);
+        TextViewUtils.applyYanSJWFont(playButton);
+        TextViewUtils.applyYanSJWFont(readButton);
 
         downloadIcon = findViewById(R.id.detail_bottom_download_icon);
         collectionIcon = findViewById(R.id.detail_bottom_collection_icon);

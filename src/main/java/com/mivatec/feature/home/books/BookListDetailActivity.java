@@ -109,8 +109,8 @@ public class BookListDetailActivity extends BrowserActivity {
         collectionIcon = (ImageView) footerView.findViewById(R.id.detail_bottom_collection_icon);
         collectionButton = footerView.findViewById(R.id.detail_bottom_collection);
 
-        TextViewUtils.styleButtonText(downloadText);
-        TextViewUtils.styleButtonText(collectionText);
+        TextViewUtils.applyYanSJWFont(downloadText);
+        TextViewUtils.applyYanSJWFont(collectionText);
 
         int height = Utility.dip2px(this, HEIGHT_FOOTER_VIEW_DP);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);

@@ -74,9 +74,9 @@ public class CategoryDetailActivity extends ActionBarActivity {
         descView = (TextView) mHeaderView.findViewById(R.id.category_desc);
         authorView = (TextView) mHeaderView.findViewById(R.id.category_author);
 
-        TextViewUtils.styleHeaderText(titleView);
-        TextViewUtils.styleHeaderText(descView);
-        TextViewUtils.styleHeaderText(authorView);
+        TextViewUtils.applyYanSJWFont(titleView);
+        TextViewUtils.applyYanSJWFont(descView);
+        TextViewUtils.applyYanSJWFont(authorView);
 
         bookAdapter = new BookInfoAdapter(this);
     }

@@ -45,7 +45,7 @@ public class BookSignView extends RelativeLayout {
         // layout XML.
         setBackgroundColor(context.getResources().getColor(R.color.h5));
 
-        TextViewUtils.applyTextStyle(nameView);
+        TextViewUtils.applyYanSJWFont(nameView);
     }
 
     /**

@@ -70,9 +70,9 @@ public class GoodsBookContentView extends LinearLayout {
         moreTitleView = findViewById(R.id.book_more_content_title);
         moreListView = findViewById(R.id.book_more_content_list);
 
-        TextViewUtils.applyTextStyle(introView);
-        TextViewUtils.applyTextStyle(buyTitleView);
-        TextViewUtils.applyTextStyle(moreTitleView);
+        TextViewUtils.applyYanSJWFont(introView);
+        TextViewUtils.applyYanSJWFont(buyTitleView);
+        TextViewUtils.applyYanSJWFont(moreTitleView);
     }
 
     public void bind(Signer signer, BookDetailData bookData) {

@@ -44,8 +44,8 @@ public class ReadDataScoreCardView extends ShadowCardView {
         rateView = (ScoreRateView) findViewById(R.id.score_card_rate_view);
         TextView buttonTextView = (TextView) findViewById(R.id.score_card_button_text);
 
-        TextViewUtils.applyStyle(titleView);
-        TextViewUtils.applyStyle(buttonTextView);
+        TextViewUtils.applyYanSJWFont(titleView);
+        TextViewUtils.applyYanSJWFont(buttonTextView);
 
         button.setOnClickListener(new OnClickListener() {
             @Override

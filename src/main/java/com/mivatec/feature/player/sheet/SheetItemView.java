@@ -65,7 +65,7 @@ public class SheetItemView extends LinearLayout {
     }
 
     public void applyFont() {
-        TextViewUtils.applyTypeface(textView);
+        TextViewUtils.applyYanSJWFont(textView);
     }
 
 }

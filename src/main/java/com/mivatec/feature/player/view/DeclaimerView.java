@@ -99,7 +99,7 @@ public class DeclaimerView extends RelativeLayout {
             iconView.setImageUrl(info.getSummary());
             nameView.setText(info.getName());
             descView.setText(info.getFooter());
-            TextViewUtils.applyTitleStyle(nameView);
+            TextViewUtils.applyYanSJWFont(nameView);
 
 
             List<String> items = info.getItems();

@@ -119,7 +119,7 @@ public class PlayerView extends RelativeLayout implements View.OnClickListener, 
         declaimerBanner.setVisibility(GONE);
 
 
-        TextViewUtils.applyTitleStyle(titleView);
+        TextViewUtils.applyYanSJWFont(titleView);
 
 
         goBackIcon = findViewById(R.id.player_icon_goback);

@@ -37,8 +37,8 @@ public class GoldButtonView extends LinearLayout implements View.OnClickListener
 
         collectedButton = (TextView) findViewById(R.id.gold_button_collected);
         shareButton = (TextView) findViewById(R.id.gold_button_share);
-        com.melnetro.android.utils.TextViewUtils.applyPrimaryStyle(collectedButton);
-        com.melnetro.android.utils.TextViewUtils.applyPrimaryStyle(shareButton);
+        com.melnetro.android.utils.TextViewUtils.applyYanSJWFont(collectedButton);
+        com.melnetro.android.utils.TextViewUtils.applyYanSJWFont(shareButton);
 
         // Replaces any layout params from XML with match-parent width and wrap-content height. A
         // parent's addView params given later will override these.

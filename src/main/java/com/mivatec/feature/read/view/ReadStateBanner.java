@@ -171,8 +171,8 @@ public class ReadStateBanner extends RelativeLayout implements View.OnClickListe
         arrowView = (ImageView) findViewById(R.id.read_state_arrow);
         nameText = (TextView) findViewById(R.id.read_state_name);
         button = (TextView) findViewById(R.id.read_state_button);
-        TextViewUtils.applySecondaryStyle(nameText);
-        TextViewUtils.applySecondaryStyle(button);
+        TextViewUtils.applyYouHJWFont(nameText);
+        TextViewUtils.applyYouHJWFont(button);
 
         // The layout params are FrameLayout params, so the parent is expected to be a FrameLayout.
         // The banner is pinned to the bottom at 70dp high.

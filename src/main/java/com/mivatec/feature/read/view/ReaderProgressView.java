@@ -73,7 +73,7 @@ public class ReaderProgressView extends RelativeLayout {
         progressBg = findViewById(R.id.progress_bg);
         progress = findViewById(R.id.progress);
         progressText = (TextView) findViewById(R.id.progress_text);
-        TextViewUtils.applyStyle(progressText);
+        TextViewUtils.applyYanSJWFont(progressText);
     }
 
     public void applyTheme(boolean isNight) {

@@ -119,7 +119,7 @@ public abstract class BaseReadFinishView extends RelativeLayout {
         spannableString.setSpan(new AbsoluteSizeSpan(textSize, true), timeStr.length(), timeStr.length() + text.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         //time设置自定义字体
-        spannableString.setSpan(new CustomTypefaceSpan(TextViewUtils.getCustomFontFamily(), TextViewUtils.getCustomTypeface()), 0, timeStr.length(),
+        spannableString.setSpan(new CustomTypefaceSpan(TextViewUtils.getYanSJWFontName(), TextViewUtils.getYanSJWTypeface()), 0, timeStr.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }

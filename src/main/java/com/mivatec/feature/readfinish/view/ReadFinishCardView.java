@@ -168,8 +168,8 @@ public class ReadFinishCardView extends BaseReadFinishView {
         // Assumes a "200" response always carries a result; a null here would fail on getTitle.
         final ReadFinishData data = readTimeDataResultInfo.getResult();
         showErrorState(false);
-        TextViewUtils.setCustomTypeface(dataTitle);
-        TextViewUtils.setCustomTypeface(shareButton);
+        TextViewUtils.applyYanSJWFont(dataTitle);
+        TextViewUtils.applyYanSJWFont(shareButton);
         dataTitle.setText(data.getTitle());
         totalTime.setText(formatDataText(data.getTotalTime(), data.getTotalTimeDesc()));
         finishTime.setText(formatDataText(data.getFinishTime(), data.getFinishTimeDesc()));

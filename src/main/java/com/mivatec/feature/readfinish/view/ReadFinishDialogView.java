@@ -159,8 +159,8 @@ public class ReadFinishDialogView extends BaseReadFinishView {
         // Assumes a "200" response always carries a result.
         final ReadFinishData data = readTimeDataResultInfo.getResult();
         showErrorState(false);
-        TextViewUtils.setCustomTypeface(dataTitle);
-        TextViewUtils.setCustomTypeface(shareButton);
+        TextViewUtils.applyYanSJWFont(dataTitle);
+        TextViewUtils.applyYanSJWFont(shareButton);
         dataTitle.setText(data.getTitle());
         totalTime.setText(formatDataText(data.getTotalTime(), data.getTotalTimeDesc()));
         finishTime.setText(formatDataText(data.getFinishTime(), data.getFinishTimeDesc()));

@@ -92,13 +92,13 @@ public class BookListShareView extends ShareBaseView {
         coverImageView.setLayoutParams(layoutParams);
 
         nameView = (TextView) findViewById(R.id.book_name);
-        TextViewUtils.applyTitleStyle(nameView);
+        TextViewUtils.applyYanSJWFont(nameView);
 
         authorView = (TextView) findViewById(R.id.book_author);
         contentContainer = (LinearLayout) findViewById(R.id.share_book_content_container);
         qrCodeView = (ImageView) findViewById(R.id.share_bottom_code);
         TextView parseQrcode = (TextView) findViewById(R.id.share_parse_qrcode);
-        TextViewUtils.applyHintStyle(parseQrcode);
+        TextViewUtils.applyYouHJWFont(parseQrcode);
     }
 
     /**

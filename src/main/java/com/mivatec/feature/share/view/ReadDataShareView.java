@@ -75,13 +75,13 @@ public class ReadDataShareView extends ShareBaseView {
         readDataView = (TextView) findViewById(R.id.read_data);
         headImageView = (NetImageView) findViewById(R.id.head_image_view);
         qrCodeView = (ImageView) findViewById(R.id.download_rq_code);
-        TextViewUtils.applyTitleStyle(userNameView);
-        TextViewUtils.applyTitleStyle(readDataView);
+        TextViewUtils.applyYanSJWFont(userNameView);
+        TextViewUtils.applyYanSJWFont(readDataView);
 
         TextView nameCn = (TextView) findViewById(R.id.app_name);
-        TextViewUtils.applyTitleStyle(nameCn);
+        TextViewUtils.applyYanSJWFont(nameCn);
         TextView nameEn = (TextView) findViewById(R.id.app_name_en);
-        TextViewUtils.applyTitleStyle(nameEn);
+        TextViewUtils.applyYanSJWFont(nameEn);
     }
 
     public void bindReadData(String data) {

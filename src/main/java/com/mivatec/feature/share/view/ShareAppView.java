@@ -58,7 +58,7 @@ public class ShareAppView extends ShareBaseView {
     private void initView() {
         LayoutInflater.from(mContext).inflate(R.layout.md_share_app, this);
         titleView = (TextView) findViewById(R.id.title_name);
-        TextViewUtils.applyPrimaryFont(titleView);
+        TextViewUtils.applyYanSJWFont(titleView);
     }
 
     public void updateTitle() {

@@ -114,7 +114,7 @@ public class ShareBookView extends ShareBaseView {
         coverView.setLayoutParams(coverLayoutParams);
 
         nameView = (TextView) findViewById(R.id.book_name);
-        TextViewUtils.applyPrimaryFont(nameView);
+        TextViewUtils.applyYanSJWFont(nameView);
         authorView = (TextView) findViewById(R.id.book_author);
         introView = (SingleLineZoomTextView) findViewById(R.id.book_introduction);
         detailView = (TextView) findViewById(R.id.book_detail);
@@ -122,10 +122,10 @@ public class ShareBookView extends ShareBaseView {
         populationView = (TextView) findViewById(R.id.book_population_content);
         qrCodeView = (ImageView) findViewById(R.id.share_bottom_code);
 
-        TextViewUtils.applySecondaryFont(introView);
-        TextViewUtils.applySecondaryFont((TextView) findViewById(R.id.book_knowledge_title));
-        TextViewUtils.applySecondaryFont((TextView) findViewById(R.id.book_population_title));
-        TextViewUtils.applySecondaryFont((TextView) findViewById(R.id.share_parse_qrcode));
+        TextViewUtils.applyYouHJWFont(introView);
+        TextViewUtils.applyYouHJWFont((TextView) findViewById(R.id.book_knowledge_title));
+        TextViewUtils.applyYouHJWFont((TextView) findViewById(R.id.book_population_title));
+        TextViewUtils.applyYouHJWFont((TextView) findViewById(R.id.share_parse_qrcode));
     }
 
     public void bindBook(BookDetailData data) {
@@ -177,8 +177,8 @@ public class ShareBookView extends ShareBaseView {
             String tempContent = number + list.get(i) + lineBreak;
 
             SpannableString spString = new SpannableString(tempContent);
-            CustomTypefaceSpan numberSpan = new CustomTypefaceSpan(TextViewUtils.getTypefaceFamily(),
-                    TextViewUtils.getTypeface());
+            CustomTypefaceSpan numberSpan = new CustomTypefaceSpan(TextViewUtils.getYanSJWFontName(),
+                    TextViewUtils.getYanSJWTypeface());
             // Only the number prefix, for example "3.", gets the custom typeface span.
             spString.setSpan(numberSpan, 0, number.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             label.append(spString);

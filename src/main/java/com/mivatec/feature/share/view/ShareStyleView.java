@@ -113,11 +113,11 @@ public class ShareStyleView extends RelativeLayout {
         appNameView = (TextView) view.findViewById(R.id.share_style_app_name);
         appDescView = (TextView) view.findViewById(R.id.share_style_app_desc);
 
-        TextViewUtils.applyPrimaryFont(contentView);
-        TextViewUtils.applyPrimaryFont(nameView);
-        TextViewUtils.applyPrimaryFont(authorView);
-        TextViewUtils.applyPrimaryFont(timeView);
-        TextViewUtils.applyPrimaryFont(appNameView);
+        TextViewUtils.applyYanSJWFont(contentView);
+        TextViewUtils.applyYanSJWFont(nameView);
+        TextViewUtils.applyYanSJWFont(authorView);
+        TextViewUtils.applyYanSJWFont(timeView);
+        TextViewUtils.applyYanSJWFont(appNameView);
 
         // Refills the fresh views with any data already set, so switching style keeps the content.
         // Colors are not reapplied; setStyleConfig must be called again after a style change.

@@ -132,17 +132,17 @@ public class RechargePriceActivity extends RechargeBaseActivity {
             } else if (retCode == 0) { // 支付成功
                 // Success closes every flow page, this one included, before the toast shows.
                 finishWithSuccess();
-                ToastUtils.showMessage(getResources().getString(R.string.recharge_suc));
+                ToastUtils.showToast(getResources().getString(R.string.recharge_suc));
             } else if (retCode == 2) { // 用户取消支付
                 // Cancel keeps the page open and shows only a message the channel gave.
                 finishWithCancel();
 
                 if (!TextUtils.isEmpty(retMsg)) {
-                    ToastUtils.showMessage(retMsg);
+                    ToastUtils.showToast(retMsg);
                 }
             } else {
                 finishWithFailure();
-                ToastUtils.showMessage(getResources().getString(R.string.recharge_fail));
+                ToastUtils.showToast(getResources().getString(R.string.recharge_fail));
             }
         }
     }

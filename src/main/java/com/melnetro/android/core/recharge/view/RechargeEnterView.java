@@ -288,11 +288,11 @@ public class RechargeEnterView extends LinearLayout {
             } else if(errorCode == 2){
                 result.setResultCode(0);
                 if (!TextUtils.isEmpty(errorMsg)) {
-                    ToastUtils.showMessage(errorMsg);
+                    ToastUtils.showToast(errorMsg);
                 }
             } else {
                 result.setResultCode(-1);
-                ToastUtils.showMessage(getResources().getString(R.string.recharge_fail));
+                ToastUtils.showToast(getResources().getString(R.string.recharge_fail));
             }
             if (resultListener != null) {
                 resultListener.onFlowFinished(result);

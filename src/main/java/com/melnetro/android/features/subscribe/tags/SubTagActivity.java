@@ -180,7 +180,7 @@ public class SubTagActivity extends ActionBarActivity implements View.OnClickLis
                         notifyFinish(true);
                         finish();
                     }else if (code == 0) {
-                        ToastUtils.showMessage(getString(R.string.common_error));
+                        ToastUtils.showToast(getString(R.string.common_error));
                     }
                 }
             });

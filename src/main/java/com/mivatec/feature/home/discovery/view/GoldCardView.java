@@ -38,7 +38,7 @@ public class GoldCardView extends DiscoveryCardView {
         LayoutInflater.from(context).inflate(R.layout.md_discovery_card_gold, this);
         coverImage = (NetImageView)findViewById(R.id.discovery_card_image);
         titleView = (TextView)findViewById(R.id.gold_card_title);
-        TextViewUtils.applyTitleStyle(titleView);
+        TextViewUtils.applyYanSJWFont(titleView);
         nameView = (TextView)findViewById(R.id.gold_card_name);
         authorView = (TextView)findViewById(R.id.gold_card_author);
         setOnClickListener(new OnSingleClickListener() {

@@ -72,7 +72,7 @@ public class HistoryHeaderView extends RelativeLayout {
         // The sort panel starts hidden with zero state flags; sortExpanded changes only when the
         // icon animations end.
         emptyView = findViewById(R.id.history_header_empty);
-        TextViewUtils.applyPageTitleStyle(pageTitle);
+        TextViewUtils.applyYanSJWFont(pageTitle);
         ScreenLayout.applyTitleHeight(pageTitle);
 
         // sort control section
@@ -103,7 +103,7 @@ public class HistoryHeaderView extends RelativeLayout {
         animLoader = new SortAnimationLoader();
 
         TextView sortTitle = (TextView) findViewById(R.id.history_header_content_title);
-        TextViewUtils.applyTitleStyle(sortTitle);
+        TextViewUtils.applyYanSJWFont(sortTitle);
 
         // card section
         readTimeCard = (SimpleReadTimeCardView) findViewById(R.id.history_read_time_card);

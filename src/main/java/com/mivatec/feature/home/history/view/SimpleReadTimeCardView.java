@@ -90,7 +90,7 @@ public class SimpleReadTimeCardView extends ShadowCardView {
 
         animView = (NetImageView) findViewById(R.id.history_card_anim);
 
-        TextViewUtils.applyTitleStyle(titleText);
+        TextViewUtils.applyYanSJWFont(titleText);
 
         setOnClickListener(new View.OnClickListener() {
             @Override

@@ -47,8 +47,8 @@ public class ModuleTitleView extends RelativeLayout {
         titleRight.setVisibility(GONE);
         titleDesc.setVisibility(GONE);
 
-        TextViewUtils.applyTitleStyle(titleLeft);
-        TextViewUtils.applyTitleStyle(titleRight);
+        TextViewUtils.applyYanSJWFont(titleLeft);
+        TextViewUtils.applyYanSJWFont(titleRight);
     }
 
     /**

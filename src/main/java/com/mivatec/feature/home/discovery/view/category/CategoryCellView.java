@@ -201,6 +201,6 @@ public class CategoryCellView extends RelativeLayout {
 
         countText.setText(data.getCountText());
         bottomText.setText(data.getBottomText());
-        TextViewUtils.applyNumberStyle(countText);
+        TextViewUtils.applyYanSJWFont(countText);
     }
 }
