@@ -108,7 +108,7 @@ public class SettingsActivity extends PreferenceActivity implements View.OnClick
         TextViewUtils.applyYanSJWFont(feedbackTitle);
         setCustomHeaderView(headerView);
 
-        AccountService accountService = AccountManagerHolder.getAccountService();
+        AccountService accountService = AccountManagerHolder.getAccountManager();
         if (accountService.isLoggedIn()) {
             Resources mResource = getResources();
             logoutButton = new TextView(this);
@@ -355,7 +355,7 @@ public class SettingsActivity extends PreferenceActivity implements View.OnClick
                             a.finish();
                         }
                     }
-                    AccountManagerHolder.getAccountService().loginWithListener(SettingsActivity.this, params, logoutListener);
+                    AccountManagerHolder.getAccountManager().loginWithListener(SettingsActivity.this, params, logoutListener);
                 } else {
                     // Falls back to a generic failure message when the service gives none.
                     String message = (TextUtils.isEmpty(msg)) ? getString(R.string.account_logout_fail) : msg;
@@ -368,6 +368,6 @@ public class SettingsActivity extends PreferenceActivity implements View.OnClick
             }
         };
         // The callback is wrapped weakly and kept alive by the logoutCallback field.
-        AccountManagerHolder.getAccountService().loginBySource(null, WeakReferenceWrapper.wrap(logoutCallback));
+        AccountManagerHolder.getAccountManager().loginBySource(null, WeakReferenceWrapper.wrap(logoutCallback));
     }
 }

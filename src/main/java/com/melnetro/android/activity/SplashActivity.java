@@ -129,7 +129,7 @@ public class SplashActivity extends ActionBarActivity {
      */
     private void checkLoginAndEnter() {
         boolean needShowIntroduction = !VersionSettings.getInstance().isAppIntroductionShown();
-        AccountService accountService = AccountManagerHolder.getAccountService();
+        AccountService accountService = AccountManagerHolder.getAccountManager();
         if (needShowIntroduction) {
             IntroductionStarter.start(this);
             finish();

@@ -262,7 +262,7 @@ public class ActionBarActivity extends ActionBarBaseActivity {
         // Returns true only when a login flow was started; the caller then skips handleOnCreate
         // and waits for the listener.
         boolean needBeforeLogin = false;
-        AccountService accountService = AccountManagerHolder.getAccountService();
+        AccountService accountService = AccountManagerHolder.getAccountManager();
         if (!accountService.isLoggedIn()) {
             accountService.loginWithListener(this, new LoginParams.Builder().setTransitionType(2).build(),
                 new OnLoginResultListener(){

@@ -32,7 +32,7 @@ public class IntroductionBaseActivity extends ActionBarActivity {
      * 进入首验证登录逻辑
      */
     public void checkLoginThenEnter() {
-        AccountService accountService = AccountManagerHolder.getAccountService();
+        AccountService accountService = AccountManagerHolder.getAccountManager();
         if (!accountService.isActivated()) {
             LoginParams params = new LoginParams.Builder().build();
             // The listener is held in a field because only a weak wrapper is handed to the account

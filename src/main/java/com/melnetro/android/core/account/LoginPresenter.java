@@ -111,7 +111,7 @@ public class LoginPresenter {
         loginPending = true;
         // This only registers a callback and does not trigger a login itself. Each outcome clears
         // the loading state and reports 0, -1 or -2 through finishWithResult.
-        AccountManagerHolder.getAccountService().setLoginCallback(new LoginCallback() {
+        AccountManagerHolder.getAccountManager().setLoginCallback(new LoginCallback() {
 
             @Override
             public void onSuccess(Account account) {
