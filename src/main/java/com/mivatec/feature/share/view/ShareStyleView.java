@@ -24,7 +24,7 @@ import com.mivatec.feature.share.bean.ShareStyleOption;
 import com.melnetro.android.core.account.Account;
 import com.melnetro.android.core.account.AccountManagerHolder;
 import com.melnetro.android.main.R;
-import com.melnetro.android.utils.DateFormatUtils;
+import com.melnetro.android.reader.util.DateFormatUtils;
 import com.melnetro.android.utils.StringUtils;
 import com.melnetro.android.utils.TextViewUtils;
 import com.melnetro.android.utils.UIUtils;

@@ -7,7 +7,7 @@ import com.melnetro.android.AppConfig;
 import com.melnetro.android.app.BaseApplication;
 import com.melnetro.android.app.PermissionHelper;
 import com.melnetro.android.utils.ArrayUtils;
-import com.melnetro.android.utils.DateFormatUtils;
+import com.melnetro.android.reader.util.DateFormatUtils;
 import com.melnetro.android.utils.FileUtils;
 import com.melnetro.android.utils.PathUtils;
 import com.melnetro.android.utils.Utility;

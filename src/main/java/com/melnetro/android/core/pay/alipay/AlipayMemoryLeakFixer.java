@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import com.melnetro.android.AppConfig;
 import com.melnetro.android.utils.LogUtils;
-import com.melnetro.android.utils.reflect.Reflect;
+import com.bravadex.android.service.utils.reflect.Reflect;
 
 public class AlipayMemoryLeakFixer {
     private static final boolean DEBUG = AppConfig.DEBUG;

@@ -19,7 +19,7 @@ import com.mivatec.feature.share.ShareCustomViewActivity;
 import com.melnetro.android.core.log.statistics.api.UTRecordApi;
 import com.melnetro.android.main.R;
 import com.melnetro.android.ui.OnSingleClickListener;
-import com.melnetro.android.utils.DateFormatUtils;
+import com.melnetro.android.reader.util.DateFormatUtils;
 
 /**
  * Row for one collected book: a click opens the book, and the share button opens the share panel.
@@ -118,6 +118,6 @@ public class BookCollectedItemView extends RelativeLayout {
         nameView.setText(book.getBookName());
         // collectTimeFormat is a format string from resources; the formatted collect time fills
         // its placeholder.
-        descView.setText(String.format(collectTimeFormat, DateFormatUtils.getShowTime(book.getCreateTime())));
+        descView.setText(String.format(collectTimeFormat, DateFormatUtils.getHistoryShowTime(String.valueOf(book.getCreateTime()))));
     }
 }

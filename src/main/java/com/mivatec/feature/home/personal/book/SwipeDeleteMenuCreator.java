@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.melnetro.android.app.MelneTroApplication;
 import com.melnetro.android.main.R;
 import com.melnetro.android.utils.Utility;
-import com.melnetro.android.utils.reflect.Reflect;
+import com.bravadex.android.service.utils.reflect.Reflect;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
