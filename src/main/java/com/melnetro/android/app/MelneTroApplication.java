@@ -12,6 +12,9 @@ import com.melnetro.android.utils.AppServiceManager;
 public class MelneTroApplication extends BaseApplication {
     private static boolean sSdksInitialized = false;
 
+    // MelneTroDexInstallActivity 加入构建后，在此处的 static 块中登记（attachBaseContext 时 MultiDexHelper 就要读取）：
+    // MultiDexConfig.setDexInstallingActivityClass(MelneTroDexInstallActivity.class);
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -20,8 +23,6 @@ public class MelneTroApplication extends BaseApplication {
         // getAppServices() 待 RedDotInitHook 加入构建后，在本类中重写并返回 RedDotInitHook.getHookCreator()
         AppServiceManager.register(getAppServices());
         registerActivityLifecycleCallbacks(createActivityLifecycleCallbacks());
-        // 待加入构建后在此登记：
-        // MultiDexConfig.setDexInstallingActivityClass(MelneTroDexInstallActivity.class);
     }
 
     /**
@@ -34,11 +35,17 @@ public class MelneTroApplication extends BaseApplication {
 
     /**
      * 初始化需要授权后才能启动的 SDK，只执行一次。
-     * 待加入构建后在此依次初始化：
-     * PushMessageAgent.init / setPushIntentServiceClass(PushMessageService.class) /
-     * setNotificationClickHandler(PushClickHandler) / setNotificationCustomUIHandler(PushCustomUIHandler) / register；
-     * UTRecordApi.initialize(context, new UTRecordDefaults())；TaoBaoRouterHelper.init()；
-     * 分享平台配置；PlayerHelper.initMusicLibrary()；注册 NetworkChangeReceiver（CONNECTIVITY_ACTION）。
+     * 以下类加入构建后在此依次初始化（context 为 getAppContext()）：
+     * <pre>
+     * PushMessageAgent.setPushIntentServiceClass(context, com.mivatec.reader.PushMessageService.class);
+     * PushMessageAgent.setNotificationClickHandler(context, new PushClickHandler());
+     * PushMessageAgent.setNotificationCustomUIHandler(context, new PushCustomUIHandler());
+     * PushMessageAgent.register(context);
+     * UTRecordApi.initialize(context, new UTRecordDefaults());
+     * TaoBaoRouterHelper.init();
+     * 分享平台配置；PlayerHelper.initMusicLibrary();
+     * context.registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+     * </pre>
      */
     public static synchronized void initSdks() {
         if (sSdksInitialized) {
