@@ -7,7 +7,8 @@ import android.view.View;
 import android.widget.TabHost;
 
 import com.melnetro.android.features.bookdownload.BookDownloadManager;
-import com.melnetro.android.features.tabhost.TabHostView;
+import com.melnetro.android.ui.tabhost.TabHostView;
+import com.mivatec.feature.home.HomeTabView;
 import com.melnetro.android.ui.state.ActivityState;
 
 /**
@@ -28,7 +29,7 @@ public abstract class HomeTabHostActivity extends ActionBarActivity {
 
         // The tab host is built after super.onCreate, because it needs the base activity's state
         // to be set up first.
-        tabHostView = new TabHostView(this);
+        tabHostView = new HomeTabView(this);
         tabHostView.setActivityContext(new ActivityState.ActivityContextImpl(this) {
             @Override
             public SystemBarTintManager getSystemBarTintManager() {
