@@ -12,7 +12,7 @@ import com.bravadex.android.core.imageloader.api.NetImageView;
 import com.mivatec.feature.bookdownload.BookDownloadManager;
 import com.mivatec.feature.bookdownload.BookDownloadStateInfo;
 import com.melnetro.android.main.R;
-import com.melnetro.android.ui.BookProgressView;
+import com.melnetro.android.features.bookshelf.ui.BookProgressView;
 import com.melnetro.android.ui.OnSingleClickListener;
 import com.melnetro.android.utils.ByteUnitConverter;
 import com.melnetro.android.utils.LogUtils;
