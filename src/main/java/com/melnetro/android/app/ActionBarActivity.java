@@ -29,6 +29,7 @@ public class ActionBarActivity extends ActionBarBaseActivity {
     private boolean mShowWindowColor = true;
     private boolean mHasHideKeyboard;
     private boolean mHasNeedLogin;
+    private boolean mSystemBarTintEnabled = true;
 
     /**
      * Both flags are set in the constructor because the base state already exists and onCreate
@@ -94,7 +95,14 @@ public class ActionBarActivity extends ActionBarBaseActivity {
     public SystemBarTintManager getSystemBarTintManager() {
         // Returns null on systems without tint support, so callers of getSystemBarTintManager must
         // handle null.
-        return SystemBarUtils.isSupportedSystemBarTint() ? super.getSystemBarTintManager() : null;
+        return mSystemBarTintEnabled && SystemBarUtils.isSupportedSystemBarTint() ? super.getSystemBarTintManager() : null;
+    }
+
+    /**
+     * Off, the screen has no tint manager, so nothing tints its status bar.
+     */
+    public void setSystemBarTintEnabled(boolean enabled) {
+        mSystemBarTintEnabled = enabled;
     }
 
     /**
@@ -264,7 +272,7 @@ public class ActionBarActivity extends ActionBarBaseActivity {
         boolean needBeforeLogin = false;
         AccountService accountService = AccountManagerHolder.getAccountService();
         if (!accountService.isLoggedIn()) {
-            accountService.loginWithListener(this, new LoginParams.Builder().setTransitionType(2).build(),
+            accountService.loginWithListener(this, new LoginParams.Builder2().setTransitionType(2).build(),
                 new OnLoginResultListener(){
                     @Override
                     public void onResult(int resultCode) {

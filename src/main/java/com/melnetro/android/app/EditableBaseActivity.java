@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class EditableBaseActivity extends ActionBarActivity implements EditableInterface {
+public abstract class EditableBaseActivity extends ActionBarActivity implements EditActionListener {
 
     private final EditableBaseStateImpl editableState = new EditableBaseStateImpl();
 

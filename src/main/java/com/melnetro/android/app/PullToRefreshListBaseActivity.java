@@ -63,10 +63,18 @@ public abstract class PullToRefreshListBaseActivity extends ActionBarActivity im
         return rootView;
     }
 
+    public void setPullRefreshEnabled(boolean pullRefreshEnabled) {
+        mPullRefreshEnabled = pullRefreshEnabled;
+    }
+
+    public void setScrollLoadEnabled(boolean scrollLoadEnabled) {
+        mScrollLoadEnabled = scrollLoadEnabled;
+        mPullLoadEnabled = !scrollLoadEnabled;
+    }
+
     /**
-     * Applies the pull flags, which here always keep their defaults: refresh on, pull-load and
-     * scroll-load off. It also registers this activity as the refresh listener and attaches the
-     * adapter.
+     * Applies the pull flags (by default refresh on, pull-load and scroll-load off). It also
+     * registers this activity as the refresh listener and attaches the adapter.
      */
     protected void onInitView() {
         mPullToRefreshListView.setPullRefreshEnabled(mPullRefreshEnabled);

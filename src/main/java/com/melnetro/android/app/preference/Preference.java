@@ -297,6 +297,15 @@ public class Preference {
         return this;
     }
 
+    /**
+     * A layout shown in place of the default row content; 0 for the default.
+     */
+    public Preference setLayoutResId(int layoutResId) {
+        this.layoutResId = layoutResId;
+        notifyChanged();
+        return this;
+    }
+
     public Preference setTitle(String title) {
         mTitle = title;
         notifyChanged();

@@ -15,6 +15,7 @@ import com.melnetro.android.AppConfig;
 import com.melnetro.android.app.ActionBarActivity;
 import com.melnetro.android.main.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -131,6 +132,24 @@ public abstract class PreferenceActivity extends ActionBarActivity implements Pr
         return null;
     }
 
-    protected abstract List<Preference> createPreferences();
+    /**
+     * The rows of the list; by default the items of {@link #onCreatePreferenceItems()}.
+     */
+    protected List<Preference> createPreferences() {
+        List<PreferenceItem> items = onCreatePreferenceItems();
+        return items != null ? new ArrayList<Preference>(items) : new ArrayList<Preference>();
+    }
+
+    /**
+     * The rows, for screens built from {@link PreferenceItem}s.
+     */
+    protected List<PreferenceItem> onCreatePreferenceItems() {
+        return null;
+    }
+
+    protected PreferenceItem findPreferenceItem(String key) {
+        Preference preference = findPreference(key);
+        return preference instanceof PreferenceItem ? (PreferenceItem) preference : null;
+    }
 
 }

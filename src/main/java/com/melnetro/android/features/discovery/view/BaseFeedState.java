@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.melnetro.android.AppConfig;
-import com.melnetro.android.app.BaseListState;
+import com.melnetro.android.app.PullToRefreshRecyclerViewBaseState;
 import com.melnetro.android.features.discovery.model.DiscoveryItem;
 import com.melnetro.android.features.discovery.model.IDataController;
 import com.melnetro.android.features.discovery.view.FeedTemplate.FeedViewItem;
@@ -38,7 +38,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * |-下拉刷新：下拉列表时更新数据
  * |-上拉加载更多:根据返回，点击可刷新
  */
-public abstract class BaseFeedState extends BaseListState<MultiTypeAdapter> implements OnItemClickListener<FeedViewItem> {
+public abstract class BaseFeedState extends PullToRefreshRecyclerViewBaseState<MultiTypeAdapter> implements OnItemClickListener<FeedViewItem> {
     /**
      * Card feed page: refreshes by itself after the local load, refreshes on pull down and loads
      * more on pull up; the footer can be tapped to retry.
