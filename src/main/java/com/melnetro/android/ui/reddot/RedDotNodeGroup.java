@@ -60,7 +60,7 @@ public class RedDotNodeGroup extends BaseRedDotNodeGroup implements INumberRedDo
         // 统计子节点
         IRedDotNode childNode;
 
-        for(Iterator<IRedDotNode> it=mNodes.values().iterator(); it.hasNext();) {
+        for(Iterator<? extends IRedDotNode> it=mNodes.values().iterator(); it.hasNext();) {
             childNode = it.next();
 
             if(childNode.ignoreInParent()) {

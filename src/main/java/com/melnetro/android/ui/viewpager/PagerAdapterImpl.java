@@ -9,13 +9,25 @@ import java.util.LinkedList;
 
 /**
  * PagerAdapter with one kind of page view: views of pages that leave the pager are kept and
- * reused for new pages, which subclasses only fill in ({@link #onConfigItem}).
+ * reused for new pages (with the recycler on), which subclasses only fill in
+ * ({@link #onConfigItem}).
  */
 public abstract class PagerAdapterImpl extends PagerAdapter {
     private final LinkedList<View> mRecycledViews = new LinkedList<View>();
     private final SparseArray<View> mActiveViews = new SparseArray<View>();
+    private boolean mUseRecycler;
 
     protected abstract View onInstantiateItem(ViewGroup container, int position);
+
+    /**
+     * On, views of pages that left are reused; off (the default), every page gets a new view.
+     */
+    public void setUseRecycler(boolean useRecycler) {
+        mUseRecycler = useRecycler;
+        if (!useRecycler) {
+            mRecycledViews.clear();
+        }
+    }
 
     protected abstract void onConfigItem(View view, int position);
 
@@ -45,7 +57,9 @@ public abstract class PagerAdapterImpl extends PagerAdapter {
         if (mActiveViews.get(position) == view) {
             mActiveViews.remove(position);
         }
-        mRecycledViews.add(view);
+        if (mUseRecycler) {
+            mRecycledViews.add(view);
+        }
     }
 
     @Override
