@@ -9,13 +9,16 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A ring that fills clockwise from the top as the progress (0 to 1) grows, over a background ring.
+ * A ring that fills clockwise from the top as the progress (0 to 1) grows, over a background ring,
+ * with a dot at the arc's end unless the thumb is off.
  */
 public class CircularProgressBar extends View {
     private final Paint mProgressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mBackgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint mThumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mCircleBounds = new RectF();
     private float mProgress;
+    private boolean mThumbEnabled = true;
 
     public CircularProgressBar(Context context) {
         this(context, null);
@@ -34,10 +37,31 @@ public class CircularProgressBar extends View {
         mBackgroundPaint.setStyle(Paint.Style.STROKE);
         mBackgroundPaint.setStrokeWidth(strokeWidth);
         mBackgroundPaint.setColor(Color.parseColor("#33000000"));
+        mThumbPaint.setStyle(Paint.Style.FILL);
+        mThumbPaint.setColor(mProgressPaint.getColor());
+    }
+
+    /**
+     * A dot at the end of the progress arc.
+     */
+    public void setThumbEnabled(boolean enabled) {
+        mThumbEnabled = enabled;
+        invalidate();
+    }
+
+    /**
+     * Stroke width of the rings, in pixels.
+     */
+    public void setWheelSize(int size) {
+        mProgressPaint.setStrokeWidth(size);
+        mBackgroundPaint.setStrokeWidth(size);
+        updateCircleBounds(getWidth(), getHeight());
+        invalidate();
     }
 
     public void setProgressColor(int color) {
         mProgressPaint.setColor(color);
+        mThumbPaint.setColor(color);
         invalidate();
     }
 
@@ -68,6 +92,10 @@ public class CircularProgressBar extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        updateCircleBounds(w, h);
+    }
+
+    private void updateCircleBounds(int w, int h) {
         float half = mProgressPaint.getStrokeWidth() / 2;
         float size = Math.min(w, h);
         float left = (w - size) / 2 + half;
@@ -80,5 +108,11 @@ public class CircularProgressBar extends View {
         super.onDraw(canvas);
         canvas.drawArc(mCircleBounds, 0, 360, false, mBackgroundPaint);
         canvas.drawArc(mCircleBounds, -90, 360 * mProgress, false, mProgressPaint);
+        if (mThumbEnabled) {
+            double angle = Math.toRadians(360 * mProgress - 90);
+            float radius = mCircleBounds.width() / 2;
+            canvas.drawCircle((float) (mCircleBounds.centerX() + radius * Math.cos(angle)),
+                    (float) (mCircleBounds.centerY() + radius * Math.sin(angle)), mProgressPaint.getStrokeWidth(), mThumbPaint);
+        }
     }
 }
