@@ -1,13 +1,11 @@
 package com.melnetro.android.app;
 
-import com.melnetro.android.features.developer.DeveloperConfig;
-
 /**
- * App-wide switches the developer screen flips at run time.
+ * 应用级的开关状态
  */
 public class AppState {
     /**
-     * WebView contents debugging; starts from the saved developer setting.
+     * WebView 内容调试（开发者选项中切换）
      */
-    public static boolean sEnabled = DeveloperConfig.getInstance().isWebContentsDebugging();
+    public static boolean sEnabled = false;
 }
