@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -15,12 +16,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The loading and empty views as ActionBarState drives them (ActionBarActivity itself is not in
  * the build yet): created, given their parameters, shown and dismissed.
  */
 @RunWith(RobolectricTestRunner.class)
+// A plain Application: the widgets need none of the app's start-up wiring.
+@Config(application = Application.class)
 public class StateViewsTest {
 
     @Test
