@@ -120,7 +120,7 @@ public class ExchangedHistoryActivity extends ActionBarActivity {
 
         // Only records with status 0 open the address editor; other statuses ignore the tap.
         if (record.getStatus() == 0) {
-            exchangePresenter.notifyExchangeSuccess(new ExchangeCallback() {
+            exchangePresenter.setListener(new ExchangeCallback() {
                 @Override
                 public void onExchangeSuccess(Points points) {
 

@@ -356,7 +356,7 @@ public class GoodsDetailActivity extends ActionBarActivity implements View.OnCli
 
     private void exchangeGoods() {
         final GoodsExchangePresenter presenter = new GoodsExchangePresenter(this);
-        presenter.notifyExchangeSuccess(new ExchangeCallback() {
+        presenter.setListener(new ExchangeCallback() {
             @Override
             public void onExchangeSuccess(Points points) {
                 presenter.showAddressEditor(points.getPoints());

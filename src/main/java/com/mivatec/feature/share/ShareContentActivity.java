@@ -22,8 +22,8 @@ import com.mivatec.feature.share.adapter.CoverAdapter;
 import com.mivatec.feature.share.adapter.StyleAdapter;
 import com.mivatec.feature.share.manager.ShareImageManager;
 import com.mivatec.feature.share.bean.ShareImageInfo;
-import com.mivatec.feature.share.bean.ShareColorItem;
-import com.mivatec.feature.share.bean.ShareStyleItem;
+import com.mivatec.feature.share.bean.ShareStyleConfig;
+import com.mivatec.feature.share.bean.ShareStyleOption;
 import com.mivatec.feature.share.view.ShareStyleView;
 import com.melnetro.android.app.ActionBarActivity;
 import com.melnetro.android.app.ActionBarInterface;
@@ -171,8 +171,8 @@ public class ShareContentActivity extends ActionBarActivity implements View.OnCl
 
         //设置卡片数据
         cardView.setData(shareInfo);
-        cardView.setStyle(shareDataManager.getSelectedStyle());
-        cardView.setColor(shareDataManager.getSelectedCover());
+        cardView.setStyleOption(shareDataManager.getSelectedStyle());
+        cardView.setStyleConfig(shareDataManager.getSelectedCover());
     }
 
     /**
@@ -197,9 +197,9 @@ public class ShareContentActivity extends ActionBarActivity implements View.OnCl
         shareDataManager.selectStyle(position);
         // A new style can change which cover is selected, so the card's color is read back from
         // the manager rather than kept.
-        cardView.setStyle((ShareStyleItem) styleAdapter.getItems().get(position));
+        cardView.setStyleOption((ShareStyleOption) styleAdapter.getItems().get(position));
         //切换样式的时候，修改背景色布局也要相应的变成对应值
-        cardView.setColor(shareDataManager.getSelectedCover());
+        cardView.setStyleConfig(shareDataManager.getSelectedCover());
     }
 
     /**
@@ -213,7 +213,7 @@ public class ShareContentActivity extends ActionBarActivity implements View.OnCl
         colorAdapter.setSelectedPosition(position);
         shareDataManager.selectCover(position);
         colorAdapter.notifyDataSetChanged();
-        cardView.setColor((ShareColorItem) colorAdapter.getItems().get(position));
+        cardView.setStyleConfig((ShareStyleConfig) colorAdapter.getItems().get(position));
     }
 
     @Override

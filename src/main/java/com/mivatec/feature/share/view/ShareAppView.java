@@ -41,7 +41,7 @@ public class ShareAppView extends ShareBaseView {
     protected void onDataLoaded(Object Data) {
         updateTitle();
         // prepareListener is assumed to be set before loading completes.
-        prepareListener.onPrepared();
+        prepareListener.onLoadFinish();
     }
 
     @Override

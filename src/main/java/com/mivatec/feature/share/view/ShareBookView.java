@@ -69,18 +69,18 @@ public class ShareBookView extends ShareBaseView {
         ResultInfo info = (ResultInfo) Data;
         if (info == null) {
             // Code 0 is the generic failure; 1 is sent only for the two error codes below.
-            prepareListener.onPrepareFailed(0);
+            prepareListener.onLoadError(0);
         } else if (info.isFinished() && info.getResult() != null) {
             bindBook((BookDetailData) info.getResult());
-            prepareListener.onPrepared();
+            prepareListener.onLoadFinish();
         } else {
             // These two server error codes are reported as failure type 1; any other error, or a
             // finished result with no data, is type 0.
             if (TextUtils.equals(info.getErrCode(), "30005") ||
                     TextUtils.equals(info.getErrCode(), "30003")) {
-                prepareListener.onPrepareFailed(1);
+                prepareListener.onLoadError(1);
             } else {
-                prepareListener.onPrepareFailed(0);
+                prepareListener.onLoadError(0);
             }
         }
     }
