@@ -248,22 +248,22 @@ public class BookDataRequest extends BaseRequest {
                         // NullPointerException, which the JSONException catch does not handle.
                         detailData.setBookInfo(parseBookInfo(bookInfo));
                         if (bookInfo.has("knowledge")) {
-                            detailData.setKnowledge(parseArray(bookInfo.optJSONArray("knowledge")));
+                            detailData.setLabels(parseArray(bookInfo.optJSONArray("knowledge")));
                         }
                         if (bookInfo.has("population")) { // 适用人群/适用行业
-                            detailData.setPopulation(parseArray(bookInfo.optJSONArray("population")));
+                            detailData.setKeywords(parseArray(bookInfo.optJSONArray("population")));
                         }
                         if (jsonObject.has("otherInfo")) {
-                            detailData.setOtherInfo(parseNotes(jsonObject.optJSONArray("otherInfo")));
+                            detailData.setRankings(parseNotes(jsonObject.optJSONArray("otherInfo")));
                         }
                         if (jsonObject.has("authorInfo")) { // 作者信息
-                            detailData.setAuthors(parseAuthors(jsonObject.optJSONArray("authorInfo")));
+                            detailData.setComments(parseAuthors(jsonObject.optJSONArray("authorInfo")));
                         }
                         if (jsonObject.has("recommendBooks")) { // 本书相关推荐书籍
                             detailData.setRecommendBooks(parseRecommendBooks(jsonObject.optJSONArray("recommendBooks")));
                         }
                         if (jsonObject.has("recommendSheets")) { // 本书相关书单
-                            detailData.setRecommendSheets(parseSheets(jsonObject.optJSONArray("recommendSheets")));
+                            detailData.setBanners(parseSheets(jsonObject.optJSONArray("recommendSheets")));
                         }
                         // 纸书购买信息
                         if(jsonObject.has("paperBookInfo")){
