@@ -14,7 +14,7 @@ import com.melnetro.android.core.browser.BrowserView;
 import com.melnetro.android.core.log.statistics.api.WaRecordApi;
 import com.melnetro.android.core.recharge.pay.OnRechargeResultListener;
 import com.melnetro.android.core.recharge.pay.RechargeManager;
-import com.melnetro.android.core.recharge.pay.RechargeResult;
+import com.melnetro.android.core.recharge.flow.RechargeResult;
 import com.melnetro.android.main.R;
 import com.melnetro.android.utils.UIUtils;
 import com.melnetro.android.utils.WeakReferenceWrapper;

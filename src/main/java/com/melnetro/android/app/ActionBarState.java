@@ -12,8 +12,8 @@ import android.view.ViewParent;
 
 import com.melnetro.android.AppConfig;
 import com.melnetro.android.NoProGuard;
-import com.melnetro.android.core.tracking.TrackParams;
-import com.melnetro.android.core.tracking.filter.ActivityFilter;
+import com.melnetro.android.core.stats.PageNameResolver;
+import com.melnetro.android.core.stats.ut.ActivityFilter;
 import com.melnetro.android.core.log.statistics.api.UTRecordApi;
 import com.melnetro.android.main.R;
 import com.melnetro.android.ui.EmptyView;
@@ -523,8 +523,8 @@ public abstract class ActionBarState extends ActionBarBaseState implements
         super.onResume();
         // States whose class ActivityFilter reports as filtered are not recorded for tracking on
         // resume or pause.
-        if (!ActivityFilter.isFiltered(getClass())) {
-            UTRecordApi.onStateResume(ActionBarState.this, TrackParams.getStateParams(ActionBarState.this));
+        if (!ActivityFilter.isSkippedPage(getClass())) {
+            UTRecordApi.onStateResume(ActionBarState.this, PageNameResolver.getPageName(ActionBarState.this));
         }
     }
 
@@ -534,7 +534,7 @@ public abstract class ActionBarState extends ActionBarBaseState implements
     @Override
     public void onPause() {
         super.onPause();
-        if (!ActivityFilter.isFiltered(getClass())) {
+        if (!ActivityFilter.isSkippedPage(getClass())) {
             UTRecordApi.onStatePause(ActionBarState.this);
         }
     }

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TabHost;
 
-import com.melnetro.android.features.bookdownload.BookDownloadManager;
+import com.mivatec.feature.bookdownload.BookDownloadManager;
 import com.melnetro.android.ui.tabhost.TabHostView;
 import com.mivatec.feature.home.HomeTabView;
 import com.melnetro.android.ui.state.ActivityState;

@@ -26,4 +26,8 @@ public final class AccountManagerHolder {
     public static BaseAccountManager getAccountManager() {
         return sManager.get();
     }
+
+    public static BaseAccountManager getInstance() {
+        return getAccountManager();
+    }
 }

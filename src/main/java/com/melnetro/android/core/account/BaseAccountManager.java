@@ -5,6 +5,7 @@ import android.support.annotation.WorkerThread;
 
 import com.melnetro.android.app.MelneTroApplication;
 import com.melnetro.android.core.account.api.AccountService;
+import com.melnetro.android.ui.ResultCallback;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -67,6 +68,34 @@ public abstract class BaseAccountManager implements AccountService {
     }
 
     protected abstract AccountStore getStorage();
+
+    public Account getCurrentAccount() {
+        return getAccount();
+    }
+
+    public void login(Context context, LoginParams loginParams, OnLoginResultListener listener) {
+        loginWithListener(context, loginParams, listener);
+    }
+
+    public void logout(LoginSource source, ResultCallback<Account> callback) {
+        loginBySource(source, callback);
+    }
+
+    public void addAccountStatusListener(OnAccountStatusChangedListener l) {
+        addStatusListener(l);
+    }
+
+    public void removeAccountStatusListener(OnAccountStatusChangedListener l) {
+        removeStatusListener(l);
+    }
+
+    public void addAccountChangedListener(OnAccountStatusChangedListener l) {
+        addStatusListener(l);
+    }
+
+    public void removeAccountChangedListener(OnAccountStatusChangedListener l) {
+        removeStatusListener(l);
+    }
 
     @Override
     public void addStatusListener(OnAccountStatusChangedListener l) {

@@ -39,7 +39,7 @@ public class LoginPresenter {
      */
     public interface ResultListener {
 
-        void onResult(int resultCode);
+        void onResultCode(int resultCode);
     }
 
     private ResultListener resultListener;
@@ -349,7 +349,7 @@ public class LoginPresenter {
                 break;
         }
         if (resultListener != null) {
-            resultListener.onResult(result);
+            resultListener.onResultCode(result);
         }
         if (AppConfig.DEBUG) {
             LogUtils.d("TRLogin", "LoginActivity.finishWithResult:" + result);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.melnetro.android.app.MelneTroApplication;
 import com.melnetro.android.core.account.Account;
 import com.melnetro.android.core.account.api.LoginCallback;
-import com.melnetro.android.core.account.GenderUtils;
+import com.melnetro.android.core.account.Gender.GenderUtils;
 import com.melnetro.android.core.wechat.WXUtils2;
 import com.melnetro.android.main.R;
 import com.melnetro.android.utils.StringUtils;

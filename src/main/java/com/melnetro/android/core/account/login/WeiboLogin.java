@@ -13,7 +13,7 @@ import com.sina.weibo.sdk.auth.WbConnectErrorMessage;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.melnetro.android.core.account.Account;
 import com.melnetro.android.core.account.api.LoginCallback;
-import com.melnetro.android.core.account.GenderUtils;
+import com.melnetro.android.core.account.Gender.GenderUtils;
 import com.melnetro.android.core.network.api.NetworkRequest;
 import com.melnetro.android.core.network.config.StringResponseInfo;
 import com.melnetro.android.task.Task;

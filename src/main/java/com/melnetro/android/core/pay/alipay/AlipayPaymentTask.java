@@ -10,7 +10,6 @@ import com.melnetro.android.core.network.config.ResultInfo;
 import com.melnetro.android.core.pay.core.BasePayService;
 import com.melnetro.android.core.pay.request.PayCallback;
 import com.melnetro.android.core.pay.request.PayRequest;
-import com.melnetro.android.core.pay.model.PayServiceResult;
 import com.melnetro.android.core.recharge.model.PayInfo;
 import com.melnetro.android.core.recharge.service.RechargeOrderRequest;
 import com.melnetro.android.main.R;
@@ -34,7 +33,7 @@ public class AlipayPaymentTask extends BasePayService {
 
         final PayRequest request = getPayServiceRequest();
         final RechargeOrderRequest orderRequest = new RechargeOrderRequest(MelneTroApplication.getAppContext());
-        final PayServiceResult payResult = new PayServiceResult();
+        final com.melnetro.android.core.pay.request.PayResult payResult = new com.melnetro.android.core.pay.request.PayResult();
         payResult.setErrorCode(1);
         payResult.setErrorMsg(mActivity.getResources().getString(R.string.pay_fail));
 
@@ -100,7 +99,7 @@ public class AlipayPaymentTask extends BasePayService {
      * Leaves result as failure when orderInfo or its payload is missing. Error codes 103001,
      * 103002 and 103004 map to 4.
      */
-    private void handlePayResult(ResultInfo<PayInfo> orderInfo, PayServiceResult result) {
+    private void handlePayResult(ResultInfo<PayInfo> orderInfo, com.melnetro.android.core.pay.request.PayResult result) {
         if (orderInfo == null) {
             return;
         }

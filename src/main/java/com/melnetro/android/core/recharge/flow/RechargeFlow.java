@@ -48,6 +48,10 @@ public class RechargeFlow {
         }
     }
 
+    public void setListener(FlowListener listener) {
+        this.listener = listener;
+    }
+
     public void setResult(RechargeResult result) {
         this.result = result;
     }

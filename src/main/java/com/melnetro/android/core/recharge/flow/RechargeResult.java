@@ -13,4 +13,8 @@ public class RechargeResult {
     public void setResultCode(int resultCode) {
         this.resultCode = resultCode;
     }
+
+    public int getResultCode() {
+        return resultCode;
+    }
 }

@@ -217,7 +217,7 @@ public class RechargeModeView extends LinearLayout {
 
         // 获取当前用户的充值方式
         payModeInfo = RechargeCache.getModes(uid);
-        if (payModeInfo != null && payModeInfo.hasData()) {
+        if (payModeInfo != null && payModeInfo.hasPayModes()) {
             success = true;
         }
         if (!success) {
@@ -244,7 +244,7 @@ public class RechargeModeView extends LinearLayout {
         payModeInfo = rechargeRepository.getRechargeInfo(raw_data);
         // Only usable data is cached, so a failed or empty response leaves the earlier cache and
         // version as they were.
-        if (payModeInfo != null && payModeInfo.hasData()) {
+        if (payModeInfo != null && payModeInfo.hasPayModes()) {
             // 保存整个充值方式的json字符串
             RechargeCache.saveModes(uid, payModeInfo.getRawData());
             // 保存充值方式的版本
@@ -299,7 +299,7 @@ public class RechargeModeView extends LinearLayout {
                 modes.remove(currentPayMode);
                 modes.add(0, currentPayMode);
             }
-            PayModeAdapter adapter = new PayModeAdapter(getContext(), modes);
+            RechargeModeAdapter adapter = new RechargeModeAdapter(getContext(), modes);
             adapter.setNightMode(mIsNight);
             adapter.setPresentTextVisible(presentTextVisible);
             modeGrid.setAdapter(adapter);

@@ -146,7 +146,7 @@ public class RechargePriceView extends LinearLayout {
         // when the listener handles the click. This relies on bindPrices having created
         // priceAdapter, which happens once prices are shown.
         if (rechargeItem != null) {
-            priceAdapter.setSelectedItem(rechargeItem);
+            priceAdapter.setSelectedPrice(rechargeItem);
             boolean handledByTabFlow = false;
             if (clickListener != null) {
                 handledByTabFlow = clickListener.onRechargePriceClick(rechargeItem);
@@ -241,7 +241,7 @@ public class RechargePriceView extends LinearLayout {
     boolean loadCachedPrices(String modeId) {
         String uid = AccountActions.getUserId();
         priceInfo = RechargeCache.getPrice(uid, modeId);
-        boolean success = (priceInfo != null && priceInfo.hasData());
+        boolean success = (priceInfo != null && priceInfo.hasItems());
         return success;
     }
 
@@ -263,7 +263,7 @@ public class RechargePriceView extends LinearLayout {
         priceInfo = rechargeRepository.getRechargeItems(modeId);
         // Only a result with data is saved, keyed by user and mode id, so a failed fetch keeps the
         // earlier cache.
-        if (priceInfo != null && priceInfo.hasData()) {
+        if (priceInfo != null && priceInfo.hasItems()) {
             // 保存整个充值商品列表的json字符串
             RechargeCache.savePrice(uid, modeId, priceInfo.getRawData());
             success = true;
