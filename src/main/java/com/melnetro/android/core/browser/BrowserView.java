@@ -230,16 +230,16 @@ public class BrowserView extends FrameLayout {
     protected boolean shouldOverrideUrl(BaseWebView view, String url) {
         boolean handled = true;
 
-        if (jsBridge.isSupportedUrl(url) && !jsBridge.isInterceptedUrl(url)) {
+        if (jsBridge.isSupportedScheme(url) && !jsBridge.openScheme(url)) {
             loadPending = true;
 
             if (DEBUG) {
                 LogUtils.d(TAG, "  BrowserView#shouldOverrideUrlLoading() url= " + url);
             }
 
-            boolean local = jsBridge.isLocalUrl(url);
+            boolean local = jsBridge.isTrustedUrl(url);
             if (local) {
-                url = jsBridge.resolveLocalUrl(url);
+                url = jsBridge.appendCommonParams(url);
             }
 
             boolean urlHandled = false;
@@ -275,7 +275,7 @@ public class BrowserView extends FrameLayout {
         }
 
         if (webCallback != null) {
-            webCallback.onPageStarted(view, url, favicon);
+            webCallback.onPageStarted3(view, url, favicon);
         }
 
         if (lifecycleScripts != null) {
@@ -321,7 +321,7 @@ public class BrowserView extends FrameLayout {
 
     protected void onReceivedTitle2(BaseWebView view, String title) {
         if (chromeCallback != null) {
-            chromeCallback.onReceivedTitle(view, title);
+            chromeCallback.onReceivedTitle3(view, title);
         }
     }
 
@@ -521,7 +521,7 @@ public class BrowserView extends FrameLayout {
             }
             webView.stopLoading();
             // The stored URL is the resolved form, not the caller's string.
-            mUrl = jsBridge.resolveUrl(url);
+            mUrl = jsBridge.appendCommonParamsIfTrusted(url);
 
             WebViewCompat.loadUrl(webView, mUrl);
             if (showLoadingView) {
@@ -542,7 +542,7 @@ public class BrowserView extends FrameLayout {
     }
 
     public boolean isLocalUrl(){
-        return jsBridge.isLocalUrl(mUrl);
+        return jsBridge.isTrustedUrl(mUrl);
     }
 
     @SuppressLint("JavascriptInterface")

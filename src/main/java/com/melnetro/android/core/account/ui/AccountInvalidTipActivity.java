@@ -1,11 +1,15 @@
 package com.melnetro.android.core.account.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.mivatec.feature.home.HomeActivity;
+import com.melnetro.android.app.ActivityUtils;
+import com.melnetro.android.app.MelneTroApplication;
 import com.melnetro.android.core.account.Account;
 import com.melnetro.android.core.account.AccountManagerHolder;
 import com.melnetro.android.core.account.LoginParams;
@@ -28,10 +32,21 @@ public class AccountInvalidTipActivity extends Activity {
         sShowing = isShowing;
     }
 
-    public static void isShowing() {
-        if (sShowing) {
+    public static boolean isShowing() {
+        return sShowing;
+    }
+
+    /**
+     * 帐号失效提示，已在显示时不再打开
+     */
+    public static void showInvalidTip() {
+        if (isShowing()) {
             return;
         }
+        Context context = MelneTroApplication.getAppContext();
+        Intent intent = new Intent(context, AccountInvalidTipActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ActivityUtils.startActivitySafely(context, intent);
     }
     private static boolean sShowing = false;
 

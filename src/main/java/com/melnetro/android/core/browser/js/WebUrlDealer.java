@@ -55,6 +55,12 @@ public class WebUrlDealer {
     public WebUrlDealer() {
         Set<String> pool = EnvManager.getInstance().getWhiteDomains();
         pool.addAll(Arrays.asList(ApiUrls.hosts));
+        // The local server named by these properties (see ApiUrls) is trusted like the API hosts.
+        for (String root : new String[]{System.getProperty("mivatec.api.root"), System.getProperty("mivatec.web.root")}) {
+            if (root != null) {
+                pool.add(Uri.parse(root).getHost());
+            }
+        }
 
         pattern = buildPattern(pool);
     }

@@ -676,7 +676,7 @@ public abstract class BaseSender implements ISender {
                                 .setRequestBodyAdapter(new MapRequestBodyAdapter(params))
                                 .setRequestMethod("POST")
                                 .setResponseBodyAdapter(new StringResponseBodyAdapter())
-                                .setChecker(new BaseChecker<String>())
+                                .setChecker(new BaseChecker<Map<String, String>, String>())
                                 .setDebug(DEBUG)
                                 .build();
                 try {
