@@ -157,9 +157,9 @@ public class ReadBookActivity extends ActionBarActivity implements ReadDataManag
                     return tap;
                 }
                 if (mSettingView.isShown()) {
-                    mSettingView.hideSettingPanel();
+                    mSettingView.dismiss();
                 } else {
-                    mSettingView.showSettingPanel();
+                    mSettingView.show();
                 }
                 return true;
             }
@@ -202,6 +202,7 @@ public class ReadBookActivity extends ActionBarActivity implements ReadDataManag
                 }
 
                 updateProgress(position);
+                updateLastTitleBar(position);
 
                 // 保存进度
                 saveReadHistory();
@@ -225,16 +226,16 @@ public class ReadBookActivity extends ActionBarActivity implements ReadDataManag
         });
 
         boolean isNightMode = ReaderSettings.getInstance(this).isNightMode();
-        mProgressView.setNightMode(isNightMode);
+        mProgressView.applyTheme(isNightMode);
         mContainerView.setBackgroundColor(ReaderSettings.getInstance(this).getBackgroundColor());
     }
 
     private void updateLastTitleBar(int position) {
         boolean isLastPage = mBrowserAdapter.isLastPage(position);
         if (isLastPage) {
-            mSettingView.showTitleBar();
-        } else if (mSettingView.isTitleBarVisible()) {
-            mSettingView.hideTitleBar();
+            mSettingView.showForEndPage();
+        } else if (mSettingView.isFullScreen()) {
+            mSettingView.hide();
         }
     }
 
@@ -522,8 +523,8 @@ public class ReadBookActivity extends ActionBarActivity implements ReadDataManag
         boolean isTask = false;
         // With the setting panel open and no title bar shown, a key release only closes the panel
         // and is consumed.
-        if (mSettingView != null && mSettingView.isShown() && !mSettingView.isTitleBarVisible()) {
-            mSettingView.hideSettingPanel();
+        if (mSettingView != null && mSettingView.isShown() && !mSettingView.isFullScreen()) {
+            mSettingView.dismiss();
             isTask = true;
         } else {
             isTask = super.onKeyUp(keyCode, event);

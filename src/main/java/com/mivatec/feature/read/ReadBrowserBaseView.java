@@ -319,9 +319,9 @@ public class ReadBrowserBaseView extends BrowserView implements ReadPageCallback
         // Chooses remove or add from the current flag; a second tap before the callback sends the
         // same request again.
         if (chapter.isDownloaded()) {//当前已收藏，再次操作则为取消收藏
-            helper.removeBookCollect(mBookInfo.getBookID(), chapter.getCid(), callback);
+            helper.removeBookCollectByType(mBookInfo.getBookID(), chapter.getCid(), callback);
         } else {
-            helper.addBookCollect(mBookInfo.getBookID(), chapter.getCid(), callback);
+            helper.addBookCollectByType(mBookInfo.getBookID(), chapter.getCid(), callback);
         }
         UTRecordApi.record("page_read", "readingpage_motto_collection");
     }

@@ -48,11 +48,11 @@ public class ReadPageView extends ReadBrowserBaseView implements ReadPageCallbac
     protected boolean needsScrollCheckState() {
         // Scroll state is tracked while the bottom guide has never been shown, or when on the last
         // chapter so the read-end banner can appear.
-        return !BottomGuideView.hasShown() || chapter.isLastChapter();
+        return !BottomGuideView.isGuideShown() || chapter.isLastChapter();
     }
 
     @Override
-    protected void setNightMode(boolean isNight) {
+    protected void applyNightMode(boolean isNight) {
         if (mReadEndView != null) mReadEndView.setNight(isNight);
     }
 
@@ -258,7 +258,7 @@ public class ReadPageView extends ReadBrowserBaseView implements ReadPageCallbac
             } else if (chapter.isLoading() || chapter.isLoadFailed()) {
                 showGuide = false;
             } else {
-                if (BottomGuideView.hasShown()) {
+                if (BottomGuideView.isGuideShown()) {
                     showGuide = false;
                 } else {
                     showGuide = true;
@@ -283,7 +283,7 @@ public class ReadPageView extends ReadBrowserBaseView implements ReadPageCallbac
             mBottomGuideView.show();
         } else {
             if (mBottomGuideView != null) {
-                mBottomGuideView.dismiss();
+                mBottomGuideView.hide();
             }
         }
     }

@@ -22,12 +22,12 @@ public class ReaderActionHandler implements ReadActionListener {
 
     private Activity mActivity;
     private View mRootView;
-    private ReaderDataController mDataController;
+    private ReadDataManager mDataController;
     private ReaderProgressView mProgressView;
     private com.mivatec.feature.read.ReadActionListener mCallback;
 
     public ReaderActionHandler(@NonNull Activity activity, @NonNull View rootView, 
-            @NonNull ReaderDataController controller,
+            @NonNull ReadDataManager controller,
             @NonNull ReaderProgressView progressView) {
         mActivity = activity;
         mRootView = rootView;
@@ -118,7 +118,7 @@ public class ReaderActionHandler implements ReadActionListener {
         settingEvent.setNightMode(nightMode);
         EventBusWrapper.post(settingEvent);
 
-        mProgressView.setNightMode(nightMode);
+        mProgressView.applyTheme(nightMode);
     }
 
     /**

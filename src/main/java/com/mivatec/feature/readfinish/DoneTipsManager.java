@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.mivatec.feature.action.handler.ConfigSettings;
-import com.mivatec.feature.readfinish.bean.DoneTip;
+import com.mivatec.feature.readfinish.bean.EmptyTipInfo;
 import com.melnetro.android.app.MelneTroApplication;
 import com.melnetro.android.main.R;
 
@@ -25,14 +25,14 @@ public class DoneTipsManager {
      * Filled once in the constructor from config or from local resources and never changed
      * afterwards.
      */
-    private List<DoneTip> tipsList = new ArrayList<>();
+    private List<EmptyTipInfo> tipsList = new ArrayList<>();
 
     public DoneTipsManager() {
         loadTips();
     }
 
     private void loadTips() {
-        List<DoneTip> tips = parseTipsFromConfig();
+        List<EmptyTipInfo> tips = parseTipsFromConfig();
         //如果配置为空或者没有设置，则使用本地string resources
         if (tips == null || tips.isEmpty()) {
             Context appContext = MelneTroApplication.getAppContext();
@@ -43,14 +43,14 @@ public class DoneTipsManager {
                 // Chinese tips drive the count; a missing English entry at the same index becomes
                 // "".
                 String en = i < enTips.length ? enTips[i] : "";
-                tipsList.add(new DoneTip(zh, en));
+                tipsList.add(new EmptyTipInfo(zh, en));
             }
         } else {
             tipsList.addAll(tips);
         }
     }
 
-    private List<DoneTip> parseTipsFromConfig() {
+    private List<EmptyTipInfo> parseTipsFromConfig() {
         String tips = ConfigSettings.getInstance().getString("config_key_doneTips", "");
         if (TextUtils.isEmpty(tips)) {
             return null;
@@ -61,14 +61,14 @@ public class DoneTipsManager {
             if (length <= 0) {
                 return null;
             }
-            List<DoneTip> list = new ArrayList<>(length);
+            List<EmptyTipInfo> list = new ArrayList<>(length);
             for (int i = 0; i < length; i++) {
                 // A non-object array entry gives null here, and the next line would throw a
                 // NullPointerException, which this catch does not handle.
                 JSONObject item = array.optJSONObject(i);
                 String ch = item.optString("ch");
                 String en = item.optString("en");
-                list.add(new DoneTip(ch, en));
+                list.add(new EmptyTipInfo(ch, en));
             }
             return list;
         } catch (JSONException e) {
@@ -77,7 +77,7 @@ public class DoneTipsManager {
         }
     }
 
-    public DoneTip randomTip() {
+    public EmptyTipInfo randomTip() {
         // This throws if tipsList is empty, which happens only if the config is empty and the
         // local Chinese array is empty too.
         int index = new Random().nextInt(tipsList.size());

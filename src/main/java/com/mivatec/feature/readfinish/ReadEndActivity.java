@@ -176,7 +176,7 @@ public class ReadEndActivity extends ActionBarActivity implements View.OnClickLi
                 isNight ? R.color.reader_bg_color_night : R.color.reader_bg_color_day));
 
         // Card content follows the first-mark flag and the book id from the extra.
-        readFinishCardView.bindReadData(readEndInfo.isFirstMark(), readEndInfo.getBookId());
+        readFinishCardView.markFinish(readEndInfo.isFirstMark(), readEndInfo.getBookId());
 
         BuyBookInfo buyBookInfo = readEndInfo.getBuyBookInfo();
         if (buyBookInfo != null) {
