@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bravadex.android.core.imageloader.api.NetImageView;
-import com.mivatec.core.external.ExternalRouterHelper;
+import com.mivatec.core.external.TaoBaoRouterHelper;
 import com.melnetro.android.core.log.statistics.api.UTRecordApi;
 import com.melnetro.android.main.R;
 import com.melnetro.android.utils.CustomTypefaceSpan;
@@ -74,7 +74,7 @@ public class BuyBookBannerView extends RelativeLayout {
             public void onClick(View v) {
                 String jumpUrl = mBuyBookInfo == null ? null : mBuyBookInfo.getJumpUrl(position);
                 if (!TextUtils.isEmpty(jumpUrl)) {
-                    ExternalRouterHelper.jumpByUrl2(getContext(), jumpUrl);
+                    TaoBaoRouterHelper.jumpByUrl2(getContext(), jumpUrl);
                 }
 
                 // Capacity is 1 because at most the book id is put.

@@ -49,12 +49,12 @@ import com.melnetro.android.app.ActivityStackManager;
 import com.melnetro.android.app.ActivityUtils;
 import com.melnetro.android.app.AppDisplayHelper;
 import com.melnetro.android.app.MelneTroApplication;
-import com.melnetro.android.base.window.SystemUiHelper;
 import com.melnetro.android.core.account.Account;
 import com.melnetro.android.core.account.AccountManagerHolder;
 import com.melnetro.android.core.account.OnAccountStatusChangedListener;
 import com.melnetro.android.core.log.statistics.api.UTRecordApi;
 import com.melnetro.android.main.R;
+import com.melnetro.android.reader.util.ScreenshotFader;
 import com.melnetro.android.ui.EmptyView;
 import com.melnetro.android.ui.OnSingleClickListener;
 import com.melnetro.android.utils.LogUtils;
@@ -460,7 +460,7 @@ public class ReadBookActivity extends ActionBarActivity implements ReadDataManag
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            getWindow().getDecorView().setSystemUiVisibility(SystemUiHelper.getSystemUiVisibilityFlags());
+            getWindow().getDecorView().setSystemUiVisibility(ScreenshotFader.getSystemUiFlags());
         }
     }
 

@@ -23,8 +23,8 @@ import com.melnetro.android.app.ActionBar;
 import com.melnetro.android.app.BaseActivity;
 import com.melnetro.android.app.MelneTroApplication;
 import com.melnetro.android.core.log.statistics.api.UTRecordApi;
-import com.melnetro.android.graphics.util.BitmapUtil;
 import com.melnetro.android.main.R;
+import com.melnetro.android.reader.util.ScreenshotFader;
 import com.melnetro.android.ui.OnSingleClickListener;
 import com.melnetro.android.ui.reddot.IRedDotNode;
 import com.melnetro.android.ui.reddot.RedDotManager;
@@ -479,7 +479,7 @@ public class SettingView extends RelativeLayout implements RedDotNodeStateObserv
         } else if (target == nightTab) {
             // The screenshot is taken before the theme switch, so it captures the current look.
             // mContext must be an Activity.
-            BitmapUtil.screenShot((Activity) mContext, 280);
+            ScreenshotFader.fadeOutScreenshot((Activity) mContext, 280);
             toggleNightMode();
             UTRecordApi.record("page_read", "readingpage_panel_night");
         }
