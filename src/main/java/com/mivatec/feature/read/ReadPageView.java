@@ -48,7 +48,7 @@ public class ReadPageView extends ReadBrowserBaseView implements ReadPageCallbac
     protected boolean needsScrollCheckState() {
         // Scroll state is tracked while the bottom guide has never been shown, or when on the last
         // chapter so the read-end banner can appear.
-        return !BottomGuideView.isGuideShown() || chapter.isLastChapter();
+        return !BottomGuideView.isGuideShown() || chapter.isVip();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class ReadPageView extends ReadBrowserBaseView implements ReadPageCallbac
         resetState();
         // mSkipNextResume suppresses exactly one refresh and is then cleared below, whatever path
         // was taken.
-        if (!mSkipNextResume && chapter.isLastChapter() && mReadEndView != null) {
+        if (!mSkipNextResume && chapter.isVip() && mReadEndView != null) {
             ReadTimeManager.getInstance().calculateReadingTime();
             mReadEndView.refreshState();
         }
@@ -92,7 +92,7 @@ public class ReadPageView extends ReadBrowserBaseView implements ReadPageCallbac
             showBottomGuide(true);
         }
 
-        if (chapter.isLastChapter()) {
+        if (chapter.isVip()) {
             showReadEndView(true, true);
         }
     }
