@@ -43,7 +43,6 @@ public class BookDownloadDBControl extends BaseDbTable<BookDownloadStateInfo> {
         return refreshed;
     }
 
-    @Override
     protected BookDownloadStateInfo readFromCursor(Cursor cursor) {
         BookDownloadStateInfo info = null;
         if (cursor != null) {
@@ -64,7 +63,6 @@ public class BookDownloadDBControl extends BaseDbTable<BookDownloadStateInfo> {
         return info;
     }
 
-    @Override
     protected void writeToValues(BookDownloadStateInfo data, ContentValues values) {
         values.put("bag_type", data.getBagType());
         values.put("book_id", data.getBookId());

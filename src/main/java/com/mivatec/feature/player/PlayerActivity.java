@@ -13,7 +13,7 @@ import com.lzx.musiclibrary.aidl.model.SongInfo;
 import com.lzx.musiclibrary.manager.MusicManager;
 import com.mivatec.core.external.SchemeRouter;
 import com.mivatec.feature.FeatureHelper;
-import com.mivatec.feature.ReaderLauncher;
+import com.mivatec.feature.EditableInterface;
 import com.mivatec.feature.bean.BookResult;
 import com.mivatec.feature.buy.BuyBookInfo;
 import com.mivatec.feature.catalog.CatalogActivity;
@@ -83,7 +83,7 @@ public class PlayerActivity extends ActionBarActivity implements ReadDataManager
         // of callbacks.
         ActivityCallbackRegistrar.registerCallbacks();
 
-        PlayerExtReceiver.register(getApplicationContext());
+        PlayerExtReceiver.registerNoisyReceiver(getApplicationContext());
         PlayerHelper.initPlayerListener();
     }
 
@@ -100,7 +100,7 @@ public class PlayerActivity extends ActionBarActivity implements ReadDataManager
 
         setContentView(rootLayout);
 
-        ReaderLauncher.setupWindow(this, 0, 0);
+        EditableInterface.setStatusBarColor(this, 0, 0);
 
         applyTheme();
     }

@@ -172,7 +172,7 @@ public class PlayerPresenter implements DownloadChangeListener, PlayerViewCallba
     }
 
     @Override
-    public void setProgress(float progress) {
+    public void setSpeed(float progress) {
         playControl.setProgress(progress);
     }
 

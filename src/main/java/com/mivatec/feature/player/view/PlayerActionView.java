@@ -27,7 +27,7 @@ import com.mivatec.feature.player.option.PlayerOption;
 import com.mivatec.feature.player.option.SleepOption;
 import com.mivatec.feature.player.option.SpeedOption;
 import com.mivatec.feature.player.sheet.SheetView;
-import com.mivatec.feature.read.ReadDataController;
+import com.mivatec.feature.read.ReadDataManager;
 import com.mivatec.feature.read.setting.ReaderSettings;
 import com.melnetro.android.app.SystemBarUtils;
 import com.melnetro.android.core.log.statistics.api.UTRecordApi;
@@ -51,7 +51,7 @@ public class PlayerActionView extends RelativeLayout implements View.OnClickList
         PlayerStateCallback, RedDotNodeStateObserver {
 
     private Activity mActivity;
-    private ReadDataController mDataController;
+    private ReadDataManager mDataController;
     private boolean mIsNightMode;
 
     private View catalogContainer;                // 目录按钮容器
@@ -100,7 +100,7 @@ public class PlayerActionView extends RelativeLayout implements View.OnClickList
         initViews(activity);
     }
 
-    public void setDataController(ReadDataController dataController) {
+    public void setDataController(ReadDataManager dataController) {
         this.mDataController = dataController;
     }
 
@@ -233,7 +233,7 @@ public class PlayerActionView extends RelativeLayout implements View.OnClickList
         speedContainer.setOnClickListener(this);
 
         if (actionHandler != null) {
-            actionHandler.showActions();
+            actionHandler.hideSettings();
         }
     }
 
@@ -317,7 +317,7 @@ public class PlayerActionView extends RelativeLayout implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v == backIcon) {
-            actionHandler.setSpeedDialogDismissTarget();
+            actionHandler.showSpeedSheet();
             UTRecordApi.record("page_player", "player_back");
         } else if (v == collectText) {
             actionHandler.hideSpeedSheet();
@@ -341,7 +341,7 @@ public class PlayerActionView extends RelativeLayout implements View.OnClickList
             showTimerDialog();
             UTRecordApi.record("page_player", "player_timing_click");
         } else if (v == buyBookText) {
-            actionHandler.hideSettings();
+            actionHandler.showSettings();
         }
     }
 
@@ -421,7 +421,7 @@ public class PlayerActionView extends RelativeLayout implements View.OnClickList
                     int minutes = ((SleepOption) option).getMinutes();
                     settings.setTimerIndex(position);
                     timerOptionView.setSelected(position);
-                    actionHandler.setTimer(minutes);
+                    actionHandler.setSelectedSpeed(minutes);
 
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("value", String.valueOf(minutes));
