@@ -1,5 +1,6 @@
 package com.melnetro.android.core.browser;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -89,6 +90,20 @@ public class BrowserActivity extends ActionBarActivity {
                 .setActivityClass(activityClass)
                 .setFullscreen(isCheckLogin);
         launchWithParams(context, params);
+    }
+
+    public static void open(Activity activity, Class<? extends BrowserActivity> activityClass,
+                            String initUrl, String title, boolean isCheckLogin) {
+        launch(activity, activityClass, initUrl, title, isCheckLogin);
+    }
+
+    public static void start(Activity activity, Class<? extends BrowserActivity> activityClass,
+                             String initUrl, String title, boolean isCheckLogin) {
+        launch(activity, activityClass, initUrl, title, isCheckLogin);
+    }
+
+    public static void openUrl(Context context, String initUrl) {
+        startBrowser(context, initUrl);
     }
 
     /**
@@ -207,8 +222,56 @@ public class BrowserActivity extends ActionBarActivity {
 		mBrowserView.setWebChromeClient(new WebChromeClientImpl());
 		mBrowserView.setOnScrollChangedListener(mScrollChangedListener);
 		addJsAbility();
+		setupBottomView();
 		loadUrl(mInitUrl);
+		onLoadWithConfig(new JSONObject());
 	}
+
+    /**
+     * 标题栏悬浮在网页之上，需在 onCreate 之前调用
+     */
+    protected void setTitleBarOverlay(boolean overlay) {
+        if (overlay) {
+            setActionBarMode(ActionBarInterface.ActionBarMode.HOVER);
+            setContentViewFullScreen(true);
+        }
+    }
+
+    /**
+     * 初始地址开始加载后的回调
+     */
+    protected void onLoadWithConfig(JSONObject config) {
+    }
+
+    /**
+     * 添加底部view的时机，底部容器见 getBottomContainer
+     */
+    protected void setupBottomView() {
+    }
+
+    protected FrameLayout getBottomContainer() {
+        return mBottomViewContainer;
+    }
+
+    public void reload() {
+        if (mBrowserView != null) {
+            mBrowserView.reload();
+        }
+    }
+
+    public boolean canGoBack() {
+        return mBrowserView != null && mBrowserView.canGoBack();
+    }
+
+    public boolean goBack() {
+        return mBrowserView != null && mBrowserView.goBack();
+    }
+
+    protected void onPageStarted(String url) {
+    }
+
+    protected void onPageFinished(String url) {
+    }
 
     protected void enableDebugIfSupported() {
         if (APIUtils.hasKitKat() && AppState.sEnabled) {
@@ -341,6 +404,7 @@ public class BrowserActivity extends ActionBarActivity {
 		@Override
 		public void onPageStarted3(BaseWebView view, String url, Bitmap favicon) {
 			super.onPageStarted3(view, url, favicon);
+			BrowserActivity.this.onPageStarted(url);
 
 			if (DEBUG) {
 				LogUtils.d("BrowserActivity","  BrowserActivity,   onPageStarted() = " + url);
@@ -361,6 +425,7 @@ public class BrowserActivity extends ActionBarActivity {
             }
 
             BrowserActivity.this.onPageFinished(view, url);
+            BrowserActivity.this.onPageFinished(url);
         }
     }
     

@@ -541,6 +541,10 @@ public class BrowserView extends FrameLayout {
         }
     }
 
+    public boolean isNetErrorViewShown() {
+        return mNetworkErrorView != null && mNetworkErrorView.isShown();
+    }
+
     public boolean isLocalUrl(){
         return jsBridge.isTrustedUrl(mUrl);
     }
