@@ -46,6 +46,10 @@ public class ToastUtils {
         showResToastWithMode(sourceId, AppDisplayHelper.isNightMode2());
     }
 
+    public static void show(String text) {
+        showToast(text);
+    }
+
     /**
      * 指定 mode，显示 toast
      */
