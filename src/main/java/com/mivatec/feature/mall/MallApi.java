@@ -15,7 +15,7 @@ import com.mivatec.feature.mall.a.Product;
 import com.mivatec.feature.mall.a.Signer;
 import com.melnetro.android.core.network.config.ResultInfo;
 import com.melnetro.android.core.network.config.StringResponseInfo;
-import com.melnetro.android.core.network.http.HttpRequester;
+import com.melnetro.android.core.network.api.NetworkRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public class MallApi {
         // A null response leaves resultInfo unfinished with no error code, which callers treat as
         // failure.
         ResultInfo<Product> resultInfo = new ResultInfo<Product>();
-        StringResponseInfo raw = HttpRequester.fetchSync(ApiUrls.getScoreProductUrl(goodsId));
+        StringResponseInfo raw = NetworkRequest.fetchSync(ApiUrls.getScoreProductUrl(goodsId));
         if (raw != null) {
             String code = raw.getCode();
             resultInfo.setErrCode(raw.getCode());
@@ -153,7 +153,7 @@ public class MallApi {
         Map<String, String> params = new HashMap<String, String>(4);
         params.put("productId", goodsId);
         params.put("scorePrice", String.valueOf(scorePrice));
-        StringResponseInfo raw = HttpRequester.fetchSyncWithParams(url, params);
+        StringResponseInfo raw = NetworkRequest.fetchSyncWithParams(url, params);
         if (raw != null) {
             String code = raw.getCode();
             resultInfo.setErrCode(raw.getCode());
@@ -187,7 +187,7 @@ public class MallApi {
         params.put("mobile", address.getMobile());
         params.put("email", address.getEmail());
         params.put("address", address.getAddress());
-        StringResponseInfo raw = HttpRequester.fetchSyncWithParams(url, params);
+        StringResponseInfo raw = NetworkRequest.fetchSyncWithParams(url, params);
         if (raw != null) {
             String code = raw.getCode();
             resultInfo.setErrCode(raw.getCode());
@@ -202,7 +202,7 @@ public class MallApi {
 
     public ResultInfo<List<ExchangeRecord>> fetchOrderList() {
         ResultInfo<List<ExchangeRecord>> resultInfo = new ResultInfo<List<ExchangeRecord>>();
-        StringResponseInfo raw = HttpRequester.fetchSync(ApiUrls.getScoreOrdersUrl());
+        StringResponseInfo raw = NetworkRequest.fetchSync(ApiUrls.getScoreOrdersUrl());
         if (raw != null) {
             String code = raw.getCode();
             String data = raw.getData();

@@ -61,8 +61,7 @@ public class DeviceParams {
     private String base64UtdId = ""; //使用Base64加密后的utdId
 
     /**
-     * The utdId must be loaded before hashing and encoding it. If loading fails and returns null,
-     * utdId.getBytes() throws.
+     * The utdId must be loaded before hashing and encoding it.
      */
     public void init() {
         Context appContext = MelneTroApplication.getAppContext();
@@ -151,7 +150,8 @@ public class DeviceParams {
             e.printStackTrace();
         }
 
-        return utdid;
+        // When reading the saved id fails, the generated one is used, so the id is never null.
+        return TextUtils.isEmpty(utdid) ? UTDevice.getUtdid(context) : utdid;
     }
 
     private String readSavedUtdId(Context context) {
