@@ -123,11 +123,11 @@ public class DiscoveryState extends ActionBarState implements DownloadListener {
     }
 
     /**
-     * setItems does not fire onPageSelected for page 0, so the first card is told by hand. The
+     * setCards does not fire onPageSelected for page 0, so the first card is told by hand. The
      * view may not exist yet, in which case nothing is called.
      */
     private void updatePageData(DiscoveryPageData data) {
-        mAdapter.setItems(data.getItems());
+        mAdapter.setCards(data.getCards());
         ViewPagerComponentView itemView = mAdapter.getViewPagerItem(0);
         if (itemView != null) {
             DiscoveryCardView view = (DiscoveryCardView) itemView.view;
@@ -208,17 +208,17 @@ public class DiscoveryState extends ActionBarState implements DownloadListener {
             public Object onExecute(TaskManager host, Object data) {
                 DiscoveryPageData pageData = null;
                 if (NetworkUtils.isNetworkConnected()) {
-                    pageData = DiscoveryRepository.loadFromServer();
+                    pageData = DiscoveryRepository.fetchRemote();
                 }
                 if (pageData == null) {
-                    pageData = DiscoveryRepository.loadFromCache();
+                    pageData = DiscoveryRepository.loadCached();
                 }
 
                 //检查缓存视频资源
                 if(pageData != null && !pageData.isEmpty()){
                     // Runs on the worker thread. Items are changed in place before the UI step
                     // binds them, so any local video paths found now show up on the first bind.
-                    checkListMediaData(pageData.getItems());
+                    checkListMediaData(pageData.getCards());
                 }
                 return pageData;
             }
@@ -268,7 +268,7 @@ public class DiscoveryState extends ActionBarState implements DownloadListener {
     private void checkListMediaData(List<DiscoveryItem> list) {
         boolean needRefreshList = false;
         for (DiscoveryItem item: list) {
-            if(item.hasVideo()){
+            if(item.isVideo()){
                 String videoPath = getVideoPath(item.getImageUrl());
                 if(TextUtils.isEmpty(videoPath)){
                     //还没有对应的视频
@@ -277,7 +277,7 @@ public class DiscoveryState extends ActionBarState implements DownloadListener {
                     //已有本地视频
                     //该条目刷新视频路径
                     LogUtils.e(TAG,"   更新视频路径： "+ item.getImageUrl() + "， "+videoPath);
-                    item.setVideoUri(Uri.fromFile(new File(videoPath)));
+                    item.setUri(Uri.fromFile(new File(videoPath)));
                     needRefreshList = true;
                 }
             }
@@ -334,7 +334,7 @@ public class DiscoveryState extends ActionBarState implements DownloadListener {
         LogUtils.e(TAG,"   下载视频： "+ downloadState.getState());
         if (downloadState.getState() == DownloadState.State.DOWNLOADED) {
             if(mAdapter != null){
-                checkListMediaData(mAdapter.getItems());
+                checkListMediaData(mAdapter.getCards());
             }
 
             DownloadAPI.getInstance().unregisterListener(downloadState.getUri(), this);

@@ -16,6 +16,7 @@ public class BaseStoreModuleInfo<T extends StoreBaseBean> {
     private String titleDesc;
     private String moreUrl;
     private String moreText;
+    private String moreDesc;
     private List<T> data;
     /**
      * 整个模块点击事件统计信息
@@ -63,6 +64,8 @@ public class BaseStoreModuleInfo<T extends StoreBaseBean> {
         this.titleDesc = titleDesc;
     }
 
+    public void setDesc(String desc) { this.titleDesc = desc; }
+
     public String getMoreUrl() {
         return moreUrl;
     }
@@ -79,6 +82,11 @@ public class BaseStoreModuleInfo<T extends StoreBaseBean> {
         this.moreText = moreText;
     }
 
+    public String getRightTitle() { return moreText; }
+    public void setRightTitle(String rightTitle) { this.moreText = rightTitle; }
+    public void setMoreDesc(String moreDesc) { this.moreDesc = moreDesc; }
+    public String getButtonText() { return moreDesc; }
+
     public List<T> getData() {
         return data;
     }
@@ -94,6 +102,9 @@ public class BaseStoreModuleInfo<T extends StoreBaseBean> {
     public void setClickStat(ModuleTrackInfo clickStat) {
         this.clickStat = clickStat;
     }
+
+    public ModuleTrackInfo getTrackInfo() { return clickStat; }
+    public void setTrackInfo(ModuleTrackInfo trackInfo) { this.clickStat = trackInfo; }
 
 
     /**

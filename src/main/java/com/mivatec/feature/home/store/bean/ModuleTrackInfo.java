@@ -16,6 +16,10 @@ public class ModuleTrackInfo {
      * 点击事件的自定义参数
      */
     private String extra;
+    /**
+     * "全部"入口的点击事件
+     */
+    private String allMoreCode;
 
     /**
      * Only the event id is set. The name and extra stay null until set.
@@ -39,6 +43,10 @@ public class ModuleTrackInfo {
     public String getEventName() {
         return eventName;
     }
+
+    public String getItemClickEvent() { return eventId; }
+    public String getMoreClickEvent() { return eventName; }
+    public void setAllMoreCode(String allMoreCode) { this.allMoreCode = allMoreCode; }
 
     public String getExtra() {
         return extra;

@@ -27,6 +27,7 @@ public class StoreItemInfo extends StoreBaseBean {
      * 描述
      */
     private String mDesc;
+    private String mImageUrl;
 
     public int getId() {
         return mId;
@@ -51,6 +52,11 @@ public class StoreItemInfo extends StoreBaseBean {
     public void setTexts(List<StrongText> texts) {
         this.texts = texts;
     }
+
+    public void setTags(List<StrongText> tags) { this.texts = tags; }
+    public List<StrongText> getStrongTextList() { return texts; }
+    public void setTopicImage(String topicImage) { this.mImageUrl = topicImage; }
+    public String getImageUrl() { return mImageUrl; }
 
     public String getSubTitle() {
         return subTitle;

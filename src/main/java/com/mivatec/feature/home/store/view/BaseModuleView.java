@@ -40,7 +40,9 @@ public abstract class BaseModuleView extends LinearLayout implements StoreModule
         initView(context);
     }
 
-    abstract void initView(Context context);
+    void initView(Context context) { initViews(context); }
+
+    void initViews(Context context) {}
 
 
 
@@ -76,13 +78,22 @@ public abstract class BaseModuleView extends LinearLayout implements StoreModule
                 @Override
                 public void onSingleClick(View v) {
                     if (BaseModuleView.this.moduleInfo != null){
-                        recordClick(BaseModuleView.this.moduleInfo);
+                        onTitleRightClick(BaseModuleView.this.moduleInfo);
                     }
                 }
             };
         }
         return clickListener;
     }
+
+    public View.OnClickListener getTitleRightClickListener(BaseStoreModuleInfo moduleInfo) { return getClickListener(moduleInfo); }
+
+    @CallSuper
+    protected void onTitleRightClick(@NonNull BaseStoreModuleInfo info) { recordClick(info); }
+
+    public void addBottomDivider(Context context) { addDefaultDivider(context); }
+
+    public void addBottomSpace(Context context, int topMargin) { addDivider(context, topMargin); divider.setBackgroundColor(0); }
 
     /**
      * 添加默认的横线（分割线）
