@@ -170,11 +170,11 @@ public class DataController {
         } else {
             for (ReadHistoryInfo record : records) {
                 if (filter == Filter.READING) {
-                    if (!record.isFinished()) {
+                    if (!record.isDone()) {
                         result.add(record);
                     }
                 } else if (filter == Filter.FINISH) {
-                    if (record.isFinished()) {
+                    if (record.isDone()) {
                         result.add(record);
                     }
                 }

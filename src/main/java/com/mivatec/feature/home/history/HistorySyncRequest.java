@@ -99,7 +99,7 @@ public class HistorySyncRequest extends BaseRequest {
             info.setImageUrl(book.optString("bookCover"));
             info.setReadCid(book.optInt("chapterId"));
             info.setReadPercent(book.optInt("progress"));
-            info.setFinishState(book.optInt("isDone"));
+            info.setDoneState(book.optInt("isDone"));
             // optInt gives 0 for a missing or non-numeric field, and this is stored as a real
             // value.
             info.setUpdateTime(book.optInt("updatedAt"));
@@ -128,9 +128,9 @@ public class HistorySyncRequest extends BaseRequest {
                 object.put("bookId", info.getBookId());
                 object.put("chapterId", info.getReadCid());
                 object.put("progress", info.getReadPercent());
-                object.put("isDone", info.getFinishState());
+                object.put("isDone", info.getDoneState());
                 object.put("updatedAt", info.getUpdateTime());
-                object.put("action", info.getAction());
+                object.put("action", info.getChangeState());
 
                 array.put(object);
             } catch (JSONException e) {
