@@ -34,7 +34,7 @@ public class IntroductionBaseActivity extends ActionBarActivity {
     public void checkLoginThenEnter() {
         AccountService accountService = AccountManagerHolder.getAccountManager();
         if (!accountService.isActivated()) {
-            LoginParams params = new LoginParams.Builder().build();
+            LoginParams params = new LoginParams.Builder2().build();
             // The listener is held in a field because only a weak wrapper is handed to the account
             // service; without this strong reference the callback could be collected before login
             // returns.
