@@ -65,10 +65,6 @@ public class BookStoreState extends ActionBarState implements View.OnClickListen
         mTitleView = bookStoreView.findViewById(R.id.title_container);
 
         mHeaderView = LayoutInflater.from(getContext()).inflate(R.layout.md_home_bookstore_header, null);
-        // The same header view is added again further down; adding it twice needs care if
-        // addHeaderView does not check for duplicates.
-        mRecyclerView.addHeaderView(mHeaderView);
-
         int statusBarHeight = SystemBarUtils.getStatusBarHeight();
         // Top padding equals the status bar height so full-screen content starts below the status
         // bar.
