@@ -70,7 +70,7 @@ public class BookActivity extends ActionBarActivity {
     private BuyBookBannerView buyBookBanner;
     private TextView moreContentTitle;
     private RecyclerView moreContentList;
-    private MoreContentAdapter moreContentAdapter;
+    private com.mivatec.feature.book.BookListAdapter moreContentAdapter;
     private View recommendBookTitleLine;
     private TextView recommendBookTitle;
     private AdapterLinearLayout recommendBookView;
@@ -150,7 +150,7 @@ public class BookActivity extends ActionBarActivity {
     private void initMoreContentList() {
         moreContentTitle = (TextView) findViewById(R.id.book_more_content_title);
         moreContentList = (RecyclerView) findViewById(R.id.book_more_content_list);
-        moreContentAdapter = new MoreContentAdapter(this);
+        moreContentAdapter = new com.mivatec.feature.book.BookListAdapter(this);
         moreContentList.setAdapter(moreContentAdapter);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);

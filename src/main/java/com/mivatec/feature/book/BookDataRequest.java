@@ -171,9 +171,9 @@ public class BookDataRequest extends BaseRequest {
 
                     declaimerInfo.setId(readerInfoJson.optInt("id"));
                     declaimerInfo.setName(readerInfoJson.optString("name"));
-                    declaimerInfo.setAvatarUrl(readerInfoJson.optString("avatar"));
-                    declaimerInfo.setPosterUrl(readerInfoJson.optString("poster"));
-                    declaimerInfo.setJob(readerInfoJson.optString("job"));
+                    declaimerInfo.setTitle(readerInfoJson.optString("avatar"));
+                    declaimerInfo.setSummary(readerInfoJson.optString("poster"));
+                    declaimerInfo.setFooter(readerInfoJson.optString("job"));
 
                     if (readerInfoJson.has("resume")) {
                         JSONArray resumeInfoJsonArray = readerInfoJson.optJSONArray("resume");
@@ -185,7 +185,7 @@ public class BookDataRequest extends BaseRequest {
                             for (int resumeIndex = 0; resumeIndex < resumeCount; resumeIndex++) {
                                 resumeContents.add(resumeInfoJsonArray.optString(resumeIndex));
                             }
-                            declaimerInfo.setResumes(resumeContents);
+                            declaimerInfo.setItems(resumeContents);
                         }
                     }
 
@@ -200,10 +200,10 @@ public class BookDataRequest extends BaseRequest {
                                 JSONObject sectionItemJson = sectionJsonArray.optJSONObject(sectionIndex);
                                 DeclaimerInfo.DeclaimerSection section = new DeclaimerInfo.DeclaimerSection();
                                 section.setName(sectionItemJson.optString("name"));
-                                section.setDetail(sectionItemJson.optString("detail"));
+                                section.setContent(sectionItemJson.optString("detail"));
                                 sections.add(section);
                             }
-                            declaimerInfo.setWorks(sections);
+                            declaimerInfo.setSections(sections);
                         }
                     }
 

@@ -56,7 +56,7 @@ public class BookListAdapter extends BaseAdapter<BookListAdapter.BookItemHolder>
             if (getItemCount() == 1 && containerWidth > 0) {
                 bookView.setContainerWidthFull(containerWidth);
             }
-            bookView.bindData(items.get(position));
+            bookView.bindContent(items.get(position));
         }
     }
 

@@ -11,7 +11,7 @@ import com.mivatec.feature.search.result.SearchBookPage;
 import com.mivatec.feature.search.result.SearchItem;
 import com.mivatec.feature.search.result.SearchResult;
 import com.melnetro.android.core.network.config.StringResponseInfo;
-import com.melnetro.android.core.network.request.RequestHelper;
+import com.melnetro.android.core.network.api.NetworkRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class SearchDataLoader extends BaseRequest {
         String url = ApiUrls.getSearchRecommendUrl();
 
         SearchResult data = null;
-        StringResponseInfo response = RequestHelper.requestSync(url);
+        StringResponseInfo response = NetworkRequest.fetchSync(url);
         if (response != null && response.isSuccess()){
             String result = response.getData();
             if (!TextUtils.isEmpty(result)){
@@ -105,7 +105,7 @@ public class SearchDataLoader extends BaseRequest {
 
         SearchBookPage page = null;
 
-        StringResponseInfo response = RequestHelper.requestSync(url);
+        StringResponseInfo response = NetworkRequest.fetchSync(url);
         if (response != null && response.isSuccess()) {
             String result = response.getData();
             if (!TextUtils.isEmpty(result)) {

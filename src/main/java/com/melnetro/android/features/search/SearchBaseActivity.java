@@ -28,7 +28,7 @@ import java.util.HashMap;
  * may override focus, callback and lock behaviour.
  */
 public abstract class SearchBaseActivity extends ActionBarActivity implements
-        SearchLayout.ActionHandler, SearchLayout.OnFrameVisibilityChangedListener {
+        SearchLayout.SearchActionHandler, SearchLayout.SearchFrameVisibilityListener {
     protected SearchLayout searchLayout;
     protected ViewGroup searchResultContainer;
     protected SearchRecommendLayout recommendLayout;
@@ -82,7 +82,7 @@ public abstract class SearchBaseActivity extends ActionBarActivity implements
             @Override
             public void run() {
                 if (!TextUtils.isEmpty(keyword)) {
-                    searchLayout.submitKeyword(keyword);
+                    searchLayout.searchKeyword(keyword);
                 }
             }
         }, getResources().getInteger(R.integer.slide_anim_duration));
@@ -115,7 +115,7 @@ public abstract class SearchBaseActivity extends ActionBarActivity implements
     }
 
     public void searchKeyword(String keyword) {
-        searchLayout.search(keyword, false);
+        searchLayout.setQuery(keyword, false);
     }
 
     @Override
@@ -135,13 +135,12 @@ public abstract class SearchBaseActivity extends ActionBarActivity implements
         return location[1] + searchBoxHeight;
     }
 
-    @Override
     public void setBrowserHidden(boolean isHidden) {
         searchResultContainer.setVisibility(isHidden ? View.INVISIBLE : View.VISIBLE);
     }
 
     @Override
-    public void onSearchCancel() {
+    public void onCancelAction() {
         // The hide animation starts before back is handled; back handling does not wait for it to
         // finish.
         hideRootContainer();
@@ -150,7 +149,7 @@ public abstract class SearchBaseActivity extends ActionBarActivity implements
     }
 
     @Override
-    public boolean canGoBack() {
+    public boolean isCancelConsumed() {
         // Results here are shown in a container, not browser history, so back never navigates
         // within it.
         return false;
@@ -158,7 +157,31 @@ public abstract class SearchBaseActivity extends ActionBarActivity implements
 
     public abstract View createHeaderView(ViewGroup parent);
 
-    public abstract SearchLayout.StatisticsHandler createStatisticsHandler();
+    @Override
+    public void onActionSelected(SearchSource.SearchResultItem item) {
+        onSearchItemClicked(item);
+    }
+
+    /**
+     * A history or suggestion entry was chosen, or a keyword submitted; subclasses show its
+     * results.
+     */
+    public void onSearchItemClicked(SearchSource.SearchResultItem item) {
+    }
+
+    @Override
+    public void onVisibilityChanged(boolean visible) {
+        onSearchStateChanged(visible);
+    }
+
+    /**
+     * While the search panel shows, the results underneath are hidden.
+     */
+    public void onSearchStateChanged(boolean showSearch) {
+        setBrowserHidden(showSearch);
+    }
+
+    public abstract SearchLayout.SearchStatsListener createStatisticsHandler();
 
     public abstract SearchSource createSearchSource();
 

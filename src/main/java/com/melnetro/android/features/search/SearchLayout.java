@@ -72,6 +72,7 @@ public class SearchLayout extends RelativeLayout implements
     private View searchResultContainer;
     private SearchBoxView searchBox;
     private SearchBoxView.SearchBoxCallback callback;
+    private boolean searchLocked;
 
     public SearchLayout(Context context) {
         super(context);
@@ -137,6 +138,17 @@ public class SearchLayout extends RelativeLayout implements
      */
     public void setCallback(SearchBoxView.SearchBoxCallback callback) {
         this.callback = callback;
+    }
+
+    /**
+     * An auto-focused box takes the focus at once; a locked search asks the action handler before
+     * a cancel leaves it.
+     */
+    public void setSearchOptions(boolean autoFocus, boolean locked) {
+        searchLocked = locked;
+        if (autoFocus) {
+            searchBox.setStatus(1);
+        }
     }
 
     public void setHistoryAndSugEnabled(boolean history, boolean sug) {
@@ -510,7 +522,7 @@ public class SearchLayout extends RelativeLayout implements
     }
 
     private boolean isCancelBlocked() {
-        return false;
+        return searchLocked;
     }
 
     @Override

@@ -94,6 +94,15 @@ public abstract class SearchSource {
     }
 
     /**
+     * A query with a non-empty keyword, as BaseSearchSource hands it to its subclass.
+     */
+    public static class Query extends SearchQuery {
+        public Query(@NonNull SearchQuery query) {
+            super(query.source, query.keyword, query.maxCount);
+        }
+    }
+
+    /**
      * Only the text of each entry is stored, as a JSON array in list order, newest first.
      */
     private synchronized void saveHistory() {

@@ -11,7 +11,7 @@ import com.mivatec.feature.home.books.category.CategoryDataController;
 import com.mivatec.feature.home.books.category.CategoryPageView;
 import com.mivatec.feature.home.books.category.CategoryPagerAdapter;
 import com.mivatec.feature.home.books.category.CategoryTabAdapter;
-import com.mivatec.feature.home.store.bean.SheetCategory;
+import com.mivatec.feature.home.store.bean.BookListItem;
 import com.mivatec.feature.home.store.parser.CategoryParser;
 import com.melnetro.android.app.ActionBarActivity;
 import com.melnetro.android.app.ActivityUtils;
@@ -116,7 +116,7 @@ public class AllCategoryActivity extends ActionBarActivity {
                 // onPageSelected is not passed on.
                 CategoryPageView pageView = (CategoryPageView) pagerAdapter.getCurrentView(position);
                 if (pageView != null) {
-                    pageView.onPageSelected();
+                    pageView.loadData();
                 }
             }
 
@@ -138,7 +138,7 @@ public class AllCategoryActivity extends ActionBarActivity {
     private void setItemScrollProgress(int position, float progress) {
         CategoryTabAdapter.TabViewHolder vh = (CategoryTabAdapter.TabViewHolder) categoryTabView.findViewHolderForLayoutPosition(position);
         if (vh != null) {
-            vh.getTabView().setScrollProgress(progress);
+            vh.getTabView().applyProgress(progress);
         }
     }
 
@@ -160,7 +160,7 @@ public class AllCategoryActivity extends ActionBarActivity {
                 next(new Task(Task.RunningStatus.WORK_THREAD) {
                     @Override
                     public Object onExecute(TaskManager taskManager, Object lastResult) {
-                        List<SheetCategory> sheetCategories = categoryParser.getCachedCategories();
+                        List<BookListItem> sheetCategories = categoryParser.getCachedCategories();
                         // hasData is written on the worker thread and read again in the third task
                         // to decide whether to refresh in the background.
                         hasData = sheetCategories != null && !sheetCategories.isEmpty();
@@ -175,7 +175,7 @@ public class AllCategoryActivity extends ActionBarActivity {
                 next(new Task(Task.RunningStatus.UI_THREAD) {
                     @Override
                     public Object onExecute(TaskManager taskManager, Object lastResult) {
-                        List<SheetCategory> sheetCategories = (List<SheetCategory>) lastResult;
+                        List<BookListItem> sheetCategories = (List<BookListItem>) lastResult;
                         // A null list is treated as a load failure and an empty list as "no
                         // categories"; retry goes through onRetryClicked.
                         if (sheetCategories == null) {
@@ -208,7 +208,7 @@ public class AllCategoryActivity extends ActionBarActivity {
      * The tab adapter and the pager adapter get the same list so that tab i and page i always
      * match.
      */
-    private void loadPageSuccess(List<SheetCategory> sheetCategories) {
+    private void loadPageSuccess(List<BookListItem> sheetCategories) {
         dismissLoadingView();
         categoryAdapter.setData(sheetCategories);
         categoryAdapter.notifyDataSetChanged();

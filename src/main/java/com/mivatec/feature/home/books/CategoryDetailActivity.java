@@ -119,7 +119,7 @@ public class CategoryDetailActivity extends ActionBarActivity {
                 next(new Task(Task.RunningStatus.WORK_THREAD) {
                     @Override
                     public Object onExecute(TaskManager taskManager, Object lastResult) {
-                        CategoryInfo info = dataController.getCachedCategoryInfo(categoryId);
+                        CategoryInfo info = dataController.getCategory(categoryId);
                         return info;
                     }
                 }).
@@ -143,7 +143,7 @@ public class CategoryDetailActivity extends ActionBarActivity {
                         if (!NetworkUtils.isNetworkConnected()) {
                             return null;
                         }
-                        return dataController.fetchCategoryInfo(categoryId);
+                        return dataController.fetchAndCache(categoryId);
                     }
                 }).
                 next(new Task(Task.RunningStatus.UI_THREAD) {
@@ -188,7 +188,7 @@ public class CategoryDetailActivity extends ActionBarActivity {
         }
 
         setupListView(info);
-        bookAdapter.setBooks(list);
+        bookAdapter.updateData(list);
     }
 
     private void setupListView(CategoryInfo info) {
@@ -237,7 +237,7 @@ public class CategoryDetailActivity extends ActionBarActivity {
                     // fall outside the range and are ignored.
                     int index = position - mListView.getHeaderViewsCount();
                     if (index >= 0 && index < bookAdapter.getCount()) {
-                        BookInfo item = bookAdapter.getBookInfo(index);
+                        BookInfo item = bookAdapter.getBook(index);
                         BookActivity.open(CategoryDetailActivity.this, item.getBookID());
                     }
                 }
