@@ -116,7 +116,7 @@ public class AllCategoryActivity extends ActionBarActivity {
                 // onPageSelected is not passed on.
                 CategoryPageView pageView = (CategoryPageView) pagerAdapter.getCurrentView(position);
                 if (pageView != null) {
-                    pageView.onPageSelected();
+                    pageView.loadData();
                 }
             }
 
@@ -138,7 +138,7 @@ public class AllCategoryActivity extends ActionBarActivity {
     private void setItemScrollProgress(int position, float progress) {
         CategoryTabAdapter.TabViewHolder vh = (CategoryTabAdapter.TabViewHolder) categoryTabView.findViewHolderForLayoutPosition(position);
         if (vh != null) {
-            vh.getTabView().setScrollProgress(progress);
+            vh.getTabView().applyProgress(progress);
         }
     }
 
