@@ -49,12 +49,12 @@ import com.melnetro.android.app.ActivityStackManager;
 import com.melnetro.android.app.ActivityUtils;
 import com.melnetro.android.app.AppDisplayHelper;
 import com.melnetro.android.app.MelneTroApplication;
-import com.melnetro.android.base.window.SystemUiHelper;
 import com.melnetro.android.core.account.Account;
 import com.melnetro.android.core.account.AccountManagerHolder;
 import com.melnetro.android.core.account.OnAccountStatusChangedListener;
 import com.melnetro.android.core.log.statistics.api.UTRecordApi;
 import com.melnetro.android.main.R;
+import com.melnetro.android.reader.util.ScreenshotFader;
 import com.melnetro.android.ui.EmptyView;
 import com.melnetro.android.ui.OnSingleClickListener;
 import com.melnetro.android.utils.LogUtils;
@@ -157,9 +157,9 @@ public class ReadBookActivity extends ActionBarActivity implements ReadDataManag
                     return tap;
                 }
                 if (mSettingView.isShown()) {
-                    mSettingView.hideSettingPanel();
+                    mSettingView.dismiss();
                 } else {
-                    mSettingView.showSettingPanel();
+                    mSettingView.show();
                 }
                 return true;
             }
@@ -202,6 +202,7 @@ public class ReadBookActivity extends ActionBarActivity implements ReadDataManag
                 }
 
                 updateProgress(position);
+                updateLastTitleBar(position);
 
                 // 保存进度
                 saveReadHistory();
@@ -225,16 +226,16 @@ public class ReadBookActivity extends ActionBarActivity implements ReadDataManag
         });
 
         boolean isNightMode = ReaderSettings.getInstance(this).isNightMode();
-        mProgressView.setNightMode(isNightMode);
+        mProgressView.applyTheme(isNightMode);
         mContainerView.setBackgroundColor(ReaderSettings.getInstance(this).getBackgroundColor());
     }
 
     private void updateLastTitleBar(int position) {
         boolean isLastPage = mBrowserAdapter.isLastPage(position);
         if (isLastPage) {
-            mSettingView.showTitleBar();
-        } else if (mSettingView.isTitleBarVisible()) {
-            mSettingView.hideTitleBar();
+            mSettingView.showForEndPage();
+        } else if (mSettingView.isFullScreen()) {
+            mSettingView.hide();
         }
     }
 
@@ -459,7 +460,7 @@ public class ReadBookActivity extends ActionBarActivity implements ReadDataManag
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            getWindow().getDecorView().setSystemUiVisibility(SystemUiHelper.getSystemUiVisibilityFlags());
+            getWindow().getDecorView().setSystemUiVisibility(ScreenshotFader.getSystemUiFlags());
         }
     }
 
@@ -522,8 +523,8 @@ public class ReadBookActivity extends ActionBarActivity implements ReadDataManag
         boolean isTask = false;
         // With the setting panel open and no title bar shown, a key release only closes the panel
         // and is consumed.
-        if (mSettingView != null && mSettingView.isShown() && !mSettingView.isTitleBarVisible()) {
-            mSettingView.hideSettingPanel();
+        if (mSettingView != null && mSettingView.isShown() && !mSettingView.isFullScreen()) {
+            mSettingView.dismiss();
             isTask = true;
         } else {
             isTask = super.onKeyUp(keyCode, event);

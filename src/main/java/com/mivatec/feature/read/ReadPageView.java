@@ -48,11 +48,11 @@ public class ReadPageView extends ReadBrowserBaseView implements ReadPageCallbac
     protected boolean needsScrollCheckState() {
         // Scroll state is tracked while the bottom guide has never been shown, or when on the last
         // chapter so the read-end banner can appear.
-        return !BottomGuideView.hasShown() || chapter.isLastChapter();
+        return !BottomGuideView.isGuideShown() || chapter.isVip();
     }
 
     @Override
-    protected void setNightMode(boolean isNight) {
+    protected void applyNightMode(boolean isNight) {
         if (mReadEndView != null) mReadEndView.setNight(isNight);
     }
 
@@ -79,7 +79,7 @@ public class ReadPageView extends ReadBrowserBaseView implements ReadPageCallbac
         resetState();
         // mSkipNextResume suppresses exactly one refresh and is then cleared below, whatever path
         // was taken.
-        if (!mSkipNextResume && chapter.isLastChapter() && mReadEndView != null) {
+        if (!mSkipNextResume && chapter.isVip() && mReadEndView != null) {
             ReadTimeManager.getInstance().calculateReadingTime();
             mReadEndView.refreshState();
         }
@@ -92,7 +92,7 @@ public class ReadPageView extends ReadBrowserBaseView implements ReadPageCallbac
             showBottomGuide(true);
         }
 
-        if (chapter.isLastChapter()) {
+        if (chapter.isVip()) {
             showReadEndView(true, true);
         }
     }
@@ -258,7 +258,7 @@ public class ReadPageView extends ReadBrowserBaseView implements ReadPageCallbac
             } else if (chapter.isLoading() || chapter.isLoadFailed()) {
                 showGuide = false;
             } else {
-                if (BottomGuideView.hasShown()) {
+                if (BottomGuideView.isGuideShown()) {
                     showGuide = false;
                 } else {
                     showGuide = true;
@@ -283,7 +283,7 @@ public class ReadPageView extends ReadBrowserBaseView implements ReadPageCallbac
             mBottomGuideView.show();
         } else {
             if (mBottomGuideView != null) {
-                mBottomGuideView.dismiss();
+                mBottomGuideView.hide();
             }
         }
     }

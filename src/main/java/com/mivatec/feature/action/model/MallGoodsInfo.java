@@ -1,35 +1,34 @@
 package com.mivatec.feature.action.model;
 
 /**
- * 积分商城角标信息: the goods id the badge is for, its text and icon. Carried as the extra of the
- * "score_mall" red dot and shown on the personal tab's points mall item.
+ * 积分商城角标信息：init 配置 tips.scoreMall 的 id、text、icon，随红点 "score_mall" 交给"我的"页的商城条目。
  */
 public class MallGoodsInfo {
-    private int mId;
-    private String mTitle;
-    private String mImageUrl;
+    private int id;
+    private String title;
+    private String imageUrl;
 
     public int getId() {
-        return mId;
+        return id;
     }
 
     public void setId(int id) {
-        this.mId = id;
+        this.id = id;
     }
 
     public String getTitle() {
-        return mTitle;
+        return title;
     }
 
     public void setTitle(String title) {
-        this.mTitle = title;
+        this.title = title;
     }
 
     public String getImageUrl() {
-        return mImageUrl;
+        return imageUrl;
     }
 
     public void setImageUrl(String imageUrl) {
-        this.mImageUrl = imageUrl;
+        this.imageUrl = imageUrl;
     }
 }
