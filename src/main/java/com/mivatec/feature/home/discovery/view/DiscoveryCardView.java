@@ -33,10 +33,6 @@ public abstract class DiscoveryCardView extends FrameLayout {
         bindData(itemInfo);
     }
 
-    public DiscoveryItem getCardData() {
-        return cardData;
-    }
-
     public void onPageSelected(int position) {
     }
 
