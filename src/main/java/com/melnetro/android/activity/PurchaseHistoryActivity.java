@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.melnetro.android.app.web.CommentPageUrls;
-import com.melnetro.android.core.account.AccountManager;
+import com.melnetro.android.core.account.AccountManagerHolder;
 import com.melnetro.android.core.account.OnLoginResultListener;
 import com.melnetro.android.core.browser.BrowserActivity;
 import com.melnetro.android.main.R;
@@ -56,6 +56,6 @@ public class PurchaseHistoryActivity extends BrowserActivity {
             };
         }
         // Login is requested on every config load.
-        AccountManager.getInstance().login(getApplication(),null, WeakReferenceWrapper.wrap(loginListener));
+        AccountManagerHolder.getInstance().login(getApplication(),null, WeakReferenceWrapper.wrap(loginListener));
     }    
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.melnetro.android.app.web.CommentPageUrls;
-import com.melnetro.android.core.account.AccountManager;
+import com.melnetro.android.core.account.AccountManagerHolder;
 import com.melnetro.android.core.account.OnLoginResultListener;
 import com.melnetro.android.core.browser.BrowserActivity;
 import com.melnetro.android.core.browser.BrowserView;
@@ -111,7 +111,7 @@ public class RechargeHistoryActivity extends BrowserActivity {
             };
         }
 
-        AccountManager.getInstance().login(getApplication(),null, WeakReferenceWrapper.wrap(loginListener));
+        AccountManagerHolder.getInstance().login(getApplication(),null, WeakReferenceWrapper.wrap(loginListener));
     }
     
     private void startRecharge() {

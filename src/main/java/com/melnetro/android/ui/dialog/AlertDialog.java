@@ -183,6 +183,7 @@ public class AlertDialog extends Dialog {
         private boolean mBottomCloseStyle;
         private int mDefaultButton = DialogInterface.BUTTON_POSITIVE;
         private ButtonColorStyle mPositiveColorStyle = ButtonColorStyle.NORMAL;
+        private DialogInterface.OnShowListener mOnShowListener;
 
         public Builder(Context context) {
             mContext = context;
@@ -268,6 +269,11 @@ public class AlertDialog extends Dialog {
             return this;
         }
 
+        public Builder setOnShowListener(DialogInterface.OnShowListener listener) {
+            mOnShowListener = listener;
+            return this;
+        }
+
         public Builder setCancelable(boolean cancelable) {
             mCancelable = cancelable;
             return this;
@@ -323,6 +329,7 @@ public class AlertDialog extends Dialog {
             onInitDialog(dialog);
             dialog.setCancelable(mCancelable);
             dialog.setCanceledOnTouchOutside(mCanceledOnTouchOutside);
+            dialog.setOnShowListener(mOnShowListener);
             return dialog;
         }
 

@@ -310,7 +310,7 @@ public abstract class WebBaseJavascriptObject implements NoProGuard {
 
         final ShareController shareController = new ShareController(mActivity);
         //分享的跳转url，内容，title，图片
-        shareController.withUTInfo(shareUTInfo).withTargetUrl(url).withContent(txt).withMediaTitle(title)
+        shareController.setShareInfo(shareUTInfo).withTargetUrl(url).withContent(txt).withMediaTitle(title)
                 .withMediaDesc(txt).withImageUrl(imageUrl);
         shareController.share();
 
