@@ -19,12 +19,12 @@ import com.mivatec.feature.share.ShareContentActivity;
 import com.mivatec.feature.share.bean.ShareImageInfo;
 import com.melnetro.android.core.browser.BrowserView;
 import com.melnetro.android.core.browser.js.JsParams;
-import com.melnetro.android.core.browser.js.JsResult;
+import com.melnetro.android.core.browser.js.JsResultBuilder;
 import com.melnetro.android.core.browser.js.WebBaseJavascriptObject;
 import com.melnetro.android.core.browser.webkit.BaseWebView;
-import com.melnetro.android.core.browser.webkit.JavascriptUtils;
-import com.melnetro.android.core.browser.webkit.OnScrollChangedListener;
-import com.melnetro.android.core.browser.webkit.OnTouchEventDispatchListener;
+import com.melnetro.android.core.browser.webkit.JsScriptProvider;
+import com.melnetro.android.core.browser.webkit.ScrollChangedListener;
+import com.melnetro.android.core.browser.webkit.TouchEventDispatchListener;
 import com.melnetro.android.core.log.statistics.api.UTRecordApi;
 import com.melnetro.android.utils.LogUtils;
 import com.melnetro.android.utils.Utility;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * 阅读页BrowserView
  */
 public class ReadBrowserView extends BrowserView implements ReadActionListener, ReadFooterView.ReadFooterListener,
-        OnScrollChangedListener {
+        ScrollChangedListener {
     private Context mContext;
     private BookInfo bookInfo;
     private ChapterInfo chapter;
@@ -73,9 +73,9 @@ public class ReadBrowserView extends BrowserView implements ReadActionListener, 
                 return interceptListener != null && interceptListener.onSingleTapIntercepted();
             }
         });
-        setOnTouchEventDispatchListener(new OnTouchEventDispatchListener() {
+        setOnTouchEventDispatchListener(new TouchEventDispatchListener() {
             @Override
-            public boolean onTouchEventDispatch(BaseWebView webView, MotionEvent event) {
+            public boolean interceptTouchEvent(BaseWebView webView, MotionEvent event) {
                 // With no intercept listener, events never go to the detector, so the WebView gets
                 // every touch.
                 return interceptListener != null && mGestureDetector.onTouchEvent(event);
@@ -230,7 +230,7 @@ public class ReadBrowserView extends BrowserView implements ReadActionListener, 
 
     @Override
     public void loadScript() {
-        loadJavascript(JavascriptUtils.getScript());
+        loadJavascript(JsScriptProvider.getPageScript());
     }
 
     /**
@@ -322,8 +322,8 @@ public class ReadBrowserView extends BrowserView implements ReadActionListener, 
                     shareText(content);
                 }
             });
-            JsResult json = new JsResult();
-            return json.build(success);
+            JsResultBuilder json = new JsResultBuilder();
+            return json.buildResult(success);
         }
 
         @JavascriptInterface
