@@ -57,4 +57,10 @@ public class ConfigKeys {
         String path = "/andapi/andpay/create";
         return EnvManager.getInstance().getUrl(domain, path);
     }
+
+    public static String getBuyBookUrl() {
+        String domain = "spay";
+        String path = "/andapi/andpay/buybook";
+        return EnvManager.getInstance().getUrl(domain, path);
+    }
 }
