@@ -220,7 +220,7 @@ public class ReadEndActivity extends ActionBarActivity implements View.OnClickLi
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
                 // Ratio is scroll offset over the gradient distance, e.g. t=60 over 120 gives 0.5
                 // (half the fade). It is clamped to 0..1 afterwards.
-                float ratio = t / UiConstants.topGradientDistance;
+                float ratio = t / UiConstants.actionBarScrollOffset;
                 // Changes below 0.01 are skipped to avoid repainting on every pixel. The check
                 // runs before clamping, so once past the distance each new offset still repaints
                 // at ratio 1.
@@ -341,7 +341,7 @@ public class ReadEndActivity extends ActionBarActivity implements View.OnClickLi
                         // Returning true marks every platform click as handled here; only
                         // CREATE_IMAGE opens the custom image page.
                         if (platform == PlatformConfig.PLATFORM.CREATE_IMAGE) {
-                            ShareCustomViewActivity.startWithId(ReadEndActivity.this, bookInfo.getBookID(), isNight, false, info);
+                            ShareCustomViewActivity.startWithIdOptions(ReadEndActivity.this, bookInfo.getBookID(), isNight, false, info);
                         }
                         return true;
                     }
