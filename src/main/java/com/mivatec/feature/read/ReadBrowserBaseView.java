@@ -271,7 +271,7 @@ public class ReadBrowserBaseView extends BrowserView implements ReadPageCallback
         shareInfo.setBigIcon(false);
         ShareContentActivity.start(mContext, shareInfo);
 
-        UTRecordApi.record("page_read", "readingpage_motto_collection");
+        UTRecordApi.record("page_read", "readingpage_motto_share");
     }
 
     /**

@@ -491,11 +491,11 @@ public class SettingView extends RelativeLayout implements RedDotNodeStateObserv
                 if(isFullScreen()){
                     UTRecordApi.record("page_read", "readingpage_end_collection");
                 }else{
-                    UTRecordApi.record("page_read", "readingpage_panel_share");
+                    UTRecordApi.record("page_read", "readingpage_panel_collection");
                 }
             } else if (target == shareView) {
                 listener.doShareBook();
-                UTRecordApi.record("page_read", "readingpage_panel_collection");
+                UTRecordApi.record("page_read", "readingpage_panel_share");
             } else if (target == catalogTab) {
                 listener.onFontSizeChange();
                 UTRecordApi.record("page_read", "readingpage_panel_catalog");
