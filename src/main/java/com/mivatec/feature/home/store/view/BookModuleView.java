@@ -90,7 +90,7 @@ public class BookModuleView extends BaseModuleView {
         // For the label-list template, the right title is cleared when the id is not valid.
         // Because this writes to moduleInfo itself, the change is seen by anyone else holding the
         // same object.
-        if (isLabelMoreBook && !FeatureHelper.isValidId(titleView.getId())) {
+        if (isLabelMoreBook && !FeatureHelper.isValidId(moduleInfo.getId())) {
             //没有标签书单的id则不显示更多按钮
             moduleInfo.setRightTitle("");
         }

@@ -44,12 +44,12 @@ public class EntryItemView extends RelativeLayout{
                 if (entry != null) {
                     if (entry.getType() == 0) {
                         AllCategoryActivity.start(getContext());
-                        UTRecordApi.record("Page_Shuguan","sg_shudan_enter");
+                        UTRecordApi.record("Page_Shuguan","sg_fenlei_enter");
                     } else if (entry.getType() == 1) {
                         BookListCenterActivity.start(getContext());
                         // Stores the click time, in seconds, under the key last_click_sheet_time.
                         PreferenceUtils.setLong("last_click_sheet_time", Utility.getSystemTimeSeconds());
-                        UTRecordApi.record("Page_Shuguan","sg_fenlei_enter");
+                        UTRecordApi.record("Page_Shuguan","sg_shudan_enter");
                     }
                     // Clears the dot on the model as well, so binding the same entry again keeps
                     // the dot hidden.
