@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * 书城基本模块信息
  */
-public class BaseStoreModulInfo<T extends StoreItem> {
+public class BaseStoreModulInfo<T extends StoreBaseBean> {
     private int mId;
     private String mTitle;
     private String subTitle;
