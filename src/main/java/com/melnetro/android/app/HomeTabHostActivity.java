@@ -161,7 +161,7 @@ public abstract class HomeTabHostActivity extends ActionBarActivity {
         // then finishes only if the user confirms in that dialog.
         boolean intercept = false;
         //如果正在下载
-        if (BookDownloadManager.getInstance().isDownloading()) {
+        if (BookDownloadManager.getInstance().hasRunningTask()) {
             View.OnClickListener listener = new View.OnClickListener() {
 
                 @Override
