@@ -364,7 +364,7 @@ public class ReadBookActivity extends ActionBarActivity implements ReadDataManag
                             finish();
                         }
                     })
-                    .setImageResource(isNightMode ? R.drawable.img_empty_offline_night : R.drawable.img_empty_offline));
+                    .setImageRes(isNightMode ? R.drawable.img_empty_offline_night : R.drawable.img_empty_offline));
             showEmptyView();
 
             // 检查正在读的是不是已经下线了的，下线的话停止播放

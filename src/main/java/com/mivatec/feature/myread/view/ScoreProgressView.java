@@ -88,7 +88,7 @@ public class ScoreProgressView extends View {
         // the placeholder stays.
         headView.setImageResource(R.drawable.icon_account_head_small_blue);
 
-        String headUrl = AccountManagerHolder.getInstance().getAccountInfo().avatarUrl;
+        String headUrl = AccountManagerHolder.getInstance().getCurrentAccount().portraitUri;
         if (!TextUtils.isEmpty(headUrl)) {
             ImageLoader.getInstance().loadImage(headUrl, new OnLoadImageListener() {
                 @Override
