@@ -67,7 +67,7 @@ public class BookDataRequest extends BaseRequest {
         StringResponseInfo infoResult = NetworkRequest.fetchSync(ApiUrls.getPaperBookUrl(bookId));
         if (infoResult != null && infoResult.isSuccess()) {
             String infoStr = infoResult.getData();
-            if (!TextUtils.isEmpty(infoStr) && infoStr.startsWith(UiConstants.JSON_OBJECT_PREFIX)) {
+            if (!TextUtils.isEmpty(infoStr) && infoStr.startsWith(UiConstants.openBraceText)) {
                 JSONObject jsonObject = null;
                 try {
                     // If parsing fails, jsonObject stays null and parseBuyBookInfo returns null

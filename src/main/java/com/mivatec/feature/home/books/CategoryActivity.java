@@ -2,13 +2,14 @@ package com.mivatec.feature.home.books;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.mivatec.feature.home.books.adapter.CategoryAdapter;
-import com.mivatec.feature.home.store.data.StoreDataLoader;
-import com.mivatec.feature.home.store.bean.CategoryInfo;
+import com.mivatec.feature.home.books.adapter.StoreBookAdapter;
+import com.mivatec.feature.home.store.parser.CategoryParser;
+import com.mivatec.feature.home.store.bean.BookListItem;
 import com.melnetro.android.app.ActionBarActivity;
 import com.melnetro.android.app.ActivityUtils;
 import com.melnetro.android.core.log.statistics.api.UTRecordApi;
@@ -26,7 +27,7 @@ import java.util.List;
  */
 public class CategoryActivity extends ActionBarActivity{
     private GridView gridView;
-    private CategoryAdapter adapter;
+    private StoreBookAdapter adapter;
 
     /**
      * Opens the full category grid; the launch goes through ActivityUtils.startActivitySafely
@@ -38,8 +39,8 @@ public class CategoryActivity extends ActionBarActivity{
     }
 
     @Override
-    protected void onCreate() {
-        super.onCreate();
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.md_activity_category);
         // initView must run before loadData, because the UI-thread task writes into the adapter
         // that initView creates.
@@ -50,15 +51,15 @@ public class CategoryActivity extends ActionBarActivity{
 
     private void initView() {
         gridView = (GridView)findViewById(R.id.grid_view);
-        adapter = new CategoryAdapter(this);
+        adapter = new StoreBookAdapter(this);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions come from the adapter, so this item is only valid after
                 // loadPageSuccess has handed the list to the adapter.
-                CategoryInfo category = adapter.getCategory(position);
-                CategoryDetailActivity.start(CategoryActivity.this, category.getId());
+                BookListItem category = adapter.getStoreItem(position);
+                CategoryDetailActivity.open(CategoryActivity.this, category.getId());
                 // Capacity 1 because exactly one key, the category id, is sent with the click
                 // statistic.
                 HashMap<String, String> map=new HashMap<>(1);
@@ -90,15 +91,15 @@ public class CategoryActivity extends ActionBarActivity{
                         public Object onExecute(TaskManager taskManager, Object input) {
                             // Runs on a worker thread; a null result means the load failed, while
                             // an empty list means the server has no categories.
-                            return new StoreDataLoader().loadCategories();
+                            return new CategoryParser().getCategories(true);
                         }
                     })
                     .next(new Task(Task.RunningStatus.UI_THREAD) {
                         @Override
                         public Object onExecute(TaskManager taskManager, Object input) {
-                            // The cast is unchecked and relies on loadCategories returning a List
-                            // of CategoryInfo.
-                            List<CategoryInfo> data = (List<CategoryInfo>) input;
+                            // The cast is unchecked and relies on getCategories returning a List
+                            // of BookListItem.
+                            List<BookListItem> data = (List<BookListItem>) input;
                             if (data == null) {
                                 showNetError();
                             } else if (data.isEmpty()) {
@@ -117,7 +118,7 @@ public class CategoryActivity extends ActionBarActivity{
         showNetErrorView();
     }
 
-    private void loadPageSuccess(List<CategoryInfo> data) {
+    private void loadPageSuccess(List<BookListItem> data) {
         // The loading view is dismissed only on success; the null and empty branches go straight
         // to the error or empty view.
         dismissLoadingView();
