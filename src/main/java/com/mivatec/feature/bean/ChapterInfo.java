@@ -1,5 +1,7 @@
 package com.mivatec.feature.bean;
 
+import android.text.TextUtils;
+
 /**
  * Chapter bean; each flag stays false until it is set.
  */
@@ -94,5 +96,19 @@ public class ChapterInfo {
 
     public void setVip(boolean vip) {
         this.vip = vip;
+    }
+
+    /**
+     * A chapter is built with its content already in hand, so it is never still loading.
+     */
+    public boolean isLoading() {
+        return false;
+    }
+
+    /**
+     * A chapter whose content did not come with the book counts as failed to load.
+     */
+    public boolean isLoadFailed() {
+        return TextUtils.isEmpty(mContent);
     }
 }
