@@ -16,7 +16,7 @@ import com.melnetro.android.app.web.CommentPageUrls;
 import com.melnetro.android.bookcontent.bean.PayBookInfo;
 import com.melnetro.android.core.account.AccountInfo;
 import com.melnetro.android.core.account.AccountManager;
-import com.melnetro.android.core.account.AccountManager2;
+import com.melnetro.android.core.account.AccountActions;
 import com.melnetro.android.core.account.OnAccountStatusChangedListener;
 import com.melnetro.android.core.browser.BrowserActivity;
 import com.melnetro.android.core.browser.js.WebBaseJavascriptObject;
@@ -199,7 +199,7 @@ public class BookDetailActivity extends BrowserActivity {
     @Override
     protected void onPageLoadSuccess(String str) {
         if (DEBUG) LogUtils.i(TAG, "onPageLoadSuccess:" + str);
-        String uid = AccountManager2.getUserId();
+        String uid = AccountActions.getUserId();
         try {
             JSONObject json = new JSONObject(str);
             String bookInfoJson = json.getString("bookInfo");
@@ -237,7 +237,7 @@ public class BookDetailActivity extends BrowserActivity {
                 .next(new Task(Task.RunningStatus.WORK_THREAD) {
                     @Override
                     public Object onExecute(TaskManager taskManager, Object param) {
-                        String uid = AccountManager2.getUserId();
+                        String uid = AccountActions.getUserId();
                         PayBookInfo book = BookInfoManager.getInstance().getBookInfo(uid, bookInfo.getBookId());
                         // Only the paid flag is copied, and only when the stored record has pay
                         // mode 2 and paid 1; other stored fields never overwrite what the page

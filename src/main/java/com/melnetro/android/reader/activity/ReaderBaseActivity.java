@@ -26,7 +26,7 @@ import com.melnetro.android.bookcontent.presenter.PublicationCore;
 import com.melnetro.android.bookcontent.util.BookFetchUtils;
 import com.melnetro.android.core.account.AccountInfo;
 import com.melnetro.android.core.account.AccountManager;
-import com.melnetro.android.core.account.AccountManager2;
+import com.melnetro.android.core.account.AccountActions;
 import com.melnetro.android.core.account.OnAccountStatusChangedListener;
 import com.melnetro.android.features.bookshelf.data.BookshelfDataManager;
 import com.melnetro.android.main.R;
@@ -136,7 +136,7 @@ public class ReaderBaseActivity extends DrawerActivity implements IReadActivityN
         if (TextUtils.isEmpty(mBookContentInfo.getUserId())) {
             // The saved params may carry no user id; the current account's id is filled in so
             // database lookups and fetches are keyed to a real user.
-            String userId = AccountManager2.getUserId();
+            String userId = AccountActions.getUserId();
             mBookContentInfo.setUserId(userId);
         }
         // Only a different book (or the first load, when the previous info is null) rebuilds the
@@ -576,7 +576,7 @@ public class ReaderBaseActivity extends DrawerActivity implements IReadActivityN
         }
 
         final String bookId = bookInfo.getBookId();
-        final String userId = AccountManager2.getUserId();
+        final String userId = AccountActions.getUserId();
 
         // A new publication core replaces any earlier one each time this is called; the catalog
         // event is switched to the publication handler before the download starts.

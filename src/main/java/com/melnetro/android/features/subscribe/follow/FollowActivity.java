@@ -11,7 +11,7 @@ import com.melnetro.android.app.ActionBar;
 import com.melnetro.android.app.PullToRefreshListBaseActivity;
 import com.melnetro.android.core.account.AccountInfo;
 import com.melnetro.android.core.account.AccountManager;
-import com.melnetro.android.core.account.AccountManager2;
+import com.melnetro.android.core.account.AccountActions;
 import com.melnetro.android.core.account.OnAccountStatusChangedListener;
 import com.melnetro.android.features.discovery.data.bean.WmItem;
 import com.melnetro.android.features.subscribe.category.WmCategoryActivity;
@@ -56,7 +56,7 @@ public class FollowActivity extends PullToRefreshListBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Login is required only when no user id is stored yet.
-        setLoginRequired(TextUtils.isEmpty(AccountManager2.getUserId()));
+        setLoginRequired(TextUtils.isEmpty(AccountActions.getUserId()));
         super.onCreate(savedInstanceState);
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.melnetro.android.app.ActionBarActivity;
 import com.melnetro.android.app.ActionBarInterface;
 import com.melnetro.android.app.ActivityUtils;
-import com.melnetro.android.core.account.AccountUtils;
+import com.melnetro.android.core.account.AccountActions;
 import com.melnetro.android.main.R;
 import com.melnetro.android.task.Task;
 import com.melnetro.android.task.TaskManager;
@@ -56,7 +56,7 @@ public class SubTagActivity extends ActionBarActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         setActionBarMode(ActionBarInterface.ActionBarMode.HOVER);
         // A user with no account id is treated as anonymous.
-        setAnonymousMode(TextUtils.isEmpty(AccountUtils.getUserId()));
+        setAnonymousMode(TextUtils.isEmpty(AccountActions.getUserId()));
         super.onCreate(savedInstanceState);
     }
 
