@@ -24,7 +24,7 @@ import com.melnetro.android.core.buy.api.BuyBookInfo;
 import com.melnetro.android.core.buy.api.BuyCallback;
 import com.melnetro.android.core.buy.api.BuyManager;
 import com.melnetro.android.core.buy.api.OrderInfo;
-import com.melnetro.android.core.external.share.ShareHelper;
+import com.mivatec.core.external.share.ShareController;
 import com.melnetro.android.features.bookdownload.BookDownloadManager;
 import com.melnetro.android.features.bookdownload.DownloadCallback;
 import com.melnetro.android.features.bookdownload.DownloadInfo;
@@ -165,11 +165,11 @@ public class BookDetailActivity extends BrowserActivity {
             showToast(getString(R.string.common_error));
             return;
         }
-        new ShareHelper(BookDetailActivity.this, "2")
+        new ShareController(BookDetailActivity.this)
                 .withImageUrl(bookInfo.getCoverUrl())
-                .withTitle(bookInfo.getBookName())
+                .withMediaTitle(bookInfo.getBookName())
                 .withTargetUrl(CommentPageUrls.getBookShareUrl(bookInfo.getBookId(), String.valueOf(bookInfo.getBookTopClass())))
-                .withText(getResources().getString(R.string.share_text))
+                .withContent(getResources().getString(R.string.share_text))
                 .share();
     }
 

@@ -16,7 +16,7 @@ import com.melnetro.android.app.ActivityUtils;
 import com.melnetro.android.app.BaseActivity;
 import com.melnetro.android.app.urls.CommentPageUrls;
 import com.melnetro.android.core.browser.BrowserActivity;
-import com.melnetro.android.core.external.share.ShareBuilder;
+import com.mivatec.core.external.share.ShareController;
 import com.melnetro.android.core.log.statistics.api.WaRecordApi;
 import com.melnetro.android.features.comment.BookCommentEditActivity;
 import com.melnetro.android.features.comment.BookCommentData;
@@ -163,13 +163,13 @@ public class ReaderRecomActivity extends BrowserActivity {
             showToast(getString(com.melnetro.android.main.R.string.no_network));
             return;
         }
-        ShareBuilder share = new ShareBuilder(ReaderRecomActivity.this, "4");
-        share.withImageUrl(bookData.imageUrl).withTitle(bookData.bookTitle).withNightMode(nightMode);
+        ShareController share = new ShareController(ReaderRecomActivity.this);
+        share.withImageUrl(bookData.imageUrl).withMediaTitle(bookData.bookTitle).withNightMode(nightMode);
         // chapterIndex goes into the share URL as text, e.g. 12 becomes "12"; an empty BookData
         // gives 0 and a null bookId.
         String url = CommentPageUrls.getShareUrl(bookData.bookId, String.valueOf(bookData.chapterIndex));
 
-        share.withTargetUrl(url).withText(getResources().getString(com.melnetro.android.main.R.string.share_text)).share();
+        share.withTargetUrl(url).withContent(getResources().getString(com.melnetro.android.main.R.string.share_text)).share();
     }
 
     /**
