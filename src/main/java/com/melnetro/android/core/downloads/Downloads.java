@@ -42,7 +42,6 @@ public final class Downloads {
         public static final String COLUMN_CURRENT_BYTES = "current_bytes";
         public static final String COLUMN_NO_INTEGRITY = "no_integrity";
         public static final String COLUMN_CREATE_TIME = "createtime";
-        public static final String COLUMN_DELETED = "deleted";
 
         public static final int CONTROL_RUN = 0;
         public static final int CONTROL_PAUSED = 1;
@@ -60,9 +59,5 @@ public final class Downloads {
 
         /** 下载类型：自动下载（Wi-Fi 下自动暂停、恢复） */
         public static final int DOWNLOAD_TYPE_AUTO = 1;
-
-        public static boolean isStatusCompleted(int status) {
-            return status >= 200 && status < 300 || status >= 400 && status < 600;
-        }
     }
 }
