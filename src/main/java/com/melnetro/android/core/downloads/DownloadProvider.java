@@ -157,8 +157,9 @@ public class DownloadProvider extends ContentProvider {
     }
 
     private void start(long id) {
-        if (DownloadThread.markRunning(id)) {
-            sExecutor.execute(new DownloadThread(getContext(), this, id));
+        DownloadThread thread = new DownloadThread(getContext(), this, id);
+        if (DownloadThread.markRunning(thread)) {
+            sExecutor.execute(thread);
         }
     }
 

@@ -12,7 +12,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -24,7 +26,7 @@ class DownloadThread implements Runnable {
     private static final int BUFFER_SIZE = 8 * 1024;
     private static final long PROGRESS_INTERVAL_MS = 500;
 
-    private static final Set<Long> sRunning = new HashSet<>();
+    private static final Map<Long, DownloadThread> sRunning = new HashMap<>();
     private static final Set<Long> sStopped = new HashSet<>();
 
     private final Context mContext;
@@ -38,15 +40,21 @@ class DownloadThread implements Runnable {
     }
 
     /**
+     * 登记新线程；该任务已有线程在下载时撤销它的停止请求，由它继续下载
+     *
      * @return false 表示该任务已有线程在下载
      */
-    static synchronized boolean markRunning(long id) {
-        sStopped.remove(id);
-        return sRunning.add(id);
+    static synchronized boolean markRunning(DownloadThread thread) {
+        sStopped.remove(thread.mId);
+        if (sRunning.containsKey(thread.mId)) {
+            return false;
+        }
+        sRunning.put(thread.mId, thread);
+        return true;
     }
 
     static synchronized void stop(long id) {
-        if (sRunning.contains(id)) {
+        if (sRunning.containsKey(id)) {
             sStopped.add(id);
         }
     }
@@ -55,9 +63,22 @@ class DownloadThread implements Runnable {
         return sStopped.contains(id);
     }
 
-    private static synchronized void finished(long id) {
-        sRunning.remove(id);
-        sStopped.remove(id);
+    /**
+     * 有停止请求时注销本线程并返回 true，之后的继续请求会启动新线程
+     */
+    private synchronized static boolean finishIfStopped(DownloadThread thread) {
+        if (!sStopped.contains(thread.mId)) {
+            return false;
+        }
+        finished(thread);
+        return true;
+    }
+
+    private static synchronized void finished(DownloadThread thread) {
+        if (sRunning.get(thread.mId) == thread) {
+            sRunning.remove(thread.mId);
+            sStopped.remove(thread.mId);
+        }
     }
 
     @Override
@@ -65,7 +86,7 @@ class DownloadThread implements Runnable {
         try {
             download();
         } finally {
-            finished(mId);
+            finished(this);
         }
     }
 
@@ -147,10 +168,13 @@ class DownloadThread implements Runnable {
                     current += read;
                     if (isStopped(mId)) {
                         // 暂停时保留进度，状态已由暂停请求写入；取消时记录已删除
+                        out.flush();
                         ContentValues paused = new ContentValues();
                         paused.put(Downloads.Impl.COLUMN_CURRENT_BYTES, current);
                         update(paused);
-                        return;
+                        if (finishIfStopped(this)) {
+                            return;
+                        }
                     }
                     long now = System.currentTimeMillis();
                     if (now - lastUpdate >= PROGRESS_INTERVAL_MS) {
