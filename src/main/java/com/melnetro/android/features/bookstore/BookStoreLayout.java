@@ -10,11 +10,11 @@ import com.melnetro.android.AppConfig;
 import com.melnetro.android.app.StatusBarHelper;
 import com.melnetro.android.app.urls.CommentPageUrls;
 import com.melnetro.android.core.browser.BrowserView;
-import com.melnetro.android.core.browser.js.JsParamsBuilder;
-import com.melnetro.android.core.browser.js.JsParamsReader;
+import com.melnetro.android.core.browser.js.JsResultBuilder;
+import com.melnetro.android.core.browser.js.JsParams;
 import com.melnetro.android.core.browser.js.WebBaseJavascriptObject;
 import com.melnetro.android.core.browser.webkit.BaseWebView;
-import com.melnetro.android.core.browser.webkit.OnWebScrollChangedListener;
+import com.melnetro.android.core.browser.webkit.ScrollChangedListener;
 import com.melnetro.android.features.search.BookSearchActivity;
 import com.melnetro.android.main.R;
 import com.melnetro.android.ui.OnSingleClickListener;
@@ -77,7 +77,7 @@ public class BookStoreLayout extends RelativeLayout {
             @Override
             public void run() {
                 topView.open(offsetHeight);
-                mBrowserView.setOnScrollChangedListener(new OnWebScrollChangedListener() {
+                mBrowserView.setOnScrollChangedListener(new ScrollChangedListener() {
                     @Override
                     public void onScrollChanged(BaseWebView view, int x, int y, int oldX, int oldY) {
                         topView.setScrollTopOffset(y);
@@ -115,7 +115,7 @@ public class BookStoreLayout extends RelativeLayout {
             }
 
             boolean result = true;
-            JsParamsReader reader = new JsParamsReader(params);
+            JsParams reader = new JsParams(params);
             String action = reader.getString("action");
             if ("open".equals(action)) {
                 int mode = reader.getInt("mode");
@@ -144,7 +144,7 @@ public class BookStoreLayout extends RelativeLayout {
 
             // The result is returned at once, before the posted UI work has run, so true means the
             // request was accepted, not that the bar has changed.
-            return new JsParamsBuilder().buildResult(result);
+            return new JsResultBuilder().buildResult(result);
         }
 
     }

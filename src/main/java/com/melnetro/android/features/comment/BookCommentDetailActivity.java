@@ -16,11 +16,11 @@ import com.melnetro.android.app.urls.CommentPageUrls;
 import com.melnetro.android.core.account.AccountManager;
 import com.melnetro.android.core.account.OnLoginResultListener;
 import com.melnetro.android.core.browser.BrowserActivity;
-import com.melnetro.android.core.browser.js.JsParamsBuilder;
-import com.melnetro.android.core.browser.js.JsParamsReader;
+import com.melnetro.android.core.browser.js.JsResultBuilder;
+import com.melnetro.android.core.browser.js.JsParams;
 import com.melnetro.android.core.browser.js.WebBaseJavascriptObject;
 import com.melnetro.android.core.browser.webkit.BaseWebView;
-import com.melnetro.android.core.browser.webkit.OnTouchEventDispatchListener;
+import com.melnetro.android.core.browser.webkit.TouchEventDispatchListener;
 import com.melnetro.android.core.network.result.NetworkResult;
 import com.melnetro.android.features.config.CommentConfig;
 import com.melnetro.android.main.R;
@@ -248,7 +248,7 @@ public class BookCommentDetailActivity extends BrowserActivity {
          *  <code>bookName</code> // 实时更新评论对象Name
          *  <code>authorName</code> // 实时更新评论对象作者名称
          */
-        JsParamsReader reader = new JsParamsReader(params);
+        JsParams reader = new JsParams(params);
         boolean showWriteComment = reader.getBoolean("showWriteComment");
         // Read raw so the script text is kept as sent for buildReplyScript.
         insertReplyJs = reader.getRawString("insertReplyJs");
@@ -362,9 +362,9 @@ public class BookCommentDetailActivity extends BrowserActivity {
         }
     };
 
-    private OnTouchEventDispatchListener touchListener = new OnTouchEventDispatchListener() {
+    private TouchEventDispatchListener touchListener = new TouchEventDispatchListener() {
         @Override
-        public boolean onDispatchTouchEvent(BaseWebView view, MotionEvent event) {
+        public boolean interceptTouchEvent(BaseWebView view, MotionEvent event) {
             // A tap on the page while the keyboard or emoji panel is open closes it, and the
             // return value tells whether the tap was consumed.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -388,7 +388,7 @@ public class BookCommentDetailActivity extends BrowserActivity {
                     LogUtils.i("BookCommentEditActivity", "replyBookComment：" + params);
                 }
 
-                JsParamsReader reader = new JsParamsReader(params);
+                JsParams reader = new JsParams(params);
                 // Every field is overwritten, so keys the page leaves out are reset by whatever
                 // the reader returns for a missing key.
                 commentData.setBookId(reader.getString("bookId"));
@@ -411,7 +411,7 @@ public class BookCommentDetailActivity extends BrowserActivity {
                         showReplyInput();
                     }
                 });
-                return new JsParamsBuilder()
+                return new JsResultBuilder()
                         .buildResult(true);
             }
         };

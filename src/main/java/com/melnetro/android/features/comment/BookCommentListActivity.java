@@ -13,8 +13,8 @@ import com.melnetro.android.app.url.UrlProvider;
 import com.melnetro.android.core.account.AccountInfo;
 import com.melnetro.android.core.account.AccountManager;
 import com.melnetro.android.core.browser.BrowserActivity;
-import com.melnetro.android.core.browser.js.JsParamsBuilder;
-import com.melnetro.android.core.browser.js.JsParamsReader;
+import com.melnetro.android.core.browser.js.JsResultBuilder;
+import com.melnetro.android.core.browser.js.JsParams;
 import com.melnetro.android.main.R;
 import com.melnetro.android.utils.LogUtils;
 import com.melnetro.android.utils.OnSingleTapUtils;
@@ -118,7 +118,7 @@ public class BookCommentListActivity extends BrowserActivity {
                         return;
                     }
 
-                    JsParamsBuilder jsParamsBuilder = new JsParamsBuilder();
+                    JsResultBuilder jsParamsBuilder = new JsResultBuilder();
                     jsParamsBuilder.put("nickName", user.username)
                             .put("userId", user.userId)
                             .put("userIconUrl", user.userIconUrl)
@@ -146,9 +146,9 @@ public class BookCommentListActivity extends BrowserActivity {
         }
         // Values from the page override the intent extras only when they are non-empty.
         if (!TextUtils.isEmpty(pageId)) {
-            JsParamsReader reader = new JsParamsReader(pageId);
+            JsParams reader = new JsParams(pageId);
             boolean showWriteComment = reader.getBoolean("showWriteComment");
-            String insertCommentJs = reader.getJsString("insertCommentJs");
+            String insertCommentJs = reader.getRawString("insertCommentJs");
 
             String bookId = reader.getString("bookId");
             String bookName = reader.getString("bookName");

@@ -58,4 +58,19 @@ public class JsParams {
     public JSONArray getJSONArray(String key) {
         return json.optJSONArray(key);
     }
+
+    public int getInt(String key) {
+        return json.optInt(key);
+    }
+
+    public boolean getBoolean(String key) {
+        return json.optBoolean(key);
+    }
+
+    /**
+     * 获取指定key对应的string值，不做URL解码（如页面传来的js代码）
+     */
+    public String getRawString(String key) {
+        return json.optString(key);
+    }
 }

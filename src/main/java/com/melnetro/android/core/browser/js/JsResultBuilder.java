@@ -1,5 +1,6 @@
 package com.melnetro.android.core.browser.js;
 
+import com.melnetro.android.core.browser.helper.BrowserUtils;
 import com.melnetro.android.utils.LogUtils;
 import com.melnetro.android.utils.StringUtils;
 
@@ -54,6 +55,13 @@ public class JsResultBuilder {
          */
         this.put("_result", success ? "success" : "fail");
         return result.toString();
+    }
+
+    /**
+     * 以当前参数调用页面的js方法
+     */
+    public String toJsCall(String function) {
+        return BrowserUtils.buildJsCallback(function, result.toString());
     }
 
     @Override
