@@ -12,7 +12,7 @@ import com.melnetro.android.app.ActivityUtils;
 import com.melnetro.android.app.HomeTabHostActivity;
 import com.melnetro.android.app.MelneTroApplication;
 import com.melnetro.android.core.account.AccountManager;
-import com.melnetro.android.core.account.UserInfoCache;
+import com.melnetro.android.core.account.PortraitManager;
 import com.melnetro.android.core.external.JumpDispatcher;
 import com.melnetro.android.core.external.LaunchJumpHelper;
 import com.melnetro.android.features.bookshelf.data.BookshelfManager;
@@ -239,7 +239,7 @@ public class MainActivity extends HomeTabHostActivity {
         StartupTaskManager.release();
         ImageLoader.release();
 
-        UserInfoCache.release();
+        PortraitManager.release();
 
         NoticeManager.release();
         com.melnetro.android.features.popup.PopupManager.release();
