@@ -16,7 +16,7 @@ import com.melnetro.android.app.web.CommentPageUrls;
 import com.melnetro.android.bookcontent.bean.PayBookInfo;
 import com.melnetro.android.core.account.AccountInfo;
 import com.melnetro.android.core.account.AccountManager;
-import com.melnetro.android.core.account.AccountManager2;
+import com.melnetro.android.core.account.AccountActions;
 import com.melnetro.android.core.account.OnAccountStatusChangedListener;
 import com.melnetro.android.core.browser.BrowserActivity;
 import com.melnetro.android.core.browser.js.WebBaseJavascriptObject;
@@ -24,7 +24,7 @@ import com.melnetro.android.core.buy.api.BuyBookInfo;
 import com.melnetro.android.core.buy.api.BuyCallback;
 import com.melnetro.android.core.buy.api.BuyManager;
 import com.melnetro.android.core.buy.api.OrderInfo;
-import com.melnetro.android.core.external.share.ShareHelper;
+import com.mivatec.core.external.share.ShareController;
 import com.melnetro.android.features.bookdownload.BookDownloadManager;
 import com.melnetro.android.features.bookdownload.DownloadCallback;
 import com.melnetro.android.features.bookdownload.DownloadInfo;
@@ -165,11 +165,11 @@ public class BookDetailActivity extends BrowserActivity {
             showToast(getString(R.string.common_error));
             return;
         }
-        new ShareHelper(BookDetailActivity.this, "2")
+        new ShareController(BookDetailActivity.this)
                 .withImageUrl(bookInfo.getCoverUrl())
-                .withTitle(bookInfo.getBookName())
+                .withMediaTitle(bookInfo.getBookName())
                 .withTargetUrl(CommentPageUrls.getBookShareUrl(bookInfo.getBookId(), String.valueOf(bookInfo.getBookTopClass())))
-                .withText(getResources().getString(R.string.share_text))
+                .withContent(getResources().getString(R.string.share_text))
                 .share();
     }
 
@@ -199,7 +199,7 @@ public class BookDetailActivity extends BrowserActivity {
     @Override
     protected void onPageLoadSuccess(String str) {
         if (DEBUG) LogUtils.i(TAG, "onPageLoadSuccess:" + str);
-        String uid = AccountManager2.getUserId();
+        String uid = AccountActions.getUserId();
         try {
             JSONObject json = new JSONObject(str);
             String bookInfoJson = json.getString("bookInfo");
@@ -237,7 +237,7 @@ public class BookDetailActivity extends BrowserActivity {
                 .next(new Task(Task.RunningStatus.WORK_THREAD) {
                     @Override
                     public Object onExecute(TaskManager taskManager, Object param) {
-                        String uid = AccountManager2.getUserId();
+                        String uid = AccountActions.getUserId();
                         PayBookInfo book = BookInfoManager.getInstance().getBookInfo(uid, bookInfo.getBookId());
                         // Only the paid flag is copied, and only when the stored record has pay
                         // mode 2 and paid 1; other stored fields never overwrite what the page
