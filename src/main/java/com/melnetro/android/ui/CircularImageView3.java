@@ -8,7 +8,7 @@ import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.bravadex.android.core.imageloader.ImageLoader;
+import com.bravadex.android.core.imageloader.api.ImageLoader;
 import com.bravadex.android.core.imageloader.api.OnLoadImageListener;
 import com.bravadex.android.core.imageloader.decode.Result;
 

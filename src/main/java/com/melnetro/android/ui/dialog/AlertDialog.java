@@ -315,6 +315,15 @@ public class AlertDialog extends Dialog {
             return this;
         }
 
+        /**
+         * Closes the dialog this builder created, if it is showing.
+         */
+        public void dismiss() {
+            if (mDialog != null) {
+                mDialog.dismiss();
+            }
+        }
+
         protected AlertDialog onCreateDialog(Context context) {
             return new AlertDialog(context, R.style.NoTitleDialog);
         }
