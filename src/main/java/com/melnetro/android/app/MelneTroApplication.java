@@ -1,56 +1,80 @@
 package com.melnetro.android.app;
 
+import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+
+import com.bravadex.android.multidex.MultiDexConfig;
+import com.bravadex.android.push.PushMessageAgent;
+import com.melnetro.android.activity.MelneTroDexInstallActivity;
 import com.melnetro.android.app.config.ConfigProperties;
+import com.melnetro.android.core.log.statistics.api.UTRecordApi;
+import com.melnetro.android.core.network.receiver.NetworkChangeReceiver;
+import com.melnetro.android.core.stats.ut.UTRecordDefaults;
 import com.melnetro.android.utils.AppServiceManager;
+import com.melnetro.android.utils.AppUtils;
+import com.mivatec.core.external.TaoBaoRouterHelper;
+import com.mivatec.core.external.push.PushClickHandler;
+import com.mivatec.core.external.push.PushCustomUIHandler;
+import com.mivatec.feature.player.PlayerHelper;
+import com.mivatec.feature.reddot.RedDotInitHook;
+import com.mivatec.reader.PushMessageService;
+import com.taobao.orange.OrangeConfig;
+import com.taobao.tao.log.TLogInitializer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 应用的 Application：进程启动时的统一初始化。
  * <p>
- * onCreate 中：读取 assets 配置、安装崩溃处理、登记应用服务、注册 Activity 生命周期回调；
+ * onCreate 中：读取 assets 配置、安装崩溃处理、登记应用服务、注册 Activity 生命周期回调、初始化统计；
  * 需要用户授权后才能初始化的第三方 SDK 放在 {@link #initSdks()}，由 PermissionActivity 在授权后调用。
  */
 public class MelneTroApplication extends BaseApplication {
     private static boolean sSdksInitialized = false;
 
-    // MelneTroDexInstallActivity 加入构建后，在此处的 static 块中登记（attachBaseContext 时 MultiDexHelper 就要读取）：
-    // MultiDexConfig.setDexInstallingActivityClass(MelneTroDexInstallActivity.class);
+    static {
+        // attachBaseContext 时 MultiDexHelper 就要读取，所以在类加载时登记
+        MultiDexConfig.setDexInstallingActivityClass(MelneTroDexInstallActivity.class);
+    }
 
     @Override
     public void onCreate() {
         super.onCreate();
         ConfigProperties.init(this);
         new CrashHandler().install();
-        // getAppServices() 待 RedDotInitHook 加入构建后，在本类中重写并返回 RedDotInitHook.getHookCreator()
         AppServiceManager.register(getAppServices());
-        registerActivityLifecycleCallbacks(createActivityLifecycleCallbacks());
+        registerActivityLifecycleCallbacks(new AppLifecycleCallbacks());
+        // 统计要在第一条记录之前初始化
+        UTRecordApi.initialize(this, new UTRecordDefaults());
     }
 
-    /**
-     * 进程级的 Activity 生命周期回调：记录栈顶 Activity 和前后台切换。
-     * AppLifecycleCallbacks（活动栈、推送、统计、亮度、泄漏修复）加入构建后改为返回它。
-     */
-    protected com.melnetro.android.app.ActivityLifecycleCallbacks createActivityLifecycleCallbacks() {
-        return new com.melnetro.android.app.ActivityLifecycleCallbacks();
+    @Override
+    public List<AppServiceManager.Creator<?>> getAppServices() {
+        List<AppServiceManager.Creator<?>> services = new ArrayList<>();
+        services.add(RedDotInitHook.getHookCreator());
+        return services;
     }
 
     /**
      * 初始化需要授权后才能启动的 SDK，只执行一次。
-     * 以下类加入构建后在此依次初始化（context 为 getAppContext()）：
-     * <pre>
-     * PushMessageAgent.setPushIntentServiceClass(context, com.mivatec.reader.PushMessageService.class);
-     * PushMessageAgent.setNotificationClickHandler(context, new PushClickHandler());
-     * PushMessageAgent.setNotificationCustomUIHandler(context, new PushCustomUIHandler());
-     * PushMessageAgent.register(context);
-     * UTRecordApi.initialize(context, new UTRecordDefaults());
-     * TaoBaoRouterHelper.init();
-     * 分享平台配置；PlayerHelper.initMusicLibrary();
-     * context.registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-     * </pre>
      */
     public static synchronized void initSdks() {
         if (sSdksInitialized) {
             return;
         }
         sSdksInitialized = true;
+        Context context = getAppContext();
+        PushMessageAgent.setPushIntentServiceClass(context, PushMessageService.class);
+        PushMessageAgent.setNotificationClickHandler(context, new PushClickHandler());
+        PushMessageAgent.setNotificationCustomUIHandler(context, new PushCustomUIHandler());
+        PushMessageAgent.register(context);
+        TLogInitializer.getInstance().init(context, null, AppUtils.getAppVersionName());
+        OrangeConfig.getInstance().init(context);
+        TaoBaoRouterHelper.init();
+        PlayerHelper.initMusicLibrary();
+        context.registerReceiver(new NetworkChangeReceiver(),
+                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 }
