@@ -1,0 +1,209 @@
+package com.mivatec.start;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mivatec.feature.introduction.IntroductionBaseActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.StubServer;
+
+/**
+ * The start command (README "Start the app"): runs the app from its launcher as a device would,
+ * against the local server, and writes a screenshot of each screen it reaches to the folder named
+ * by the system property app.screens (default target/screenshots).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start(0);
+        System.setProperty("mivatec.api.root", StubServer.root());
+        System.setProperty("mivatec.web.root", StubServer.root());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void launcherReachesHome() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        File folder = new File(System.getProperty("app.screens", "target/screenshots"));
+        folder.mkdirs();
+        for (File old : folder.listFiles((dir, fileName) -> fileName.endsWith(".png"))) {
+            old.delete();
+        }
+        Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
+        List<String> screens = new ArrayList<>();
+        ActivityController<? extends Activity> previous = null;
+        for (int step = 0; intent != null && step < 12; step++) {
+            String name = intent.getComponent().getClassName();
+            ActivityController<? extends Activity> controller =
+                    Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).create();
+            Activity activity = controller.get();
+            if (previous != null) {
+                leave(previous);
+            }
+            previous = controller;
+            if (activity.isFinishing()) {
+                // As on a device, an activity that finishes in onCreate is destroyed without being shown.
+                controller.destroy();
+                System.out.println("passed " + name);
+                intent = nextStarted(application, activity);
+                previous = null;
+                continue;
+            }
+            controller.start().postCreate(null).resume().visible();
+            intent = null;
+            for (int wait = 0; wait < 100 && intent == null; wait++) {
+                allowRequestedPermissions(application, activity);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(10);
+                intent = nextStarted(application, activity);
+                if (intent == null && wait == 20) {
+                    actAsUser(activity);
+                }
+                if (name.endsWith(".HomeActivity") && wait >= 30) {
+                    break;
+                }
+            }
+            screens.add(name);
+            screenshot(activity, new File(folder, screens.size() + "-" + activity.getClass().getSimpleName() + ".png"));
+            System.out.println("screen " + screens.size() + ": " + name);
+            if (name.endsWith(".HomeActivity")) {
+                break;
+            }
+        }
+        assertTrue(screens.toString(), screens.get(screens.size() - 1).endsWith("feature.home.HomeActivity"));
+    }
+
+    private static ShadowActivity.PermissionsRequest answered;
+
+    /**
+     * What a user does on a screen that waits for them: pages through the introduction and taps its
+     * enter button; on the login page taps "skip".
+     */
+    private static void actAsUser(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        ViewPager pager = find(root, ViewPager.class, null);
+        if (activity instanceof IntroductionBaseActivity && pager != null) {
+            for (int page = 1; page < pager.getAdapter().getCount(); page++) {
+                pager.setCurrentItem(page, false);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            }
+            TextView enter = find(root, TextView.class, activity.getString(com.melnetro.android.lib.R.string.introduction_enter));
+            if (enter != null) {
+                enter.performClick();
+            }
+            return;
+        }
+        View skip = activity.findViewById(com.melnetro.android.main.R.id.jump_login);
+        if (skip != null && skip.isShown()) {
+            skip.performClick();
+        }
+    }
+
+    /** The first shown view of the type (with the text, when given) under root. */
+    private static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && root.isShown()
+                && (text == null || text.contentEquals(((TextView) root).getText()))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The user taps "allow" on the system dialog of each permission request. */
+    private static void allowRequestedPermissions(Application application, Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == answered) {
+            return;
+        }
+        answered = request;
+        shadowOf(application).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** The next activity of this app that was started; requests to other packages (the system permission dialog) are passed over. */
+    private static Intent nextStarted(Application application, Activity activity) {
+        Intent intent;
+        while ((intent = shadowOf(application).getNextStartedActivity()) != null) {
+            if (intent.getComponent() == null && intent.getAction() != null
+                    && application.getPackageName().equals(intent.getPackage())) {
+                intent.setComponent(resolve(application, intent));
+            }
+            if (intent.getComponent() != null
+                    && application.getPackageName().equals(intent.getComponent().getPackageName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    private static void leave(ActivityController<? extends Activity> controller) {
+        if (controller.get().isFinishing()) {
+            controller.pause().stop().destroy();
+        } else {
+            controller.pause().stop();
+        }
+    }
+
+    private static ComponentName resolve(Application application, Intent intent) {
+        android.content.pm.ResolveInfo info = application.getPackageManager()
+                .resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        return new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+    }
+
+    private static void screenshot(Activity activity, File file) throws Exception {
+        View view = activity.getWindow().getDecorView();
+        int width = Math.max(view.getWidth(), 1);
+        int height = Math.max(view.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
