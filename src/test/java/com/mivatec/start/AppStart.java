@@ -14,8 +14,10 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.melnetro.android.ui.tabhost.TabHostView;
 import com.mivatec.feature.introduction.IntroductionBaseActivity;
 
 import org.junit.AfterClass;
@@ -26,7 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -44,7 +49,20 @@ import stubs.server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {AppStart.DeviceTabHost.class, AppStart.DeviceTabSpec.class})
 public class AppStart {
+
+    /**
+     * The tab host as on a device: Robolectric's own ShadowTabHost keeps the tabs in a list and puts
+     * their indicators outside the tab bar; with this empty shadow android.widget.TabHost runs.
+     */
+    @Implements(TabHost.class)
+    public static class DeviceTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class DeviceTabSpec {
+    }
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -104,6 +122,7 @@ public class AppStart {
             screenshot(activity, new File(folder, screens.size() + "-" + activity.getClass().getSimpleName() + ".png"));
             System.out.println("screen " + screens.size() + ": " + name);
             if (name.endsWith(".HomeActivity")) {
+                visitTabs(activity, folder, screens.size());
                 break;
             }
         }
@@ -133,6 +152,20 @@ public class AppStart {
         View skip = activity.findViewById(com.melnetro.android.main.R.id.jump_login);
         if (skip != null && skip.isShown()) {
             skip.performClick();
+        }
+    }
+
+    /** The user taps each of the home screen's tabs in turn; each is shown once its data came. */
+    private static void visitTabs(Activity activity, File folder, int number) throws Exception {
+        TabHostView tabs = find(activity.getWindow().getDecorView(), TabHostView.class, null);
+        for (String tag : new String[]{"tag_discovery", "tag_bookstore", "tag_history", "tag_personal"}) {
+            tabs.findViewByTagName(tag).performClick();
+            for (int wait = 0; wait < 15; wait++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(10);
+            }
+            screenshot(activity, new File(folder, number + "-HomeActivity-" + tag + ".png"));
+            System.out.println("screen " + number + ": " + activity.getClass().getName() + " " + tag);
         }
     }
 
