@@ -348,13 +348,15 @@ public class LoginPresenter {
                 AccountManagerImpl.notifyLoginResult(-2);
                 break;
         }
+        // Set before the listener, which may finish the activity: onFinish must not report a cancel
+        // after this result.
+        finished = true;
         if (resultListener != null) {
             resultListener.onResultCode(result);
         }
         if (AppConfig.DEBUG) {
             LogUtils.d("TRLogin", "LoginActivity.finishWithResult:" + result);
         }
-        finished = true;
     }
 
     /**
