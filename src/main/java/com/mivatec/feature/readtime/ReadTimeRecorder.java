@@ -67,13 +67,11 @@ public class ReadTimeRecorder {
 
     public void onTouch() {
         long now = TimeUtils.elapsedRealtimeSeconds();
-        // After a gap longer than the timeout, only the timeout is credited and timing restarts
-        // now. For example, a 90 second gap with a 30 second timeout adds 30.
+        // After a gap longer than the timeout, the time read up to the last touch plus the timeout
+        // is credited and timing restarts now. For example, start 0, last touch 50 and now 140
+        // with a 30 second timeout add 80.
         if (now - lastTouchTime > idleTimeoutSeconds) {
-            if (currentRecord != null) {
-                currentRecord.addDuration(idleTimeoutSeconds);
-                currentRecord.setStartElapsedTime(now);
-            }
+            calculateTime2();
             if (DebugConfig.DEBUG) {
                 LogUtils.d("ReadTimeRecorder", "updateTouchEventOfReading() 添加 " + idleTimeoutSeconds + "s" +
                         ", 超时：" + (now - lastTouchTime));

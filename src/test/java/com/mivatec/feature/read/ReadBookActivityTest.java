@@ -1,0 +1,100 @@
+package com.mivatec.feature.read;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+
+import com.melnetro.android.main.R;
+import com.melnetro.android.app.PermissionHelper;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReadBookActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start(0);
+        System.setProperty("mivatec.api.root", StubServer.root());
+        System.setProperty("mivatec.web.root", StubServer.root());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ReadPageView findPage(View view) {
+        if (view instanceof ReadPageView) {
+            return (ReadPageView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ReadPageView page = findPage(((ViewGroup) view).getChildAt(i));
+                if (page != null) {
+                    return page;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void bridgeGivesChapterAndFontSizeReachesPageAndPrefs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionHelper.getPhoneStateAndStoragePermissions());
+        ReadBookActivity.open(app, 1);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ReadBookActivity activity = Robolectric.buildActivity(ReadBookActivity.class, intent).setup().get();
+        final ViewPager pager = (ViewPager) activity.findViewById(R.id.chapter_browser_viewpager);
+        waitFor(() -> findPage(pager) != null);
+
+        ReadPageView page = findPage(pager);
+        ShadowWebView web = shadowOf(page.getWebView());
+        assertEquals("file:///android_asset/preset/reader.html", web.getLastLoadedUrl());
+        ReadBrowserBaseView.WebJavascriptObject bridge =
+                (ReadBrowserBaseView.WebJavascriptObject) web.getJavascriptInterface("app");
+        JSONObject content = new JSONObject(bridge.getContent());
+        assertEquals("月亮不见了", content.getString("title"));
+        assertTrue(content.getString("content").contains("小熊抬头一看"));
+        assertEquals(4, new JSONObject(bridge.getConfig()).getInt("fontSize"));
+
+        SeekBar seekBar = (SeekBar) activity.findViewById(R.id.bottom_seek_bar);
+        seekBar.setProgress(5);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(web.getLastEvaluatedJavascript().contains("changeFontSize"));
+        assertTrue(web.getLastEvaluatedJavascript().contains("6"));
+        assertEquals(6, new JSONObject(bridge.getConfig()).getInt("fontSize"));
+        assertEquals(6, app.getSharedPreferences("reader_setting", 0).getInt("textSizeLevel", 0));
+    }
+}
