@@ -159,6 +159,7 @@ class DownloadThread implements Runnable {
             }
             InputStream in = connection.getInputStream();
             OutputStream out = new FileOutputStream(file, append);
+            boolean removed = false;
             try {
                 byte[] buffer = new byte[BUFFER_SIZE];
                 long lastUpdate = System.currentTimeMillis();
@@ -167,11 +168,11 @@ class DownloadThread implements Runnable {
                     out.write(buffer, 0, read);
                     current += read;
                     if (isStopped(mId)) {
-                        // 暂停时保留进度，状态已由暂停请求写入；取消时记录已删除
+                        // 暂停时保留进度，状态已由暂停请求写入；取消时记录已删除，未下完的文件随之删除
                         out.flush();
                         ContentValues paused = new ContentValues();
                         paused.put(Downloads.Impl.COLUMN_CURRENT_BYTES, current);
-                        update(paused);
+                        removed = update(paused) == 0;
                         if (finishIfStopped(this)) {
                             return;
                         }
@@ -186,6 +187,9 @@ class DownloadThread implements Runnable {
             } finally {
                 out.close();
                 in.close();
+                if (removed) {
+                    file.delete();
+                }
             }
             ContentValues success = new ContentValues();
             success.put(Downloads.Impl.COLUMN_STATUS, Downloads.Impl.STATUS_SUCCESS);
@@ -211,9 +215,9 @@ class DownloadThread implements Runnable {
     }
 
     /**
-     * 只更新仍在运行的任务，暂停或删除后的写入不会改回状态
+     * 只更新仍在运行的任务，暂停或删除后的写入不会改回状态；返回更新的行数，0 表示记录已删除或已暂停
      */
-    private void update(ContentValues values) {
+    private int update(ContentValues values) {
         values.put(Downloads.Impl.COLUMN_LAST_MODIFICATION, System.currentTimeMillis());
         String where = Downloads.Impl._ID + " = ?";
         if (values.containsKey(Downloads.Impl.COLUMN_STATUS)) {
@@ -224,5 +228,6 @@ class DownloadThread implements Runnable {
         if (count > 0) {
             DownloadProvider.notifyDownload(mContext, mId);
         }
+        return count;
     }
 }
