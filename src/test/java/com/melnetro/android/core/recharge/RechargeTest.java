@@ -1,0 +1,114 @@
+package com.melnetro.android.core.recharge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+
+import com.melnetro.android.app.PermissionHelper;
+import com.melnetro.android.core.account.Account;
+import com.melnetro.android.core.account.AccountSyncer;
+import com.melnetro.android.core.buy.balance.BalanceUtils;
+import com.melnetro.android.core.recharge.activity.RechargeModeActivity;
+import com.melnetro.android.core.recharge.activity.RechargePriceActivity;
+import com.melnetro.android.core.recharge.flow.RechargeResult;
+import com.melnetro.android.core.recharge.model.PayMode;
+import com.melnetro.android.core.recharge.pay.OnRechargeResultListener;
+import com.melnetro.android.core.recharge.pay.RechargeManager;
+import com.melnetro.android.main.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RechargeTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start(0);
+        System.setProperty("mivatec.api.root", StubServer.root());
+        System.setProperty("mivatec.web.root", StubServer.root());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!condition.call() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Taps an item after a pause, as the grids drop taps that follow too closely. */
+    private static void clickItem(GridView grid, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        grid.performItemClick(grid.getChildAt(position), position, grid.getItemIdAtPosition(position));
+    }
+
+    @Test
+    public void alipayRechargeEndsUnpaidAndTheBalanceStays() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionHelper.getPhoneStateAndStoragePermissions());
+        AccountSyncer.getInstance().syncAccount(new Account.AccountBuilder()
+                .setLoginType(2).setOpenId("alipay-openid-5").build());
+        float balance = BalanceUtils.getBalance();
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        final RechargeResult[] result = {null};
+        RechargeManager.getInstance().recharge(caller, new OnRechargeResultListener() {
+            @Override
+            public void onResult(RechargeResult rechargeResult) {
+                result[0] = rechargeResult;
+            }
+        });
+        Intent modeIntent = shadowOf(caller).getNextStartedActivity();
+        RechargeModeActivity modeActivity = Robolectric.buildActivity(RechargeModeActivity.class, modeIntent).setup().get();
+        final GridView modeGrid = modeActivity.findViewById(R.id.recharge_mode_gridview);
+        waitFor(() -> modeGrid.getAdapter() != null && modeGrid.getAdapter().getCount() > 0);
+        int alipay = -1;
+        for (int i = 0; i < modeGrid.getAdapter().getCount(); i++) {
+            if ("1".equals(((PayMode) modeGrid.getAdapter().getItem(i)).getModeId())) {
+                alipay = i;
+            }
+        }
+        clickItem(modeGrid, alipay);
+
+        Intent priceIntent = shadowOf(modeActivity).getNextStartedActivity();
+        assertEquals(RechargePriceActivity.class.getName(), priceIntent.getComponent().getClassName());
+        RechargePriceActivity priceActivity = Robolectric.buildActivity(RechargePriceActivity.class, priceIntent).setup().get();
+        final GridView priceGrid = priceActivity.findViewById(R.id.recharge_price_gridview);
+        waitFor(() -> priceGrid.getAdapter() != null && priceGrid.getAdapter().getCount() > 0);
+        clickItem(priceGrid, 0);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Unpaid: the price page stays open and the balance is what it was.
+        assertFalse(priceActivity.isFinishing());
+        priceActivity.onBackPressed();
+        modeActivity.onBackPressed();
+        waitFor(() -> result[0] != null);
+        assertNotEquals(1, result[0].getResultCode());
+        assertEquals(balance, BalanceUtils.getBalance(), 0f);
+    }
+}
