@@ -83,6 +83,7 @@ class Api {
         endpoints.put("/v1/user/login", this::login);
         endpoints.put("/v1/user/logout", this::logout);
         endpoints.put("/v1/alipay/sign", this::alipaySign);
+        endpoints.put("/andapi/andpay/create", this::rechargeOrder);
     }
 
     boolean handles(String path) {
@@ -169,6 +170,39 @@ class Api {
         data.put("queryString", "apiname=com.alipay.account.auth&app_name=mc&biz_type=openservice"
                 + "&product_id=APP_FAST_LOGIN&scope=kuaijie&auth_type=AUTHACCOUNT&target_id="
                 + System.nanoTime());
+        return data;
+    }
+
+    /**
+     * A recharge order for a pay mode and price item (ConfigKeys.getCreateOrderUrl): the order
+     * string the app hands to the Alipay or WeChat SDK. The body's signature is not checked, as
+     * the server holds no key. Nothing is paid here, so no balance changes.
+     */
+    private Object rechargeOrder(Call call) throws ApiError {
+        User user = user(call);
+        JSONObject body = parseObject(call.param("data"));
+        String modeId = String.valueOf(body.get("modeId"));
+        String itemId = String.valueOf(body.get("itemId"));
+        if (!"1".equals(modeId) && !"4".equals(modeId)) {
+            throw new ApiError("30100", "不支持的支付方式");
+        }
+        String orderId = "R" + state.nextOrderId();
+        JSONObject data = new JSONObject(true);
+        data.put("orderId", orderId);
+        if ("1".equals(modeId)) {
+            data.put("payInfo", "out_trade_no=" + orderId + "&subject=recharge&item_id=" + itemId
+                    + "&buyer=" + user.id);
+        } else {
+            JSONObject payReq = new JSONObject(true);
+            payReq.put("appId", "");
+            payReq.put("partnerId", "");
+            payReq.put("prepayId", orderId);
+            payReq.put("package", "Sign=WXPay");
+            payReq.put("nonceStr", orderId);
+            payReq.put("timestamp", String.valueOf(ServerState.now()));
+            payReq.put("sign", "");
+            data.put("payInfo", payReq.toJSONString());
+        }
         return data;
     }
 

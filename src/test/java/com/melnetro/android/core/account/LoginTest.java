@@ -17,6 +17,7 @@ import com.melnetro.android.ui.ResultCallback;
 import com.mivatec.feature.ApiUrls;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,12 @@ public class LoginTest {
     @AfterClass
     public static void stopServer() {
         StubServer.stop();
+    }
+
+    @Before
+    public void startWithoutAccount() {
+        // The manager outlives a test (a static), its stored account does not.
+        AccountManagerHolder.getAccountManager().updateAccount(null);
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

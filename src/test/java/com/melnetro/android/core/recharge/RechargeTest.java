@@ -1,9 +1,7 @@
 package com.melnetro.android.core.recharge;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,11 +9,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.melnetro.android.app.PermissionHelper;
 import com.melnetro.android.core.account.Account;
 import com.melnetro.android.core.account.AccountSyncer;
 import com.melnetro.android.core.buy.balance.BalanceUtils;
+import com.melnetro.android.core.network.security.RequestParamBuilder;
 import com.melnetro.android.core.recharge.activity.RechargeModeActivity;
 import com.melnetro.android.core.recharge.activity.RechargePriceActivity;
 import com.melnetro.android.core.recharge.flow.RechargeResult;
@@ -24,6 +24,7 @@ import com.melnetro.android.core.recharge.pay.OnRechargeResultListener;
 import com.melnetro.android.core.recharge.pay.RechargeManager;
 import com.melnetro.android.main.R;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -50,6 +52,11 @@ public class RechargeTest {
     @AfterClass
     public static void stopServer() {
         StubServer.stop();
+    }
+
+    @After
+    public void encryptAgain() {
+        RequestParamBuilder.setEncryptOn(true);
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -73,6 +80,9 @@ public class RechargeTest {
         AccountSyncer.getInstance().syncAccount(new Account.AccountBuilder()
                 .setLoginType(2).setOpenId("alipay-openid-5").build());
         float balance = BalanceUtils.getBalance();
+        // The AES key is hidden in the absent native library: requests go out plain, as the
+        // developer screen's encryption switch sends them.
+        RequestParamBuilder.setEncryptOn(false);
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         final RechargeResult[] result = {null};
@@ -100,15 +110,16 @@ public class RechargeTest {
         final GridView priceGrid = priceActivity.findViewById(R.id.recharge_price_gridview);
         waitFor(() -> priceGrid.getAdapter() != null && priceGrid.getAdapter().getCount() > 0);
         clickItem(priceGrid, 0);
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The server makes the order; the Alipay stand-in answers that the user cancelled.
+        waitFor(() -> ShadowToast.getLatestToast() != null);
 
-        // Unpaid: the price page stays open and the balance is what it was.
+        TextView toastText = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+        assertEquals(app.getString(R.string.pay_cancel), toastText.getText().toString());
         assertFalse(priceActivity.isFinishing());
         priceActivity.onBackPressed();
         modeActivity.onBackPressed();
         waitFor(() -> result[0] != null);
-        assertNotEquals(1, result[0].getResultCode());
+        assertEquals(0, result[0].getResultCode());
         assertEquals(balance, BalanceUtils.getBalance(), 0f);
     }
 }
