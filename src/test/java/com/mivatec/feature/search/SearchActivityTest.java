@@ -1,0 +1,111 @@
+package com.mivatec.feature.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.melnetro.android.main.R;
+import com.mivatec.feature.book.BookActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubs.server.StubServer;
+
+/** Search as the home tabs open it, against the local server. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start(0);
+        System.setProperty("mivatec.api.root", StubServer.root());
+        System.setProperty("mivatec.web.root", StubServer.root());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 150 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        return condition.call();
+    }
+
+    private static SearchActivity openSearch() throws Exception {
+        SearchActivity.startSearch(RuntimeEnvironment.getApplication(), SearchActivity.class, null, "");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        View recommend = search.findViewById(R.id.search_recommend_layout);
+        assertTrue(waitFor(() -> recommend.getVisibility() == View.VISIBLE));
+        return search;
+    }
+
+    private static void submit(SearchActivity search, String text) {
+        EditText input = search.findViewById(R.id.search_box_input);
+        input.setText(text);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    private static ListView results(SearchActivity search) {
+        return find(search.findViewById(R.id.search_result_container));
+    }
+
+    private static ListView find(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void titleSearchFindsTheBook() throws Exception {
+        SearchActivity search = openSearch();
+        submit(search, "恐龙");
+        ListView list = results(search);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.search_result_container).getVisibility());
+
+        list.performItemClick(null, 0, 0);
+        Intent book = shadowOf(search).getNextStartedActivity();
+        assertEquals(BookActivity.class.getName(), book.getComponent().getClassName());
+        assertEquals(3, book.getIntExtra("id", -1));
+    }
+
+    @Test
+    public void emptySearchSubmitsNothing() throws Exception {
+        SearchActivity search = openSearch();
+        submit(search, "   ");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.search_recommend_layout).getVisibility());
+        assertTrue(results(search) == null || results(search).getAdapter().getCount() == 0);
+    }
+}
