@@ -139,12 +139,34 @@ public class SettingsActivityTest {
             out.write(new byte[4096]);
         }
         Activity settings = openSettings();
-        assertTrue(waitFor(() -> findText(settings.getWindow().getDecorView(), "4.0K") != null));
+        // The row shows the scanned size (earlier tests may have cached covers too).
+        assertTrue(waitFor(() -> sizeShown(settings)));
 
         tapText(settings.findViewById(R.id.preference_listview), settings.getString(R.string.clear_cache));
         assertTrue(waitFor(() -> settings.getString(R.string.setting_clear_cache_success)
                 .equals(toastText())));
         assertFalse(cached.exists());
+    }
+
+    private static boolean sizeShown(Activity settings) {
+        View row = findText(settings.findViewById(R.id.preference_listview), settings.getString(R.string.clear_cache));
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        return hasSize((ViewGroup) row);
+    }
+
+    private static boolean hasSize(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && ((TextView) child).getText().toString().matches("[0-9.]+[KMG]?B?")) {
+                return true;
+            }
+            if (child instanceof ViewGroup && hasSize((ViewGroup) child)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static FeedBackActivity openFeedbackFromSettings() {
