@@ -12,6 +12,9 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.melnetro.android.AppConfig;
+import com.melnetro.android.app.PermissionHelper;
+import com.melnetro.android.features.developer.DevelopMainActivity;
 import com.melnetro.android.main.R;
 import com.mivatec.feature.book.BookActivity;
 
@@ -53,6 +56,9 @@ public class SearchActivityTest {
     }
 
     private static SearchActivity openSearch() throws Exception {
+        // Without them the app restarts itself when it comes back to the foreground.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                PermissionHelper.getPhoneStateAndStoragePermissions());
         SearchActivity.startSearch(RuntimeEnvironment.getApplication(), SearchActivity.class, null, "");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
@@ -107,5 +113,21 @@ public class SearchActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, search.findViewById(R.id.search_recommend_layout).getVisibility());
         assertTrue(results(search) == null || results(search).getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void debugAddressOpensTheDeveloperScreenOnlyInDebug() throws Exception {
+        SearchActivity search = openSearch();
+        submit(search, "setting://debug");
+        assertEquals(null, shadowOf(search).getNextStartedActivity());
+
+        AppConfig.DEBUG = true;
+        try {
+            submit(search, "setting://debug");
+            Intent next = shadowOf(search).getNextStartedActivity();
+            assertEquals(DevelopMainActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            AppConfig.DEBUG = false;
+        }
     }
 }
