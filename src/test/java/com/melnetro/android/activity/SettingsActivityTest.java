@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.melnetro.android.app.PermissionHelper;
 import com.melnetro.android.main.R;
 import com.melnetro.android.utils.OnSingleTapUtils;
 import com.melnetro.android.utils.PathUtils;
@@ -56,6 +57,13 @@ public class SettingsActivityTest {
         Field lastClick = OnSingleTapUtils.class.getDeclaredField("sLastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0L);
+    }
+
+    /** The app runs once its permission screen has them; without them it restarts itself. */
+    @Before
+    public void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                PermissionHelper.getPhoneStateAndStoragePermissions());
     }
 
     @AfterClass

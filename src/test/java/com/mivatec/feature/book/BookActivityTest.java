@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melnetro.android.core.account.Account;
 import com.melnetro.android.core.account.AccountSyncer;
+import com.melnetro.android.app.PermissionHelper;
 import com.melnetro.android.main.R;
 import com.mivatec.feature.home.personal.book.BookCollectedService;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +39,13 @@ public class BookActivityTest {
         StubServer.start(0);
         System.setProperty("mivatec.api.root", StubServer.root());
         System.setProperty("mivatec.web.root", StubServer.root());
+    }
+
+    /** The app runs once its permission screen has them; without them it restarts itself. */
+    @Before
+    public void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                PermissionHelper.getPhoneStateAndStoragePermissions());
     }
 
     @AfterClass
@@ -66,5 +77,31 @@ public class BookActivityTest {
         activity.findViewById(R.id.detail_bottom_collection).performClick();
         assertTrue(waitFor(() -> activity.getString(R.string.collected).contentEquals(collect.getText())));
         assertEquals(2, new BookCollectedService().loadCollectedBooks().get(0).getBookId());
+    }
+
+    @Test
+    public void offlineBookShowsTheOfflineView() throws Exception {
+        BookActivity.open(RuntimeEnvironment.getApplication(), 6);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        final Activity activity = Robolectric.buildActivity(BookActivity.class, intent).setup().get();
+        final String offline = activity.getString(R.string.book_offline);
+        assertTrue(waitFor(() -> shown(activity.getWindow().getDecorView(), offline)));
+    }
+
+    private static boolean shown(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shown(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

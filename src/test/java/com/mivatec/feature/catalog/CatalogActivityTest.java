@@ -9,17 +9,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.melnetro.android.app.PermissionHelper;
 import com.mivatec.feature.bean.Chapter;
 import com.mivatec.feature.cache.BookCacheManager;
 import com.mivatec.feature.home.history.db.ReadHistoryDbControl;
 import com.mivatec.feature.home.history.db.ReadHistoryInfo;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
@@ -35,6 +38,13 @@ public class CatalogActivityTest {
         StubServer.start(0);
         System.setProperty("mivatec.api.root", StubServer.root());
         System.setProperty("mivatec.web.root", StubServer.root());
+    }
+
+    /** The app runs once its permission screen has them; without them it restarts itself. */
+    @Before
+    public void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                PermissionHelper.getPhoneStateAndStoragePermissions());
     }
 
     @AfterClass

@@ -19,6 +19,7 @@ import com.melnetro.android.main.R;
 import com.mivatec.feature.book.BookActivity;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,13 @@ public class SearchActivityTest {
         System.setProperty("mivatec.web.root", StubServer.root());
     }
 
+    /** The app runs once its permission screen has them; without them it restarts itself. */
+    @Before
+    public void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                PermissionHelper.getPhoneStateAndStoragePermissions());
+    }
+
     @AfterClass
     public static void stopServer() {
         StubServer.stop();
@@ -56,9 +64,6 @@ public class SearchActivityTest {
     }
 
     private static SearchActivity openSearch() throws Exception {
-        // Without them the app restarts itself when it comes back to the foreground.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                PermissionHelper.getPhoneStateAndStoragePermissions());
         SearchActivity.startSearch(RuntimeEnvironment.getApplication(), SearchActivity.class, null, "");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
@@ -67,9 +72,14 @@ public class SearchActivityTest {
         return search;
     }
 
-    private static void submit(SearchActivity search, String text) {
+    private static void submit(SearchActivity search, String text) throws Exception {
         EditText input = search.findViewById(R.id.search_box_input);
         input.setText(text);
+        // The panel looks up suggestions (on its own threads) before the user presses search.
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 

@@ -17,11 +17,13 @@ import android.widget.TextView;
 import com.melnetro.android.core.account.Account;
 import com.melnetro.android.core.account.AccountSyncer;
 import com.melnetro.android.core.browser.js.WebBaseJavascriptObject;
+import com.melnetro.android.app.PermissionHelper;
 import com.melnetro.android.main.R;
 import com.mivatec.feature.book.BookActivity;
 import com.mivatec.feature.home.store.parser.SheetListParser;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +50,13 @@ public class BookScreensTest {
         StubServer.start(0);
         System.setProperty("mivatec.api.root", StubServer.root());
         System.setProperty("mivatec.web.root", StubServer.root());
+    }
+
+    /** The app runs once its permission screen has them; without them it restarts itself. */
+    @Before
+    public void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                PermissionHelper.getPhoneStateAndStoragePermissions());
     }
 
     @AfterClass

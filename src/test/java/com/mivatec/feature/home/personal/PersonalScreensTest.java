@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.melnetro.android.core.account.Account;
 import com.melnetro.android.core.account.AccountSyncer;
+import com.melnetro.android.app.PermissionHelper;
 import com.melnetro.android.main.R;
 import com.mivatec.feature.home.personal.book.BookCollectedActivity;
 import com.mivatec.feature.home.personal.book.BookCollectedService;
@@ -17,6 +18,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,13 @@ public class PersonalScreensTest {
         StubServer.start(0);
         System.setProperty("mivatec.api.root", StubServer.root());
         System.setProperty("mivatec.web.root", StubServer.root());
+    }
+
+    /** The app runs once its permission screen has them; without them it restarts itself. */
+    @Before
+    public void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                PermissionHelper.getPhoneStateAndStoragePermissions());
     }
 
     @AfterClass
