@@ -13,10 +13,12 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.melnetro.android.main.R;
+import com.mivatec.feature.home.history.db.ReadHistoryDbControl;
 import com.melnetro.android.app.PermissionHelper;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,11 @@ public class ReadBookActivityTest {
     @AfterClass
     public static void stopServer() {
         StubServer.stop();
+    }
+
+    @Before
+    public void freshApp() throws Exception {
+        FreshAppState.reset();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -96,5 +103,29 @@ public class ReadBookActivityTest {
         assertTrue(web.getLastEvaluatedJavascript().contains("6"));
         assertEquals(6, new JSONObject(bridge.getConfig()).getInt("fontSize"));
         assertEquals(6, app.getSharedPreferences("reader_setting", 0).getInt("textSizeLevel", 0));
+    }
+
+    @Test
+    public void historyWrittenAsPagesTurnAndReaderResumesThere() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionHelper.getPhoneStateAndStoragePermissions());
+        ReadBookActivity.open(app, 3);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ReadBookActivity activity = Robolectric.buildActivity(ReadBookActivity.class, intent).setup().get();
+        final ViewPager pager = (ViewPager) activity.findViewById(R.id.chapter_browser_viewpager);
+        waitFor(() -> pager.getAdapter().getCount() == 6);
+        assertEquals(3001, ReadHistoryDbControl.getInstance().getLatestByBookId("3").getReadCid());
+
+        // History keeps books with ids above 1. Pages: chapter 1, its golden phrase, chapter 2, ...
+        pager.setCurrentItem(2, false);
+        assertEquals(3002, ReadHistoryDbControl.getInstance().getLatestByBookId("3").getReadCid());
+
+        ReadBookActivity.open(activity, 3);
+        ReadBookActivity again = Robolectric.buildActivity(ReadBookActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        final ViewPager pager2 = (ViewPager) again.findViewById(R.id.chapter_browser_viewpager);
+        waitFor(() -> pager2.getAdapter().getCount() == 6);
+        assertTrue(activity.isFinishing());
+        assertEquals(2, pager2.getCurrentItem());
     }
 }

@@ -22,6 +22,7 @@ import com.melnetro.android.app.PermissionHelper;
 import com.mivatec.feature.readfinish.ReadEndActivity;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class ReadFinishMarkTest {
     @AfterClass
     public static void stopServer() {
         StubServer.stop();
+    }
+
+    @Before
+    public void freshApp() throws Exception {
+        FreshAppState.reset();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

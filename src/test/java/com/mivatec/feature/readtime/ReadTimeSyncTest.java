@@ -16,8 +16,10 @@ import com.melnetro.android.core.account.AccountActions;
 import com.melnetro.android.core.account.AccountSyncer;
 import com.melnetro.android.main.R;
 import com.mivatec.feature.myread.MyReadDataActivity;
+import com.mivatec.feature.read.FreshAppState;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,11 @@ public class ReadTimeSyncTest {
     @AfterClass
     public static void stopServer() {
         StubServer.stop();
+    }
+
+    @Before
+    public void freshApp() throws Exception {
+        FreshAppState.reset();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
