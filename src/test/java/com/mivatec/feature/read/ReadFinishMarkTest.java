@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melnetro.android.core.account.Account;
@@ -116,5 +117,10 @@ public class ReadFinishMarkTest {
         String score = ((TextView) end.findViewById(R.id.read_data_score)).getText().toString();
         assertTrue(score, score.startsWith("20"));
         assertEquals(app.getString(R.string.read_state_tips_already_mark_complete), tips.getText().toString());
+        // The page also offers the related books and the paper book.
+        final ViewGroup related = (ViewGroup) end.findViewById(R.id.recommend_book_view);
+        waitFor(() -> related.getChildCount() > 0);
+        assertEquals(2, related.getChildCount());
+        assertEquals(View.VISIBLE, end.findViewById(R.id.buy_book_banner).getVisibility());
     }
 }
