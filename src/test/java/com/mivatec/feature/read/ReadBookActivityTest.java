@@ -11,8 +11,12 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
+import com.melnetro.android.core.account.Account;
+import com.melnetro.android.core.account.AccountSyncer;
 import com.melnetro.android.main.R;
+import com.mivatec.feature.share.ShareContentActivity;
 import com.mivatec.feature.home.history.db.ReadHistoryDbControl;
 import com.melnetro.android.app.PermissionHelper;
 
@@ -127,5 +131,30 @@ public class ReadBookActivityTest {
         waitFor(() -> pager2.getAdapter().getCount() == 6);
         assertTrue(activity.isFinishing());
         assertEquals(2, pager2.getCurrentItem());
+    }
+
+    @Test
+    public void goldenPhrasePageCollectsAndShares() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionHelper.getPhoneStateAndStoragePermissions());
+        Account thirdParty = new Account.AccountBuilder().setLoginType(3).setOpenId("t9a-phrase").build();
+        assertTrue(AccountSyncer.getInstance().syncAccount(thirdParty).success);
+        ReadBookActivity.open(app, 2);
+        ReadBookActivity activity = Robolectric.buildActivity(ReadBookActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        final ViewPager pager = (ViewPager) activity.findViewById(R.id.chapter_browser_viewpager);
+        waitFor(() -> pager.getAdapter().getCount() == 6);
+        pager.setCurrentItem(1, false);
+
+        ReadPageView page = (ReadPageView) ((ReadBrowserAdapter) pager.getAdapter()).getBrowserView(1);
+        assertEquals("file:///android_asset/preset/phrase.html", shadowOf(page.getWebView()).getLastLoadedUrl());
+        final TextView collect = (TextView) page.findViewById(R.id.gold_button_collected);
+        collect.performClick();
+        waitFor(() -> collect.isSelected());
+        assertEquals(app.getString(R.string.collected), collect.getText().toString());
+
+        page.findViewById(R.id.gold_button_share).performClick();
+        assertEquals(ShareContentActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
