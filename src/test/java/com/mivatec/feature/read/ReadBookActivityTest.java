@@ -79,7 +79,7 @@ public class ReadBookActivityTest {
     }
 
     @Test
-    public void bridgeGivesChapterAndFontSizeReachesPageAndPrefs() throws Exception {
+    public void bridgeGivesChapterAndSettingsReachPageAndPrefs() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PermissionHelper.getPhoneStateAndStoragePermissions());
         ReadBookActivity.open(app, 1);
@@ -107,6 +107,12 @@ public class ReadBookActivityTest {
         assertTrue(web.getLastEvaluatedJavascript().contains("6"));
         assertEquals(6, new JSONObject(bridge.getConfig()).getInt("fontSize"));
         assertEquals(6, app.getSharedPreferences("reader_setting", 0).getInt("textSizeLevel", 0));
+
+        activity.findViewById(R.id.bottom_tab_night).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(web.getLastEvaluatedJavascript().contains("changeBgColor"));
+        assertEquals(2, new JSONObject(bridge.getConfig()).getInt("themeMode"));
+        assertTrue(app.getSharedPreferences("reader_setting", 0).getBoolean("isNightMode", false));
     }
 
     @Test
