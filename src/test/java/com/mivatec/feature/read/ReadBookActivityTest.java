@@ -11,12 +11,18 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
+import com.melnetro.android.core.account.Account;
+import com.melnetro.android.core.account.AccountSyncer;
 import com.melnetro.android.main.R;
+import com.mivatec.feature.share.ShareContentActivity;
+import com.mivatec.feature.home.history.db.ReadHistoryDbControl;
 import com.melnetro.android.app.PermissionHelper;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +50,11 @@ public class ReadBookActivityTest {
         StubServer.stop();
     }
 
+    @Before
+    public void freshApp() throws Exception {
+        FreshAppState.reset();
+    }
+
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -68,7 +79,7 @@ public class ReadBookActivityTest {
     }
 
     @Test
-    public void bridgeGivesChapterAndFontSizeReachesPageAndPrefs() throws Exception {
+    public void bridgeGivesChapterAndSettingsReachPageAndPrefs() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PermissionHelper.getPhoneStateAndStoragePermissions());
         ReadBookActivity.open(app, 1);
@@ -96,5 +107,60 @@ public class ReadBookActivityTest {
         assertTrue(web.getLastEvaluatedJavascript().contains("6"));
         assertEquals(6, new JSONObject(bridge.getConfig()).getInt("fontSize"));
         assertEquals(6, app.getSharedPreferences("reader_setting", 0).getInt("textSizeLevel", 0));
+
+        activity.findViewById(R.id.bottom_tab_night).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(web.getLastEvaluatedJavascript().contains("changeBgColor"));
+        assertEquals(2, new JSONObject(bridge.getConfig()).getInt("themeMode"));
+        assertTrue(app.getSharedPreferences("reader_setting", 0).getBoolean("isNightMode", false));
+    }
+
+    @Test
+    public void historyWrittenAsPagesTurnAndReaderResumesThere() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionHelper.getPhoneStateAndStoragePermissions());
+        ReadBookActivity.open(app, 3);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ReadBookActivity activity = Robolectric.buildActivity(ReadBookActivity.class, intent).setup().get();
+        final ViewPager pager = (ViewPager) activity.findViewById(R.id.chapter_browser_viewpager);
+        waitFor(() -> pager.getAdapter().getCount() == 6);
+        assertEquals(3001, ReadHistoryDbControl.getInstance().getLatestByBookId("3").getReadCid());
+
+        // History keeps books with ids above 1. Pages: chapter 1, its golden phrase, chapter 2, ...
+        pager.setCurrentItem(2, false);
+        assertEquals(3002, ReadHistoryDbControl.getInstance().getLatestByBookId("3").getReadCid());
+
+        ReadBookActivity.open(activity, 3);
+        ReadBookActivity again = Robolectric.buildActivity(ReadBookActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        final ViewPager pager2 = (ViewPager) again.findViewById(R.id.chapter_browser_viewpager);
+        waitFor(() -> pager2.getAdapter().getCount() == 6);
+        assertTrue(activity.isFinishing());
+        assertEquals(2, pager2.getCurrentItem());
+    }
+
+    @Test
+    public void goldenPhrasePageCollectsAndShares() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionHelper.getPhoneStateAndStoragePermissions());
+        Account thirdParty = new Account.AccountBuilder().setLoginType(3).setOpenId("t9a-phrase").build();
+        assertTrue(AccountSyncer.getInstance().syncAccount(thirdParty).success);
+        ReadBookActivity.open(app, 2);
+        ReadBookActivity activity = Robolectric.buildActivity(ReadBookActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        final ViewPager pager = (ViewPager) activity.findViewById(R.id.chapter_browser_viewpager);
+        waitFor(() -> pager.getAdapter().getCount() == 6);
+        pager.setCurrentItem(1, false);
+
+        ReadPageView page = (ReadPageView) ((ReadBrowserAdapter) pager.getAdapter()).getBrowserView(1);
+        assertEquals("file:///android_asset/preset/phrase.html", shadowOf(page.getWebView()).getLastLoadedUrl());
+        final TextView collect = (TextView) page.findViewById(R.id.gold_button_collected);
+        collect.performClick();
+        waitFor(() -> collect.isSelected());
+        assertEquals(app.getString(R.string.collected), collect.getText().toString());
+
+        page.findViewById(R.id.gold_button_share).performClick();
+        assertEquals(ShareContentActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
