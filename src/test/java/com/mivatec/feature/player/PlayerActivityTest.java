@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,6 +28,8 @@ import com.melnetro.android.core.account.AccountSyncer;
 import com.melnetro.android.main.R;
 import com.mivatec.feature.bookdownload.BookDownloadManager;
 import com.mivatec.feature.cache.BookCachePaths;
+import com.mivatec.feature.download.DownloadActivity;
+import com.mivatec.feature.read.ReadBookActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -174,6 +178,35 @@ public class PlayerActivityTest {
         activity.findViewById(R.id.player_icon_next).performClick();
         waitFor(MusicManager::isPlaying);
         assertEquals(second.getAbsolutePath(), MusicManager.get().getCurrPlayingMusic().getSongUrl());
+
+        // the downloads screen, as the personal page opens it, lists the book and opens it
+        Activity downloads = Robolectric.buildActivity(DownloadActivity.class,
+                new Intent(activity, DownloadActivity.class)).setup().get();
+        RecyclerView[] list = new RecyclerView[1];
+        waitFor(() -> (list[0] = findDownloaded(downloads.getWindow().getDecorView())) != null
+                && list[0].findViewHolderForAdapterPosition(0) != null);
+        // a tap lands on the row inside the swipe layout
+        ViewGroup row = list[0].findViewHolderForAdapterPosition(0).itemView
+                .findViewById(com.yanzhenjie.recyclerview.swipe.R.id.swipe_content);
+        row.getChildAt(0).performClick();
+        assertEquals(ReadBookActivity.class.getName(),
+                shadowOf(downloads).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static RecyclerView findDownloaded(View view) {
+        if (view instanceof RecyclerView && view.getId() == R.id.book_download_swipe_list
+                && ((RecyclerView) view).getAdapter().getItemCount() == 1) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView list = findDownloaded(((ViewGroup) view).getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
