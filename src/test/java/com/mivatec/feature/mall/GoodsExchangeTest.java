@@ -10,7 +10,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melnetro.android.core.account.Account;
@@ -75,14 +77,7 @@ public class GoodsExchangeTest {
         // 103 (30 points, the last one): exchanged, then the address filled in the dialog.
         GoodsDetailActivity page = openProduct(app, "103");
         page.findViewById(R.id.goods_button_exchange).performClick();
-        final FillAddressView[] editor = new FillAddressView[1];
-        waitFor(() -> (editor[0] = findAddressView()) != null);
-        ((EditText) editor[0].findViewById(R.id.fill_address_name)).setText("王小明");
-        ((EditText) editor[0].findViewById(R.id.fill_address_phone)).setText("13800138000");
-        ((EditText) editor[0].findViewById(R.id.fill_address_email)).setText("xm@example.com");
-        ((EditText) editor[0].findViewById(R.id.fill_address_detail)).setText("北京市海淀区中关村大街一号");
-        editor[0].findViewById(R.id.fill_address_commit).performClick();
-        waitFor(() -> latestTitle().equals(app.getString(R.string.address_commit_success)));
+        fillAddress(app);
 
         // 103 again: the server answers out of stock; the button turns to "sold out".
         TextView exchange = page.findViewById(R.id.goods_button_exchange);
@@ -102,13 +97,35 @@ public class GoodsExchangeTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
         Intent next = shadowOf(signed).getNextStartedActivity();
         assertEquals(ExchangedHistoryActivity.class.getName(), next.getComponent().getClassName());
+
+        // The history lists both orders, newest first; the open one takes its address there.
+        ListView orders = Robolectric.buildActivity(ExchangedHistoryActivity.class, next).setup().visible().get()
+                .findViewById(R.id.exchanged_history_listview);
+        waitFor(() -> orders.getChildCount() == 2);
+        View open = orders.getChildAt(0).findViewById(R.id.exchange_item_fill_address);
+        assertEquals(View.VISIBLE, open.getVisibility());
+        assertEquals(View.GONE, orders.getChildAt(1).findViewById(R.id.exchange_item_fill_address).getVisibility());
+        open.performClick();
+        fillAddress(app);
+        assertEquals(View.GONE, open.getVisibility());
+    }
+
+    private static void fillAddress(Application app) throws Exception {
+        final FillAddressView[] editor = new FillAddressView[1];
+        waitFor(() -> (editor[0] = findAddressView()) != null);
+        ((EditText) editor[0].findViewById(R.id.fill_address_name)).setText("王小明");
+        ((EditText) editor[0].findViewById(R.id.fill_address_phone)).setText("13800138000");
+        ((EditText) editor[0].findViewById(R.id.fill_address_email)).setText("xm@example.com");
+        ((EditText) editor[0].findViewById(R.id.fill_address_detail)).setText("北京市海淀区中关村大街一号");
+        editor[0].findViewById(R.id.fill_address_commit).performClick();
+        waitFor(() -> latestTitle().equals(app.getString(R.string.address_commit_success)));
     }
 
     private static GoodsDetailActivity openProduct(Application app, String id) throws Exception {
         SchemeRouter.route(app, Uri.parse("mivatec://nav/product?id=" + id));
         Intent intent = shadowOf(app).getNextStartedActivity();
         GoodsDetailActivity page = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
-        waitFor(() -> page.findViewById(R.id.goods_bottom_container).getVisibility() == android.view.View.VISIBLE);
+        waitFor(() -> page.findViewById(R.id.goods_bottom_container).getVisibility() == View.VISIBLE);
         return page;
     }
 
@@ -132,7 +149,7 @@ public class GoodsExchangeTest {
         return dialog == null || !dialog.isShowing() ? null : findAddress(dialog.getWindow().getDecorView());
     }
 
-    private static FillAddressView findAddress(android.view.View view) {
+    private static FillAddressView findAddress(View view) {
         if (view instanceof FillAddressView) {
             return (FillAddressView) view;
         }
