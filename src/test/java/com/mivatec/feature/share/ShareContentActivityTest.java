@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,7 +18,9 @@ import android.widget.TextView;
 import com.bravadex.android.service.share.ShareBaseActivity;
 import com.melnetro.android.app.PermissionHelper;
 import com.melnetro.android.main.R;
+import com.melnetro.android.utils.OnSingleTapUtils;
 import com.melnetro.android.utils.PathUtils;
+import com.mivatec.core.external.SchemeRouter;
 import com.mivatec.feature.share.bean.ShareImageInfo;
 
 import org.junit.Test;
@@ -28,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +49,7 @@ public class ShareContentActivityTest {
         info.setPage("read");
         info.setBookName("小熊找月亮");
         info.setAuthor("林小溪");
+        info.setJumpUrl("http://web.example/share/book/1");
         info.setContent("月亮一直都在，只是有时候躲进了云里。");
         ShareContentActivity.start(reader, info);
         Activity editor = Robolectric.buildActivity(ShareContentActivity.class,
@@ -54,8 +59,8 @@ public class ShareContentActivityTest {
         RecyclerView colors = editor.findViewById(R.id.select_color_list);
         assertEquals(6, styles.getAdapter().getItemCount());
         assertEquals(5, colors.getAdapter().getItemCount());
-        styles.getChildAt(2).performClick();
-        colors.getChildAt(3).performClick();
+        tap(styles.getChildAt(2));
+        tap(colors.getChildAt(3));
         editor.findViewById(R.id.select_share).performClick();
 
         Intent panel = shadowOf(editor).getNextStartedActivity();
@@ -63,18 +68,54 @@ public class ShareContentActivityTest {
         Robolectric.buildActivity(ShareBaseActivity.class, panel).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        RecyclerView platforms = dialog.findViewById(R.id.share_mode_adapter);
-        View save = null;
+        clickSave(dialog.findViewById(R.id.share_mode_adapter));
+        assertOneImageSaved();
+    }
+
+    @Test
+    public void appImageFromTheShareLinkIsSavedToAFile() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionHelper.getPhoneStateAndStoragePermissions());
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        SchemeRouter.route(home, Uri.parse("mivatec://nav/shareapp"));
+        Activity page = Robolectric.buildActivity(ShareCustomViewActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickSave(page.findViewById(R.id.share_mode_adapter));
+        assertOneImageSaved();
+    }
+
+    private static void clickSave(RecyclerView platforms) {
+        String save = RuntimeEnvironment.getApplication().getString(R.string.umeng_socialize_text_save_key);
+        View item = null;
         for (int i = 0; i < platforms.getChildCount(); i++) {
             TextView name = platforms.getChildAt(i).findViewById(R.id.share_mode);
-            if (name.getText().toString().equals(app.getString(R.string.umeng_socialize_text_save_key))) {
-                save = platforms.getChildAt(i);
+            if (name.getText().toString().equals(save)) {
+                item = platforms.getChildAt(i);
             }
         }
-        assertNotNull(save);
-        save.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(item);
+        tap(item);
+    }
 
+    /**
+     * A tap a while after the last one: list items drop taps that come too close together. The
+     * last tap's time is static and the test clock starts again with each test, so it is cleared.
+     */
+    private static void tap(View view) {
+        try {
+            Field lastClick = OnSingleTapUtils.class.getDeclaredField("sLastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void assertOneImageSaved() {
         File[] saved = PathUtils.getShareDirectory().listFiles();
         assertNotNull(saved);
         assertEquals(1, saved.length);
