@@ -19,6 +19,8 @@ import com.melnetro.android.app.ActivityKeyEventCallbacks;
 import com.melnetro.android.app.BaseActivity;
 import com.melnetro.android.ui.OnSingleClickListener;
 
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
+
 @SuppressWarnings("all")
 public class ImagePreviewView extends FrameLayout implements ZoomImageView.OnSetImageBitmapListener {
 

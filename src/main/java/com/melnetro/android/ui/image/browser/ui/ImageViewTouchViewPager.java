@@ -8,6 +8,8 @@ import android.view.View;
 
 import com.melnetro.android.ui.viewpager.PagerAdapterImpl;
 
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+
 /**
  * <ul>
  * <li>Function: 防止在放大图片后， 仍能滑动到其他图片</li>
