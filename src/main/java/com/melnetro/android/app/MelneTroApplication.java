@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
+import com.bravadex.android.core.imageloader.api.ImageLoaderConfig;
 import com.bravadex.android.multidex.MultiDexConfig;
 import com.bravadex.android.push.PushMessageAgent;
 import com.melnetro.android.activity.MelneTroDexInstallActivity;
@@ -43,6 +44,8 @@ public class MelneTroApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         ConfigProperties.init(this);
+        // 图片库的路径工具在类加载时就读取这个 context
+        ImageLoaderConfig.setAppContext(this);
         new CrashHandler().install();
         AppServiceManager.register(getAppServices());
         registerActivityLifecycleCallbacks(new AppLifecycleCallbacks());
