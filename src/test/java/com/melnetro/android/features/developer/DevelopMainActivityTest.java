@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.melnetro.android.app.PermissionHelper;
 import com.melnetro.android.AppConfig;
 import com.melnetro.android.features.search.SearchLayout;
 import com.melnetro.android.main.R;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DevelopMainActivityTest {
@@ -33,6 +35,8 @@ public class DevelopMainActivityTest {
     @Test
     public void debugUrlInSearchOpensDeveloperScreenListingAppFacts() {
         AppConfig.DEBUG = true;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                PermissionHelper.getPhoneStateAndStoragePermissions());
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         SearchLayout layout = (SearchLayout) search.findViewById(R.id.search_layout);
 

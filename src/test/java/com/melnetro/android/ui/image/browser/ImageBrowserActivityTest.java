@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.bravadex.android.core.imageloader.api.ImageLoader;
+import com.melnetro.android.app.PermissionHelper;
 import com.melnetro.android.activity.MelneTroImageBrowserActivity;
 import com.melnetro.android.lib.R;
 import com.melnetro.android.ui.image.browser.ui.ImageBrowseView;
@@ -45,6 +46,8 @@ public class ImageBrowserActivityTest {
     @Test
     public void pagesToSecondLocalImageAndSavesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                PermissionHelper.getPhoneStateAndStoragePermissions());
         String first = writePng(app, "first.png", Color.RED);
         String second = writePng(app, "second.png", Color.BLUE);
         LaunchParams params = new LaunchParams();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.melnetro.android.app.PermissionHelper;
 import com.melnetro.android.ui.menu.MenuItem;
 
 import org.junit.Test;
@@ -26,6 +27,8 @@ public class ImageCropActivityTest {
     @Test
     public void choosingCropsTheWindowOfTheGivenSize() {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                PermissionHelper.getPhoneStateAndStoragePermissions());
         Bitmap source = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         source.eraseColor(Color.GREEN);
         final Bitmap[] result = new Bitmap[1];
