@@ -14,10 +14,6 @@ public final class ImageSource {
         mUri = uri;
     }
 
-    public static ImageSource uri(Uri uri) {
-        return new ImageSource(uri);
-    }
-
     public static ImageSource file(File file) {
         return new ImageSource(Uri.fromFile(file));
     }

@@ -27,10 +27,6 @@ public class ImageActionView extends RelativeLayout {
     private TextView mSaveButton;
     private OnActionListener mActionListener;
 
-    public ImageActionView(Context context) {
-        this(context, null);
-    }
-
     public ImageActionView(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.view_image_action_layout, this);

@@ -68,10 +68,6 @@ public class CropOverlayView extends View {
     private float mLastX;
     private float mLastY;
 
-    public CropOverlayView(Context context) {
-        this(context, null);
-    }
-
     public CropOverlayView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

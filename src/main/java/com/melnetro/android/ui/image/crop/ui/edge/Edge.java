@@ -24,18 +24,4 @@ public enum Edge {
     public void offset(float distance) {
         mCoordinate += distance;
     }
-
-    /**
-     * @return 左右两边之间的距离
-     */
-    public static float getWidth() {
-        return RIGHT.getCoordinate() - LEFT.getCoordinate();
-    }
-
-    /**
-     * @return 上下两边之间的距离
-     */
-    public static float getHeight() {
-        return BOTTOM.getCoordinate() - TOP.getCoordinate();
-    }
 }
