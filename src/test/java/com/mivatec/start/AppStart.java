@@ -18,6 +18,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.melnetro.android.ui.tabhost.TabHostView;
+import com.mivatec.feature.home.HomeActivity;
 import com.mivatec.feature.introduction.IntroductionBaseActivity;
 
 import org.junit.AfterClass;
@@ -78,55 +79,82 @@ public class AppStart {
 
     @Test
     public void launcherReachesHome() throws Exception {
-        Application application = RuntimeEnvironment.getApplication();
         File folder = new File(System.getProperty("app.screens", "target/screenshots"));
         folder.mkdirs();
         for (File old : folder.listFiles((dir, fileName) -> fileName.endsWith(".png"))) {
             old.delete();
         }
-        Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         List<String> screens = new ArrayList<>();
+        Activity last = launch(folder, screens);
+        assertTrue(screens.toString(), last instanceof HomeActivity);
+        visitTabs(last, folder, screens.size());
+    }
+
+    /**
+     * Sends the launcher intent and shows each activity the app starts in turn, as a device would,
+     * until the home screen (or a screen that starts nothing more). Screen names go to screens, and
+     * a screenshot of each to folder unless it is null. Returns the last screen shown.
+     */
+    public static Activity launch(File folder, List<String> screens) throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         ActivityController<? extends Activity> previous = null;
+        Activity activity = null;
         for (int step = 0; intent != null && step < 12; step++) {
             String name = intent.getComponent().getClassName();
             ActivityController<? extends Activity> controller =
                     Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).create();
-            Activity activity = controller.get();
             if (previous != null) {
                 leave(previous);
             }
             previous = controller;
-            if (activity.isFinishing()) {
+            if (controller.get().isFinishing()) {
                 // As on a device, an activity that finishes in onCreate is destroyed without being shown.
                 controller.destroy();
                 System.out.println("passed " + name);
-                intent = nextStarted(application, activity);
+                intent = nextStarted(application);
                 previous = null;
                 continue;
             }
+            activity = controller.get();
             controller.start().postCreate(null).resume().visible();
             intent = null;
-            for (int wait = 0; wait < 100 && intent == null; wait++) {
+            // up to ten seconds of real time for the server's answers, whatever the app's clock says
+            long deadline = realMillis() + 10000;
+            for (int wait = 0; intent == null && (wait < 100 || realMillis() < deadline); wait++) {
                 allowRequestedPermissions(application, activity);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(10);
-                intent = nextStarted(application, activity);
+                idle(100);
+                intent = nextStarted(application);
                 if (intent == null && wait == 20) {
                     actAsUser(activity);
                 }
-                if (name.endsWith(".HomeActivity") && wait >= 30) {
+                if (activity instanceof HomeActivity && wait >= 30) {
                     break;
                 }
             }
             screens.add(name);
-            screenshot(activity, new File(folder, screens.size() + "-" + activity.getClass().getSimpleName() + ".png"));
+            if (folder != null) {
+                screenshot(activity, new File(folder, screens.size() + "-" + activity.getClass().getSimpleName() + ".png"));
+            }
             System.out.println("screen " + screens.size() + ": " + name);
-            if (name.endsWith(".HomeActivity")) {
-                visitTabs(activity, folder, screens.size());
+            if (activity instanceof HomeActivity) {
                 break;
             }
         }
-        assertTrue(screens.toString(), screens.get(screens.size() - 1).endsWith("feature.home.HomeActivity"));
+        return activity;
+    }
+
+    /** The machine's clock: System.currentTimeMillis in the app's classes is the looper's clock. */
+    private static long realMillis() {
+        return java.util.concurrent.TimeUnit.NANOSECONDS.toMillis(System.nanoTime());
+    }
+
+    /** Lets the main looper run for this much of the app's time while background work finishes. */
+    public static void idle(long millis) throws InterruptedException {
+        for (long done = 0; done < millis; done += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
     }
 
     private static ShadowActivity.PermissionsRequest answered;
@@ -135,13 +163,13 @@ public class AppStart {
      * What a user does on a screen that waits for them: pages through the introduction and taps its
      * enter button; on the login page taps "skip".
      */
-    private static void actAsUser(Activity activity) {
+    private static void actAsUser(Activity activity) throws InterruptedException {
         View root = activity.getWindow().getDecorView();
         ViewPager pager = find(root, ViewPager.class, null);
         if (activity instanceof IntroductionBaseActivity && pager != null) {
             for (int page = 1; page < pager.getAdapter().getCount(); page++) {
                 pager.setCurrentItem(page, false);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                idle(500);
             }
             TextView enter = find(root, TextView.class, activity.getString(com.melnetro.android.lib.R.string.introduction_enter));
             if (enter != null) {
@@ -160,17 +188,14 @@ public class AppStart {
         TabHostView tabs = find(activity.getWindow().getDecorView(), TabHostView.class, null);
         for (String tag : new String[]{"tag_discovery", "tag_bookstore", "tag_history", "tag_personal"}) {
             tabs.findViewByTagName(tag).performClick();
-            for (int wait = 0; wait < 15; wait++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(10);
-            }
+            idle(1500);
             screenshot(activity, new File(folder, number + "-HomeActivity-" + tag + ".png"));
             System.out.println("screen " + number + ": " + activity.getClass().getName() + " " + tag);
         }
     }
 
     /** The first shown view of the type (with the text, when given) under root. */
-    private static <T extends View> T find(View root, Class<T> type, String text) {
+    public static <T extends View> T find(View root, Class<T> type, String text) {
         if (type.isInstance(root) && root.isShown()
                 && (text == null || text.contentEquals(((TextView) root).getText()))) {
             return type.cast(root);
@@ -200,7 +225,7 @@ public class AppStart {
     }
 
     /** The next activity of this app that was started; requests to other packages (the system permission dialog) are passed over. */
-    private static Intent nextStarted(Application application, Activity activity) {
+    public static Intent nextStarted(Application application) {
         Intent intent;
         while ((intent = shadowOf(application).getNextStartedActivity()) != null) {
             if (intent.getComponent() == null && intent.getAction() != null

@@ -128,7 +128,7 @@ public class PersonalView extends FrameLayout implements AdapterView.OnItemClick
         mListView.setOnItemClickListener(new OnSingleItemClickListener() {
             @Override
             public void onSingleItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                onItemClick(adapterView, view, i, l);
+                PersonalView.this.onItemClick(adapterView, view, i, l);
             }
         });
         mListView.setAdapter(adapter);
