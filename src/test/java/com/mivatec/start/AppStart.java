@@ -97,6 +97,7 @@ public class AppStart {
      */
     public static Activity launch(File folder, List<String> screens) throws Exception {
         Application application = RuntimeEnvironment.getApplication();
+        warmUpGraphics();
         Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         ActivityController<? extends Activity> previous = null;
         Activity activity = null;
@@ -147,6 +148,19 @@ public class AppStart {
     /** The machine's clock: System.currentTimeMillis in the app's classes is the looper's clock. */
     private static long realMillis() {
         return java.util.concurrent.TimeUnit.NANOSECONDS.toMillis(System.nanoTime());
+    }
+
+    /**
+     * Robolectric's native graphics looks its Java classes up once, on the thread that first needs
+     * them, and aborts the process when that is one of the image loader's threads; so they are
+     * looked up here, on the main thread (a buffer copy, an encode and a decode).
+     */
+    private static void warmUpGraphics() {
+        Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        bitmap.copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        android.graphics.BitmapFactory.decodeStream(new java.io.ByteArrayInputStream(png.toByteArray()));
     }
 
     /** Lets the main looper run for this much of the app's time while background work finishes. */

@@ -17,6 +17,7 @@ import com.melnetro.android.activity.SplashActivity;
 import com.melnetro.android.app.VersionSettings;
 import com.melnetro.android.core.account.AccountManagerHolder;
 import com.melnetro.android.core.account.LoginActivity;
+import com.melnetro.android.core.account.LoginDialogActivity;
 import com.melnetro.android.ui.tabhost.TabHostView;
 import com.mivatec.feature.book.BookActivity;
 import com.mivatec.feature.home.history.db.ReadHistoryDbControl;
@@ -99,6 +100,13 @@ public class HomeStartTest {
         assertTapOpens(home, "tag_bookstore", "雪孩子", BookActivity.class);
         assertTapOpens(home, "tag_history", "恐龙去哪儿了", ReadBookActivity.class);
         assertTapOpens(home, "tag_personal", "收藏的书", BookCollectedActivity.class);
+    }
+
+    @Test
+    public void historyReadTimeCardSendsAnAnonymousReaderToLogin() throws Exception {
+        Activity home = AppStart.launch(null, new ArrayList<String>());
+        assertFalse(AccountManagerHolder.getAccountManager().isLoggedIn());
+        assertTapOpens(home, "tag_history", "今日阅读", LoginDialogActivity.class);
     }
 
     private static void assertTapOpens(Activity home, String tab, String text, Class<?> next) throws Exception {
