@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,6 +110,16 @@ public class HomeStartTest {
         Activity home = AppStart.launch(null, new ArrayList<String>());
         assertFalse(AccountManagerHolder.getAccountManager().isLoggedIn());
         assertTapOpens(home, "tag_history", "今日阅读", LoginDialogActivity.class);
+    }
+
+    @Test
+    public void offlineTheNextRunShowsTheDiscoveryCardsCachedOnTheLastOne() throws Exception {
+        AppStart.launch(null, new ArrayList<String>()).finish();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Activity home = AppStart.launch(null, new ArrayList<String>());
+        assertTapOpens(home, "tag_discovery", "小水滴旅行记", BookActivity.class);
     }
 
     private static void assertTapOpens(Activity home, String tab, String text, Class<?> next) throws Exception {
