@@ -79,6 +79,11 @@ public class Athena {
     public native String athAddFont(String path);
 
     /**
+     * 向引擎注册资源（如断字词典、文本规则），成功返回 true。
+     */
+    public native boolean athAddRes(AthResParam param);
+
+    /**
      * 调整默认字体的大小
      */
     public native boolean athSetZoom(float sizeInHundredth1, float sizeInHundredth2);

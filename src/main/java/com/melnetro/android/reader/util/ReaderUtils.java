@@ -1,5 +1,6 @@
 package com.melnetro.android.reader.util;
 
+import com.melnetro.android.utils.DensityUtils;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.Configuration;

@@ -26,6 +26,15 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
         mAdapter = adapter;
     }
 
+    public SpacesItemDecoration(int left, int top, int right, int bottom) {
+        mAdapter = null;
+        setSpaces(left, top, right, bottom);
+    }
+
+    public void setRightSpace(int right) {
+        mRight = right;
+    }
+
     public void setSpaces(int left, int top, int right, int bottom) {
         mLeft = left;
         mTop = top;

@@ -18,7 +18,7 @@ import com.melnetro.android.reader.business.view.IBookCatalogModel;
 import com.melnetro.android.reader.model.CatalogBookData;
 import com.melnetro.android.reader.model.CatalogInfo;
 import com.melnetro.android.reader.model.CatalogViewDownloadInfo;
-import com.melnetro.android.reader.widget.ReaderToast;
+import com.melnetro.android.reader.ui.ReaderToast;
 import com.melnetro.android.task.Task;
 import com.melnetro.android.task.TaskManager;
 import com.melnetro.android.utils.NetworkUtils;

@@ -23,13 +23,14 @@ import com.melnetro.android.reader.api.ReaderSettings;
 import com.melnetro.android.reader.business.view.HorizontalCheckableImages.CheckableImageData;
 import com.melnetro.android.reader.business.view.HorizontalCheckableTexts.CheckableTextData;
 import com.melnetro.android.reader.model.ThemeInfo;
-import com.melnetro.android.reader.util.DensityUtils;
 import com.melnetro.android.reader.util.ReaderUtils;
 import com.melnetro.android.readerlib.R;
 import com.melnetro.android.ui.OnSingleClickListener;
 import com.melnetro.android.ui.drawable.AlphaSelectorDrawable;
 import com.melnetro.android.ui.drawable.AlphaSelectorDrawableWrapper;
 import com.melnetro.android.ui.recyclerview.OnItemClickListener;
+import com.melnetro.android.ui.recyclerview.SpacesItemDecoration;
+import com.melnetro.android.utils.DensityUtils;
 import com.melnetro.android.utils.Utility;
 
 import java.util.ArrayList;
