@@ -25,7 +25,7 @@ import com.melnetro.android.features.startup.StartupTaskManager;
 import com.melnetro.android.features.subscribe.data.SubscribeHelper;
 import com.melnetro.android.features.update.UpdateManager;
 import com.melnetro.android.reader.business.BookContentManager;
-import com.melnetro.android.reader.business.core.BookCoreFactory;
+import com.melnetro.android.reader.business.fetch.BookCoreFactory;
 import com.melnetro.android.ui.reddot.IRedDotNode;
 import com.melnetro.android.ui.reddot.RedDotManager;
 import com.melnetro.android.ui.reddot.RedDotNodeStateObserver;

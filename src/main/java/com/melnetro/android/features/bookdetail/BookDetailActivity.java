@@ -36,7 +36,7 @@ import com.melnetro.android.features.bookshelf.model.BookMarkInfo;
 import com.melnetro.android.main.R;
 import com.melnetro.android.reader.api.ReaderApi;
 import com.melnetro.android.reader.business.BookInfoParser;
-import com.melnetro.android.reader.data.BookInfoManager;
+import com.melnetro.android.reader.db.ReaderDbManager;
 import com.melnetro.android.task.Task;
 import com.melnetro.android.task.TaskManager;
 import com.melnetro.android.ui.menu.MenuItem;
@@ -238,7 +238,7 @@ public class BookDetailActivity extends BrowserActivity {
                     @Override
                     public Object onExecute(TaskManager taskManager, Object param) {
                         String uid = AccountActions.getUserId();
-                        PayBookInfo book = BookInfoManager.getInstance().getBookInfo(uid, bookInfo.getBookId());
+                        PayBookInfo book = ReaderDbManager.getInstance().getBookInfo(uid, bookInfo.getBookId());
                         // Only the paid flag is copied, and only when the stored record has pay
                         // mode 2 and paid 1; other stored fields never overwrite what the page
                         // sent.
@@ -266,7 +266,7 @@ public class BookDetailActivity extends BrowserActivity {
                 .next(new Task(Task.RunningStatus.WORK_THREAD) {
                     @Override
                     public Object onExecute(TaskManager taskManager, Object param) {
-                        BookInfoManager.getInstance().saveBookInfo(bookInfo);
+                        ReaderDbManager.getInstance().saveBookInfo(bookInfo);
                         return param;
                     }
                 })
