@@ -24,8 +24,8 @@ import com.melnetro.android.bookcontent.presenter.IPublicationCore;
 import com.melnetro.android.bookcontent.presenter.PayCore;
 import com.melnetro.android.bookcontent.presenter.PublicationCore;
 import com.melnetro.android.bookcontent.util.BookFetchUtils;
-import com.melnetro.android.core.account.AccountInfo;
-import com.melnetro.android.core.account.AccountManager;
+import com.melnetro.android.core.account.Account;
+import com.melnetro.android.core.account.AccountManagerHolder;
 import com.melnetro.android.core.account.AccountActions;
 import com.melnetro.android.core.account.OnAccountStatusChangedListener;
 import com.melnetro.android.features.bookshelf.data.BookshelfDataManager;
@@ -204,7 +204,7 @@ public class ReaderBaseActivity extends DrawerActivity implements IReadActivityN
         BookContentManager.getInstance().destroy();
         ReaderStateManager.getInstance().destroy();
         // 移除账户状态监听器
-        AccountManager.getInstance().removeAccountStatusListener(accountStatusListener);
+        AccountManagerHolder.getInstance().removeAccountStatusListener(accountStatusListener);
         CatalogCache.getInstance().destroy();
         if(bookFetchHolder != null) {
             bookFetchHolder.removeCatalogLoadListener(catalogLoadListener);
@@ -516,7 +516,7 @@ public class ReaderBaseActivity extends DrawerActivity implements IReadActivityN
     }
 
     private void registerAccountListener() {
-        AccountManager.getInstance().addAccountStatusListener(accountStatusListener);
+        AccountManagerHolder.getInstance().addAccountStatusListener(accountStatusListener);
     }
 
     /**
@@ -525,13 +525,13 @@ public class ReaderBaseActivity extends DrawerActivity implements IReadActivityN
      */
     private OnAccountStatusChangedListener accountStatusListener = new OnAccountStatusChangedListener() {
         @Override
-        public void onAccountChanged(@NonNull AccountInfo before, @NonNull AccountInfo now) {
+        public void onAccountChanged(@NonNull Account before, @NonNull Account now) {
             if(mBookContentInfo == null || readerService == null) {
                 return;
             }
 
-            String oldUid = before.userId;
-            String newUid = now.userId;
+            String oldUid = before.uid;
+            String newUid = now.uid;
             //当前成功登陆的情况
             if (!TextUtils.isEmpty(newUid) && !newUid.equals(oldUid)) {
                 //uid改变时重新加载阅读器

@@ -10,10 +10,12 @@ import android.text.TextUtils;
 import com.melnetro.android.app.BaseApplication;
 import com.melnetro.android.bookcontent.bean.PayBookInfo;
 import com.melnetro.android.reader.business.BookInfoParser;
+import com.melnetro.android.reader.business.parser.BookChapterInfo;
+import com.melnetro.android.reader.business.parser.BookContentInfo;
 import com.melnetro.android.utils.LogUtils;
 
 /**
- * 阅读器数据库：按用户与书籍保存书籍信息（PayBookInfo）。保存时记下保存时间（addTime），
+ * 阅读器数据库：按用户与书籍保存书籍信息（PayBookInfo）与阅读位置。保存时记下保存时间（addTime），
  * 阅读器据此判断书籍信息是否过期。
  */
 public class ReaderDbManager {
@@ -34,6 +36,20 @@ public class ReaderDbManager {
 
     private static final String COLUMN_ADD_TIME = "add_time";
 
+    private static final String TABLE_READ_PROGRESS = "read_progress";
+
+    private static final String COLUMN_CHAPTER_ID = "chapter_id";
+
+    private static final String COLUMN_CHAPTER_INDEX = "chapter_index";
+
+    private static final String COLUMN_CHAPTER_NAME = "chapter_name";
+
+    private static final String COLUMN_CATALOG_INDEX = "catalog_index";
+
+    private static final String COLUMN_OFFSET_TYPE = "offset_type";
+
+    private static final String COLUMN_OFFSET = "offset";
+
     private static ReaderDbManager sInstance;
 
     private final SQLiteOpenHelper mOpenHelper;
@@ -44,6 +60,11 @@ public class ReaderDbManager {
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE " + TABLE_BOOK_INFO + " (" + COLUMN_USER_ID + " TEXT NOT NULL, "
                         + COLUMN_BOOK_ID + " TEXT NOT NULL, " + COLUMN_INFO + " TEXT, " + COLUMN_ADD_TIME
+                        + " INTEGER, PRIMARY KEY (" + COLUMN_USER_ID + ", " + COLUMN_BOOK_ID + "))");
+                db.execSQL("CREATE TABLE " + TABLE_READ_PROGRESS + " (" + COLUMN_USER_ID + " TEXT NOT NULL, "
+                        + COLUMN_BOOK_ID + " TEXT NOT NULL, " + COLUMN_CHAPTER_ID + " TEXT, " + COLUMN_CHAPTER_INDEX
+                        + " INTEGER, " + COLUMN_CHAPTER_NAME + " TEXT, " + COLUMN_CATALOG_INDEX + " INTEGER, "
+                        + COLUMN_OFFSET_TYPE + " INTEGER, " + COLUMN_OFFSET + " INTEGER, " + COLUMN_ADD_TIME
                         + " INTEGER, PRIMARY KEY (" + COLUMN_USER_ID + ", " + COLUMN_BOOK_ID + "))");
             }
 
@@ -123,6 +144,31 @@ public class ReaderDbManager {
         try {
             mOpenHelper.getWritableDatabase().update(TABLE_BOOK_INFO, values,
                     COLUMN_USER_ID + " = ? AND " + COLUMN_BOOK_ID + " = ?", new String[]{userKey(uid), bookId});
+        } catch (RuntimeException e) {
+            LogUtils.e(TAG, e);
+        }
+    }
+
+    /**
+     * 记下阅读位置：当前章节（id、序号、名称）、目录位置与章内偏移。
+     */
+    public synchronized void saveReadProgress(BookContentInfo bookContentInfo) {
+        BookChapterInfo chapter = bookContentInfo.getCurChapter();
+        if (TextUtils.isEmpty(bookContentInfo.getBookId()) || chapter == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put(COLUMN_USER_ID, userKey(bookContentInfo.getUserId()));
+        values.put(COLUMN_BOOK_ID, bookContentInfo.getBookId());
+        values.put(COLUMN_CHAPTER_ID, chapter.getChapterCid());
+        values.put(COLUMN_CHAPTER_INDEX, chapter.getOid());
+        values.put(COLUMN_CHAPTER_NAME, chapter.getChapterName());
+        values.put(COLUMN_CATALOG_INDEX, bookContentInfo.getCatalogIndex());
+        values.put(COLUMN_OFFSET_TYPE, chapter.getBookmarkOffsetType());
+        values.put(COLUMN_OFFSET, chapter.getBookmarkByteOffset());
+        values.put(COLUMN_ADD_TIME, System.currentTimeMillis());
+        try {
+            mOpenHelper.getWritableDatabase().replace(TABLE_READ_PROGRESS, null, values);
         } catch (RuntimeException e) {
             LogUtils.e(TAG, e);
         }
