@@ -1,5 +1,6 @@
 package com.melnetro.android.app;
 
+import com.bravadex.android.core.imageloader.api.ImageLoaderConfig;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
@@ -43,6 +44,8 @@ public class MelneTroApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         ConfigProperties.init(this);
+        // 外部存储目录（图片加载库的 PathUtils）在类加载时就要读取应用 context
+        ImageLoaderConfig.setAppContext(this);
         new CrashHandler().install();
         AppServiceManager.register(getAppServices());
         registerActivityLifecycleCallbacks(new AppLifecycleCallbacks());

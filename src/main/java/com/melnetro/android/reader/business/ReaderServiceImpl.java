@@ -74,18 +74,39 @@ public class ReaderServiceImpl implements IReaderService {
 
     @Override
     public void onResume() {
-        mReaderModel.onResume();
+        try {
+            mReaderModel.onResume();
+        } catch (UnsatisfiedLinkError e) {
+            // 没有引擎时只跳过引擎的部分
+            if (!mEngineFailed) {
+                throw e;
+            }
+        }
     }
 
     @Override
     public void onPause() {
-        mReaderModel.onPause();
+        try {
+            mReaderModel.onPause();
+        } catch (UnsatisfiedLinkError e) {
+            // 没有引擎时只跳过引擎的部分
+            if (!mEngineFailed) {
+                throw e;
+            }
+        }
     }
 
     @Override
     public void onDestroy() {
         mDestroyed = true;
-        mReaderModel.onDestroy();
+        try {
+            mReaderModel.onDestroy();
+        } catch (UnsatisfiedLinkError e) {
+            // 没有引擎时只跳过引擎的部分
+            if (!mEngineFailed) {
+                throw e;
+            }
+        }
     }
 
     @Override
@@ -116,6 +137,13 @@ public class ReaderServiceImpl implements IReaderService {
         } catch (SDKInitException e) {
             mEngineFailed = true;
             onLoadBookFailed(e.getMessage());
+            drawEngineFailedPage();
+        } catch (UnsatisfiedLinkError e) {
+            // 引擎库没有加载（sIsLoadLibSucc 未被置为 false 时），第一次调用引擎即到这里
+            LogUtils.e(TAG, e);
+            mEngineFailed = true;
+            String name = bookInfo != null && bookInfo.getBookName() != null ? bookInfo.getBookName() : "";
+            onLoadBookFailed(name + ReaderConstant.BookErrorTitle[BookErrorType.TYPE_ENGINE_INIT_ERROR.ordinal()]);
             drawEngineFailedPage();
         } catch (Exception e) {
             LogUtils.e(TAG, e);
@@ -406,7 +434,9 @@ public class ReaderServiceImpl implements IReaderService {
         if (bookContentInfo == null) {
             return;
         }
-        mReaderModel.updateProgress();
+        if (!mEngineFailed) {
+            mReaderModel.updateProgress();
+        }
         ChapterInfo chapter = mReaderModel.getCurrentChapter();
         if (chapter != null) {
             BookChapterInfo curChapter = bookContentInfo.getCurChapter();

@@ -1,0 +1,85 @@
+package com.melnetro.android.reader.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melnetro.android.app.PermissionHelper;
+import com.melnetro.android.reader.business.parser.BookContentInfo;
+import com.melnetro.android.utils.cache.DataHolder;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReaderActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start(0);
+        System.setProperty("mivatec.api.root", StubServer.root());
+        System.setProperty("mivatec.web.root", StubServer.root());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    private static void waitForToast() throws InterruptedException {
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+    }
+
+    private static String textOf(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder text = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                text.append(textOf(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void onlineBookWithoutEngineShowsEngineErrorAndKeepsReaderOpen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.getPhoneStateAndStoragePermissions());
+        BookContentInfo info = new BookContentInfo();
+        info.setBookId("1001");
+        info.setBookName("雪夜");
+        info.setBookSource(1);
+        info.setFormat("1");
+        info.setCurChapterCid("c1");
+        DataHolder.put("reader_params", info);
+
+        ActivityController<ReaderActivity> controller = Robolectric.buildActivity(ReaderActivity.class).setup();
+        waitForToast();
+
+        assertNotNull(ShadowToast.getLatestToast());
+        String toast = textOf(ShadowToast.getLatestToast().getView());
+        assertTrue(toast, toast.contains("排版引擎初始化失败"));
+        assertFalse(controller.get().isFinishing());
+        assertNotNull(controller.get().findViewById(com.melnetro.android.readerlib.R.id.list_catalog));
+        controller.pause().stop().destroy();
+    }
+}
