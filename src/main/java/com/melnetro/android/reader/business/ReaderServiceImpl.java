@@ -167,6 +167,16 @@ public class ReaderServiceImpl implements IReaderService {
         drawSpecialPage(needBuy ? DrawType.DRAW_PAY_PAGE_TYPE : DrawType.DRAW_CONTENT_FAIL_PAGE_TYPE);
     }
 
+    /**
+     * 设置已经存下，没有引擎时重排失败：重画特殊页；有引擎时照常抛出。
+     */
+    private void onEngineCallFailed(UnsatisfiedLinkError e) {
+        if (!mEngineFailed) {
+            throw e;
+        }
+        drawEngineFailedPage();
+    }
+
     @Override
     public void loadCurrentPage() {
         if (mEngineFailed) {
@@ -293,32 +303,56 @@ public class ReaderServiceImpl implements IReaderService {
 
     @Override
     public void changeTheme(ThemeInfo themeInfo) {
-        mReaderModel.changeTheme(themeInfo);
+        try {
+            mReaderModel.changeTheme(themeInfo);
+        } catch (UnsatisfiedLinkError e) {
+            onEngineCallFailed(e);
+        }
     }
 
     @Override
     public void changeSetting(SettingInfo settingInfo) {
-        mReaderModel.changeSetting(settingInfo);
+        try {
+            mReaderModel.changeSetting(settingInfo);
+        } catch (UnsatisfiedLinkError e) {
+            onEngineCallFailed(e);
+        }
     }
 
     @Override
     public void changeNightMode() {
-        mReaderModel.changeNightMode();
+        try {
+            mReaderModel.changeNightMode();
+        } catch (UnsatisfiedLinkError e) {
+            onEngineCallFailed(e);
+        }
     }
 
     @Override
     public void changeFontSize(int fontSize) {
-        mReaderModel.changeFontSize(fontSize);
+        try {
+            mReaderModel.changeFontSize(fontSize);
+        } catch (UnsatisfiedLinkError e) {
+            onEngineCallFailed(e);
+        }
     }
 
     @Override
     public void changeFontFamily(String systemFontPath, String fontName) {
-        mReaderModel.changeFontFamily(systemFontPath, fontName);
+        try {
+            mReaderModel.changeFontFamily(systemFontPath, fontName);
+        } catch (UnsatisfiedLinkError e) {
+            onEngineCallFailed(e);
+        }
     }
 
     @Override
     public void changSpaceStyle(int spaceStyle) {
-        mReaderModel.changeSpaceStyle(spaceStyle);
+        try {
+            mReaderModel.changeSpaceStyle(spaceStyle);
+        } catch (UnsatisfiedLinkError e) {
+            onEngineCallFailed(e);
+        }
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.melnetro.android.app.PermissionHelper;
 import com.melnetro.android.reader.business.parser.BookContentInfo;
+import com.melnetro.android.reader.util.ReaderStorage;
 import com.melnetro.android.utils.cache.DataHolder;
 
 import org.junit.AfterClass;
@@ -61,8 +62,7 @@ public class ReaderActivityTest {
         return text.toString();
     }
 
-    @Test
-    public void onlineBookWithoutEngineShowsEngineErrorAndKeepsReaderOpen() throws Exception {
+    private static ActivityController<ReaderActivity> openOnlineBook() throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.getPhoneStateAndStoragePermissions());
         BookContentInfo info = new BookContentInfo();
         info.setBookId("1001");
@@ -71,15 +71,36 @@ public class ReaderActivityTest {
         info.setFormat("1");
         info.setCurChapterCid("c1");
         DataHolder.put("reader_params", info);
-
         ActivityController<ReaderActivity> controller = Robolectric.buildActivity(ReaderActivity.class).setup();
         waitForToast();
+        return controller;
+    }
+
+    @Test
+    public void onlineBookWithoutEngineShowsEngineErrorAndKeepsReaderOpen() throws Exception {
+        ActivityController<ReaderActivity> controller = openOnlineBook();
 
         assertNotNull(ShadowToast.getLatestToast());
         String toast = textOf(ShadowToast.getLatestToast().getView());
         assertTrue(toast, toast.contains("排版引擎初始化失败"));
         assertFalse(controller.get().isFinishing());
         assertNotNull(controller.get().findViewById(com.melnetro.android.readerlib.R.id.list_catalog));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void dayNightSwitchInMenuStoresNightMode() throws Exception {
+        ActivityController<ReaderActivity> controller = openOnlineBook();
+        ReaderActivity activity = controller.get();
+        assertFalse(ReaderStorage.getNightMode(activity));
+
+        activity.findViewById(com.melnetro.android.readerlib.R.id.reader_day_night_switch).performClick();
+        for (int i = 0; i < 50 && !ReaderStorage.getNightMode(activity); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+
+        assertTrue(ReaderStorage.getNightMode(activity));
+        assertFalse(activity.isFinishing());
         controller.pause().stop().destroy();
     }
 }
