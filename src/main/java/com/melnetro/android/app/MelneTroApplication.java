@@ -1,5 +1,6 @@
 package com.melnetro.android.app;
 
+import com.bravadex.android.core.imageloader.api.ImageLoaderConfig;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
