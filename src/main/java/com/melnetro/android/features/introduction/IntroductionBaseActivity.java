@@ -7,10 +7,10 @@ import com.mivatec.feature.home.HomeActivity;
 import com.melnetro.android.app.ActionBarActivity;
 import com.melnetro.android.app.ActionBarInterface;
 import com.melnetro.android.app.VersionSettings;
-import com.melnetro.android.core.account.AccountHelper;
-import com.melnetro.android.core.account.LoginOptions;
+import com.melnetro.android.core.account.AccountManagerHolder;
+import com.melnetro.android.core.account.LoginParams;
 import com.melnetro.android.core.account.OnLoginResultListener;
-import com.melnetro.android.core.account.session.AccountSession;
+import com.melnetro.android.core.account.api.AccountService;
 import com.melnetro.android.utils.WeakReferenceWrapper;
 
 /**
@@ -34,11 +34,11 @@ public class IntroductionBaseActivity extends ActionBarActivity {
      * home only on result code 0.
      */
     public void loginThenEnter() {
-        AccountSession accountSession = AccountHelper.getAccountSession();
+        AccountService accountSession = AccountManagerHolder.getAccountManager();
         if (!accountSession.isActivated()) {
-            LoginOptions loginOptions = new LoginOptions.LoginOptionsBuilder().
+            LoginParams loginOptions = new LoginParams.Builder2().
                     build();
-            loginOptions.loginType = 3;
+            loginOptions.transitionType = 3;
 
             // The listener is kept in a field because only a weak reference is passed to login.
             // Without the field it could be collected before the result arrives.
@@ -50,7 +50,7 @@ public class IntroductionBaseActivity extends ActionBarActivity {
                     }
                 }
             };
-            accountSession.login(this, loginOptions,
+            accountSession.loginWithListener(this, loginOptions,
                     WeakReferenceWrapper.wrap(loginListener));
         } else {
             enterHome();
@@ -61,7 +61,7 @@ public class IntroductionBaseActivity extends ActionBarActivity {
     }
 
     private void enterHome() {
-        HomeActivity.open(this);
+        HomeActivity.launchMain(this);
         finish();
         // Called after finish() so no transition animation plays on the way to home.
         overridePendingTransition(0, 0);
