@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.melnetro.android.app.ActionBar;
 import com.melnetro.android.app.ActionBarActivity;
-import com.melnetro.android.core.account.AccountHelper;
+import com.melnetro.android.core.account.AccountManagerHolder;
 import com.melnetro.android.core.account.OnAccountStatusChangedListener;
-import com.melnetro.android.core.account.UserInfo;
+import com.melnetro.android.core.account.Account;
 import com.melnetro.android.core.account.ui.AccountHeaderView;
 import com.melnetro.android.main.R;
 import com.melnetro.android.ui.menu.MenuItem;
@@ -27,7 +27,7 @@ public class UserProfileActivity extends ActionBarActivity implements
     private static final String[] genderOptions = new String[]{"男", "女", "保密"};
 
     // accountInfo
-    private UserInfo account;
+    private Account account;
     private AccountHeaderView headerView;
 
     // 昵称
@@ -42,13 +42,13 @@ public class UserProfileActivity extends ActionBarActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         // Must run before super.onCreate so the option takes effect while the base activity is
         // being created.
-        setPreCreateOption(true);
+        setHasNeedLogin(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_profile);
 
         // Checked after setContentView but before any view lookup, so an early finish skips the
         // listener registration and the data load below.
-        if (shouldFinishEarly()) {
+        if (isLoggingIn()) {
             finish();
             return;
         }
@@ -79,7 +79,7 @@ public class UserProfileActivity extends ActionBarActivity implements
 
         // Paired with the removal in onDestroy; that removal also runs when onCreate finished
         // early, when nothing was registered.
-        AccountHelper.getInstance().addAccountStatusListener(accountListener);
+        AccountManagerHolder.getInstance().addAccountStatusListener(accountListener);
 
         loadUserInfo();
     }
@@ -95,13 +95,13 @@ public class UserProfileActivity extends ActionBarActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AccountHelper.getInstance().removeAccountStatusListener(accountListener);
+        AccountManagerHolder.getInstance().removeAccountStatusListener(accountListener);
     }
 
     private OnAccountStatusChangedListener accountListener = new OnAccountStatusChangedListener() {
         @Override
-        public void onAccountChanged(@NonNull UserInfo oldAccountInfo,
-                                     @NonNull UserInfo newAccountInfo) {
+        public void onAccountChanged(@NonNull Account oldAccountInfo,
+                                     @NonNull Account newAccountInfo) {
             // Null when onCreate returned early, so the header is only refreshed once it has been
             // found.
             if (headerView != null) {
@@ -119,12 +119,12 @@ public class UserProfileActivity extends ActionBarActivity implements
     }
 
     private void loadUserInfo() {
-        account = AccountHelper.getInstance().getUserInfo();
+        account = AccountManagerHolder.getInstance().getCurrentAccount();
 
         // The nickname is copied into both the display text and the edit box, so switching modes
         // shows the same value.
-        nickNameText.setText(account.nickName);
-        nickNameEdit.setText(account.nickName);
+        nickNameText.setText(account.displayName);
+        nickNameEdit.setText(account.displayName);
         // The gender string is shown as stored, without mapping through genderOptions.
         genderText.setText(account.gender);
 
