@@ -193,6 +193,15 @@ public class BrowserActivity extends ActionBarActivity {
         getBdActionBar().getAlphaScrollHandler().onScroll(t);
     }
 
+    /** Loads the first page; a subclass may first change it with setUrl. */
+    protected void loadInitialUrl() {
+        loadUrl(mInitUrl);
+    }
+
+    protected void setUrl(String url) {
+        mInitUrl = url;
+    }
+
     /**
      * 普通加载一个Url使用
      */
@@ -223,7 +232,7 @@ public class BrowserActivity extends ActionBarActivity {
 		mBrowserView.setOnScrollChangedListener(mScrollChangedListener);
 		addJsAbility();
 		setupBottomView();
-		loadUrl(mInitUrl);
+		loadInitialUrl();
 		onLoadWithConfig(new JSONObject());
 	}
 

@@ -13,9 +13,9 @@ import com.melnetro.android.AppConfig;
 import com.melnetro.android.app.ActionBar;
 import com.melnetro.android.app.MelneTroApplication;
 import com.mivatec.feature.ApiUrls;
-import com.melnetro.android.core.account.AccountHelper;
-import com.melnetro.android.core.account.UserInfo;
-import com.melnetro.android.core.account.session.AccountSession;
+import com.melnetro.android.core.account.AccountManagerHolder;
+import com.melnetro.android.core.account.Account;
+import com.melnetro.android.core.account.api.AccountService;
 import com.melnetro.android.core.browser.BrowserActivity;
 import com.melnetro.android.core.browser.webkit.BaseWebView;
 import com.melnetro.android.core.network.params.DeviceInfo;
@@ -37,7 +37,7 @@ import java.util.Map;
  */
 public class FeedBackActivity extends BrowserActivity {
 
-    private AccountSession accountSession;
+    private AccountService accountSession;
 
     private boolean mLoginRequired;
 
@@ -50,11 +50,11 @@ public class FeedBackActivity extends BrowserActivity {
         String feedBackUrl = buildFeedbackUrl();
         String title = getString(R.string.feedback);
 
-        accountSession = AccountHelper.getAccountSession();
+        accountSession = AccountManagerHolder.getAccountManager();
 
         // With no user id the browser is asked to check login. loadInitialUrl then builds the URL
         // again once the id may exist.
-        mLoginRequired = TextUtils.isEmpty(accountSession.getUserInfo().userId);
+        mLoginRequired = TextUtils.isEmpty(accountSession.getAccount().uid);
 
         Intent intent = getIntent();
         intent.putExtra("url", feedBackUrl);
@@ -71,7 +71,7 @@ public class FeedBackActivity extends BrowserActivity {
         // If login was required and there is still no user id, the page closes. Otherwise the URL
         // is rebuilt so it carries the new id.
         if(mLoginRequired){
-            if(TextUtils.isEmpty(accountSession.getUserInfo().userId)){
+            if(TextUtils.isEmpty(accountSession.getAccount().uid)){
                 finish();
                 return;
             }else{
@@ -104,7 +104,7 @@ public class FeedBackActivity extends BrowserActivity {
     private void showCloseButton() {
         ActionBar bdActionBar = getBdActionBar();
         if (bdActionBar != null) {
-            bdActionBar.setLeftSecondViewImageRes(R.drawable.img_close);
+            bdActionBar.setLeftSecondViewImageRes(R.drawable.icon_dialog_close_2_day);
             bdActionBar.setLeftSecondViewVisibility(View.VISIBLE);
             bdActionBar.setLeftSecondViewClickListener(new View.OnClickListener() {
                 @Override
@@ -126,8 +126,8 @@ public class FeedBackActivity extends BrowserActivity {
         //获取设备信息
         DeviceInfo deviceInfo = DeviceInfo.getInstance();
         //获取账号用户数据
-        AccountSession accountSession = AccountHelper.getAccountSession();
-        UserInfo userInfo = accountSession.getUserInfo();
+        AccountService accountSession = AccountManagerHolder.getAccountManager();
+        Account userInfo = accountSession.getAccount();
 
         //如果有哨点，说明有回复，一律跳转到我的反馈界面
         if (RedDotManager.getInstance().hasNew("feedback", false)) {
@@ -151,7 +151,7 @@ public class FeedBackActivity extends BrowserActivity {
 
         String ni = "";
         // Same pattern for the user id: a digest "ni" when one exists, otherwise an empty "sn".
-        String uid = StringUtils.optVal(userInfo.userId, "");
+        String uid = StringUtils.optVal(userInfo.uid, "");
         if (!TextUtils.isEmpty(uid)) {
             ni = Base64.encodeToString(MessageDigest.m9Encode(uid.getBytes(charset)),
                     Base64.NO_WRAP);
@@ -213,8 +213,8 @@ public class FeedBackActivity extends BrowserActivity {
         // Login style and names are sent only for a logged-in session. Missing names are sent as
         // empty strings.
         if (accountSession.isLoggedIn()) {
-            feedbackParam.put("tb_login_style", String.valueOf(userInfo.loginStyle));
-            feedbackParam.put("tb_nick_name", StringUtils.optVal(userInfo.nickName, ""));
+            feedbackParam.put("tb_login_style", String.valueOf(userInfo.loginType));
+            feedbackParam.put("tb_nick_name", StringUtils.optVal(userInfo.displayName, ""));
             feedbackParam.put("tb_user_name", StringUtils.optVal(userInfo.username, ""));
         }
 
