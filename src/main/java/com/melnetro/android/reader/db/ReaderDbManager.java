@@ -175,6 +175,42 @@ public class ReaderDbManager {
     }
 
     /**
+     * 读出 saveReadProgress 记下的阅读位置，填进 bookContentInfo 的当前章节与目录位置。
+     *
+     * @return 有保存的进度时为 true
+     */
+    public synchronized boolean loadReadProgress(BookContentInfo bookContentInfo) {
+        if (TextUtils.isEmpty(bookContentInfo.getBookId())) {
+            return false;
+        }
+        Cursor cursor = null;
+        try {
+            cursor = mOpenHelper.getReadableDatabase().query(TABLE_READ_PROGRESS,
+                    new String[]{COLUMN_CHAPTER_ID, COLUMN_CHAPTER_INDEX, COLUMN_CHAPTER_NAME, COLUMN_CATALOG_INDEX,
+                            COLUMN_OFFSET_TYPE, COLUMN_OFFSET},
+                    COLUMN_USER_ID + " = ? AND " + COLUMN_BOOK_ID + " = ?",
+                    new String[]{userKey(bookContentInfo.getUserId()), bookContentInfo.getBookId()}, null, null, null);
+            if (cursor.moveToFirst()) {
+                BookChapterInfo chapter = bookContentInfo.getCurChapter();
+                chapter.setChapterCid(cursor.getString(0));
+                chapter.setOid(cursor.getInt(1));
+                chapter.setChapterName(cursor.getString(2));
+                bookContentInfo.setCatalogIndex(cursor.getInt(3));
+                chapter.setBookmarkOffsetType(cursor.getInt(4));
+                chapter.setBookmarkByteOffset(cursor.getInt(5));
+                return true;
+            }
+        } catch (RuntimeException e) {
+            LogUtils.e(TAG, e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return false;
+    }
+
+    /**
      * 未登录时用户 id 为空，记为空串。
      */
     private static String userKey(String uid) {
