@@ -107,7 +107,6 @@ public class BookStoreLayout extends RelativeLayout {
          * Accepts only action "open" with mode 1 and a positive config.offsetHeight, or action
          * "close"; anything else returns a false result and leaves the bar as it is.
          */
-        @Override
         @JavascriptInterface
         public String controlTitleBarAction(String params) {
             if (AppConfig.DEBUG) {

@@ -1,5 +1,7 @@
 package com.melnetro.android.features.bookshelf.model;
 
+import com.mivatec.feature.bookdownload.BookDownloadStateInfo;
+
 /**
  * 书架上的一本书（书签）：书籍信息与阅读到的章节。
  */
@@ -22,6 +24,7 @@ public class BookMarkInfo {
     private boolean update;
     private boolean placeholder;
     private boolean selected;
+    private BookDownloadStateInfo downloadInfo;
 
     public String getBookId() {
         return bookId;
@@ -132,5 +135,16 @@ public class BookMarkInfo {
      */
     public boolean hasReadProgress() {
         return chapterId != null && chapterId.length() > 0;
+    }
+
+    /**
+     * @return 这本书的下载记录，没有下载过时为 null
+     */
+    public BookDownloadStateInfo getDownloadInfo() {
+        return downloadInfo;
+    }
+
+    public void setDownloadInfo(BookDownloadStateInfo downloadInfo) {
+        this.downloadInfo = downloadInfo;
     }
 }
