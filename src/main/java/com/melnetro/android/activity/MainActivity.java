@@ -15,7 +15,7 @@ import com.melnetro.android.core.account.AccountManager;
 import com.melnetro.android.core.account.PortraitManager;
 import com.melnetro.android.core.external.JumpDispatcher;
 import com.melnetro.android.core.external.LaunchJumpHelper;
-import com.melnetro.android.features.bookshelf.data.BookshelfManager;
+import com.melnetro.android.features.bookshelf.data.BookshelfDataManager;
 import com.melnetro.android.features.developer.DebugFloatView;
 import com.melnetro.android.features.developer.DeveloperHelper;
 import com.melnetro.android.features.home.BookshelfTabState;
@@ -129,7 +129,7 @@ public class MainActivity extends HomeTabHostActivity {
         super.onDestroy();
         // Teardown runs after super.onDestroy and releases app-wide singletons, so they are
         // expected to be rebuilt on the next launch.
-        BookshelfManager.getInstance().setActive(false);
+        BookshelfDataManager.getInstance().setActive(false);
         release();
 
         if (AppConfig.DEBUG) {

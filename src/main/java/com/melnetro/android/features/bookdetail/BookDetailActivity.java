@@ -31,7 +31,7 @@ import com.melnetro.android.features.bookdownload.DownloadInfo;
 import com.melnetro.android.features.bookdownload.DownloadStateListener;
 import com.melnetro.android.features.bookdownload.DownloadTitleHelper;
 import com.melnetro.android.features.bookshelf.data.BookMarkConverter;
-import com.melnetro.android.features.bookshelf.data.BookShelfManager;
+import com.melnetro.android.features.bookshelf.data.BookshelfDataManager;
 import com.melnetro.android.features.bookshelf.model.BookMarkInfo;
 import com.melnetro.android.main.R;
 import com.melnetro.android.reader.api.ReaderApi;
@@ -313,7 +313,7 @@ public class BookDetailActivity extends BrowserActivity {
                             // the UI step gets a consistent pair; index 0 is the bookmark and
                             // index 1 the download info.
                             return new Object[]{
-                                    BookShelfManager.getInstance().getBookMark(bookInfo.getBookId()),
+                                    BookshelfDataManager.getInstance().getBookMark(bookInfo.getBookId()),
                                     BookDownloadManager.getInstance().getDownloadInfo(bookInfo.getBookId())};
                         }
                     })
@@ -520,7 +520,7 @@ public class BookDetailActivity extends BrowserActivity {
                     @Override
                     public Object onExecute(TaskManager taskManager, Object param) {
                         BookMarkInfo markInfo = BookMarkConverter.toBookMark(bookInfo);
-                        int saveSuccess = BookShelfManager.getInstance().addBookMark(markInfo);
+                        int saveSuccess = BookshelfDataManager.getInstance().addBookMark(markInfo);
                         if (DEBUG) {
                             LogUtils.d(TAG, "addBookMark(): saveSuccess= " + saveSuccess
                                     + ", mark= " + (markInfo == null ? "null" : markInfo.toString()));
@@ -539,7 +539,7 @@ public class BookDetailActivity extends BrowserActivity {
                             updateBookmarkState(true);
                             saveBookInfo(bookInfo);
                         } else if (saveSuccess == 4) {
-                            BookShelfManager.getInstance().handleAddFailure(BookDetailActivity.this);
+                            BookshelfDataManager.getInstance().handleAddFailure(BookDetailActivity.this);
                         } else {
                             showToast(getString(R.string.added_bookmark_fail));
                         }
@@ -559,7 +559,7 @@ public class BookDetailActivity extends BrowserActivity {
                     public Object onExecute(TaskManager taskManager, Object param) {
                         // The bookmark is read again at click time, not taken from the loaded
                         // state, so progress saved since the page loaded is used.
-                        return BookShelfManager.getInstance().getBookMark(bookInfo.getBookId());
+                        return BookshelfDataManager.getInstance().getBookMark(bookInfo.getBookId());
                     }
                 })
                 .next(new Task(Task.RunningStatus.UI_THREAD) {
