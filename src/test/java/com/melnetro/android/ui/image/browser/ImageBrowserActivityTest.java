@@ -72,7 +72,9 @@ public class ImageBrowserActivityTest {
 
         final File saveDir = PathUtils.getDownloadImageDirectory();
         save.performClick();
-        waitFor(() -> saveDir.listFiles() != null && saveDir.listFiles().length == 1);
+        // The copy is written on a worker thread: wait until it is whole, not just created.
+        waitFor(() -> saveDir.listFiles() != null && saveDir.listFiles().length == 1
+                && saveDir.listFiles()[0].length() == new File(second).length());
         assertEquals(new File(second).length(), saveDir.listFiles()[0].length());
     }
 
