@@ -1,5 +1,6 @@
 package com.mivatec.feature.book;
 
+import com.mivatec.feature.LocalServerScreenTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,13 +14,9 @@ import android.widget.TextView;
 
 import com.melnetro.android.core.account.Account;
 import com.melnetro.android.core.account.AccountSyncer;
-import com.melnetro.android.app.PermissionHelper;
 import com.melnetro.android.main.R;
 import com.mivatec.feature.home.personal.book.BookCollectedService;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,30 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-import stubs.server.StubServer;
 
 /** Book detail from the local server; its bottom bar collects the book. */
 @RunWith(RobolectricTestRunner.class)
-public class BookActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(0);
-        System.setProperty("mivatec.api.root", StubServer.root());
-        System.setProperty("mivatec.web.root", StubServer.root());
-    }
-
-    /** The app runs once its permission screen has them; without them it restarts itself. */
-    @Before
-    public void grantPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                PermissionHelper.getPhoneStateAndStoragePermissions());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class BookActivityTest extends LocalServerScreenTest {
 
     private static boolean waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 150 && !condition.call(); i++) {

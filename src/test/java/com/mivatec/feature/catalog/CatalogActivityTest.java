@@ -1,5 +1,6 @@
 package com.mivatec.feature.catalog;
 
+import com.mivatec.feature.LocalServerScreenTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,48 +10,23 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.melnetro.android.app.PermissionHelper;
 import com.mivatec.feature.bean.Chapter;
 import com.mivatec.feature.cache.BookCacheManager;
 import com.mivatec.feature.home.history.db.ReadHistoryDbControl;
 import com.mivatec.feature.home.history.db.ReadHistoryInfo;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-import stubs.server.StubServer;
 
 /** The catalog marks the chapter being read and hands back the chosen one. */
 @RunWith(RobolectricTestRunner.class)
-public class CatalogActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(0);
-        System.setProperty("mivatec.api.root", StubServer.root());
-        System.setProperty("mivatec.web.root", StubServer.root());
-    }
-
-    /** The app runs once its permission screen has them; without them it restarts itself. */
-    @Before
-    public void grantPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                PermissionHelper.getPhoneStateAndStoragePermissions());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class CatalogActivityTest extends LocalServerScreenTest {
 
     @Test
     public void returnsTheChosenChapter() throws Exception {

@@ -1,5 +1,6 @@
 package com.mivatec.feature.search;
 
+import com.mivatec.feature.LocalServerScreenTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,14 +14,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.melnetro.android.AppConfig;
-import com.melnetro.android.app.PermissionHelper;
 import com.melnetro.android.features.developer.DevelopMainActivity;
 import com.melnetro.android.main.R;
 import com.mivatec.feature.book.BookActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,30 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import stubs.server.StubServer;
 
 /** Search as the home tabs open it, against the local server. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(0);
-        System.setProperty("mivatec.api.root", StubServer.root());
-        System.setProperty("mivatec.web.root", StubServer.root());
-    }
-
-    /** The app runs once its permission screen has them; without them it restarts itself. */
-    @Before
-    public void grantPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                PermissionHelper.getPhoneStateAndStoragePermissions());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class SearchActivityTest extends LocalServerScreenTest {
 
     private static boolean waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 150 && !condition.call(); i++) {

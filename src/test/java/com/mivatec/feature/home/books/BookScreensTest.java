@@ -1,5 +1,6 @@
 package com.mivatec.feature.home.books;
 
+import com.mivatec.feature.LocalServerScreenTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,14 +18,10 @@ import android.widget.TextView;
 import com.melnetro.android.core.account.Account;
 import com.melnetro.android.core.account.AccountSyncer;
 import com.melnetro.android.core.browser.js.WebBaseJavascriptObject;
-import com.melnetro.android.app.PermissionHelper;
 import com.melnetro.android.main.R;
 import com.mivatec.feature.book.BookActivity;
 import com.mivatec.feature.home.store.parser.SheetListParser;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,30 +36,10 @@ import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import stubs.server.StubServer;
 
 /** A category's books and a book list's footer, against the local server. */
 @RunWith(RobolectricTestRunner.class)
-public class BookScreensTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(0);
-        System.setProperty("mivatec.api.root", StubServer.root());
-        System.setProperty("mivatec.web.root", StubServer.root());
-    }
-
-    /** The app runs once its permission screen has them; without them it restarts itself. */
-    @Before
-    public void grantPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                PermissionHelper.getPhoneStateAndStoragePermissions());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class BookScreensTest extends LocalServerScreenTest {
 
     private static boolean waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 150 && !condition.call(); i++) {
