@@ -40,6 +40,20 @@ public class ServerState {
         }
     }
 
+    // ---- comment area: book comments (each with its replies) by book id, oldest first ----
+    final Map<String, List<JSONObject>> comments = new HashMap<>();
+    private int nextCommentId = 1;
+
+    int nextCommentId() {
+        return nextCommentId++;
+    }
+
+    /** A book's stored comments, oldest first; each holds its replies under "replies". */
+    public synchronized List<JSONObject> comments(String bookId) {
+        List<JSONObject> list = comments.get(bookId);
+        return list == null ? new ArrayList<JSONObject>() : new ArrayList<>(list);
+    }
+
     /** Stored feedback: userId, content, type and time of each. */
     public synchronized List<JSONObject> feedback() {
         return new ArrayList<>(feedback);

@@ -169,18 +169,21 @@ public class StubServer {
         private final Api api;
         private final Pages pages;
         private final Media media;
+        private final Comments comments;
 
         Router(ServerState state) {
             this.api = new Api(state);
             this.pages = new Pages(state);
             this.media = new Media(state);
+            this.comments = new Comments(state);
         }
 
         @Override
         public void handle(HttpExchange exchange) throws IOException {
             try {
                 Call call = readCall(exchange);
-                Reply reply = api.handles(call.path) ? api.answer(call)
+                Reply reply = comments.handles(call.path) ? comments.answer(call)
+                        : api.handles(call.path) ? api.answer(call)
                         : pages.handles(call.path) ? pages.answer(call)
                         : media.answer(call);
                 exchange.getResponseHeaders().set("Content-Type", reply.contentType);

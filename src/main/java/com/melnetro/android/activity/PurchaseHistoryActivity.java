@@ -3,7 +3,7 @@ package com.melnetro.android.activity;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.melnetro.android.app.web.CommentPageUrls;
+import com.melnetro.android.app.urls.CommentPageUrls;
 import com.melnetro.android.core.account.AccountManagerHolder;
 import com.melnetro.android.core.account.OnLoginResultListener;
 import com.melnetro.android.core.browser.BrowserActivity;

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.melnetro.android.app.web.CommentPageUrls;
+import com.melnetro.android.app.urls.CommentPageUrls;
 import com.melnetro.android.core.account.AccountManagerHolder;
 import com.melnetro.android.core.account.OnLoginResultListener;
 import com.melnetro.android.core.browser.BrowserActivity;

@@ -312,7 +312,9 @@ public class ActionBarActivity extends ActionBarBaseActivity {
     /**
      * 重载需要在此方法中进行创建操作，而不是{@link #onCreate(Bundle)}
      */
-    protected void handleOnCreate() {}
+    protected void handleOnCreate() {
+        dispatchDelayedCreate();
+    }
 
     /**
      * 需要先登录时做的处理
@@ -380,6 +382,35 @@ public class ActionBarActivity extends ActionBarBaseActivity {
         super.onKeyboardPopup(isPopUp);
         if (isPopUp) {
             mHasHideKeyboard = false;
+        }
+    }
+
+    // ---- comment area: a screen may build its views after onCreate, once the main thread is free ----
+    private boolean mDelayedCreate;
+
+    /**
+     * true: onDelayedCreate 在 onCreate 之后由主线程调用，须在 super.onCreate 之前设置
+     */
+    protected void setDelayedCreate(boolean delayedCreate) {
+        mDelayedCreate = delayedCreate;
+    }
+
+    /**
+     * 延迟创建：setDelayedCreate(true) 的页面在此创建界面
+     */
+    protected void onDelayedCreate() {
+    }
+
+    private void dispatchDelayedCreate() {
+        if (mDelayedCreate) {
+            MelneTroApplication.getMainHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!isFinishing()) {
+                        onDelayedCreate();
+                    }
+                }
+            });
         }
     }
 }

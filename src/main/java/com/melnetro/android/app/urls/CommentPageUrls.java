@@ -4,7 +4,8 @@ import com.melnetro.android.app.api.EnvManager;
 import com.melnetro.android.utils.HttpUtils;
 
 /**
- * 书城、评论详情、分享、章末推荐等网页的地址，前缀取自 {@link EnvManager#getWebUrl} 的配置
+ * 书城、评论列表与详情、分享、章末推荐、书籍详情、购买与充值记录等网页的地址，前缀取自 {@link EnvManager#getWebUrl} 的配置；
+ * app.web.CommentPageUrls 与 app.url.UrlProvider 是其中一部分的旧名
  */
 public class CommentPageUrls {
 
@@ -24,5 +25,28 @@ public class CommentPageUrls {
     public static String getRecommendPageUrl(String bookId, boolean nightMode) {
         String url = HttpUtils.addParam(EnvManager.getInstance().getWebUrl("recommendPage"), "bookId", bookId);
         return HttpUtils.addParam(url, "night", nightMode ? "1" : "0");
+    }
+
+    public static String getBookCommentUrl(String bookId, String source) {
+        String url = HttpUtils.addParam(EnvManager.getInstance().getWebUrl("bookComment"), "bookId", bookId);
+        return HttpUtils.addParam(url, "source", source);
+    }
+
+    public static String getBookDetailUrl(String bookId, String topClass) {
+        String url = HttpUtils.addParam(EnvManager.getInstance().getWebUrl("bookDetail"), "bookId", bookId);
+        return HttpUtils.addParam(url, "topClass", topClass);
+    }
+
+    public static String getBookShareUrl(String bookId, String topClass) {
+        String url = HttpUtils.addParam(EnvManager.getInstance().getWebUrl("bookShare"), "bookId", bookId);
+        return HttpUtils.addParam(url, "topClass", topClass);
+    }
+
+    public static String getPurchaseHistoryUrl() {
+        return EnvManager.getInstance().getWebUrl("purchaseHistory");
+    }
+
+    public static String getRechargeHistoryUrl() {
+        return EnvManager.getInstance().getWebUrl("rechargeHistory");
     }
 }

@@ -599,4 +599,60 @@ public class BrowserActivity extends ActionBarActivity {
     protected BrowserView getBrowserView() {
         return mBrowserView;
     }
+
+    // ---- comment area: bottom views and scripts of the comment pages, the reader's recommendation page ----
+
+    /**
+     * 添加底部view，并显示底部view和webView之间的阴影
+     */
+    protected void addBottomView(View view) {
+        addBottomView(view, true);
+    }
+
+    /**
+     * 将底部view从容器中移除，阴影保持不变
+     */
+    protected void removeBottomView(View view) {
+        if (view != null && view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+
+    /**
+     * 执行一段完整的js（如 javascript:fn({...})）
+     */
+    public void loadJavascript(final String javascript) {
+        if (mBrowserView != null) {
+            mBrowserView.loadJavascript(javascript);
+        }
+    }
+
+    /**
+     * 在网页上方放入页面自己的view（顶部容器），view中的id在此之后可以查找
+     */
+    protected void setBrowserContentView(View view) {
+        final FrameLayout container = mTopViewContainer;
+        if (view != null && container != null) {
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            container.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+    }
+
+    protected void setBrowserNightMode(boolean nightMode) {
+        if (mBrowserView != null) {
+            mBrowserView.setNightMode(nightMode);
+        }
+    }
+
+    /**
+     * false: 网页加载时不显示loading（已显示的随即关闭）
+     */
+    protected void setLoadingViewEnabled(boolean enabled) {
+        if (!enabled && mBrowserView != null) {
+            mBrowserView.dismissLoadingView();
+        }
+    }
 }

@@ -13,7 +13,7 @@ import android.webkit.JavascriptInterface;
 import com.melnetro.android.AppConfig;
 import com.melnetro.android.app.ActivityUtils;
 import com.melnetro.android.app.urls.CommentPageUrls;
-import com.melnetro.android.core.account.AccountManager;
+import com.melnetro.android.core.account.AccountManagerHolder;
 import com.melnetro.android.core.account.OnLoginResultListener;
 import com.melnetro.android.core.browser.BrowserActivity;
 import com.melnetro.android.core.browser.js.JsResultBuilder;
@@ -21,8 +21,7 @@ import com.melnetro.android.core.browser.js.JsParams;
 import com.melnetro.android.core.browser.js.WebBaseJavascriptObject;
 import com.melnetro.android.core.browser.webkit.BaseWebView;
 import com.melnetro.android.core.browser.webkit.TouchEventDispatchListener;
-import com.melnetro.android.core.network.result.NetworkResult;
-import com.melnetro.android.features.config.CommentConfig;
+import com.melnetro.android.core.network.config.ResultInfo;
 import com.melnetro.android.main.R;
 import com.melnetro.android.task.Task;
 import com.melnetro.android.task.TaskManager;
@@ -33,6 +32,7 @@ import com.melnetro.android.utils.LogUtils;
 import com.melnetro.android.utils.NetworkUtils;
 import com.melnetro.android.utils.StringUtils;
 import com.melnetro.android.utils.cache.DataHolder;
+import com.mivatec.feature.action.handler.ConfigSettings;
 
 /**
  * 评论详情界面
@@ -98,7 +98,7 @@ public class BookCommentDetailActivity extends BrowserActivity {
     }
 
     private boolean isLogin() {
-        return AccountManager.getInstance().isLogin();
+        return AccountManagerHolder.getInstance().isLoggedIn();
     }
 
     private void requireLogin(final boolean sendReply) {
@@ -106,7 +106,7 @@ public class BookCommentDetailActivity extends BrowserActivity {
         // action is resumed.
         showToast(getString(sendReply ? R.string.identity_verify_msg : R.string.view_need_login));
 
-        AccountManager.getInstance().login(getApplication(), null, new OnLoginResultListener() {
+        AccountManagerHolder.getInstance().login(getApplication(), null, new OnLoginResultListener() {
             @Override
             public void onResult(int resultCode) {
                 // Only result code 0 continues; any other result leaves the mask and the input as
@@ -175,7 +175,7 @@ public class BookCommentDetailActivity extends BrowserActivity {
                 .next(new Task(Task.RunningStatus.WORK_THREAD) {
                     @Override
                     public Object onExecute(TaskManager manager, Object data) {
-                        NetworkResult<BookCommentData> result = CommentApi.sendReply(commentData);
+                        ResultInfo<BookCommentData> result = CommentApi.sendReply(commentData);
                         return result;
                     }
                 })
@@ -183,14 +183,14 @@ public class BookCommentDetailActivity extends BrowserActivity {
                     @Override
                     public Object onExecute(TaskManager manager, Object data) {
                         dismissLoadingDialog();
-                        handleCommentResult((NetworkResult<BookCommentData>) data);
+                        handleCommentResult((ResultInfo<BookCommentData>) data);
                         return null;
                     }
                 })
                 .execute();
     }
 
-    private void handleCommentResult(NetworkResult<BookCommentData> result) {
+    private void handleCommentResult(ResultInfo<BookCommentData> result) {
         if (DEBUG) {
             LogUtils.i("BookCommentEditActivity",
                     "handleCommentResult: result=" + (result == null ? "null" : (result.getErrCode() + result.getErrMsg())));
@@ -239,8 +239,8 @@ public class BookCommentDetailActivity extends BrowserActivity {
 
 
     @Override
-    protected void onJsConfigReceived(String params) {
-        super.onJsConfigReceived(params);
+    protected void onPageLoadSuccess(String params) {
+        super.onPageLoadSuccess(params);
         /**
          *  <code>showWriteComment</code> // 控制输入框显示
          *  <code>insertReplyJs</code> //回复成功后的执行的脚本
@@ -284,7 +284,7 @@ public class BookCommentDetailActivity extends BrowserActivity {
             bottomView.setVisibility(showWriteComment ? View.VISIBLE : View.GONE);
         }
 
-        getWebView().setOnTouchEventDispatchListener(showWriteComment ? touchListener : null);
+        getBrowserView().setOnTouchEventDispatchListener(showWriteComment ? touchListener : null);
         updateMenu();
     }
 
@@ -295,7 +295,7 @@ public class BookCommentDetailActivity extends BrowserActivity {
             inputView.setTextChangedListener(textChangedListener);
             // The reply length limit comes from remote config with 500 as the default; the minimum
             // is 2 characters.
-            int maxLimit = CommentConfig.getInstance().getInt("config_key_replyMaxLimit", 500);
+            int maxLimit = ConfigSettings.getInstance().getInt("config_key_replyMaxLimit", 500);
             inputView.setMaxContentCount(maxLimit);
             inputView.setMinContentCount(2);
             addBottomView(inputView);
@@ -336,7 +336,7 @@ public class BookCommentDetailActivity extends BrowserActivity {
             data.setBookName(commentData.getBookName());
             data.setAuthorName(commentData.getAuthorName());
             data.setSource(commentData.getSource());
-            BookCommentListActivity.start(this, data);
+            BookCommentListActivity.startCommentList(this, data);
         }
     }
 
@@ -379,7 +379,7 @@ public class BookCommentDetailActivity extends BrowserActivity {
     };
 
     @Override
-    protected WebBaseJavascriptObject createJavascriptObject() {
+    protected WebBaseJavascriptObject createDefaultJsObject() {
         return new WebBaseJavascriptObjectWrapper(this) {
             @Override
             @JavascriptInterface

@@ -17,8 +17,7 @@ import com.melnetro.android.app.ActionBar;
 import com.melnetro.android.app.ActionBarActivity;
 import com.melnetro.android.app.ActivityUtils;
 import com.melnetro.android.app.MelneTroApplication;
-import com.melnetro.android.core.network.result.NetResult;
-import com.melnetro.android.features.config.CommentConfig;
+import com.melnetro.android.core.network.config.ResultInfo;
 import com.melnetro.android.main.R;
 import com.melnetro.android.task.Task;
 import com.melnetro.android.task.TaskManager;
@@ -31,6 +30,7 @@ import com.melnetro.android.utils.NetworkUtils;
 import com.melnetro.android.utils.ToastUtils;
 import com.melnetro.android.utils.Utility;
 import com.melnetro.android.utils.cache.DataHolder;
+import com.mivatec.feature.action.handler.ConfigSettings;
 
 /**
  * Screen for writing a book comment. It takes its input from DataHolder rather than from intent
@@ -167,7 +167,7 @@ public class BookCommentEditActivity extends ActionBarActivity {
 
         // The configured limit replaces the default of 1000 before the filter and the counter use
         // it.
-        maxLength = CommentConfig.getInstance().getInt("config_key_commentMaxLimit", 1000);
+        maxLength = ConfigSettings.getInstance().getInt("config_key_commentMaxLimit", 1000);
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         updateNumberTips(editText.getText().length());
 
@@ -281,7 +281,7 @@ public class BookCommentEditActivity extends ActionBarActivity {
             @Override
             public Object onExecute(TaskManager tk, Object result) {
                 dismissLoadingDialog();
-                handleCommentResult((NetResult<BookCommentData>) result);
+                handleCommentResult((ResultInfo<BookCommentData>) result);
                 return null;
             }
         }).execute();
@@ -294,7 +294,7 @@ public class BookCommentEditActivity extends ActionBarActivity {
         commentData.setStatus(0);
     }
 
-    private void handleCommentResult(NetResult<BookCommentData> result) {
+    private void handleCommentResult(ResultInfo<BookCommentData> result) {
         if (DEBUG) {
             LogUtils.i(TAG, "handleCommentResult: result=" + (result == null ? "null" : result.getErrCode() + result.getErrMsg()));
         }

@@ -9,9 +9,9 @@ import android.view.View;
 
 import com.melnetro.android.AppConfig;
 import com.melnetro.android.app.ActivityUtils;
-import com.melnetro.android.app.url.UrlProvider;
-import com.melnetro.android.core.account.AccountInfo;
-import com.melnetro.android.core.account.AccountManager;
+import com.melnetro.android.app.urls.CommentPageUrls;
+import com.melnetro.android.core.account.Account;
+import com.melnetro.android.core.account.AccountManagerHolder;
 import com.melnetro.android.core.browser.BrowserActivity;
 import com.melnetro.android.core.browser.js.JsResultBuilder;
 import com.melnetro.android.core.browser.js.JsParams;
@@ -58,7 +58,7 @@ public class BookCommentListActivity extends BrowserActivity {
         authorName = intent.getStringExtra("authorName");
         mSource = intent.getStringExtra("source");
 
-        setUrl(UrlProvider.getBookCommentUrl(bookId, mSource));
+        setUrl(CommentPageUrls.getBookCommentUrl(bookId, mSource));
 
         super.onCreate(savedInstanceState);
     }
@@ -71,7 +71,7 @@ public class BookCommentListActivity extends BrowserActivity {
         if (show) {
             // The entry view is inflated and added only once.
             if (commentView == null) {
-                commentView = LayoutInflater.from(this).inflate(R.layout.view_bookcomment, getContainerView(), false);
+                commentView = LayoutInflater.from(this).inflate(R.layout.view_bookcomment, getBottomContainer(), false);
                 commentView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -111,7 +111,7 @@ public class BookCommentListActivity extends BrowserActivity {
                             || 1 != bookCommentData.getStatus()) {
                         return;
                     }
-                    AccountInfo user = AccountManager.getInstance().getCurrentAccount();
+                    Account user = AccountManagerHolder.getInstance().getCurrentAccount();
                     // No current account means there is no user data to render, so nothing is
                     // injected.
                     if (user == null) {
@@ -120,15 +120,15 @@ public class BookCommentListActivity extends BrowserActivity {
 
                     JsResultBuilder jsParamsBuilder = new JsResultBuilder();
                     jsParamsBuilder.put("nickName", user.username)
-                            .put("userId", user.userId)
-                            .put("userIconUrl", user.userIconUrl)
+                            .put("userId", user.uid)
+                            .put("userIconUrl", user.portraitUri)
                             .put("bookId", bookCommentData.getBookId())
                             .put("bookName", bookCommentData.getBookName())
                             .put("authorName", bookCommentData.getAuthorName())
                             .put("comment", bookCommentData.getComment())
                             .put("commentId", bookCommentData.getCommentId())
                             .put("commentTime", bookCommentData.getCommentTime())
-                            .build();
+                            .buildResult(true);
                     // This builds a call to the page-supplied function with the parameters above.
                     String newCommentJs = jsParamsBuilder.toJsCall(commentJsUrl);
                     loadJavascript(newCommentJs);

@@ -68,8 +68,8 @@ public class ReaderRecomActivity extends BrowserActivity {
     }
 
     @Override
-    protected void onCreateViews() {
-        super.onCreateViews();
+    protected void initContent() {
+        super.initContent();
         // Created before initView so dispatchTouchEvent has a detector once touches arrive.
         swipeBackDetector = new SwipeBackGestureDetector(this);
         swipeBackDetector.setOnSwipeBackListener(new SwipeBackGestureDetector.OnSwipeBackListener() {

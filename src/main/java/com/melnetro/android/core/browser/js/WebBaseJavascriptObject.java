@@ -374,6 +374,14 @@ public abstract class WebBaseJavascriptObject implements NoProGuard {
         return result.buildResult(true);
     }
 
+    /**
+     * call replyBookComment 评论详情页选中回复对象（comment area）；只有评论详情页处理，其他页面返回失败
+     */
+    @JavascriptInterface
+    public String replyBookComment(String param) {
+        return new JsResultBuilder().buildResult(false);
+    }
+
 
     protected ActionBarBridge mActionBarAbility;
 

@@ -52,4 +52,11 @@ public class ResultInfo<T> {
     public void setResult(T result) {
         this.result = result;
     }
+
+    /**
+     * Success is decided only by the error code, as StringResponseInfo does (comment area).
+     */
+    public boolean isSuccess() {
+        return com.melnetro.android.core.network.StatusCodes.isSuccess(errCode);
+    }
 }

@@ -1,0 +1,309 @@
+/*
+ * Part of the stand-in server (see StubServer): book comments. The API endpoints the comment
+ * screens post to (com.melnetro.android.features.comment.CommentApi: a comment, a reply), and the
+ * web pages they load (CommentPageUrls: a book's comment list, one comment with its replies, the
+ * reader's end-of-book recommendations). Comments are kept per book in ServerState.
+ * The pages call the JS bridge "app": onPageLoadSuccess with the page's settings, replyBookComment
+ * when a comment is tapped; the app calls back the page's insertComment/insertReply with a JSON string.
+ */
+package stubs.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+import stubs.server.ServerState.User;
+import stubs.server.StubServer.Call;
+import stubs.server.StubServer.Reply;
+
+/** Comment endpoints and pages; every answer runs under the state's lock. */
+class Comments {
+    private static final Set<String> PATHS = new HashSet<>(Arrays.asList("/andapi/comment/add",
+            "/andapi/comment/reply", "/comment/list", "/comment/detail", "/reader/recommend"));
+    /** Shortest comment or reply the server takes, as the app's editors require. */
+    private static final int MIN_LENGTH = 2;
+
+    private final ServerState state;
+    private final Api api;
+
+    Comments(ServerState state) {
+        this.state = state;
+        this.api = new Api(state);
+    }
+
+    boolean handles(String path) {
+        return PATHS.contains(path);
+    }
+
+    Reply answer(Call call) {
+        synchronized (state) {
+            switch (call.path) {
+                case "/andapi/comment/add":
+                    return envelope(call, true);
+                case "/andapi/comment/reply":
+                    return envelope(call, false);
+                case "/comment/list":
+                    return list(call);
+                case "/comment/detail":
+                    return detail(call);
+                default:
+                    return recommend(call);
+            }
+        }
+    }
+
+    // ---- API -----------------------------------------------------------------------------------
+
+    private Reply envelope(Call call, boolean comment) {
+        JSONObject envelope = new JSONObject(true);
+        try {
+            JSONObject data = comment ? addComment(call) : addReply(call);
+            envelope.put("status", "200");
+            envelope.put("message", comment ? "评论成功" : "回复成功");
+            envelope.put("data", data);
+        } catch (Api.ApiError e) {
+            envelope.put("status", e.status);
+            envelope.put("message", e.getMessage());
+        }
+        return Reply.text(200, "application/json", JSON.toJSONString(envelope, SerializerFeature.DisableCircularReferenceDetect));
+    }
+
+    private User user(Call call) throws Api.ApiError {
+        User user = api.optionalUser(call);
+        if (user == null) {
+            throw new Api.ApiError("103001", "登录状态已失效，请重新登录");
+        }
+        return user;
+    }
+
+    private JSONObject addComment(Call call) throws Api.ApiError {
+        User user = user(call);
+        String bookId = call.param("bookId");
+        String text = call.param("comment").trim();
+        if (bookId.isEmpty()) {
+            throw new Api.ApiError("101", "参数错误");
+        }
+        if (text.length() < MIN_LENGTH) {
+            throw new Api.ApiError("102", "评论内容太短");
+        }
+        JSONObject stored = byUser(user);
+        stored.put("commentId", String.valueOf(state.nextCommentId()));
+        stored.put("bookId", bookId);
+        stored.put("bookName", call.param("bookName"));
+        stored.put("authorName", call.param("authorName"));
+        stored.put("source", call.param("source"));
+        stored.put("comment", text);
+        stored.put("status", 1);
+        stored.put("replies", new JSONArray());
+        List<JSONObject> list = state.comments.get(bookId);
+        if (list == null) {
+            list = new ArrayList<>();
+            state.comments.put(bookId, list);
+        }
+        list.add(stored);
+        JSONObject answer = (JSONObject) stored.clone();
+        answer.remove("replies");
+        return answer;
+    }
+
+    private JSONObject addReply(Call call) throws Api.ApiError {
+        User user = user(call);
+        JSONObject root = find(call.param("rootMid"));
+        if (root == null) {
+            throw new Api.ApiError("104", "评论不存在或已删除");
+        }
+        String text = call.param("content").trim();
+        if (text.length() < MIN_LENGTH) {
+            throw new Api.ApiError("102", "回复内容太短");
+        }
+        JSONArray replies = root.getJSONArray("replies");
+        int replyType = call.intParam("replyType");
+        JSONObject replied = root;
+        if (replyType != 1) {
+            for (Object reply : replies) {
+                if (((JSONObject) reply).getString("commentId").equals(call.param("replyMid"))) {
+                    replied = (JSONObject) reply;
+                }
+            }
+        }
+        JSONObject reply = byUser(user);
+        reply.put("commentId", String.valueOf(state.nextCommentId()));
+        reply.put("bookId", root.getString("bookId"));
+        reply.put("rootMid", root.getString("commentId"));
+        reply.put("rootUid", root.getString("userId"));
+        reply.put("rootUname", root.getString("nickName"));
+        reply.put("replyType", replyType);
+        reply.put("replyMid", replied.getString("commentId"));
+        reply.put("replyUid", replied.getString("userId"));
+        reply.put("replyUname", replied.getString("nickName"));
+        reply.put("replyComment", replied.containsKey("content") ? replied.getString("content") : replied.getString("comment"));
+        reply.put("content", text);
+        // Published at once: the detail page may insert it (type 1).
+        reply.put("type", 1);
+        replies.add(reply);
+        return reply;
+    }
+
+    private static JSONObject byUser(User user) {
+        JSONObject item = new JSONObject(true);
+        item.put("userId", user.id);
+        item.put("nickName", user.nickName.isEmpty() ? "读者" + user.id : user.nickName);
+        item.put("userIconUrl", user.headImg);
+        item.put("commentTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
+        return item;
+    }
+
+    private JSONObject find(String commentId) {
+        for (List<JSONObject> list : state.comments.values()) {
+            for (JSONObject comment : list) {
+                if (comment.getString("commentId").equals(commentId)) {
+                    return comment;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---- pages ---------------------------------------------------------------------------------
+
+    private Reply list(Call call) {
+        String bookId = call.param("bookId");
+        JSONObject book = book(bookId);
+        List<JSONObject> comments = new ArrayList<>(state.comments.getOrDefault(bookId, Collections.<JSONObject>emptyList()));
+        Collections.reverse(comments);
+        StringBuilder body = new StringBuilder("<h2>").append(esc(book == null ? "书评" : "《" + book.getString("name") + "》的书评"))
+                .append("</h2><div id=list>");
+        for (JSONObject comment : comments) {
+            body.append("<div class=row><span><b>").append(esc(comment.getString("nickName"))).append("</b><br>")
+                    .append(esc(comment.getString("comment"))).append("<br><span class=small>")
+                    .append(esc(comment.getString("commentTime"))).append(" · ").append(comment.getJSONArray("replies").size())
+                    .append("条回复</span></span></div>");
+        }
+        body.append("</div>").append(comments.isEmpty() ? "<p id=empty class=small>还没有书评，来写第一条吧</p>" : "");
+        JSONObject config = new JSONObject(true);
+        config.put("showWriteComment", true);
+        config.put("insertCommentJs", "insertComment");
+        config.put("bookId", bookId);
+        config.put("bookName", book == null ? "" : book.getString("name"));
+        config.put("authorName", book == null ? "" : Content.authorNames(book));
+        config.put("source", call.param("source"));
+        return page("书评", body.toString(), "function insertComment(arg) { var c = JSON.parse(arg);\n"
+                + "  var row = document.createElement('div'); row.className = 'row';\n"
+                + "  row.textContent = c.nickName + '：' + c.comment + '（' + c.commentTime + '）';\n"
+                + "  var list = document.getElementById('list'); list.insertBefore(row, list.firstChild);\n"
+                + "  var empty = document.getElementById('empty'); if (empty) { empty.remove(); } }\n"
+                + "call('onPageLoadSuccess', JSON.stringify(" + json(config) + "));");
+    }
+
+    private Reply detail(Call call) {
+        JSONObject root = find(call.param("commentId"));
+        if (root == null) {
+            return Reply.text(404, "text/html", html("评论不存在", "<p>评论不存在或已删除</p>", ""));
+        }
+        StringBuilder body = new StringBuilder("<div class=row onclick=\"reply(0)\"><span><b>")
+                .append(esc(root.getString("nickName"))).append("</b><br>").append(esc(root.getString("comment")))
+                .append("<br><span class=small>").append(esc(root.getString("commentTime"))).append("</span></span></div><div id=replies>");
+        JSONArray targets = new JSONArray();
+        targets.add(target(root, root, 1));
+        JSONArray replies = root.getJSONArray("replies");
+        for (int i = 0; i < replies.size(); i++) {
+            JSONObject reply = replies.getJSONObject(i);
+            targets.add(target(root, reply, 2));
+            body.append("<div class=row onclick=\"reply(").append(i + 1).append(")\"><span><b>").append(esc(reply.getString("nickName")))
+                    .append("</b> 回复 ").append(esc(reply.getString("replyUname"))).append("：").append(esc(reply.getString("content")))
+                    .append("<br><span class=small>").append(esc(reply.getString("commentTime"))).append("</span></span></div>");
+        }
+        body.append("</div>");
+        JSONObject book = book(root.getString("bookId"));
+        JSONObject config = new JSONObject(true);
+        config.put("showWriteComment", true);
+        config.put("insertReplyJs", "insertReply");
+        config.put("bookId", root.getString("bookId"));
+        config.put("bookName", book == null ? root.getString("bookName") : book.getString("name"));
+        config.put("authorName", book == null ? root.getString("authorName") : Content.authorNames(book));
+        config.put("source", root.getString("source"));
+        config.put("rootUid", root.getString("userId"));
+        config.put("rootMid", root.getString("commentId"));
+        return page("评论详情", body.toString(), "var targets = " + JSON.toJSONString(targets).replace("</", "<\\/") + ";\n"
+                + "function reply(i) { call('replyBookComment', JSON.stringify(targets[i])); }\n"
+                + "function insertReply(arg) { var r = JSON.parse(arg);\n"
+                + "  var row = document.createElement('div'); row.className = 'row';\n"
+                + "  row.textContent = '我 回复 ' + (r.replyUname || '') + '：' + r.content;\n"
+                + "  document.getElementById('replies').appendChild(row); }\n"
+                + "call('onPageLoadSuccess', JSON.stringify(" + json(config) + "));");
+    }
+
+    /** What the detail page hands to app.replyBookComment when a comment or reply is tapped. */
+    private static JSONObject target(JSONObject root, JSONObject replied, int replyType) {
+        JSONObject target = new JSONObject(true);
+        target.put("bookId", root.getString("bookId"));
+        target.put("bookName", root.getString("bookName"));
+        target.put("authorName", root.getString("authorName"));
+        target.put("rootMid", root.getString("commentId"));
+        target.put("rootUid", root.getString("userId"));
+        target.put("rootUname", root.getString("nickName"));
+        target.put("replyType", replyType);
+        target.put("replyMid", replied.getString("commentId"));
+        target.put("replyUid", replied.getString("userId"));
+        target.put("replyUname", replied.getString("nickName"));
+        target.put("replyComment", replyType == 1 ? replied.getString("comment") : replied.getString("content"));
+        return target;
+    }
+
+    private Reply recommend(Call call) {
+        JSONObject book = book(call.param("bookId"));
+        boolean night = "1".equals(call.param("night"));
+        StringBuilder body = new StringBuilder(night ? "<style>body{background:#1a1a1a;color:#8a8a8a}</style>" : "");
+        body.append("<h3>").append(book == null ? "猜你喜欢" : "读过《" + esc(book.getString("name")) + "》的人还在读").append("</h3>");
+        List<Integer> related = book == null ? new ArrayList<Integer>() : Content.ints(book.getJSONArray("related"));
+        for (JSONObject item : state.content.onlineBooks(related)) {
+            body.append("<div class=row onclick=\"go('mivatec://nav/book?id=").append(item.getIntValue("id")).append("')\"><img src=\"")
+                    .append(Api.image(call, item.getString("cover"))).append("\" width=45><span><b>").append(esc(item.getString("name")))
+                    .append("</b><br>").append(esc(Content.authorNames(item))).append("</span></div>");
+        }
+        return page("推荐", body.toString(), "call('onPageLoadSuccess', '{}');");
+    }
+
+    private JSONObject book(String bookId) {
+        try {
+            return state.content.books.get(Integer.parseInt(bookId.trim()));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    private static Reply page(String title, String body, String script) {
+        return Reply.text(200, "text/html", html(title, body, script));
+    }
+
+    private static String html(String title, String body, String script) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"><title>" + esc(title)
+                + "</title><style>body{font-family:sans-serif;margin:16px;color:#333}.row{display:flex;gap:12px;"
+                + "padding:8px 0;border-bottom:1px solid #eee}.small{color:#888;font-size:12px}</style></head><body>"
+                + body + "<script>\nfunction call(name, arg) { if (window.app && app[name]) { return app[name](arg); } }\n"
+                + "function go(url) { if (window.app) { app.openScheme(url); } else { location.href = url; } }\n"
+                + script + "\n</script></body></html>";
+    }
+
+    private static String json(JSONObject object) {
+        // "</" is escaped so the JSON cannot close the script element.
+        return JSON.toJSONString(object, SerializerFeature.DisableCircularReferenceDetect).replace("</", "<\\/");
+    }
+
+    private static String esc(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&#39;");
+    }
+}
