@@ -19,6 +19,7 @@ import com.melnetro.android.core.browser.BrowserView;
 import com.melnetro.android.core.browser.js.WebBaseJavascriptObject;
 import com.melnetro.android.main.R;
 import com.melnetro.android.ui.menu.MenuItem;
+import com.melnetro.android.utils.OnSingleTapUtils;
 import com.mivatec.feature.LocalServerScreenTest;
 import com.mivatec.feature.action.handler.ConfigSettings;
 
@@ -46,11 +47,15 @@ public class BookCommentScreensTest extends LocalServerScreenTest {
     private Activity host;
 
     @Before
-    public void logIn() {
+    public void logIn() throws Exception {
         Account account = new Account.AccountBuilder().setLoginType(2).setOpenId("comment-reader")
                 .setDisplayName("小明").build();
         assertTrue(AccountSyncer.getInstance().syncAccount(account).success);
         host = Robolectric.buildActivity(Activity.class).setup().get();
+        // The last tap time is static; each test's clock starts again, so a test sees the last.
+        java.lang.reflect.Field lastTap = OnSingleTapUtils.class.getDeclaredField("sLastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L);
     }
 
     @Test
@@ -72,7 +77,17 @@ public class BookCommentScreensTest extends LocalServerScreenTest {
         assertTrue(html.contains("小熊的故事真好看"));
         // The page's settings show the "write a comment" entry below it.
         pageLoaded(page, settings(html));
-        assertEquals(1, ((ViewGroup) page.findViewById(R.id.bottom_view_container)).getChildCount());
+        ViewGroup entry = page.findViewById(R.id.bottom_view_container);
+        assertEquals(1, entry.getChildCount());
+
+        // A comment written from that entry is pushed into the open page by the page's script.
+        tap(entry.getChildAt(0));
+        BookCommentEditActivity second = Robolectric.buildActivity(BookCommentEditActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        waitFor(() -> second.findViewById(R.id.edit_book_comment_edit) != null);
+        ((EditText) second.findViewById(R.id.edit_book_comment_edit)).setText("再读一遍");
+        tap(second.getBdActionBar().findItem(1).getView());
+        waitFor(() -> evaluated(page).startsWith("javascript:insertComment("));
     }
 
     @Test
@@ -114,8 +129,7 @@ public class BookCommentScreensTest extends LocalServerScreenTest {
         waitFor(() -> !StubServer.state().comments("3").get(0).getJSONArray("replies").isEmpty());
         assertEquals("我也喜欢", StubServer.state().comments("3").get(0).getJSONArray("replies").getJSONObject(0).getString("content"));
         // The reply goes into the page through the page's own script.
-        waitFor(() -> String.valueOf(shadowOf(((BrowserView) detail.findViewById(R.id.browser_view)).getWebView())
-                .getLastEvaluatedJavascript()).startsWith("javascript:insertReply("));
+        waitFor(() -> evaluated(detail).startsWith("javascript:insertReply("));
     }
 
     private ActivityController<BookCommentEditActivity> openEditor(String bookId) throws Exception {
@@ -132,6 +146,10 @@ public class BookCommentScreensTest extends LocalServerScreenTest {
 
     private static String loadedUrl(Activity page) {
         return shadowOf(((BrowserView) page.findViewById(R.id.browser_view)).getWebView()).getLastLoadedUrl();
+    }
+
+    private static String evaluated(Activity page) {
+        return String.valueOf(shadowOf(((BrowserView) page.findViewById(R.id.browser_view)).getWebView()).getLastEvaluatedJavascript());
     }
 
     /** What the page hands to app.onPageLoadSuccess. */
