@@ -16,15 +16,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.melnetro.android.app.PermissionHelper;
 import com.melnetro.android.main.R;
 import com.melnetro.android.utils.OnSingleTapUtils;
 import com.melnetro.android.utils.PathUtils;
+import com.mivatec.feature.LocalServerScreenTest;
 import com.mivatec.feature.home.personal.feedback.FeedBackActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,14 +40,7 @@ import stubs.server.StubServer;
 
 /** Settings as the personal tab opens it: clear cache, and feedback sent to the local server. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(0);
-        System.setProperty("mivatec.api.root", StubServer.root());
-        System.setProperty("mivatec.web.root", StubServer.root());
-    }
+public class SettingsActivityTest extends LocalServerScreenTest {
 
     /** The taps' repeat guard keeps its last time in a static field; each test is a fresh start. */
     @Before
@@ -57,18 +48,6 @@ public class SettingsActivityTest {
         Field lastClick = OnSingleTapUtils.class.getDeclaredField("sLastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0L);
-    }
-
-    /** The app runs once its permission screen has them; without them it restarts itself. */
-    @Before
-    public void grantPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                PermissionHelper.getPhoneStateAndStoragePermissions());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
     }
 
     private static boolean waitFor(Callable<Boolean> condition) throws Exception {

@@ -22,6 +22,7 @@ import com.melnetro.android.core.account.AccountManagerHolder;
 import com.melnetro.android.core.account.LoginActivity;
 import com.melnetro.android.core.account.LoginDialogActivity;
 import com.melnetro.android.ui.tabhost.TabHostView;
+import com.mivatec.feature.LocalServerScreenTest;
 import com.mivatec.feature.book.BookActivity;
 import com.mivatec.feature.home.history.db.ReadHistoryDbControl;
 import com.mivatec.feature.home.history.db.ReadHistoryInfo;
@@ -30,8 +31,6 @@ import com.mivatec.feature.introduction.IntroductionImageActivity;
 import com.mivatec.feature.read.ReadBookActivity;
 import com.mivatec.start.AppStart;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,28 +44,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubs.server.StubServer;
-
 /** The start of the app from its launcher, and the home screen's tabs, against the local server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AppStart.DeviceTabHost.class, AppStart.DeviceTabSpec.class})
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class HomeStartTest {
+public class HomeStartTest extends LocalServerScreenTest {
     // The app keeps its account and settings in singletons that outlive a test's application, so
     // the first run goes first, in a sandbox of this class's own (its graphics mode and shadows).
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(0);
-        System.setProperty("mivatec.api.root", StubServer.root());
-        System.setProperty("mivatec.web.root", StubServer.root());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
 
     @Test
     public void firstRunIntroducesAndActivatesSecondRunGoesHomeAndBackTwiceLeaves() throws Exception {

@@ -21,19 +21,17 @@ import android.widget.TextView;
 
 import com.lzx.musiclibrary.manager.MusicManager;
 import com.melnetro.android.app.MelneTroApplication;
-import com.melnetro.android.app.PermissionHelper;
 import com.melnetro.android.core.account.Account;
 import com.melnetro.android.core.account.AccountActions;
 import com.melnetro.android.core.account.AccountSyncer;
 import com.melnetro.android.main.R;
+import com.mivatec.feature.LocalServerScreenTest;
 import com.mivatec.feature.bookdownload.BookDownloadManager;
 import com.mivatec.feature.cache.BookCachePaths;
 import com.mivatec.feature.download.DownloadActivity;
 import com.mivatec.feature.read.ReadBookActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,22 +48,8 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import stubs.server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class PlayerActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(0);
-        System.setProperty("mivatec.api.root", StubServer.root());
-        System.setProperty("mivatec.web.root", StubServer.root());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class PlayerActivityTest extends LocalServerScreenTest {
 
     private ActivityController<PlayerActivity> player;
 
@@ -90,8 +74,6 @@ public class PlayerActivityTest {
 
     private PlayerActivity openPlayer() {
         Application app = RuntimeEnvironment.getApplication();
-        // as after the permission screen: the permissions granted, then the SDKs started
-        shadowOf(app).grantPermissions(PermissionHelper.getPhoneStateAndStoragePermissions());
         MelneTroApplication.initSdks();
         PlayerActivity.open(app, 1);
         Intent intent = shadowOf(app).getNextStartedActivity();

@@ -16,14 +16,12 @@ import android.widget.TextView;
 import com.melnetro.android.core.account.Account;
 import com.melnetro.android.core.account.AccountSyncer;
 import com.melnetro.android.main.R;
+import com.mivatec.feature.LocalServerScreenTest;
 import com.mivatec.feature.share.ShareContentActivity;
 import com.mivatec.feature.home.history.db.ReadHistoryDbControl;
-import com.melnetro.android.app.PermissionHelper;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,22 +31,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.function.BooleanSupplier;
 
-import stubs.server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class ReadBookActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(0);
-        System.setProperty("mivatec.api.root", StubServer.root());
-        System.setProperty("mivatec.web.root", StubServer.root());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class ReadBookActivityTest extends LocalServerScreenTest {
 
     @Before
     public void freshApp() throws Exception {
@@ -81,7 +65,6 @@ public class ReadBookActivityTest {
     @Test
     public void bridgeGivesChapterAndSettingsReachPageAndPrefs() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(PermissionHelper.getPhoneStateAndStoragePermissions());
         ReadBookActivity.open(app, 1);
         Intent intent = shadowOf(app).getNextStartedActivity();
         ReadBookActivity activity = Robolectric.buildActivity(ReadBookActivity.class, intent).setup().get();
@@ -118,7 +101,6 @@ public class ReadBookActivityTest {
     @Test
     public void historyWrittenAsPagesTurnAndReaderResumesThere() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(PermissionHelper.getPhoneStateAndStoragePermissions());
         ReadBookActivity.open(app, 3);
         Intent intent = shadowOf(app).getNextStartedActivity();
         ReadBookActivity activity = Robolectric.buildActivity(ReadBookActivity.class, intent).setup().get();
@@ -142,7 +124,6 @@ public class ReadBookActivityTest {
     @Test
     public void goldenPhrasePageCollectsAndShares() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(PermissionHelper.getPhoneStateAndStoragePermissions());
         Account thirdParty = new Account.AccountBuilder().setLoginType(3).setOpenId("t9a-phrase").build();
         assertTrue(AccountSyncer.getInstance().syncAccount(thirdParty).success);
         ReadBookActivity.open(app, 2);

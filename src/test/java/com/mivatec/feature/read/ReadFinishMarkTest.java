@@ -19,12 +19,10 @@ import android.widget.TextView;
 import com.melnetro.android.core.account.Account;
 import com.melnetro.android.core.account.AccountSyncer;
 import com.melnetro.android.main.R;
-import com.melnetro.android.app.PermissionHelper;
+import com.mivatec.feature.LocalServerScreenTest;
 import com.mivatec.feature.readfinish.ReadEndActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,22 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import stubs.server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class ReadFinishMarkTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(0);
-        System.setProperty("mivatec.api.root", StubServer.root());
-        System.setProperty("mivatec.web.root", StubServer.root());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class ReadFinishMarkTest extends LocalServerScreenTest {
 
     @Before
     public void freshApp() throws Exception {
@@ -80,7 +64,6 @@ public class ReadFinishMarkTest {
         // A device has been up for a while: the recorder takes an elapsed time of 0 as "not started".
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(PermissionHelper.getPhoneStateAndStoragePermissions());
         ReadBookActivity.open(app, 1);
         Intent intent = shadowOf(app).getNextStartedActivity();
         final ReadBookActivity activity = Robolectric.buildActivity(ReadBookActivity.class, intent).setup().get();

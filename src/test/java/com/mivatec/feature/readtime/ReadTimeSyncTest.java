@@ -10,17 +10,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.melnetro.android.app.PermissionHelper;
 import com.melnetro.android.core.account.Account;
 import com.melnetro.android.core.account.AccountActions;
 import com.melnetro.android.core.account.AccountSyncer;
 import com.melnetro.android.main.R;
+import com.mivatec.feature.LocalServerScreenTest;
 import com.mivatec.feature.myread.MyReadDataActivity;
 import com.mivatec.feature.read.FreshAppState;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,22 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import stubs.server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class ReadTimeSyncTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(0);
-        System.setProperty("mivatec.api.root", StubServer.root());
-        System.setProperty("mivatec.web.root", StubServer.root());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class ReadTimeSyncTest extends LocalServerScreenTest {
 
     @Before
     public void freshApp() throws Exception {
@@ -63,7 +47,6 @@ public class ReadTimeSyncTest {
     @Test
     public void syncEmptiesLocalRecordsAndMyReadingDataShowsTheTime() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(PermissionHelper.getPhoneStateAndStoragePermissions());
         Account thirdParty = new Account.AccountBuilder().setLoginType(3).setOpenId("t9a-sync").build();
         assertTrue(AccountSyncer.getInstance().syncAccount(thirdParty).success);
         final String uid = AccountActions.getUserId();

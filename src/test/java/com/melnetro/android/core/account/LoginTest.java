@@ -10,15 +10,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.melnetro.android.app.PermissionHelper;
 import com.melnetro.android.core.network.api.NetworkRequest;
 import com.melnetro.android.main.R;
 import com.melnetro.android.ui.ResultCallback;
 import com.mivatec.feature.ApiUrls;
 
-import org.junit.AfterClass;
+import com.mivatec.feature.LocalServerScreenTest;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,22 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
-import stubs.server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(0);
-        System.setProperty("mivatec.api.root", StubServer.root());
-        System.setProperty("mivatec.web.root", StubServer.root());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class LoginTest extends LocalServerScreenTest {
 
     @Before
     public void startWithoutAccount() {
@@ -66,7 +50,6 @@ public class LoginTest {
     @Test
     public void skipActivatesAnAnonymousAccountWithTheServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(PermissionHelper.getPhoneStateAndStoragePermissions());
         final int[] result = {Integer.MIN_VALUE};
         AccountManagerHolder.getAccountManager().login(app, null, new OnLoginResultListener() {
             @Override

@@ -12,14 +12,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.webkit.WebView;
 
-import com.melnetro.android.app.PermissionHelper;
 import com.melnetro.android.core.browser.js.WebBaseJavascriptObject;
 import com.melnetro.android.main.R;
 import com.mivatec.feature.ApiUrls;
 
+import com.mivatec.feature.LocalServerScreenTest;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,27 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import stubs.server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class BrowserActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(0);
-        System.setProperty("mivatec.api.root", StubServer.root());
-        System.setProperty("mivatec.web.root", StubServer.root());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class BrowserActivityTest extends LocalServerScreenTest {
 
     @Test
     public void loadsThePageAndTheAppBridgeAnswers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(PermissionHelper.getPhoneStateAndStoragePermissions());
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

@@ -14,8 +14,7 @@ import com.melnetro.android.core.downloads.api.DownloadListener;
 import com.melnetro.android.core.downloads.api.DownloadRequest;
 import com.melnetro.android.core.downloads.api.DownloadState;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import com.mivatec.feature.LocalServerScreenTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +30,7 @@ import java.util.concurrent.Callable;
 import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class DownloadAPITest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class DownloadAPITest extends LocalServerScreenTest {
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 5000;

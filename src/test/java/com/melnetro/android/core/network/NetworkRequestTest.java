@@ -17,11 +17,10 @@ import com.melnetro.android.main.R;
 import com.melnetro.android.core.network.api.NetworkRequest;
 import com.melnetro.android.core.network.config.StringResponseInfo;
 import com.mivatec.feature.ApiUrls;
+import com.mivatec.feature.LocalServerScreenTest;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,22 +32,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
-import stubs.server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class NetworkRequestTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(0);
-        System.setProperty("mivatec.api.root", StubServer.root());
-        System.setProperty("mivatec.web.root", StubServer.root());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class NetworkRequestTest extends LocalServerScreenTest {
 
     @Test
     public void fetchReturnsTheEnvelopeData() throws Exception {

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.melnetro.android.app.PermissionHelper;
 import com.melnetro.android.core.account.Account;
 import com.melnetro.android.core.account.AccountSyncer;
 import com.melnetro.android.core.buy.balance.BalanceUtils;
@@ -24,9 +23,8 @@ import com.melnetro.android.core.recharge.pay.OnRechargeResultListener;
 import com.melnetro.android.core.recharge.pay.RechargeManager;
 import com.melnetro.android.main.R;
 
+import com.mivatec.feature.LocalServerScreenTest;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,22 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import stubs.server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class RechargeTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(0);
-        System.setProperty("mivatec.api.root", StubServer.root());
-        System.setProperty("mivatec.web.root", StubServer.root());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class RechargeTest extends LocalServerScreenTest {
 
     @After
     public void encryptAgain() {
@@ -76,7 +60,6 @@ public class RechargeTest {
     @Test
     public void alipayRechargeEndsUnpaidAndTheBalanceStays() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(PermissionHelper.getPhoneStateAndStoragePermissions());
         AccountSyncer.getInstance().syncAccount(new Account.AccountBuilder()
                 .setLoginType(2).setOpenId("alipay-openid-5").build());
         float balance = BalanceUtils.getBalance();
