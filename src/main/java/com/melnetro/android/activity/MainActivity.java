@@ -11,7 +11,7 @@ import com.melnetro.android.AppConfig;
 import com.melnetro.android.app.ActivityUtils;
 import com.melnetro.android.app.HomeTabHostActivity;
 import com.melnetro.android.app.MelneTroApplication;
-import com.melnetro.android.core.account.AccountManager;
+import com.melnetro.android.core.account.AccountManagerHolder;
 import com.melnetro.android.core.account.PortraitManager;
 import com.melnetro.android.core.external.JumpDispatcher;
 import com.melnetro.android.core.external.LaunchJumpHelper;
@@ -217,7 +217,7 @@ public class MainActivity extends HomeTabHostActivity {
         // refreshTabs is called again.
         if (!started) {
             started = true;
-            AccountManager.getInstance().loadCookie();
+            AccountManagerHolder.getInstance().loadCookie();
 
             StartupTaskManager.getInstance().start();
 
@@ -245,7 +245,7 @@ public class MainActivity extends HomeTabHostActivity {
         com.melnetro.android.features.popup.PopupManager.release();
         UpdateManager.release();
         com.melnetro.android.core.recharge.pay.RechargeManager.release();
-        com.melnetro.android.features.bookdownload.BookDownloadManager.release();
+        com.mivatec.feature.bookdownload.BookDownloadManager.release();
         DeveloperHelper.setEnabled(false);
         BookCoreFactory.clear();
         BookContentManager.getInstance().release();

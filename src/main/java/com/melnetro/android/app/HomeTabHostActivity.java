@@ -7,8 +7,7 @@ import android.view.View;
 import android.widget.TabHost;
 
 import com.mivatec.feature.bookdownload.BookDownloadManager;
-import com.melnetro.android.ui.tabhost.TabHostView;
-import com.mivatec.feature.home.HomeTabView;
+import com.melnetro.android.features.tabhost.TabHostView;
 import com.melnetro.android.ui.state.ActivityState;
 
 /**
@@ -29,7 +28,7 @@ public abstract class HomeTabHostActivity extends ActionBarActivity {
 
         // The tab host is built after super.onCreate, because it needs the base activity's state
         // to be set up first.
-        tabHostView = new HomeTabView(this);
+        tabHostView = new TabHostView(this);
         tabHostView.setActivityContext(new ActivityState.ActivityContextImpl(this) {
             @Override
             public SystemBarTintManager getSystemBarTintManager() {

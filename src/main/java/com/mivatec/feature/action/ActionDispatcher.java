@@ -41,6 +41,13 @@ public class ActionDispatcher extends Thread {
         this.running = false;
     }
 
+    /**
+     * 所有处理器执行完后在主线程运行（取不到数据时也运行）
+     */
+    public void setOnFinished(Runnable task) {
+        this.completionTask = task;
+    }
+
     public void addHandler(ActionHandler handler) {
         if (handler != null) {
             actionExecutor.addHandler(handler);

@@ -2,8 +2,11 @@ package com.melnetro.android.core.account;
 
 import android.content.Context;
 import android.support.annotation.WorkerThread;
+import android.text.TextUtils;
+import android.webkit.CookieManager;
 
 import com.melnetro.android.app.MelneTroApplication;
+import com.melnetro.android.app.api.EnvManager;
 import com.melnetro.android.core.account.api.AccountService;
 import com.melnetro.android.ui.ResultCallback;
 
@@ -68,6 +71,20 @@ public abstract class BaseAccountManager implements AccountService {
     }
 
     protected abstract AccountStore getStorage();
+
+    /**
+     * 把当前帐号的会话（接口公共参数 tk 的值）写进 WebView 的 Cookie，白名单域名下的网页据此认出用户
+     */
+    public void loadCookie() {
+        String session = getAccount().session;
+        if (!isActivated() || TextUtils.isEmpty(session)) {
+            return;
+        }
+        CookieManager cookieManager = CookieManager.getInstance();
+        for (String domain : EnvManager.getInstance().getWhiteDomains()) {
+            cookieManager.setCookie(domain, "tk=" + session);
+        }
+    }
 
     public Account getCurrentAccount() {
         return getAccount();

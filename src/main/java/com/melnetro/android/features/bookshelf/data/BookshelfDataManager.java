@@ -16,6 +16,12 @@ import com.melnetro.android.utils.event.api.EventBusWrapper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
 /**
  * 书架数据：记下书籍最近阅读的时间，并通知书架刷新书签列表；预取书籍封面，书架显示时可直接用缓存。
  */
@@ -113,6 +119,32 @@ public class BookshelfDataManager {
         } catch (JSONException e) {
             return null;
         }
+    }
+
+    /**
+     * @return 当前用户书架上的书，最近读过的在前
+     */
+    public List<BookMarkInfo> getBookMarks() {
+        final SharedPreferences prefs = getPreferences();
+        String prefix = bookmarkKey("");
+        List<BookMarkInfo> marks = new ArrayList<BookMarkInfo>();
+        for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
+            if (entry.getKey().startsWith(prefix)) {
+                BookMarkInfo mark = getBookMark(entry.getKey().substring(prefix.length()));
+                if (mark != null) {
+                    marks.add(mark);
+                }
+            }
+        }
+        Collections.sort(marks, new Comparator<BookMarkInfo>() {
+            @Override
+            public int compare(BookMarkInfo a, BookMarkInfo b) {
+                long timeA = prefs.getLong(KEY_READ_TIME + a.getBookSource() + "_" + a.getBookId(), 0);
+                long timeB = prefs.getLong(KEY_READ_TIME + b.getBookSource() + "_" + b.getBookId(), 0);
+                return timeA < timeB ? 1 : (timeA == timeB ? 0 : -1);
+            }
+        });
+        return marks;
     }
 
     /**
