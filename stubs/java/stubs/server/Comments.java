@@ -2,7 +2,7 @@
  * Part of the stand-in server (see StubServer): book comments. The API endpoints the comment
  * screens post to (com.melnetro.android.features.comment.CommentApi: a comment, a reply), and the
  * web pages they load (CommentPageUrls: a book's comment list, one comment with its replies, the
- * reader's end-of-book recommendations). Comments are kept per book in ServerState.
+ * reader's end-of-book recommendations and the book it shares). Comments are kept per book in ServerState.
  * The pages call the JS bridge "app": onPageLoadSuccess with the page's settings, replyBookComment
  * when a comment is tapped; the app calls back the page's insertComment/insertReply with a JSON string.
  */
@@ -30,7 +30,7 @@ import stubs.server.StubServer.Reply;
 /** Comment endpoints and pages; every answer runs under the state's lock. */
 class Comments {
     private static final Set<String> PATHS = new HashSet<>(Arrays.asList("/andapi/comment/add",
-            "/andapi/comment/reply", "/comment/list", "/comment/detail", "/reader/recommend"));
+            "/andapi/comment/reply", "/comment/list", "/comment/detail", "/reader/recommend", "/share/chapter"));
     /** Shortest comment or reply the server takes, as the app's editors require. */
     private static final int MIN_LENGTH = 2;
 
@@ -57,6 +57,8 @@ class Comments {
                     return list(call);
                 case "/comment/detail":
                     return detail(call);
+                case "/share/chapter":
+                    return shareChapter(call);
                 default:
                     return recommend(call);
             }
@@ -273,6 +275,17 @@ class Comments {
                     .append("</b><br>").append(esc(Content.authorNames(item))).append("</span></div>");
         }
         return page("推荐", body.toString(), "call('onPageLoadSuccess', '{}');");
+    }
+
+    /** The page a book shared from the recommendation page opens (CommentPageUrls.getShareUrl). */
+    private Reply shareChapter(Call call) {
+        JSONObject book = book(call.param("bookId"));
+        if (book == null || !Content.isOnline(book)) {
+            return Reply.text(404, "text/html", html("书籍不存在", "<p>书籍不存在或已下架</p>", ""));
+        }
+        return page(book.getString("name"), "<h2>《" + esc(book.getString("name")) + "》</h2><p class=small>"
+                + esc(Content.authorNames(book)) + "</p><p>"
+                + esc(book.getString("description")) + "</p>", "");
     }
 
     private JSONObject book(String bookId) {
