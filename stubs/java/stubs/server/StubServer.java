@@ -181,6 +181,7 @@ public class StubServer {
             try {
                 Call call = readCall(exchange);
                 Reply reply = api.handles(call.path) ? api.answer(call)
+                        : Misc.handles(call.path) ? new Misc(state).answer(call) // message centre, web bookstore and search (h-misc)
                         : pages.handles(call.path) ? pages.answer(call)
                         : media.answer(call);
                 exchange.getResponseHeaders().set("Content-Type", reply.contentType);

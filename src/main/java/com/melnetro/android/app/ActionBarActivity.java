@@ -67,6 +67,10 @@ public class ActionBarActivity extends ActionBarBaseActivity {
             setWindowBackgroundColor(getResources().getColor(R.color.color_window));
         }
         super.onCreate(savedInstanceState);
+        // Message centre (h-misc): the content state now exists.
+        if (mContentStateEnabled) {
+            onContentStateCreated();
+        }
 
         // When login is required and the user is not logged in, handleOnCreate is deferred until
         // the login listener reports success; otherwise it runs right away.
@@ -79,6 +83,18 @@ public class ActionBarActivity extends ActionBarBaseActivity {
         } else {
             handleOnCreate();
         }
+    }
+
+    // Message centre (h-misc): content-state mode, the content built from the state given to setContentState.
+    private boolean mContentStateEnabled;
+
+    /** Call before onCreate; onContentStateCreated then follows the creation of the content state. */
+    protected void setContentStateEnabled(boolean enabled) {
+        mContentStateEnabled = enabled;
+    }
+
+    /** Called in onCreate once the content state is created, before handleOnCreate. */
+    protected void onContentStateCreated() {
     }
 
     @Override

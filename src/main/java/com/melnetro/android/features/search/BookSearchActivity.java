@@ -1,5 +1,6 @@
 package com.melnetro.android.features.search;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -10,14 +11,22 @@ import com.melnetro.android.app.MelneTroApplication;
 import com.melnetro.android.core.browser.BrowserActivity;
 import com.melnetro.android.core.log.statistics.api.WaRecordApi;
 import com.melnetro.android.main.R;
+import com.mivatec.feature.search.SearchRecommendLayout;
 
 import java.util.HashMap;
 
 /**
  * 图书搜索页
  */
-public class BookSearchActivity extends BrowserActivity implements SearchLayout.ActionHandler, SearchLayout.OnFrameVisibilityChangedListener {
+public class BookSearchActivity extends BrowserActivity implements SearchLayout.SearchActionHandler, SearchLayout.SearchFrameVisibilityListener {
     private SearchLayout searchLayout;
+
+    /**
+     * Opens the web search with the extras SearchBaseActivity.startSearch writes and onCreate reads.
+     */
+    public static void open(Context context, String keyword, String from) {
+        SearchBaseActivity.startSearch(context, BookSearchActivity.class, keyword, from);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,6 +35,8 @@ public class BookSearchActivity extends BrowserActivity implements SearchLayout.
         super.onCreate(savedInstanceState);
         searchLayout = (SearchLayout) findViewById(R.id.search_layout);
         searchLayout.setSearchBoxView((SearchBoxView) findViewById(R.id.search_box));
+        searchLayout.setRecommendLayout((SearchRecommendLayout) findViewById(R.id.search_recommend_layout));
+        searchLayout.setSearchResultContainer(getBrowserView());
         searchLayout.setActionHandler(this);
         searchLayout.setStatisticsHandler(new SearchStatsRecorder());
         searchLayout.setOnFrameVisibilityChangedListener(this);
@@ -38,7 +49,7 @@ public class BookSearchActivity extends BrowserActivity implements SearchLayout.
         MelneTroApplication.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                searchLayout.search(keyword, false);
+                searchLayout.searchKeyword(keyword);
             }
         }, getResources().getInteger(R.integer.slide_anim_duration));
 
@@ -56,7 +67,6 @@ public class BookSearchActivity extends BrowserActivity implements SearchLayout.
         return R.layout.activity_search_result;
     }
 
-    @Override
     public void setBrowserHidden(boolean isHidden) {
         View view = getBrowserView();
         if (view != null) {
@@ -65,14 +75,14 @@ public class BookSearchActivity extends BrowserActivity implements SearchLayout.
     }
 
     @Override
-    public void onResultSelected(SearchSource.SearchResultItem entry) {
-        if (entry != null && entry.url != null) {
-            loadUrl(entry.url.toString());
+    public void onActionSelected(SearchSource.SearchResultItem entry) {
+        if (entry != null && entry.action != null) {
+            loadUrl(entry.action.toString());
         }
     }
 
     @Override
-    public void onSearchCancel() {
+    public void onCancelAction() {
         onBackPressedWithKeyboard();
     }
 
@@ -82,20 +92,29 @@ public class BookSearchActivity extends BrowserActivity implements SearchLayout.
         return !TextUtils.isEmpty(getUrl());
     }
 
+    @Override
+    public boolean isCancelConsumed() {
+        return canGoBack();
+    }
 
-    private static class SearchStatsRecorder implements SearchLayout.StatisticsHandler {
-        @Override
+    @Override
+    public void onVisibilityChanged(boolean visible) {
+        // While the search panel shows, the results page underneath is hidden.
+        setBrowserHidden(visible);
+    }
+
+
+    private static class SearchStatsRecorder implements SearchLayout.SearchStatsListener {
         public void onInputFocused() {
             WaRecordApi.record("381", "5004");
         }
 
-        @Override
         public void onInputBlurred() {
             WaRecordApi.record("381", "5005");
         }
 
         @Override
-        public void onRecommendClicked(int pos, String rk, String kw) {
+        public void onSuggestionClick(int pos, String rk, String kw) {
             // Only the position is recorded; rk and kw are ignored for recommendation clicks.
             HashMap<String, String> map = new HashMap<>();
             map.put("pos", String.valueOf(pos));
@@ -103,16 +122,27 @@ public class BookSearchActivity extends BrowserActivity implements SearchLayout.
         }
 
         @Override
-        public void onSearchSubmitted(int pos, String rk, String kw) {
+        public void onSuggestionSearch(int pos, String rk, String kw) {
             HashMap<String, String> map = new HashMap<>();
             map.put("kw", kw);
             map.put("rk", rk);
             WaRecordApi.record("381", "5001", map);
         }
 
-        @Override
         public void onResultShown() {
             WaRecordApi.record("381", "5002");
+        }
+
+        @Override
+        public void onClearHistory() {
+        }
+
+        @Override
+        public void onSearchSubmitted() {
+        }
+
+        @Override
+        public void onCancelSearch() {
         }
     }
 }

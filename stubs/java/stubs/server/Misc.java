@@ -1,0 +1,140 @@
+/*
+ * Part of the stand-in server (see StubServer): the message centre's list (MessageCenterState, on
+ * EnvManager's "account" domain, in the envelope JsonResponseAdapter parses) and the web pages of
+ * the melnetro bookstore and web search (EnvManager's webUrl "bookStore", "searchSuggest",
+ * "searchResult"). The bookstore page calls the JS object "melnetro" BookStoreLayout registers; the
+ * search results page calls the browser's "app". Messages come from stubs/server-data/misc.json.
+ */
+package stubs.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import stubs.server.StubServer.Call;
+import stubs.server.StubServer.Reply;
+
+/** Message list, bookstore page, search suggestions and search results. */
+class Misc {
+    private static final String MESSAGES = "/andapi/msgcenter/list";
+    private static final String STORE = "/bookstore";
+    private static final String SUGGEST = "/search/suggest";
+    private static final String RESULT = "/search/keyword/";
+
+    private final ServerState state;
+
+    Misc(ServerState state) {
+        this.state = state;
+    }
+
+    static boolean handles(String path) {
+        return path.equals(MESSAGES) || path.equals(STORE) || path.equals(SUGGEST) || path.startsWith(RESULT);
+    }
+
+    Reply answer(Call call) {
+        synchronized (state) {
+            if (call.path.equals(MESSAGES)) {
+                return envelope(messages());
+            } else if (call.path.equals(SUGGEST)) {
+                JSONArray names = new JSONArray();
+                for (JSONObject book : matching(call.param("keyword"))) {
+                    names.add(book.getString("name"));
+                }
+                return envelope(names);
+            } else if (call.path.equals(STORE)) {
+                return store(call);
+            }
+            return results(call, call.path.substring(RESULT.length()).replace('+', ' '));
+        }
+    }
+
+    /** The messages of misc.json, newest first. */
+    private JSONObject messages() {
+        List<JSONObject> list = Content.objects(data().getJSONArray("messages"));
+        list.sort((a, b) -> b.getString("time").compareTo(a.getString("time")));
+        JSONObject data = new JSONObject(true);
+        data.put("messages", list);
+        return data;
+    }
+
+    private JSONObject data() {
+        File file = new File(state.imageDir.getParentFile(), "misc.json");
+        try {
+            return JSON.parseObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), Feature.OrderedField);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Online books whose name or authors contain the keyword; none for an empty keyword. */
+    private List<JSONObject> matching(String keyword) {
+        String text = keyword.trim().toLowerCase(Locale.ROOT);
+        List<JSONObject> books = new ArrayList<>();
+        for (JSONObject book : state.content.onlineBooks()) {
+            if (!text.isEmpty() && (book.getString("name").toLowerCase(Locale.ROOT).contains(text)
+                    || Content.authorNames(book).toLowerCase(Locale.ROOT).contains(text))) {
+                books.add(book);
+            }
+        }
+        return books;
+    }
+
+    /** The store: every online book; a book opens by scheme, and past the header the search bar shows. */
+    private Reply store(Call call) {
+        StringBuilder body = new StringBuilder("<h2>书城</h2><div style=\"height:120px\">精选好书</div>");
+        for (JSONObject book : state.content.onlineBooks()) {
+            body.append(bookRow(call, book, "melnetro"));
+        }
+        return page("书城", body.toString(), "if (window.melnetro) { melnetro.controlTitleBarAction("
+                + "JSON.stringify({action: 'open', mode: 1, config: {offsetHeight: 120}})); }");
+    }
+
+    private Reply results(Call call, String keyword) {
+        List<JSONObject> books = matching(keyword);
+        StringBuilder body = new StringBuilder("<h2>“" + esc(keyword) + "”的搜索结果</h2>");
+        if (books.isEmpty()) {
+            body.append("<p>没有找到相关的书</p>");
+        }
+        for (JSONObject book : books) {
+            body.append(bookRow(call, book, "app"));
+        }
+        return page(keyword, body.toString(), "if (window.app) { app.onPageLoadSuccess('{}'); }");
+    }
+
+    private static String bookRow(Call call, JSONObject book, String bridge) {
+        return "<div class=row onclick=\"" + bridge + ".openScheme('mivatec://nav/book?id=" + book.getIntValue("id")
+                + "')\"><img src=\"" + Api.image(call, book.getString("cover")) + "\" width=45><span><b>"
+                + esc(book.getString("name")) + "</b><br>" + esc(Content.authorNames(book)) + "</span></div>";
+    }
+
+    private static Reply envelope(Object data) {
+        JSONObject envelope = new JSONObject(true);
+        envelope.put("status", "200");
+        envelope.put("message", "ok");
+        envelope.put("data", data);
+        return Reply.text(200, "application/json", envelope.toJSONString());
+    }
+
+    private static Reply page(String title, String body, String script) {
+        return Reply.text(200, "text/html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"><title>" + esc(title)
+                + "</title><style>body{font-family:sans-serif;margin:16px;color:#333}.row{display:flex;gap:12px;"
+                + "padding:8px 0;border-bottom:1px solid #eee}</style></head><body>" + body + "<script>\n" + script
+                + "\n</script></body></html>");
+    }
+
+    private static String esc(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&#39;");
+    }
+}
