@@ -44,7 +44,7 @@ class Misc {
     Reply answer(Call call) {
         synchronized (state) {
             if (call.path.equals(MESSAGES)) {
-                return envelope(messages());
+                return envelope(messages(call));
             } else if (call.path.equals(SUGGEST)) {
                 JSONArray names = new JSONArray();
                 for (JSONObject book : matching(call.param("keyword"))) {
@@ -58,10 +58,15 @@ class Misc {
         }
     }
 
-    /** The messages of misc.json, newest first. */
-    private JSONObject messages() {
+    /** The messages of misc.json, newest first; a link on this server gets the root the client used. */
+    private JSONObject messages(Call call) {
         List<JSONObject> list = Content.objects(data().getJSONArray("messages"));
         list.sort((a, b) -> b.getString("time").compareTo(a.getString("time")));
+        for (JSONObject message : list) {
+            if (message.getString("url").startsWith("/")) {
+                message.put("url", call.root + message.getString("url"));
+            }
+        }
         JSONObject data = new JSONObject(true);
         data.put("messages", list);
         return data;

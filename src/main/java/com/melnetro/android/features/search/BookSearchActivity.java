@@ -63,6 +63,12 @@ public class BookSearchActivity extends BrowserActivity implements SearchLayout.
     }
 
     @Override
+    public void setActionBarTitle(String title) {
+        // Mode NONE has no title bar (the search box stands in its place), so BrowserActivity's
+        // titles have nowhere to go.
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.activity_search_result;
     }
