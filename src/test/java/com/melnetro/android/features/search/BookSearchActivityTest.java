@@ -1,5 +1,6 @@
 package com.melnetro.android.features.search;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,5 +37,16 @@ public class BookSearchActivityTest extends LocalServerScreenTest {
 
         String url = shadowOf(((BrowserView) search.findViewById(R.id.browser_view)).getWebView()).getLastLoadedUrl();
         assertTrue(url, url.startsWith(StubServer.root() + "/search/keyword/" + URLEncoder.encode("小熊", "UTF-8")));
+    }
+
+    @Test
+    public void withoutKeywordNothingIsSearched() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        BookSearchActivity.open(from, null, "store");
+        BookSearchActivity search = Robolectric.buildActivity(BookSearchActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+
+        assertNull(shadowOf(((BrowserView) search.findViewById(R.id.browser_view)).getWebView()).getLastLoadedUrl());
     }
 }
