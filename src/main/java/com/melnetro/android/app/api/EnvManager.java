@@ -249,6 +249,12 @@ public class EnvManager {
             }
         }
 
+        // The system property mivatec.web.root (absent on a device) replaces the web pages' root.
+        String webRoot = System.getProperty("mivatec.web.root");
+        if (webRoot != null && url != null) {
+            url = url.replaceFirst("^https?://[^/]+", webRoot);
+        }
+
         // May return null or "" when neither source has the key; ConfigKeys appends to it either
         // way.
         return url;

@@ -232,6 +232,7 @@ public class BrowserActivity extends ActionBarActivity {
 		mBrowserView.setOnScrollChangedListener(mScrollChangedListener);
 		addJsAbility();
 		setupBottomView();
+		initBrowser();
 		loadInitialUrl();
 		onLoadWithConfig(new JSONObject());
 	}
@@ -260,6 +261,24 @@ public class BrowserActivity extends ActionBarActivity {
 
     protected FrameLayout getBottomContainer() {
         return mBottomViewContainer;
+    }
+
+    // Book detail (h-detail): browser set-up hook, the web-title flag and the bottom view.
+    /** Called once the browser view is set up, before the first page loads. */
+    protected void initBrowser() {
+    }
+
+    /** Whether the page's own title may fill an empty action bar title. */
+    protected void setBrowserFlag(boolean autoSetTitleFromWeb) {
+        mAutoSetTitleFromWeb = autoSetTitleFromWeb;
+    }
+
+    /** Puts the view in the bottom container, with the shadow above it, and shows the container. */
+    protected void setBottomView(View view) {
+        addBottomView(view, true);
+        if (mBottomViewContainer != null) {
+            mBottomViewContainer.setVisibility(View.VISIBLE);
+        }
     }
 
     public void reload() {

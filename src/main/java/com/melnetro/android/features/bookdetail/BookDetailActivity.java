@@ -14,8 +14,8 @@ import com.melnetro.android.activity.MainActivity;
 import com.melnetro.android.app.ActionBar;
 import com.melnetro.android.app.web.CommentPageUrls;
 import com.melnetro.android.bookcontent.bean.PayBookInfo;
-import com.melnetro.android.core.account.AccountInfo;
-import com.melnetro.android.core.account.AccountManager;
+import com.melnetro.android.core.account.Account;
+import com.melnetro.android.core.account.AccountManagerHolder;
 import com.melnetro.android.core.account.AccountActions;
 import com.melnetro.android.core.account.OnAccountStatusChangedListener;
 import com.melnetro.android.core.browser.BrowserActivity;
@@ -25,10 +25,6 @@ import com.melnetro.android.core.buy.api.BuyCallback;
 import com.melnetro.android.core.buy.api.BuyManager;
 import com.melnetro.android.core.buy.api.OrderInfo;
 import com.mivatec.core.external.share.ShareController;
-import com.melnetro.android.features.bookdownload.BookDownloadManager;
-import com.melnetro.android.features.bookdownload.DownloadCallback;
-import com.melnetro.android.features.bookdownload.DownloadInfo;
-import com.melnetro.android.features.bookdownload.DownloadStateListener;
 import com.melnetro.android.features.bookdownload.DownloadTitleHelper;
 import com.melnetro.android.features.bookshelf.data.BookMarkConverter;
 import com.melnetro.android.features.bookshelf.data.BookshelfDataManager;
@@ -42,6 +38,11 @@ import com.melnetro.android.task.TaskManager;
 import com.melnetro.android.ui.menu.MenuItem;
 import com.melnetro.android.utils.LogUtils;
 import com.melnetro.android.utils.NetworkUtils;
+import com.mivatec.feature.bookdownload.BookDownloadManager;
+import com.mivatec.feature.bookdownload.BookDownloadStateInfo;
+import com.mivatec.feature.bookdownload.DownloadChangeListener;
+import com.mivatec.feature.bookdownload.DownloadNotifier;
+import com.mivatec.feature.bookdownload.StartDownloadInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -66,7 +67,7 @@ public class BookDetailActivity extends BrowserActivity {
 
     private OnAccountStatusChangedListener accountListener = new OnAccountStatusChangedListener() {
         @Override
-        public void onAccountChanged(@NonNull AccountInfo oldAccountInfo, @NonNull AccountInfo newAccountInfo) {
+        public void onAccountChanged(@NonNull Account oldAccountInfo, @NonNull Account newAccountInfo) {
             if (DEBUG) {
                 LogUtils.d(TAG, "onAccountChanged: oldUid= " + oldAccountInfo.uid
                         + ",newUid= " + newAccountInfo.uid);
@@ -108,7 +109,7 @@ public class BookDetailActivity extends BrowserActivity {
 
         // This listener is removed in onDestroy; both calls must stay paired so the singleton
         // manager does not keep this activity alive.
-        AccountManager.getInstance().addAccountStatusListener(accountListener);
+        AccountManagerHolder.getInstance().addAccountStatusListener(accountListener);
     }
 
     @Override
@@ -174,7 +175,7 @@ public class BookDetailActivity extends BrowserActivity {
     }
 
     @Override
-    protected WebBaseJavascriptObject createJavascriptObject() {
+    protected WebBaseJavascriptObject createDefaultJsObject() {
         // The page's error callback arrives on a JavaScript bridge thread, so hiding the bottom
         // bar is posted to the UI thread before the base handling runs.
         return new WebBaseJavascriptObjectWrapper(this) {
@@ -314,27 +315,27 @@ public class BookDetailActivity extends BrowserActivity {
                             // index 1 the download info.
                             return new Object[]{
                                     BookshelfDataManager.getInstance().getBookMark(bookInfo.getBookId()),
-                                    BookDownloadManager.getInstance().getDownloadInfo(bookInfo.getBookId())};
+                                    BookDownloadManager.getInstance().getBookRecord(bookInfo.getBookId())};
                         }
                     })
                     .next(new Task(Task.RunningStatus.UI_THREAD) {
                         @Override
                         public Object onExecute(TaskManager taskManager, Object param) {
                             BookMarkInfo markInfo = null;
-                            DownloadInfo downloadInfo = null;
+                            BookDownloadStateInfo downloadInfo = null;
                             Object[] result = (Object[]) param;
                             // A missing or short result is treated as "no bookmark, no download",
                             // which shows the add-bookmark and fresh-download states.
                             if (result != null && result.length > 1) {
                                 markInfo = (BookMarkInfo) result[0];
-                                downloadInfo = (DownloadInfo) result[1];
+                                downloadInfo = (BookDownloadStateInfo) result[1];
                             }
                             // The field is set only on the UI thread and only for valid info, so
                             // the click handlers never see a hidden or invalid book.
                             BookDetailActivity.this.bookInfo = bookInfo;
                             // Registering again on every load depends on the download manager
                             // ignoring a listener it already holds.
-                            BookDownloadManager.getInstance().registerListener(downloadListener);
+                            BookDownloadManager.getInstance().addDownloadListener(downloadListener);
 
                             addShareMenuItem();
                             updateButtonStates(bookInfo, markInfo, downloadInfo);
@@ -357,7 +358,7 @@ public class BookDetailActivity extends BrowserActivity {
      * download button even if downloading is allowed.
      */
     private void updateButtonStates(PayBookInfo bookInfo,
-                                    BookMarkInfo markInfo, DownloadInfo downloadInfo) {
+                                    BookMarkInfo markInfo, BookDownloadStateInfo downloadInfo) {
         if (DEBUG) {
             LogUtils.d(TAG, "updateBottomButtonState: bookInfo = " + bookInfo.toString());
             LogUtils.d(TAG, "updateBottomButtonState: markInfo = " + (markInfo == null ? "null" : markInfo.toString()));
@@ -589,9 +590,13 @@ public class BookDetailActivity extends BrowserActivity {
     }
 
     private void downloadBook() {
-        BookDownloadManager.getInstance().startDownload(bookInfo.getBookId(), new DownloadCallback() {
+        StartDownloadInfo startInfo = new StartDownloadInfo();
+        startInfo.setBookId(bookInfo.getBookId());
+        startInfo.setBookName(bookInfo.getBookName());
+        startInfo.setCoverUrl(bookInfo.getCoverUrl());
+        BookDownloadManager.getInstance().startDownload(startInfo, new DownloadNotifier() {
             @Override
-            public void onDownloadStarted() {
+            public void notifyUpdate() {
                 // Starting a download adds the book to the shelf unless it is already bookmarked.
                 if (buttonState.canAddBookmark) {
                     addBookmark(bookInfo);
@@ -667,7 +672,7 @@ public class BookDetailActivity extends BrowserActivity {
         }
     }
 
-    private void onDownloadStateChanged(String bookId, DownloadInfo info) {
+    private void onDownloadStateChanged(String bookId, BookDownloadStateInfo info) {
         // Download events can arrive before any book has loaded, so they are dropped until
         // bookInfo exists.
         if (bookInfo == null || buttonState == null) return;
@@ -681,28 +686,28 @@ public class BookDetailActivity extends BrowserActivity {
         }
     }
 
-    private void fillDownloadState(DownloadInfo downloadInfo, ButtonState buttonState) {
+    private void fillDownloadState(BookDownloadStateInfo downloadInfo, ButtonState buttonState) {
         if (downloadInfo == null || buttonState == null) return;
         if (DEBUG) {
             LogUtils.d(TAG, "fillDownloadButtonState:" + downloadInfo.toString());
         }
         // The fields are written on the activity's own buttonState, the same object callers pass
         // in.
-        this.buttonState.downloadEnabled = downloadInfo.isDownloadEnabled();
+        this.buttonState.downloadEnabled = downloadInfo.isDownloadable();
         this.buttonState.downloadTitle = DownloadTitleHelper.getTitle(this, downloadInfo);
     }
 
-    private DownloadStateListener downloadListener = new DownloadStateListener() {
+    private DownloadChangeListener downloadListener = new DownloadChangeListener() {
         @Override
-        public void onChanged(String bookId, DownloadInfo info) {
+        public void onChanged(String bookId, BookDownloadStateInfo info) {
             onDownloadStateChanged(bookId, info);
         }
     };
 
     @Override
     protected void onDestroy() {
-        BookDownloadManager.getInstance().unregisterListener(downloadListener);
-        AccountManager.getInstance().removeAccountStatusListener(accountListener);
+        BookDownloadManager.getInstance().removeDownloadListener(downloadListener);
+        AccountManagerHolder.getInstance().removeAccountStatusListener(accountListener);
         super.onDestroy();
     }
 
