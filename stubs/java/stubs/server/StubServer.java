@@ -169,6 +169,8 @@ public class StubServer {
         private final Api api;
         private final Pages pages;
         private final Media media;
+        // reader area (issue 11): the e-book reader's book info, catalog, chapter, bag and buy endpoints
+        private final Reader reader = new Reader(StubServer.state);
 
         Router(ServerState state) {
             this.api = new Api(state);
@@ -182,6 +184,7 @@ public class StubServer {
                 Call call = readCall(exchange);
                 Reply reply = api.handles(call.path) ? api.answer(call)
                         : pages.handles(call.path) ? pages.answer(call)
+                        : reader.handles(call.path) ? reader.answer(call)
                         : media.answer(call);
                 exchange.getResponseHeaders().set("Content-Type", reply.contentType);
                 boolean head = "HEAD".equals(call.method);
