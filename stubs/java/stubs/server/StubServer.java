@@ -171,6 +171,8 @@ public class StubServer {
         private final Media media;
         // reader area (issue 11): the e-book reader's book info, catalog, chapter, bag and buy endpoints
         private final Reader reader = new Reader(StubServer.state);
+        // book detail (h-detail): the melnetro book-detail page
+        private final BookDetail bookDetail = new BookDetail(StubServer.state, reader);
 
         Router(ServerState state) {
             this.api = new Api(state);
@@ -185,6 +187,7 @@ public class StubServer {
                 Reply reply = api.handles(call.path) ? api.answer(call)
                         : pages.handles(call.path) ? pages.answer(call)
                         : reader.handles(call.path) ? reader.answer(call)
+                        : bookDetail.handles(call.path) ? bookDetail.answer(call)
                         : media.answer(call);
                 exchange.getResponseHeaders().set("Content-Type", reply.contentType);
                 boolean head = "HEAD".equals(call.method);
