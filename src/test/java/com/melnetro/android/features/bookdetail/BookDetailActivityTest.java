@@ -1,0 +1,164 @@
+package com.melnetro.android.features.bookdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.melnetro.android.core.account.Account;
+import com.melnetro.android.core.account.AccountActions;
+import com.melnetro.android.core.account.AccountSyncer;
+import com.melnetro.android.core.browser.BrowserView;
+import com.melnetro.android.core.browser.js.WebBaseJavascriptObject;
+import com.melnetro.android.core.network.security.RequestParamBuilder;
+import com.melnetro.android.features.bookshelf.data.BookshelfDataManager;
+import com.melnetro.android.main.R;
+import com.melnetro.android.reader.activity.ReaderActivity;
+import com.melnetro.android.reader.business.parser.BookContentInfo;
+import com.melnetro.android.reader.db.ReaderDbManager;
+import com.melnetro.android.utils.cache.DataHolder;
+import com.mivatec.feature.LocalServerScreenTest;
+import com.mivatec.feature.bookdownload.BookDownloadManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import stubs.server.StubServer;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** The book-detail page's bottom bar: shelf, read, download and buy, against the local server. */
+@RunWith(RobolectricTestRunner.class)
+public class BookDetailActivityTest extends LocalServerScreenTest {
+
+    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 150 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return condition.call();
+    }
+
+    @Before
+    public void signInOnWifi() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertTrue(AccountSyncer.getInstance().syncAccount(new Account.AccountBuilder().setUid("0")
+                .setLoginType(3).setOpenId("detail-reader").build()).success);
+    }
+
+    /** Opens the detail page as BookDetailActivity.start does and lets the page hand over its book. */
+    private static BookDetailActivity open(String bookId) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BookDetailActivity.start(host, bookId, "1");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        BookDetailActivity activity = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
+        WebView webView = ((BrowserView) activity.findViewById(R.id.browser_view)).getWebView();
+        String page;
+        try (InputStream in = new URL(shadowOf(webView).getLastLoadedUrl()).openStream()) {
+            page = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+        }
+        Matcher data = Pattern.compile("var data = (\\{.*\\});").matcher(page);
+        assertTrue(data.find());
+        ((WebBaseJavascriptObject) shadowOf(webView).getJavascriptInterface("app")).onPageLoadSuccess(data.group(1));
+        assertTrue(waitFor(() -> activity.findViewById(R.id.book_detail_bottom_items) != null));
+        return activity;
+    }
+
+    private static TextView item(Activity activity, int index) {
+        return (TextView) ((ViewGroup) activity.findViewById(R.id.book_detail_bottom_items)).getChildAt(index);
+    }
+
+    @Test
+    public void addToBookshelf() throws Exception {
+        BookDetailActivity activity = open("1001");
+        assertEquals(activity.getString(R.string.add_bookmark), item(activity, 0).getText().toString());
+        item(activity, 0).performClick();
+        assertTrue(waitFor(() -> BookshelfDataManager.getInstance().getBookMark("1001") != null));
+        assertEquals("雪夜", BookshelfDataManager.getInstance().getBookMark("1001").getBookName());
+        assertTrue(waitFor(() -> activity.getString(R.string.added_bookmark).contentEquals(item(activity, 0).getText())));
+        assertFalse(item(activity, 0).isEnabled());
+    }
+
+    @Test
+    public void readOpensTheReaderWithTheBook() throws Exception {
+        BookDetailActivity activity = open("1001");
+        item(activity, 1).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null));
+        assertEquals(ReaderActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("1001", ((BookContentInfo) DataHolder.get("reader_params")).getBookId());
+    }
+
+    @Test
+    public void downloadQueuesTheBook() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 51200, 51200, 51200);
+        BookDetailActivity activity = open("3002");
+        assertEquals(activity.getString(R.string.download), item(activity, 2).getText().toString());
+        item(activity, 2).performClick();
+        assertTrue(waitFor(() -> BookDownloadManager.getInstance().getBookRecord("3002") != null));
+        assertEquals(AccountActions.getUserId(), BookDownloadManager.getInstance().getBookRecord("3002").getUserId());
+        // a download started from the page puts the book on the shelf too
+        assertTrue(waitFor(() -> BookshelfDataManager.getInstance().getBookMark("3002") != null));
+    }
+
+    @After
+    public void encryptAgain() {
+        RequestParamBuilder.setEncryptOn(true);
+    }
+
+    @Test
+    public void buyWithUnpaidBillingLeavesTheBookUnbought() throws Exception {
+        // The AES key is hidden in the absent native library: the order goes out plain, as the
+        // developer screen's encryption switch sends it.
+        RequestParamBuilder.setEncryptOn(false);
+        BookDetailActivity activity = open("3001");
+        assertEquals(activity.getString(R.string.buy_btn), item(activity, 2).getText().toString());
+        Thread buy = null;
+        // the server holds the order while the test looks for the purchase's thread
+        synchronized (StubServer.state()) {
+            item(activity, 2).performClick();
+            Thread.sleep(200);
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().contains("buy_book")) {
+                    buy = thread;
+                }
+            }
+        }
+        assertNotNull(buy);
+        buy.join(5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.buy_btn), item(activity, 2).getText().toString());
+        assertEquals(0, ReaderDbManager.getInstance().getBookInfo(AccountActions.getUserId(), "3001").getPaid());
+        assertEquals(null, BookshelfDataManager.getInstance().getBookMark("3001"));
+    }
+}
