@@ -169,6 +169,10 @@ public class StubServer {
         private final Api api;
         private final Pages pages;
         private final Media media;
+        // reader area (issue 11): the e-book reader's book info, catalog, chapter, bag and buy endpoints
+        private final Reader reader = new Reader(StubServer.state);
+        // book detail (h-detail): the melnetro book-detail page
+        private final BookDetail bookDetail = new BookDetail(StubServer.state, reader);
 
         Router(ServerState state) {
             this.api = new Api(state);
@@ -183,6 +187,8 @@ public class StubServer {
                 Reply reply = api.handles(call.path) ? api.answer(call)
                         : Misc.handles(call.path) ? new Misc(state).answer(call) // message centre, web bookstore and search (h-misc)
                         : pages.handles(call.path) ? pages.answer(call)
+                        : reader.handles(call.path) ? reader.answer(call)
+                        : bookDetail.handles(call.path) ? bookDetail.answer(call)
                         : media.answer(call);
                 exchange.getResponseHeaders().set("Content-Type", reply.contentType);
                 boolean head = "HEAD".equals(call.method);
