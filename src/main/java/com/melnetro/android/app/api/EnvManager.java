@@ -249,7 +249,7 @@ public class EnvManager {
             }
         }
 
-        // The system property mivatec.web.root (absent on a device) replaces the web host (comment area).
+        // The system property mivatec.web.root (absent on a device) replaces the web pages' root.
         String webRoot = System.getProperty("mivatec.web.root");
         if (webRoot != null && url != null) {
             url = url.replaceFirst("^https?://[^/]+", webRoot);
