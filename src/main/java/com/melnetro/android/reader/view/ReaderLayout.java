@@ -335,7 +335,8 @@ public class ReaderLayout extends RelativeLayout implements ISettingView {
 
         @Override
         public void loadDownloadBtnStatus() {
-            mCatalogView.notifyCatalogListChanged();
+            // The catalog shows no download button state here; reloading the list from here would
+            // loop, since showing the list calls this.
         }
 
         @Override

@@ -707,7 +707,8 @@ public class CatalogView extends LinearLayout implements View.OnClickListener, I
 
     @Override
     public void onResume() {
-
+        // The drawer has opened: the reload that updateCatalogList waits for.
+        notifyCatalogListChanged();
     }
 
     @Override
