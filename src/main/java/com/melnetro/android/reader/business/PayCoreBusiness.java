@@ -166,7 +166,7 @@ public class PayCoreBusiness implements PayCoreBusinessListener {
     }
 
     /**
-     * 序号在 curOid 之后的至多 count 个目录项。
+     * 从序号 curOid 起（含 curOid）的至多 count 个目录项。
      */
     @Override
     public List<CatalogInfo> getBookCatalogListFromChapterIndex(String uid, String bookId, int curOid, int count) {
@@ -175,7 +175,7 @@ public class PayCoreBusiness implements PayCoreBusinessListener {
             if (result.size() >= count) {
                 break;
             }
-            if (info.getChapterIndex() > curOid) {
+            if (info.getChapterIndex() >= curOid) {
                 result.add(info);
             }
         }

@@ -1,0 +1,173 @@
+package com.melnetro.android.reader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.ExpandableListView;
+
+import com.melnetro.android.bookcontent.bean.PayBookInfo;
+import com.melnetro.android.core.account.Account;
+import com.melnetro.android.core.account.AccountSyncer;
+import com.melnetro.android.features.bookshelf.model.BookMarkInfo;
+import com.melnetro.android.reader.api.ReaderApi;
+import com.melnetro.android.reader.business.BookInfoParser;
+import com.melnetro.android.reader.business.parser.BookContentInfo;
+import com.melnetro.android.reader.db.ReaderDbManager;
+import com.melnetro.android.reader.model.IReaderModel;
+import com.melnetro.android.reader.render.DrawType;
+import com.melnetro.android.readerlib.R;
+import com.mivatec.feature.LocalServerScreenTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** Online books opened from the local server through ReaderApi, as the detail and catalog screens do. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderJobsTest extends LocalServerScreenTest {
+
+    /** A user of its own per test: saved progress outlives a test in the reader's database. */
+    private static int users;
+    private final String user = "reader-" + ++users;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void signIn() {
+        assertTrue(AccountSyncer.getInstance().syncAccount(new Account.AccountBuilder().setUid(user)
+                .setLoginType(3).setOpenId("reader").build()).success);
+    }
+
+    static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 150 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        return condition.call();
+    }
+
+    /** The reader's model, behind its service (the engine-free state the page is drawn from). */
+    static IReaderModel model(ReaderBaseActivity activity) throws Exception {
+        Field service = ReaderBaseActivity.class.getDeclaredField("readerService");
+        service.setAccessible(true);
+        Object readerService = service.get(activity);
+        Field model = readerService.getClass().getDeclaredField("mReaderModel");
+        model.setAccessible(true);
+        return (IReaderModel) model.get(readerService);
+    }
+
+    static ActivityController<ReaderActivity> startReader(Application app) throws Exception {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ReaderActivity.class.getName(), intent.getComponent().getClassName());
+        final ActivityController<ReaderActivity> controller = Robolectric.buildActivity(ReaderActivity.class, intent).setup();
+        // The chapter is fetched, then drawn: without the engine, as one of ReaderRender's special pages.
+        assertTrue(waitFor(() -> model(controller.get()).getRenderData().getDrawType() != DrawType.DRAW_LOADING_TYPE
+                && model(controller.get()).getCurrentChapter().getCid() != null)));
+        return controller;
+    }
+
+    /** Dismisses the first-run guide, opens the menu and taps its catalog item; the drawer slides open. */
+    static ExpandableListView openCatalog(ReaderActivity activity) throws Exception {
+        if (activity.guideView != null) {
+            activity.guideView.performClick();
+        }
+        activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        activity.findViewById(R.id.siv_catalog).performClick();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 30 && !activity.isDrawerOpen(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            activity.getWindow().getDecorView().draw(canvas);
+        }
+        final ExpandableListView list = activity.findViewById(R.id.list_catalog);
+        waitFor(() -> list.isShown() && list.getExpandableListAdapter().getGroupCount() > 0);
+        return list;
+    }
+
+    private PayBookInfo bookFromServer() {
+        return BookInfoParser.requestOnlineBookInfo(user, "1001");
+    }
+
+    private static BookMarkInfo mark(String chapterId, int chapterIndex) {
+        BookMarkInfo mark = new BookMarkInfo();
+        mark.setBookId("1001");
+        mark.setBookSource(1);
+        mark.setFormat("1");
+        mark.setChapterId(chapterId);
+        mark.setChapterIndex(chapterIndex);
+        return mark;
+    }
+
+    @Test
+    public void onlineBookOpensWithItsFreeChapterAndCatalog() throws Exception {
+        ReaderApi.openReader(app, bookFromServer());
+        ActivityController<ReaderActivity> controller = startReader(app);
+        IReaderModel model = model(controller.get());
+
+        assertEquals("c1", model.getCurrentChapter().getCid());
+        assertEquals(DrawType.DRAW_CONTENT_FAIL_PAGE_TYPE, model.getRenderData().getDrawType());
+        ExpandableListView list = openCatalog(controller.get());
+        assertEquals(4, list.getExpandableListAdapter().getGroupCount());
+        assertEquals("第三章 旧信", model.getBookCatalogList().get(2).getChapterName());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void paidChapterNotBoughtShowsThePayPage() throws Exception {
+        ReaderApi.openReader(app, mark("c3", 3), bookFromServer());
+        ActivityController<ReaderActivity> controller = startReader(app);
+        IReaderModel model = model(controller.get());
+
+        assertEquals("c3", model.getCurrentChapter().getCid());
+        assertEquals(-4, model.getCurrentChapter().getChapterType());
+        assertEquals(DrawType.DRAW_PAY_PAGE_TYPE, model.getRenderData().getDrawType());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void catalogJumpGoesToTheChosenChapter() throws Exception {
+        ReaderApi.openReader(app, bookFromServer());
+        ActivityController<ReaderActivity> controller = startReader(app);
+        final IReaderModel model = model(controller.get());
+        ExpandableListView list = openCatalog(controller.get());
+
+        list.performItemClick(null, 3, 0);
+        assertTrue(waitFor(() -> "c4".equals(model.getCurrentChapter().getCid())
+                && model.getRenderData().getDrawType() == DrawType.DRAW_PAY_PAGE_TYPE));
+        assertEquals(3, model.getCurrentCatalogIndex());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void progressSavedOnPauseIsWhereTheBookReopens() throws Exception {
+        ReaderApi.openReader(app, mark("c2", 2), bookFromServer());
+        ActivityController<ReaderActivity> controller = startReader(app);
+        controller.pause();
+        BookContentInfo saved = new BookContentInfo();
+        saved.setUserId(user);
+        saved.setBookId("1001");
+        ReaderDbManager.getInstance().loadReadProgress(saved);
+        assertEquals("c2", saved.getCurChapterCid());
+        controller.stop().destroy();
+
+        ReaderApi.openReader(app, bookFromServer());
+        ActivityController<ReaderActivity> reopened = startReader(app);
+        assertEquals("c2", model(reopened.get()).getCurrentChapter().getCid());
+        reopened.pause().stop().destroy();
+    }
+}
