@@ -15,6 +15,7 @@ import android.widget.ExpandableListView;
 import com.melnetro.android.bookcontent.bean.PayBookInfo;
 import com.melnetro.android.core.account.Account;
 import com.melnetro.android.core.account.AccountSyncer;
+import com.melnetro.android.features.bookdetail.catalog.BookCatalogActivity;
 import com.melnetro.android.features.bookshelf.model.BookMarkInfo;
 import com.melnetro.android.reader.api.ReaderApi;
 import com.melnetro.android.reader.business.BookInfoParser;
@@ -76,8 +77,9 @@ public class ReaderJobsTest extends LocalServerScreenTest {
         assertEquals(ReaderActivity.class.getName(), intent.getComponent().getClassName());
         final ActivityController<ReaderActivity> controller = Robolectric.buildActivity(ReaderActivity.class, intent).setup();
         // The chapter is fetched, then drawn: without the engine, as one of ReaderRender's special pages.
-        assertTrue(waitFor(() -> model(controller.get()).getRenderData().getDrawType() != DrawType.DRAW_LOADING_TYPE
-                && model(controller.get()).getCurrentChapter().getCid() != null)));
+        assertTrue(waitFor(() -> model(controller.get()).getRenderData().getDrawType() != null
+                && model(controller.get()).getRenderData().getDrawType() != DrawType.DRAW_LOADING_TYPE
+                && model(controller.get()).getCurrentChapter().getCid() != null));
         return controller;
     }
 
@@ -169,5 +171,20 @@ public class ReaderJobsTest extends LocalServerScreenTest {
         ActivityController<ReaderActivity> reopened = startReader(app);
         assertEquals("c2", model(reopened.get()).getCurrentChapter().getCid());
         reopened.pause().stop().destroy();
+    }
+
+    @Test
+    public void catalogScreenOpensTheReaderAtTheChosenChapter() throws Exception {
+        Intent intent = new Intent(app, BookCatalogActivity.class).putExtra("bookId", "1001")
+                .putExtra("bookName", "雪夜").putExtra("format", "1").putExtra("bookSource", "1");
+        BookCatalogActivity catalog = Robolectric.buildActivity(BookCatalogActivity.class, intent).setup().get();
+        final ExpandableListView list = catalog.findViewById(R.id.list_catalog);
+        assertTrue(waitFor(() -> list.isShown() && list.getExpandableListAdapter().getGroupCount() == 4));
+
+        list.performItemClick(null, 1, 0);
+        ActivityController<ReaderActivity> controller = startReader(app);
+        assertEquals("c2", model(controller.get()).getCurrentChapter().getCid());
+        assertEquals(DrawType.DRAW_CONTENT_FAIL_PAGE_TYPE, model(controller.get()).getRenderData().getDrawType());
+        controller.pause().stop().destroy();
     }
 }
