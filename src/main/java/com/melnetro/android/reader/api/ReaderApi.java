@@ -72,7 +72,10 @@ public class ReaderApi {
         info.setImageUrl(bookInfo.getCoverUrl());
         info.setAuthor(bookInfo.getAuthorName());
         info.setFormats(bookInfo.getPubFormats());
-        info.setFormat(FORMAT_ONLINE);
+        // With the book's formats given, the reader picks the format from them (an EPUB is "2").
+        if (TextUtils.isEmpty(bookInfo.getPubFormats())) {
+            info.setFormat(FORMAT_ONLINE);
+        }
         return info;
     }
 

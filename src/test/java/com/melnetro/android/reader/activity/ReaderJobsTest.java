@@ -21,6 +21,7 @@ import com.melnetro.android.reader.api.ReaderApi;
 import com.melnetro.android.reader.business.BookInfoParser;
 import com.melnetro.android.reader.business.parser.BookContentInfo;
 import com.melnetro.android.reader.db.ReaderDbManager;
+import com.melnetro.android.reader.model.BookInfo;
 import com.melnetro.android.reader.model.IReaderModel;
 import com.melnetro.android.reader.render.DrawType;
 import com.melnetro.android.readerlib.R;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -184,6 +186,21 @@ public class ReaderJobsTest extends LocalServerScreenTest {
         list.performItemClick(null, 1, 0);
         ActivityController<ReaderActivity> controller = startReader(app);
         assertEquals("c2", model(controller.get()).getCurrentChapter().getCid());
+        assertEquals(DrawType.DRAW_CONTENT_FAIL_PAGE_TYPE, model(controller.get()).getRenderData().getDrawType());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void publicationOpensFromItsDownloadedBag() throws Exception {
+        ReaderApi.openReader(app, BookInfoParser.requestOnlineBookInfo(user, "2001"));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        final ActivityController<ReaderActivity> controller = Robolectric.buildActivity(ReaderActivity.class, intent).setup();
+        final BookInfo book = model(controller.get()).getBookInfo();
+        assertTrue(waitFor(() -> book.getFilePath() != null
+                && model(controller.get()).getRenderData().getDrawType() != null));
+
+        assertEquals("2", book.getBookFormat());
+        assertTrue(book.getFilePath(), book.getFilePath().endsWith(".tepub") && new File(book.getFilePath()).length() > 0);
         assertEquals(DrawType.DRAW_CONTENT_FAIL_PAGE_TYPE, model(controller.get()).getRenderData().getDrawType());
         controller.pause().stop().destroy();
     }
