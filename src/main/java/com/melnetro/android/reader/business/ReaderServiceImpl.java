@@ -65,6 +65,8 @@ public class ReaderServiceImpl implements IReaderService {
         mNotifyListener = activity;
         mReaderView = readerView;
         mReaderModel = new ReaderModel(activity, readerView, bookInfo, basicData);
+        // The view's touch handling (menu, page turn, buy and retry buttons) works on the model.
+        mReaderView.setReaderModel(mReaderModel);
     }
 
     @Override
