@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import com.melnetro.android.AppConfig;
 import com.melnetro.android.app.ActionBarInterface;
 import com.melnetro.android.app.BaseApplication;
-import com.melnetro.android.core.account.AccountInfo;
-import com.melnetro.android.core.account.AccountManager;
+import com.melnetro.android.core.account.Account;
+import com.melnetro.android.core.account.AccountManagerHolder;
 import com.melnetro.android.core.account.OnAccountStatusChangedListener;
 import com.melnetro.android.features.bookshelf.ui.BookShelfSnackbar;
 import com.melnetro.android.features.discovery.model.DiscoveryItem;
@@ -68,14 +68,14 @@ public class FeedInfoState extends BaseFeedState implements OnAccountStatusChang
                     .setButtonClickListener(new OnSingleClickListener() {
                         @Override
                         public void onSingleClick(View v) {
-                            WmCategoryActivity.start(v.getContext());
+                            WmCategoryActivity.open(v.getContext());
                         }
                     });
         }
         setEmptyViewParams(builder);
         // Both registrations are undone in onDestroy; registering twice would deliver each account
         // change or event twice.
-        AccountManager.getInstance().registerListener(this);
+        AccountManagerHolder.getInstance().addAccountStatusListener(this);
         EventBusWrapper.register(this);
         doLoadLocal();
     }
@@ -125,12 +125,12 @@ public class FeedInfoState extends BaseFeedState implements OnAccountStatusChang
         }
         if (!TextUtils.isEmpty(text)) {
             if (mType == 1) {
-                mSnackbar.setMessage(text)
+                mSnackbar.withText(text)
                         .show();
             } else if (mType == 2) {
                 // Type 2 never shows the tip over an empty list, while type 1 shows it either way.
                 if (!mDataController.isEmpty()) {
-                    mSnackbar.setMessage(text)
+                    mSnackbar.withText(text)
                             .show();
                 }
             }
@@ -171,16 +171,16 @@ public class FeedInfoState extends BaseFeedState implements OnAccountStatusChang
 
     @Override
     public void onDestroy() {
-        AccountManager.getInstance().unregisterListener(this);
+        AccountManagerHolder.getInstance().removeAccountStatusListener(this);
         EventBusWrapper.unregister(this);
         super.onDestroy();
     }
 
     @Override
-    public void onAccountChanged(@NonNull AccountInfo oldAccount, @NonNull AccountInfo newAccount) {
+    public void onAccountChanged(@NonNull Account oldAccount, @NonNull Account newAccount) {
         // Only a change of account id marks the data dirty; other changes to the same account are
         // ignored.
-        if (!TextUtils.equals(oldAccount.accountId, newAccount.accountId)) {
+        if (!TextUtils.equals(oldAccount.uid, newAccount.uid)) {
             if (mDataController != null) {
                 mDataDirty = true;
                 // When not resumed, the dirty flag waits for onResume.

@@ -182,8 +182,8 @@ public abstract class BaseFeedState extends PullToRefreshRecyclerViewBaseState<M
                 feedTemplate.setFlags(mTemplateFlags);
             }
         }
-        MultiTypeAdapter multiTypeAdapter = new MultiTypeAdapter(list);
-        multiTypeAdapter.setOnItemClickListener(this);
+        MultiTypeAdapter multiTypeAdapter = new MultiTypeAdapter((List) list);
+        multiTypeAdapter.setOnItemClickListener((OnItemClickListener) this);
         multiTypeAdapter.setSelector(R.drawable.bg_common_item_selector);
         multiTypeAdapter.setDetectScrollState(true);
         return multiTypeAdapter;
@@ -219,7 +219,7 @@ public abstract class BaseFeedState extends PullToRefreshRecyclerViewBaseState<M
         // Only a position that holds an item opens the detail screen, passing the controller and
         // position.
         if (mAdapter.getItem(position) != null) {
-            ArticleDetailActivity.start(getActivity(), mDataController, position, mNeedMarkHasRead);
+            ArticleDetailActivity.start(getActivity(), (IDataController) mDataController, position, mNeedMarkHasRead);
             handled = true;
         }
         return handled;
