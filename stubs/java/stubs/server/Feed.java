@@ -1,0 +1,185 @@
+/*
+ * Part of the stand-in server (see StubServer): the feed endpoints of the old melnetro discovery
+ * screens under /andapi/feed/ — the recommended (type 1) and subscription (type 2) feed lists, an
+ * account's articles, article search and one article's text. Content comes from feed.json in the
+ * data folder; lists are paged after the article id given as lastId.
+ */
+package stubs.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+
+import stubs.server.ServerState.User;
+import stubs.server.StubServer.Call;
+import stubs.server.StubServer.Reply;
+
+/** Answers /andapi/feed/* in the envelope the melnetro network code parses. */
+class Feed {
+    /** Articles per page of a list. */
+    static final int PAGE_SIZE = 5;
+
+    private static JSONObject content;
+    private static File contentDir;
+
+    static boolean handles(String path) {
+        return path.startsWith("/andapi/feed/");
+    }
+
+    static Reply answer(Call call) {
+        ServerState state = StubServer.state();
+        JSONObject envelope = new JSONObject(true);
+        synchronized (state) {
+            Object data;
+            try {
+                data = answer(call, content(state), state.sessions.get(call.param("tk")));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            if (data == null) {
+                envelope.put("status", "404");
+                envelope.put("message", "内容不存在");
+            } else {
+                envelope.put("status", "200");
+                envelope.put("message", "ok");
+                envelope.put("data", data);
+            }
+        }
+        return Reply.text(200, "application/json",
+                JSON.toJSONString(envelope, SerializerFeature.DisableCircularReferenceDetect));
+    }
+
+    /** The data of the answer, or null when the path, account or article is unknown. */
+    private static Object answer(Call call, JSONObject data, User user) {
+        List<JSONObject> found = new ArrayList<>();
+        switch (call.path) {
+            case "/andapi/feed/list": {
+                Set<String> follows = follows(user);
+                for (JSONObject article : objects(data.getJSONArray("articles"))) {
+                    if (call.intParam("type") != 2 || follows.contains(article.getString("wmId"))) {
+                        found.add(card(call, data, article));
+                    }
+                }
+                return page(found, call.param("lastId"));
+            }
+            case "/andapi/feed/author": {
+                JSONObject account = account(data, call.param("wmId"));
+                if (account == null) {
+                    return null;
+                }
+                for (JSONObject article : objects(data.getJSONArray("articles"))) {
+                    if (article.getString("wmId").equals(account.getString("wmId"))) {
+                        found.add(card(call, data, article));
+                    }
+                }
+                JSONObject page = page(found, call.param("lastId"));
+                JSONObject author = new JSONObject(true);
+                author.putAll(account);
+                author.put("followed", follows(user).contains(account.getString("wmId")));
+                page.put("author", author);
+                return page;
+            }
+            case "/andapi/feed/search": {
+                String keyword = call.param("keyword");
+                for (JSONObject article : objects(data.getJSONArray("articles"))) {
+                    if (!keyword.isEmpty() && article.getString("title").contains(keyword)) {
+                        found.add(card(call, data, article));
+                    }
+                }
+                return page(found, call.param("lastId"));
+            }
+            case "/andapi/feed/article": {
+                for (JSONObject article : objects(data.getJSONArray("articles"))) {
+                    if (article.getString("articleId").equals(call.param("articleId"))) {
+                        JSONObject item = new JSONObject(true);
+                        item.put("articleId", article.getString("articleId"));
+                        item.put("title", article.getString("title"));
+                        item.put("wmId", article.getString("wmId"));
+                        item.put("wmName", account(data, article.getString("wmId")).getString("wmName"));
+                        item.put("publishTime", article.getString("publishTime"));
+                        item.put("content", article.getString("content"));
+                        return item;
+                    }
+                }
+                return null;
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** The ids of the accounts the user follows; none for a visitor. */
+    private static Set<String> follows(User user) {
+        return Collections.emptySet();
+    }
+
+    /** An article as a list card: no text, the account's name, image URLs on the client's root. */
+    private static JSONObject card(Call call, JSONObject data, JSONObject article) {
+        JSONObject card = new JSONObject(true);
+        card.put("articleId", article.getString("articleId"));
+        card.put("title", article.getString("title"));
+        card.put("wmId", article.getString("wmId"));
+        card.put("wmName", account(data, article.getString("wmId")).getString("wmName"));
+        card.put("publishTime", article.getString("publishTime"));
+        card.put("template", article.getIntValue("template"));
+        JSONArray images = new JSONArray();
+        for (Object image : article.getJSONArray("images")) {
+            images.add(Api.image(call, String.valueOf(image)));
+        }
+        card.put("images", images);
+        return card;
+    }
+
+    private static JSONObject account(JSONObject data, String wmId) {
+        for (JSONObject account : objects(data.getJSONArray("accounts"))) {
+            if (account.getString("wmId").equals(wmId)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** The cards after the one with the lastId (empty or unknown: from the start). */
+    private static JSONObject page(List<JSONObject> cards, String lastId) {
+        int start = 0;
+        for (int i = 0; i < cards.size(); i++) {
+            if (cards.get(i).getString("articleId").equals(lastId)) {
+                start = i + 1;
+            }
+        }
+        int end = Math.min(cards.size(), start + PAGE_SIZE);
+        JSONObject page = new JSONObject(true);
+        page.put("articles", new JSONArray(new ArrayList<Object>(cards.subList(start, end))));
+        page.put("hasMore", end < cards.size());
+        return page;
+    }
+
+    private static JSONObject content(ServerState state) throws IOException {
+        File dir = state.imageDir.getParentFile();
+        if (content == null || !dir.equals(contentDir)) {
+            byte[] bytes = Files.readAllBytes(new File(dir, "feed.json").toPath());
+            content = JSON.parseObject(new String(bytes, StandardCharsets.UTF_8), Feature.OrderedField);
+            contentDir = dir;
+        }
+        return content;
+    }
+
+    private static List<JSONObject> objects(JSONArray array) {
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = 0; i < array.size(); i++) {
+            list.add(array.getJSONObject(i));
+        }
+        return list;
+    }
+}
