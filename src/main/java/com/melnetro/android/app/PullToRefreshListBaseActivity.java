@@ -91,4 +91,13 @@ public abstract class PullToRefreshListBaseActivity extends ActionBarActivity im
      * @return ListView的Adapter
      */
     protected abstract BaseAdapter getAdapter();
+
+    // subscriptions: the pulls do nothing here; a list that loads on a pull overrides them (FollowActivity calls super)
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+    }
 }

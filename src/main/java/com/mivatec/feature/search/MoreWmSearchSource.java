@@ -1,13 +1,13 @@
 package com.mivatec.feature.search;
 
-import com.melnetro.android.features.search.BaseSearchSource;
+import com.melnetro.android.features.search.SearchDelegate;
 import com.melnetro.android.features.search.SearchSource;
 import com.melnetro.android.features.search.SearchSource.SearchResultItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class MoreWmSearchSource extends BaseSearchSource {
+public class MoreWmSearchSource extends SearchDelegate {
 
     private final List<SearchResultItem> results =
             new ArrayList<SearchResultItem>();

@@ -60,6 +60,9 @@ public abstract class SearchBaseActivity extends ActionBarActivity implements
         searchLayout.setStatisticsHandler(createStatisticsHandler());
         searchLayout.setCallback(createSearchCallback());
         searchLayout.setSearchSource(createSearchSource());
+        if (!isHistoryEnabled()) {
+            searchLayout.setHistoryAndSugEnabled(false, false);
+        }
         // Options are read from the overridable hooks here during onCreate, so subclasses must not
         // depend on fields they set later.
         searchLayout.setSearchOptions(shouldAutoFocus(), isSearchLocked());
@@ -155,7 +158,9 @@ public abstract class SearchBaseActivity extends ActionBarActivity implements
         return false;
     }
 
-    public abstract View createHeaderView(ViewGroup parent);
+    public View createHeaderView(ViewGroup parent) {
+        return createContentView(parent);
+    }
 
     @Override
     public void onActionSelected(SearchSource.SearchResultItem item) {
@@ -167,6 +172,7 @@ public abstract class SearchBaseActivity extends ActionBarActivity implements
      * results.
      */
     public void onSearchItemClicked(SearchSource.SearchResultItem item) {
+        onSearchTextChanged(new SearchDelegate.SearchTextEvent(item.text));
     }
 
     @Override
@@ -181,12 +187,17 @@ public abstract class SearchBaseActivity extends ActionBarActivity implements
         setBrowserHidden(showSearch);
     }
 
-    public abstract SearchLayout.SearchStatsListener createStatisticsHandler();
+    public SearchLayout.SearchStatsListener createStatisticsHandler() {
+        SearchLayout.Callback callback = getSearchLayoutCallback();
+        return callback == null ? null : new CallbackStatsListener(callback);
+    }
 
-    public abstract SearchSource createSearchSource();
+    public SearchSource createSearchSource() {
+        return createSearchDelegate();
+    }
 
     protected boolean shouldAutoFocus() {
-        return true;
+        return !isResultShownFirst();
     }
 
     protected SearchBoxView.SearchBoxCallback createSearchCallback() {
@@ -199,5 +210,66 @@ public abstract class SearchBaseActivity extends ActionBarActivity implements
 
     public boolean isSearchLocked() {
         return false;
+    }
+
+    // subscriptions: the hooks of the WeMedia search screens, which show their own results for
+    // the text submitted (createContentView is their header, createSearchDelegate their source)
+    public SearchDelegate createSearchDelegate() {
+        return null;
+    }
+
+    public SearchLayout.Callback getSearchLayoutCallback() {
+        return null;
+    }
+
+    public View createContentView(ViewGroup parent) {
+        return null;
+    }
+
+    public void onSearchTextChanged(SearchDelegate.SearchTextEvent event) {
+    }
+
+    public boolean isHistoryEnabled() {
+        return true;
+    }
+
+    protected boolean isResultShownFirst() {
+        return false;
+    }
+
+    /**
+     * Hands the panel's statistics calls on to a screen's {@link SearchLayout.Callback}.
+     */
+    private class CallbackStatsListener implements SearchLayout.SearchStatsListener {
+        private final SearchLayout.Callback callback;
+
+        CallbackStatsListener(SearchLayout.Callback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onClearHistory() {
+        }
+
+        @Override
+        public void onSearchSubmitted() {
+            SearchBoxView searchBox = (SearchBoxView) findViewById(R.id.search_box);
+            callback.onSearchSubmitted(-1, "", String.valueOf(searchBox.getText()));
+        }
+
+        @Override
+        public void onCancelSearch() {
+            callback.onCancelTapped();
+        }
+
+        @Override
+        public void onSuggestionSearch(int pos, String query, String text) {
+            callback.onResultClicked(pos, text, query);
+        }
+
+        @Override
+        public void onSuggestionClick(int pos, String query, String text) {
+            callback.onResultClicked(pos, text, query);
+        }
     }
 }

@@ -56,6 +56,22 @@ public class SearchLayout extends RelativeLayout implements
     }
 
 
+    /**
+     * Statistics hooks in the form the WeMedia search screens give them (subscriptions);
+     * SearchBaseActivity hands them on from the panel's SearchStatsListener calls.
+     */
+    public interface Callback {
+        void onSearchBarTapped();
+
+        void onCancelTapped();
+
+        void onResultClicked(int position, String suggestionId, String query);
+
+        void onSearchSubmitted(int resultCount, String suggestionId, String query);
+
+        void onEmptyResultShown();
+    }
+
     private SearchSource searchSource = new WebSearchSource();
     private ListView mListView;
     private boolean suggestEnabled = true;

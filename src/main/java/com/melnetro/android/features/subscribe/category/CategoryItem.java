@@ -2,6 +2,11 @@ package com.melnetro.android.features.subscribe.category;
 
 import android.text.TextUtils;
 
+import com.melnetro.android.features.discovery.data.bean.WmItem;
+
+import java.util.Collection;
+import java.util.List;
+
 /**
  * One category of subscription accounts in the category list: its id and the name shown.
  */
@@ -9,6 +14,10 @@ public class CategoryItem {
 
     private String id;
     private String name;
+    /**
+     * The WeMedia accounts of this category, with the current user's follow state.
+     */
+    public List<WmItem> wmlist;
 
     public String getId() {
         return id;
@@ -31,5 +40,28 @@ public class CategoryItem {
      */
     public boolean isSameCategory(CategoryItem other) {
         return other != null && TextUtils.equals(id, other.id);
+    }
+
+    public List<WmItem> getWmItems() {
+        return wmlist;
+    }
+
+    /**
+     * Marks as followed exactly the accounts whose ids are given; null marks none and drops the
+     * requests still pending.
+     */
+    public void setSelectedWm(Collection<String> wmIds) {
+        if (wmlist == null) {
+            return;
+        }
+        for (WmItem item : wmlist) {
+            if (item == null) {
+                continue;
+            }
+            item.setFollowed(wmIds != null && wmIds.contains(item.getWmId()));
+            if (wmIds == null) {
+                item.setRequesting(false);
+            }
+        }
     }
 }

@@ -13,11 +13,11 @@ import com.melnetro.android.AppConfig;
 import com.melnetro.android.app.ActionBar;
 import com.melnetro.android.app.ActionBarActivity;
 import com.melnetro.android.app.ActivityUtils;
-import com.melnetro.android.core.account.AccountInfo;
-import com.melnetro.android.core.account.AccountManager;
+import com.melnetro.android.core.account.Account;
+import com.melnetro.android.core.account.AccountManagerHolder;
 import com.melnetro.android.core.account.OnAccountStatusChangedListener;
 import com.melnetro.android.core.log.statistics.api.WaRecordApi;
-import com.melnetro.android.features.discovery.follow.FollowRequestHelper;
+import com.melnetro.android.features.discovery.data.bean.WmItem;
 import com.melnetro.android.features.search.SearchBaseActivity;
 import com.melnetro.android.features.subscribe.category.wmlist.FollowEventObject;
 import com.melnetro.android.features.subscribe.category.wmlist.WmListView;
@@ -63,9 +63,9 @@ public class WmCategoryActivity extends ActionBarActivity {
         // Runs when login state changes. A different user id, or an empty list after a change,
         // means the per-category selections no longer apply, so they are reset.
         @Override
-        public void onAccountChanged(@NonNull AccountInfo oldInfo, @NonNull AccountInfo newInfo) {
+        public void onAccountChanged(@NonNull Account oldInfo, @NonNull Account newInfo) {
             // 账号变化或当前列表为空时，清理之前选中的category列表
-            if (!TextUtils.equals(oldInfo.userId, newInfo.userId)
+            if (!TextUtils.equals(oldInfo.uid, newInfo.uid)
                     || wmListView.isEmpty()) {
                 reloadCategories();
             }
@@ -148,7 +148,7 @@ public class WmCategoryActivity extends ActionBarActivity {
 
     private void openSearch() {
         // 跳转搜索页
-        SearchBaseActivity.open(this, WmArticleSearchActivity.class, null, "wm_category_page");
+        SearchBaseActivity.startSearch(this, WmArticleSearchActivity.class, null, "wm_category_page");
     }
 
     @Override
@@ -376,13 +376,13 @@ public class WmCategoryActivity extends ActionBarActivity {
             return;
         }
 
-        List<FollowRequestHelper.WmItem> wmItems = category.getWmItems();
+        List<WmItem> wmItems = category.getWmItems();
         if (wmItems == null || wmItems.isEmpty()) {
             return;
         }
 
         // 在当前类别中是否包含当前id的wm作者
-        for (FollowRequestHelper.WmItem item : wmItems) {
+        for (WmItem item : wmItems) {
             // Only the first matching author in a category is updated; wmId is non-null, so
             // equals() is called on it.
             if (item != null && wmId.equals(item.getWmId())) {
@@ -400,11 +400,11 @@ public class WmCategoryActivity extends ActionBarActivity {
     }
 
     private void registerAccountListener() {
-        AccountManager.getInstance().registerListener(accountListener);
+        AccountManagerHolder.getInstance().addAccountStatusListener(accountListener);
     }
 
     private void unregisterAccountListener() {
-        AccountManager.getInstance().unregisterListener(accountListener);
+        AccountManagerHolder.getInstance().removeAccountStatusListener(accountListener);
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.widget.ListView;
 
 import com.melnetro.android.app.ActionBar;
 import com.melnetro.android.app.PullToRefreshListBaseActivity;
-import com.melnetro.android.core.account.AccountInfo;
-import com.melnetro.android.core.account.AccountManager;
+import com.melnetro.android.core.account.Account;
+import com.melnetro.android.core.account.AccountManagerHolder;
 import com.melnetro.android.core.account.AccountActions;
 import com.melnetro.android.core.account.OnAccountStatusChangedListener;
 import com.melnetro.android.features.discovery.data.bean.WmItem;
@@ -44,9 +44,9 @@ public class FollowActivity extends PullToRefreshListBaseActivity {
     private OnAccountStatusChangedListener accountListener = new OnAccountStatusChangedListener() {
 
         @Override
-        public void onAccountChanged(@NonNull AccountInfo fromInfo, @NonNull AccountInfo toInfo) {
+        public void onAccountChanged(@NonNull Account fromInfo, @NonNull Account toInfo) {
             // Reloads on user switch, or when the list is empty so a login can fill it.
-            if (!TextUtils.equals(fromInfo.userId, toInfo.userId)
+            if (!TextUtils.equals(fromInfo.uid, toInfo.uid)
                     || followAdapter.isEmpty()) {
                 refreshList();
             }
@@ -56,18 +56,18 @@ public class FollowActivity extends PullToRefreshListBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Login is required only when no user id is stored yet.
-        setLoginRequired(TextUtils.isEmpty(AccountActions.getUserId()));
+        setHasNeedLogin(TextUtils.isEmpty(AccountActions.getUserId()));
         super.onCreate(savedInstanceState);
     }
 
     @Override
-    protected void setupContentView() {
+    protected void handleOnCreate() {
         // Only scroll-to-bottom loading is used; pull-down refresh is disabled.
         setPullRefreshEnabled(false);
         setScrollLoadEnabled(true);
-        super.setupContentView();
+        super.handleOnCreate();
         EventBusWrapper.register(this);
-        AccountManager.getInstance().registerListener(accountListener);
+        AccountManagerHolder.getInstance().addAccountStatusListener(accountListener);
         init();
     }
 
@@ -108,7 +108,7 @@ public class FollowActivity extends PullToRefreshListBaseActivity {
     }
 
     @Override
-    protected BaseAdapter createAdapter() {
+    protected BaseAdapter getAdapter() {
         followAdapter = new WmListAdapter(mListView, this);
         return followAdapter;
     }
@@ -138,7 +138,7 @@ public class FollowActivity extends PullToRefreshListBaseActivity {
                 showNetErrorView();
             } else {
                 ToastUtils.show(R.string.no_network);
-                mPullRefreshListView.onPullUpRefreshComplete();
+                mPullToRefreshListView.onPullUpRefreshComplete();
             }
             return;
         }
@@ -183,12 +183,12 @@ public class FollowActivity extends PullToRefreshListBaseActivity {
             List<WmItem> list = (List<WmItem>) data;
             followAdapter.addItems(list);
         }
-        mPullRefreshListView.onPullUpRefreshComplete();
+        mPullToRefreshListView.onPullUpRefreshComplete();
         // Once the loader reports no more data, bottom loading is turned off until refreshList
         // re-enables it.
         if (!dataLoader.hasMore()) {
-            mPullRefreshListView.setScrollLoadEnabled(false);
-            mPullRefreshListView.setHasMoreData(false);
+            mPullToRefreshListView.setScrollLoadEnabled(false);
+            mPullToRefreshListView.setHasMoreData(false);
         }
 
         dismissLoadingView();
@@ -245,8 +245,8 @@ public class FollowActivity extends PullToRefreshListBaseActivity {
             needsRefresh = false;
             followAdapter.setItems(null);
             dataLoader.clear();
-            mPullRefreshListView.setScrollLoadEnabled(true);
-            mPullRefreshListView.onPullUpRefreshComplete();
+            mPullToRefreshListView.setScrollLoadEnabled(true);
+            mPullToRefreshListView.onPullUpRefreshComplete();
             loadData();
         }
     }
@@ -255,6 +255,6 @@ public class FollowActivity extends PullToRefreshListBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBusWrapper.unregister(this);
-        AccountManager.getInstance().unregisterListener(accountListener);
+        AccountManagerHolder.getInstance().removeAccountStatusListener(accountListener);
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.melnetro.android.features.discovery.model.FollowRequestHelper;
+import com.melnetro.android.features.discovery.data.bean.WmItem;
 import com.melnetro.android.features.search.SearchBaseActivity;
 import com.melnetro.android.features.search.SearchDelegate;
 import com.melnetro.android.features.search.SearchLayout;
@@ -25,6 +25,7 @@ import com.melnetro.android.ui.pullrefresh.PullToRefreshListView;
 import com.melnetro.android.utils.Utility;
 import com.melnetro.android.utils.event.Subscribe;
 import com.melnetro.android.utils.event.api.EventBusWrapper;
+import com.mivatec.feature.search.MoreWmSearchSource;
 
 import java.util.List;
 
@@ -92,7 +93,7 @@ public class MoreWmListSearchActivity extends SearchBaseActivity implements Pull
 
     @Override
     public SearchDelegate createSearchDelegate() {
-        return new WmListSearchDelegate();
+        return new MoreWmSearchSource();
     }
 
     @Override
@@ -150,7 +151,7 @@ public class MoreWmListSearchActivity extends SearchBaseActivity implements Pull
             showNetErrorView();
         } else {
             dismissEmptyView();
-            List<FollowRequestHelper.WmItem> wmItems = result.wmItems;
+            List<WmItem> wmItems = result.wmItems;
             boolean hasMore = result.hasMore;
             //将搜索结果数据添加到结果列表中
             if (fresh) {
@@ -233,7 +234,7 @@ public class MoreWmListSearchActivity extends SearchBaseActivity implements Pull
      */
     @Subscribe
     public void onEventMainThread(FollowEventObject object) {
-        for (FollowRequestHelper.WmItem item : adapter.getWmItems()) {
+        for (WmItem item : adapter.getWmItems()) {
             if (TextUtils.equals(item.getWmId(), object.wmId)) {
                 item.setFollowed(object.isFollowed);
                 break;
@@ -243,8 +244,8 @@ public class MoreWmListSearchActivity extends SearchBaseActivity implements Pull
     }
 
     @Override
-    public void onKeyboardVisibilityChanged(boolean visible) {
-        super.onKeyboardVisibilityChanged(visible);
+    public void onKeyboardPopup(boolean visible) {
+        super.onKeyboardPopup(visible);
         // Changing the keyboard's visibility always hides the empty view.
         dismissEmptyView();
     }

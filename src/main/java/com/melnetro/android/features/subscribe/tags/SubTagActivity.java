@@ -56,13 +56,13 @@ public class SubTagActivity extends ActionBarActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         setActionBarMode(ActionBarInterface.ActionBarMode.HOVER);
         // A user with no account id is treated as anonymous.
-        setAnonymousMode(TextUtils.isEmpty(AccountActions.getUserId()));
+        setHasNeedLogin(TextUtils.isEmpty(AccountActions.getUserId()));
         super.onCreate(savedInstanceState);
     }
 
     @Override
-    protected void setupContent() {
-        super.setupContent();
+    protected void handleOnCreate() {
+        super.handleOnCreate();
         setContentView(R.layout.activity_sub_tag);
         initView();
         loadTags();
