@@ -15,8 +15,10 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 
@@ -38,6 +40,16 @@ public class ServerState {
         for (JSONObject item : content.goods.values()) {
             stock.put(item.getString("id"), item.getIntValue("stock"));
         }
+    }
+
+    // subscriptions: the tag ids the user with this id chose, empty for an unknown user
+    public synchronized Set<String> subscribeTags(String userId) {
+        for (User user : sessions.values()) {
+            if (user.id.equals(userId)) {
+                return new LinkedHashSet<>(user.tags);
+            }
+        }
+        return new LinkedHashSet<>();
     }
 
     /** Stored feedback: userId, content, type and time of each. */
@@ -111,6 +123,9 @@ public class ServerState {
         /** Finished books: book id to {doneTime, doneDuration} in seconds. */
         final Map<Integer, long[]> done = new LinkedHashMap<>();
         final List<JSONObject> orders = new ArrayList<>();
+        // subscriptions: followed WeMedia account ids and the chosen tag ids (Subscribe)
+        final Set<String> follows = new LinkedHashSet<>();
+        final Set<String> tags = new LinkedHashSet<>();
 
         User(String id, int source, String openId) {
             this.id = id;

@@ -180,7 +180,8 @@ public class StubServer {
         public void handle(HttpExchange exchange) throws IOException {
             try {
                 Call call = readCall(exchange);
-                Reply reply = api.handles(call.path) ? api.answer(call)
+                Reply reply = Subscribe.handles(call.path) ? Subscribe.answer(call) // subscriptions
+                        : api.handles(call.path) ? api.answer(call)
                         : pages.handles(call.path) ? pages.answer(call)
                         : media.answer(call);
                 exchange.getResponseHeaders().set("Content-Type", reply.contentType);

@@ -1,0 +1,202 @@
+/*
+ * Part of the stand-in server (see StubServer): the WeMedia (subscription) endpoints of the old
+ * melnetro screens under /andapi/wemedia/ — categories with their accounts, follow and unfollow,
+ * the followed list, account and article search, the tag list and the chosen tags. Content comes
+ * from subscribe.json in the data folder; follows and tags are kept per user in ServerState.
+ */
+package stubs.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import stubs.server.ServerState.User;
+import stubs.server.StubServer.Call;
+import stubs.server.StubServer.Reply;
+
+/** Answers /andapi/wemedia/* in the envelope the melnetro network code parses. */
+class Subscribe {
+    /** Accounts and articles per page of a list. */
+    static final int PAGE_SIZE = 20;
+
+    private static JSONObject content;
+    private static File contentDir;
+
+    static boolean handles(String path) {
+        return path.startsWith("/andapi/wemedia/");
+    }
+
+    static Reply answer(Call call) {
+        ServerState state = StubServer.state();
+        JSONObject envelope = new JSONObject(true);
+        synchronized (state) {
+            User user = state.sessions.get(call.param("tk"));
+            Object data;
+            try {
+                data = answer(call, state, user);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            if (data instanceof String) {
+                envelope.put("status", data);
+                envelope.put("message", "103001".equals(data) ? "登录状态已失效，请重新登录" : "接口不存在");
+            } else {
+                envelope.put("status", "200");
+                envelope.put("message", "ok");
+                envelope.put("data", data);
+            }
+        }
+        return Reply.text(200, "application/json",
+                JSON.toJSONString(envelope, SerializerFeature.DisableCircularReferenceDetect));
+    }
+
+    /** The data of the answer, or a status string for an error. */
+    private static Object answer(Call call, ServerState state, User user) throws IOException {
+        JSONObject data = content(state);
+        Set<String> follows = user == null ? null : user.follows;
+        switch (call.path) {
+            case "/andapi/wemedia/categories": {
+                JSONArray categories = new JSONArray();
+                for (JSONObject category : objects(data.getJSONArray("categories"))) {
+                    JSONObject item = new JSONObject(true);
+                    item.put("id", category.getString("id"));
+                    item.put("name", category.getString("name"));
+                    JSONArray wmlist = new JSONArray();
+                    for (Object wmId : category.getJSONArray("wmIds")) {
+                        wmlist.add(account(data, String.valueOf(wmId), follows));
+                    }
+                    item.put("wmlist", wmlist);
+                    categories.add(item);
+                }
+                return categories;
+            }
+            case "/andapi/wemedia/follow": {
+                if (user == null) {
+                    return "103001";
+                }
+                String wmId = call.param("wmId");
+                if (account(data, wmId, follows) == null) {
+                    return "404";
+                }
+                if (call.intParam("action") == 1) {
+                    user.follows.add(wmId);
+                } else {
+                    user.follows.remove(wmId);
+                }
+                JSONObject result = new JSONObject(true);
+                result.put("followed", user.follows.contains(wmId));
+                return result;
+            }
+            case "/andapi/wemedia/followed": {
+                List<JSONObject> followed = new ArrayList<>();
+                if (follows != null) {
+                    for (String wmId : follows) {
+                        followed.add(account(data, wmId, follows));
+                    }
+                }
+                return page(followed, call.param("lastWmId"));
+            }
+            case "/andapi/wemedia/search": {
+                String keyword = call.param("keyword");
+                List<JSONObject> found = new ArrayList<>();
+                for (JSONObject account : objects(data.getJSONArray("accounts"))) {
+                    if (!keyword.isEmpty() && account.getString("wmName").contains(keyword)) {
+                        found.add(account(data, account.getString("wmId"), follows));
+                    }
+                }
+                return page(found, call.param("lastWmId"));
+            }
+            case "/andapi/wemedia/articles/search": {
+                String keyword = call.param("keyword");
+                JSONArray found = new JSONArray();
+                for (JSONObject article : objects(data.getJSONArray("articles"))) {
+                    if (!keyword.isEmpty() && article.getString("title").contains(keyword)) {
+                        JSONObject item = new JSONObject(true);
+                        item.putAll(article);
+                        JSONObject account = account(data, article.getString("wmId"), follows);
+                        item.put("wmName", account.getString("wmName"));
+                        item.put("followed", account.getBooleanValue("followed"));
+                        found.add(item);
+                    }
+                }
+                return found;
+            }
+            case "/andapi/wemedia/tags":
+                return data.getJSONArray("tags");
+            case "/andapi/wemedia/tags/selected":
+                return user == null ? new JSONArray() : new JSONArray(new ArrayList<Object>(user.tags));
+            case "/andapi/wemedia/tags/upload": {
+                if (user == null) {
+                    return "103001";
+                }
+                user.tags.clear();
+                for (String tagId : call.param("tagIds").split(",")) {
+                    if (!tagId.trim().isEmpty()) {
+                        user.tags.add(tagId.trim());
+                    }
+                }
+                return null;
+            }
+            default:
+                return "404";
+        }
+    }
+
+    /** The account with the user's follow state, or null when there is none with that id. */
+    private static JSONObject account(JSONObject data, String wmId, Set<String> follows) {
+        for (JSONObject account : objects(data.getJSONArray("accounts"))) {
+            if (account.getString("wmId").equals(wmId)) {
+                JSONObject item = new JSONObject(true);
+                item.putAll(account);
+                item.put("followed", follows != null && follows.contains(wmId));
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** The accounts after the one with the cursor id ("0" or unknown: from the start). */
+    private static JSONObject page(List<JSONObject> accounts, String lastWmId) {
+        int start = 0;
+        for (int i = 0; i < accounts.size(); i++) {
+            if (accounts.get(i).getString("wmId").equals(lastWmId)) {
+                start = i + 1;
+            }
+        }
+        int end = Math.min(accounts.size(), start + PAGE_SIZE);
+        JSONObject page = new JSONObject(true);
+        page.put("wmlist", new JSONArray(new ArrayList<Object>(accounts.subList(start, end))));
+        page.put("hasMore", end < accounts.size());
+        return page;
+    }
+
+    private static JSONObject content(ServerState state) throws IOException {
+        File dir = state.imageDir.getParentFile();
+        if (content == null || !dir.equals(contentDir)) {
+            byte[] bytes = Files.readAllBytes(new File(dir, "subscribe.json").toPath());
+            content = JSON.parseObject(new String(bytes, StandardCharsets.UTF_8), Feature.OrderedField);
+            contentDir = dir;
+        }
+        return content;
+    }
+
+    private static List<JSONObject> objects(JSONArray array) {
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = 0; i < array.size(); i++) {
+            list.add(array.getJSONObject(i));
+        }
+        return list;
+    }
+}
