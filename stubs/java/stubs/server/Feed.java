@@ -119,9 +119,9 @@ class Feed {
         }
     }
 
-    /** The ids of the accounts the user follows; none for a visitor. */
+    /** The ids of the accounts the user follows (kept by Subscribe); none for a visitor. */
     private static Set<String> follows(User user) {
-        return Collections.emptySet();
+        return user == null ? Collections.<String>emptySet() : user.follows;
     }
 
     /** An article as a list card: no text, the account's name, image URLs on the client's root. */
