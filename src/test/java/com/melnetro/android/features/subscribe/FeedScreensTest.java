@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melnetro.android.app.ActionBarActivity;
+import com.melnetro.android.features.discovery.FeedInfoState;
 import com.melnetro.android.features.discovery.model.DiscoveryItem;
 import com.melnetro.android.features.discovery.model.FeedDataFactory;
 import com.melnetro.android.features.discovery.model.IDataController;
@@ -61,6 +64,26 @@ public class FeedScreensTest extends LocalServerScreenTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** A host as the tab host runs the feed: the state is the screen's content. */
+    public static class FeedHostActivity extends ActionBarActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setContentState(new FeedInfoState(1));
+            super.onCreate(savedInstanceState);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp")
+    public void recommendedFeedListsTheServersArticles() throws Exception {
+        FeedHostActivity host = Robolectric.buildActivity(FeedHostActivity.class).setup().get();
+
+        View root = host.getWindow().getDecorView();
+        assertTrue(waitFor(() -> texts(root, R.id.feed_title).size() == 5));
+        assertEquals(Arrays.asList("下雨天在家能玩的六个小游戏", "给孩子读诗，从这几首开始", "冬天的星空里有哪些星座",
+                "三本让孩子爱上刷牙的绘本", "龟兔赛跑的新结局"), texts(root, R.id.feed_title));
     }
 
     @Test
