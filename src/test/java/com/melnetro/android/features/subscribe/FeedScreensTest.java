@@ -8,15 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melnetro.android.app.ActionBarActivity;
 import com.melnetro.android.features.discovery.FeedInfoState;
-import com.melnetro.android.features.discovery.model.DiscoveryItem;
-import com.melnetro.android.features.discovery.model.FeedDataFactory;
-import com.melnetro.android.features.discovery.model.IDataController;
 import com.melnetro.android.features.subscribe.articledetail.ArticleDetailActivity;
 import com.melnetro.android.main.R;
 import com.mivatec.feature.LocalServerScreenTest;
@@ -46,15 +44,25 @@ public class FeedScreensTest extends LocalServerScreenTest {
         return condition.call();
     }
 
-    /** The texts of the views with this id (0: any) on the screen, in layout order. */
-    private static List<String> texts(View view, int id) {
-        List<String> texts = new ArrayList<>();
-        if ((id == 0 || view.getId() == id) && view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
+    /** The views with this id (0: any) on the screen, in layout order. */
+    private static List<View> views(View view, int id) {
+        List<View> views = new ArrayList<>();
+        if (id == 0 || view.getId() == id) {
+            views.add(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i), id));
+                views.addAll(views(((ViewGroup) view).getChildAt(i), id));
+            }
+        }
+        return views;
+    }
+
+    private static List<String> texts(View view, int id) {
+        List<String> texts = new ArrayList<>();
+        for (View found : views(view, id)) {
+            if (found instanceof TextView) {
+                texts.add(((TextView) found).getText().toString());
             }
         }
         return texts;
@@ -87,19 +95,23 @@ public class FeedScreensTest extends LocalServerScreenTest {
     }
 
     @Test
-    public void articleOpenedFromTheFeedShowsItsText() throws Exception {
-        IDataController<DiscoveryItem> feed = FeedDataFactory.create(1);
-        final boolean[] loaded = new boolean[1];
-        feed.refresh((state, message, result) -> loaded[0] = state == 1);
-        assertTrue(waitFor(() -> loaded[0]));
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+    @Config(qualifiers = "w360dp-h1600dp")
+    public void cardTappedInTheFeedOpensItsArticleAndIsMarkedRead() throws Exception {
+        FeedHostActivity host = Robolectric.buildActivity(FeedHostActivity.class).setup().get();
+        View feed = host.getWindow().getDecorView();
+        assertTrue(waitFor(() -> texts(feed, R.id.feed_title).size() == 5));
+        View card = views(feed, R.id.feed_title).get(1);
+        while (!(card.getParent() instanceof RecyclerView)) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
 
-        ArticleDetailActivity.start(from, (IDataController) feed, 1, true);
         ArticleDetailActivity detail = next(ArticleDetailActivity.class);
-
         View root = detail.getWindow().getDecorView();
         assertTrue(waitFor(() -> texts(root, R.id.article_title).contains("给孩子读诗，从这几首开始")));
         assertTrue(texts(root, R.id.article_content).stream().anyMatch(t -> t.contains("《咏鹅》")));
+        int read = host.getResources().getColor(R.color.feed_title_read);
+        assertTrue(waitFor(() -> ((TextView) views(feed, R.id.feed_title).get(1)).getCurrentTextColor() == read));
     }
 
     @Test
