@@ -187,6 +187,8 @@ public class StubServer {
             try {
                 Call call = readCall(exchange);
                 Reply reply = comments.handles(call.path) ? comments.answer(call)
+                        : Subscribe.handles(call.path) ? Subscribe.answer(call) // subscriptions
+                        : Feed.handles(call.path) ? Feed.answer(call) // feed
                         : api.handles(call.path) ? api.answer(call)
                         : Misc.handles(call.path) ? new Misc(state).answer(call) // message centre, web bookstore and search (h-misc)
                         : pages.handles(call.path) ? pages.answer(call)
