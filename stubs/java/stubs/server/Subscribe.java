@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in server (see StubServer): the WeMedia (subscription) endpoints of the old
  * melnetro screens under /andapi/wemedia/ — categories with their accounts, follow and unfollow,
- * the followed list, account and article search, the tag list and the chosen tags. Content comes
+ * the followed list, account search, the tag list and the chosen tags. Content comes
  * from subscribe.json in the data folder; follows and tags are kept per user in ServerState.
  */
 package stubs.server;
@@ -117,21 +117,6 @@ class Subscribe {
                     }
                 }
                 return page(found, call.param("lastWmId"));
-            }
-            case "/andapi/wemedia/articles/search": {
-                String keyword = call.param("keyword");
-                JSONArray found = new JSONArray();
-                for (JSONObject article : objects(data.getJSONArray("articles"))) {
-                    if (!keyword.isEmpty() && article.getString("title").contains(keyword)) {
-                        JSONObject item = new JSONObject(true);
-                        item.putAll(article);
-                        JSONObject account = account(data, article.getString("wmId"), follows);
-                        item.put("wmName", account.getString("wmName"));
-                        item.put("followed", account.getBooleanValue("followed"));
-                        found.add(item);
-                    }
-                }
-                return found;
             }
             case "/andapi/wemedia/tags":
                 return data.getJSONArray("tags");
