@@ -169,6 +169,10 @@ public class StubServer {
         private final Api api;
         private final Pages pages;
         private final Media media;
+        // reader area (issue 11): the e-book reader's book info, catalog, chapter, bag and buy endpoints
+        private final Reader reader = new Reader(StubServer.state);
+        // book detail (h-detail): the melnetro book-detail page
+        private final BookDetail bookDetail = new BookDetail(StubServer.state, reader);
 
         Router(ServerState state) {
             this.api = new Api(state);
@@ -184,6 +188,8 @@ public class StubServer {
                         : Subscribe.handles(call.path) ? Subscribe.answer(call) // subscriptions
                         : api.handles(call.path) ? api.answer(call)
                         : pages.handles(call.path) ? pages.answer(call)
+                        : reader.handles(call.path) ? reader.answer(call)
+                        : bookDetail.handles(call.path) ? bookDetail.answer(call)
                         : media.answer(call);
                 exchange.getResponseHeaders().set("Content-Type", reply.contentType);
                 boolean head = "HEAD".equals(call.method);
