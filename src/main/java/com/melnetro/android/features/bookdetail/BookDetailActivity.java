@@ -12,7 +12,7 @@ import android.webkit.JavascriptInterface;
 import com.melnetro.android.AppConfig;
 import com.melnetro.android.activity.MainActivity;
 import com.melnetro.android.app.ActionBar;
-import com.melnetro.android.app.web.CommentPageUrls;
+import com.melnetro.android.app.urls.CommentPageUrls;
 import com.melnetro.android.bookcontent.bean.PayBookInfo;
 import com.melnetro.android.core.account.Account;
 import com.melnetro.android.core.account.AccountManagerHolder;

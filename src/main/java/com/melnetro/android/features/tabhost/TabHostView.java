@@ -5,20 +5,20 @@ import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 
+import com.melnetro.android.features.discovery.FeedInfoState;
 import com.melnetro.android.features.home.BookshelfTabState;
 import com.melnetro.android.main.R;
 import com.melnetro.android.ui.state.ActivityState;
 import com.melnetro.android.ui.tabhost.StateTabInfo;
 import com.mivatec.feature.home.BookStoreState;
-import com.mivatec.feature.home.DiscoveryState;
 import com.mivatec.feature.home.PersonalState;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 主界面（MainActivity）的 tab：书馆、书架、精推、我的。书架是本版的 BookshelfTabState，其余三个 tab
- * 与首页共用同一批页面。
+ * 主界面（MainActivity）的 tab：书馆、书架、精推、我的。书架是本版的 BookshelfTabState，精推是本版的
+ * 推荐 feed（FeedInfoState，类型 1），书馆和我的与首页共用同一批页面。
  */
 public class TabHostView extends com.melnetro.android.ui.tabhost.TabHostView {
 
@@ -37,7 +37,7 @@ public class TabHostView extends com.melnetro.android.ui.tabhost.TabHostView {
         } else if (TextUtils.equals(tagId, "tag_bookshelf")) {
             return new BookshelfTabState();
         } else if (TextUtils.equals(tagId, "tag_discovery")) {
-            return new DiscoveryState();
+            return new FeedInfoState(1);
         } else if (TextUtils.equals(tagId, "tag_personal")) {
             return new PersonalState();
         }

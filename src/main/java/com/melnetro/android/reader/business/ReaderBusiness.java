@@ -16,6 +16,7 @@ import com.melnetro.android.core.buy.api.BuyBookInfo;
 import com.melnetro.android.core.buy.api.BuyCallback;
 import com.melnetro.android.core.buy.api.BuyManager;
 import com.melnetro.android.core.buy.api.OrderInfo;
+import com.melnetro.android.reader.activity.ReaderRecomActivity;
 import com.melnetro.android.reader.api.IReaderBusiness;
 import com.melnetro.android.reader.api.IReaderService;
 import com.melnetro.android.reader.business.parser.BookContentInfo;
@@ -186,10 +187,17 @@ public class ReaderBusiness implements IReaderBusiness {
     }
 
     /**
-     * 读到全书末尾。
+     * 读到全书末尾：打开推荐页。
      */
     @Override
     public void onJumpToRecommendPage(BookInfo info) {
-        ReaderToast.show(R.string.reader_last_chapter);
+        ReaderRecomActivity.BookData bookData = new ReaderRecomActivity.BookData();
+        bookData.bookId = info.getBookId();
+        bookData.bookTitle = info.getBookName();
+        bookData.imageUrl = info.getImageUrl();
+        bookData.authorName = info.getAuthor();
+        bookData.finishState = info.getPayBookInfo() == null ? null : info.getPayBookInfo().getState();
+        bookData.chapterIndex = info.getCatalogIndex();
+        ReaderRecomActivity.start(mActivity, bookData);
     }
 }

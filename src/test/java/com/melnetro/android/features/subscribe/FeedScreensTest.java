@@ -6,18 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.melnetro.android.app.ActionBarActivity;
-import com.melnetro.android.features.discovery.FeedInfoState;
+import com.melnetro.android.activity.MainActivity;
 import com.melnetro.android.features.subscribe.articledetail.ArticleDetailActivity;
 import com.melnetro.android.main.R;
 import com.mivatec.feature.LocalServerScreenTest;
+import com.mivatec.start.AppStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +33,7 @@ import java.util.concurrent.Callable;
 
 /** The feed's screens against the local server (stubs/server-data/feed.json). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AppStart.DeviceTabHost.class, AppStart.DeviceTabSpec.class})
 public class FeedScreensTest extends LocalServerScreenTest {
 
     private static boolean waitFor(Callable<Boolean> condition) throws Exception {
@@ -74,19 +74,17 @@ public class FeedScreensTest extends LocalServerScreenTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** A host as the tab host runs the feed: the state is the screen's content. */
-    public static class FeedHostActivity extends ActionBarActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setContentState(new FeedInfoState(1));
-            super.onCreate(savedInstanceState);
-        }
+    /** The feed as MainActivity's 精推 tab runs it. */
+    private static MainActivity openFeedTab() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MainActivity.startWithTab(caller, "tag_discovery");
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
     }
 
     @Test
     @Config(qualifiers = "w360dp-h1600dp")
     public void recommendedFeedListsTheServersArticles() throws Exception {
-        FeedHostActivity host = Robolectric.buildActivity(FeedHostActivity.class).setup().get();
+        MainActivity host = openFeedTab();
 
         View root = host.getWindow().getDecorView();
         assertTrue(waitFor(() -> texts(root, R.id.feed_title).size() == 5));
@@ -97,7 +95,7 @@ public class FeedScreensTest extends LocalServerScreenTest {
     @Test
     @Config(qualifiers = "w360dp-h1600dp")
     public void cardTappedInTheFeedOpensItsArticleAndIsMarkedRead() throws Exception {
-        FeedHostActivity host = Robolectric.buildActivity(FeedHostActivity.class).setup().get();
+        MainActivity host = openFeedTab();
         View feed = host.getWindow().getDecorView();
         assertTrue(waitFor(() -> texts(feed, R.id.feed_title).size() == 5));
         View card = views(feed, R.id.feed_title).get(1);

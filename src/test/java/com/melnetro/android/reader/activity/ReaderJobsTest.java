@@ -176,6 +176,20 @@ public class ReaderJobsTest extends LocalServerScreenTest {
     }
 
     @Test
+    public void turningPastTheLastChapterOpensTheRecommendPage() throws Exception {
+        ReaderApi.openReader(app, mark("c4", 4), bookFromServer());
+        ActivityController<ReaderActivity> controller = startReader(app);
+        controller.get().onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+
+        assertTrue(waitFor(() -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            return next != null && ReaderRecomActivity.class.getName().equals(next.getComponent().getClassName());
+        }));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void catalogScreenOpensTheReaderAtTheChosenChapter() throws Exception {
         Intent intent = new Intent(app, BookCatalogActivity.class).putExtra("bookId", "1001")
                 .putExtra("bookName", "雪夜").putExtra("format", "1").putExtra("bookSource", "1");
