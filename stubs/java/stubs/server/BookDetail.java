@@ -43,30 +43,16 @@ class BookDetail {
         JSONObject envelope = JSON.parseObject(new String(infoReply.body, StandardCharsets.UTF_8));
         JSONObject info = envelope.getJSONObject("data");
         if (info == null) {
-            return Reply.text(404, "text/html", html(envelope.getString("message"),
-                    "<p>" + esc(envelope.getString("message")) + "</p>", "call('showErrorPage', '{}');"));
+            return Reply.text(404, "text/html", Pages.html(envelope.getString("message"),
+                    "<p>" + Pages.esc(envelope.getString("message")) + "</p>", "call('showErrorPage', '{}');"));
         }
         JSONObject page = new JSONObject(true);
         page.put("bookInfo", info);
-        String body = "<img src=\"" + esc(info.getString("coverUrl")) + "\" width=120><h2>" + esc(info.getString("bookName"))
-                + "</h2><p class=small>" + esc(info.getString("authorName")) + " · 共" + info.getIntValue("maxChapterNum")
-                + "章</p><p>" + esc(info.getString("intro")) + "</p>";
-        return Reply.text(200, "text/html", html(info.getString("bookName"), body,
+        String body = "<img src=\"" + Pages.esc(info.getString("coverUrl")) + "\" width=120><h2>" + Pages.esc(info.getString("bookName"))
+                + "</h2><p class=small>" + Pages.esc(info.getString("authorName")) + " · 共" + info.getIntValue("maxChapterNum")
+                + "章</p><p>" + Pages.esc(info.getString("intro")) + "</p>";
+        return Reply.text(200, "text/html", Pages.html(info.getString("bookName"), body,
                 "var data = " + JSON.toJSONString(page).replace("</", "<\\/") + ";\n"
                         + "call('onPageLoadSuccess', JSON.stringify(data));"));
-    }
-
-    private static String html(String title, String body, String script) {
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-                + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"><title>" + esc(title)
-                + "</title><style>body{font-family:sans-serif;margin:16px;color:#333}.small{color:#888;font-size:12px}"
-                + "</style></head><body>" + body
-                + "<script>\nfunction call(name, arg) { if (window.app && app[name]) { return app[name](arg); } }\n"
-                + script + "\n</script></body></html>";
-    }
-
-    private static String esc(String text) {
-        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-                .replace("\"", "&quot;").replace("'", "&#39;");
     }
 }

@@ -184,12 +184,12 @@ class Comments {
         JSONObject book = book(bookId);
         List<JSONObject> comments = new ArrayList<>(state.comments.getOrDefault(bookId, Collections.<JSONObject>emptyList()));
         Collections.reverse(comments);
-        StringBuilder body = new StringBuilder("<h2>").append(esc(book == null ? "书评" : "《" + book.getString("name") + "》的书评"))
+        StringBuilder body = new StringBuilder("<h2>").append(Pages.esc(book == null ? "书评" : "《" + book.getString("name") + "》的书评"))
                 .append("</h2><div id=list>");
         for (JSONObject comment : comments) {
-            body.append("<div class=row><span><b>").append(esc(comment.getString("nickName"))).append("</b><br>")
-                    .append(esc(comment.getString("comment"))).append("<br><span class=small>")
-                    .append(esc(comment.getString("commentTime"))).append(" · ").append(comment.getJSONArray("replies").size())
+            body.append("<div class=row><span><b>").append(Pages.esc(comment.getString("nickName"))).append("</b><br>")
+                    .append(Pages.esc(comment.getString("comment"))).append("<br><span class=small>")
+                    .append(Pages.esc(comment.getString("commentTime"))).append(" · ").append(comment.getJSONArray("replies").size())
                     .append("条回复</span></span></div>");
         }
         body.append("</div>").append(comments.isEmpty() ? "<p id=empty class=small>还没有书评，来写第一条吧</p>" : "");
@@ -200,31 +200,31 @@ class Comments {
         config.put("bookName", book == null ? "" : book.getString("name"));
         config.put("authorName", book == null ? "" : Content.authorNames(book));
         config.put("source", call.param("source"));
-        return page("书评", body.toString(), "function insertComment(arg) { var c = JSON.parse(arg);\n"
+        return Pages.page("书评", body.toString(), "function insertComment(arg) { var c = JSON.parse(arg);\n"
                 + "  var row = document.createElement('div'); row.className = 'row';\n"
                 + "  row.textContent = c.nickName + '：' + c.comment + '（' + c.commentTime + '）';\n"
                 + "  var list = document.getElementById('list'); list.insertBefore(row, list.firstChild);\n"
                 + "  var empty = document.getElementById('empty'); if (empty) { empty.remove(); } }\n"
-                + "call('onPageLoadSuccess', JSON.stringify(" + json(config) + "));");
+                + "call('onPageLoadSuccess', JSON.stringify(" + Pages.json(config) + "));");
     }
 
     private Reply detail(Call call) {
         JSONObject root = find(call.param("commentId"));
         if (root == null) {
-            return Reply.text(404, "text/html", html("评论不存在", "<p>评论不存在或已删除</p>", ""));
+            return Reply.text(404, "text/html", Pages.html("评论不存在", "<p>评论不存在或已删除</p>", ""));
         }
         StringBuilder body = new StringBuilder("<div class=row onclick=\"reply(0)\"><span><b>")
-                .append(esc(root.getString("nickName"))).append("</b><br>").append(esc(root.getString("comment")))
-                .append("<br><span class=small>").append(esc(root.getString("commentTime"))).append("</span></span></div><div id=replies>");
+                .append(Pages.esc(root.getString("nickName"))).append("</b><br>").append(Pages.esc(root.getString("comment")))
+                .append("<br><span class=small>").append(Pages.esc(root.getString("commentTime"))).append("</span></span></div><div id=replies>");
         JSONArray targets = new JSONArray();
         targets.add(target(root, root, 1));
         JSONArray replies = root.getJSONArray("replies");
         for (int i = 0; i < replies.size(); i++) {
             JSONObject reply = replies.getJSONObject(i);
             targets.add(target(root, reply, 2));
-            body.append("<div class=row onclick=\"reply(").append(i + 1).append(")\"><span><b>").append(esc(reply.getString("nickName")))
-                    .append("</b> 回复 ").append(esc(reply.getString("replyUname"))).append("：").append(esc(reply.getString("content")))
-                    .append("<br><span class=small>").append(esc(reply.getString("commentTime"))).append("</span></span></div>");
+            body.append("<div class=row onclick=\"reply(").append(i + 1).append(")\"><span><b>").append(Pages.esc(reply.getString("nickName")))
+                    .append("</b> 回复 ").append(Pages.esc(reply.getString("replyUname"))).append("：").append(Pages.esc(reply.getString("content")))
+                    .append("<br><span class=small>").append(Pages.esc(reply.getString("commentTime"))).append("</span></span></div>");
         }
         body.append("</div>");
         JSONObject book = book(root.getString("bookId"));
@@ -237,13 +237,13 @@ class Comments {
         config.put("source", root.getString("source"));
         config.put("rootUid", root.getString("userId"));
         config.put("rootMid", root.getString("commentId"));
-        return page("评论详情", body.toString(), "var targets = " + JSON.toJSONString(targets).replace("</", "<\\/") + ";\n"
+        return Pages.page("评论详情", body.toString(), "var targets = " + JSON.toJSONString(targets).replace("</", "<\\/") + ";\n"
                 + "function reply(i) { call('replyBookComment', JSON.stringify(targets[i])); }\n"
                 + "function insertReply(arg) { var r = JSON.parse(arg);\n"
                 + "  var row = document.createElement('div'); row.className = 'row';\n"
                 + "  row.textContent = '我 回复 ' + (r.replyUname || '') + '：' + r.content;\n"
                 + "  document.getElementById('replies').appendChild(row); }\n"
-                + "call('onPageLoadSuccess', JSON.stringify(" + json(config) + "));");
+                + "call('onPageLoadSuccess', JSON.stringify(" + Pages.json(config) + "));");
     }
 
     /** What the detail page hands to app.replyBookComment when a comment or reply is tapped. */
@@ -267,25 +267,25 @@ class Comments {
         JSONObject book = book(call.param("bookId"));
         boolean night = "1".equals(call.param("night"));
         StringBuilder body = new StringBuilder(night ? "<style>body{background:#1a1a1a;color:#8a8a8a}</style>" : "");
-        body.append("<h3>").append(book == null ? "猜你喜欢" : "读过《" + esc(book.getString("name")) + "》的人还在读").append("</h3>");
+        body.append("<h3>").append(book == null ? "猜你喜欢" : "读过《" + Pages.esc(book.getString("name")) + "》的人还在读").append("</h3>");
         List<Integer> related = book == null ? new ArrayList<Integer>() : Content.ints(book.getJSONArray("related"));
         for (JSONObject item : state.content.onlineBooks(related)) {
             body.append("<div class=row onclick=\"go('mivatec://nav/book?id=").append(item.getIntValue("id")).append("')\"><img src=\"")
-                    .append(Api.image(call, item.getString("cover"))).append("\" width=45><span><b>").append(esc(item.getString("name")))
-                    .append("</b><br>").append(esc(Content.authorNames(item))).append("</span></div>");
+                    .append(Api.image(call, item.getString("cover"))).append("\" width=45><span><b>").append(Pages.esc(item.getString("name")))
+                    .append("</b><br>").append(Pages.esc(Content.authorNames(item))).append("</span></div>");
         }
-        return page("推荐", body.toString(), "call('onPageLoadSuccess', '{}');");
+        return Pages.page("推荐", body.toString(), "call('onPageLoadSuccess', '{}');");
     }
 
     /** The page a book shared from the recommendation page opens (CommentPageUrls.getShareUrl). */
     private Reply shareChapter(Call call) {
         JSONObject book = book(call.param("bookId"));
         if (book == null || !Content.isOnline(book)) {
-            return Reply.text(404, "text/html", html("书籍不存在", "<p>书籍不存在或已下架</p>", ""));
+            return Reply.text(404, "text/html", Pages.html("书籍不存在", "<p>书籍不存在或已下架</p>", ""));
         }
-        return page(book.getString("name"), "<h2>《" + esc(book.getString("name")) + "》</h2><p class=small>"
-                + esc(Content.authorNames(book)) + "</p><p>"
-                + esc(book.getString("description")) + "</p>", "");
+        return Pages.page(book.getString("name"), "<h2>《" + Pages.esc(book.getString("name")) + "》</h2><p class=small>"
+                + Pages.esc(Content.authorNames(book)) + "</p><p>"
+                + Pages.esc(book.getString("description")) + "</p>", "");
     }
 
     private JSONObject book(String bookId) {
@@ -294,29 +294,5 @@ class Comments {
         } catch (NumberFormatException e) {
             return null;
         }
-    }
-
-    private static Reply page(String title, String body, String script) {
-        return Reply.text(200, "text/html", html(title, body, script));
-    }
-
-    private static String html(String title, String body, String script) {
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-                + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"><title>" + esc(title)
-                + "</title><style>body{font-family:sans-serif;margin:16px;color:#333}.row{display:flex;gap:12px;"
-                + "padding:8px 0;border-bottom:1px solid #eee}.small{color:#888;font-size:12px}</style></head><body>"
-                + body + "<script>\nfunction call(name, arg) { if (window.app && app[name]) { return app[name](arg); } }\n"
-                + "function go(url) { if (window.app) { app.openScheme(url); } else { location.href = url; } }\n"
-                + script + "\n</script></body></html>";
-    }
-
-    private static String json(JSONObject object) {
-        // "</" is escaped so the JSON cannot close the script element.
-        return JSON.toJSONString(object, SerializerFeature.DisableCircularReferenceDetect).replace("</", "<\\/");
-    }
-
-    private static String esc(String text) {
-        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-                .replace("\"", "&quot;").replace("'", "&#39;");
     }
 }

@@ -61,7 +61,7 @@ class Content {
         return content;
     }
 
-    private static JSONObject read(File dataDir, String name) throws IOException {
+    static JSONObject read(File dataDir, String name) throws IOException {
         byte[] bytes = Files.readAllBytes(new File(dataDir, name).toPath());
         return JSON.parseObject(new String(bytes, StandardCharsets.UTF_8), Feature.OrderedField);
     }

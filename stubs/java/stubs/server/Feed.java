@@ -9,13 +9,9 @@ package stubs.server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -29,9 +25,6 @@ import stubs.server.StubServer.Reply;
 class Feed {
     /** Articles per page of a list. */
     static final int PAGE_SIZE = 5;
-
-    private static JSONObject content;
-    private static File contentDir;
 
     static boolean handles(String path) {
         return path.startsWith("/andapi/feed/");
@@ -66,7 +59,7 @@ class Feed {
         switch (call.path) {
             case "/andapi/feed/list": {
                 Set<String> follows = follows(user);
-                for (JSONObject article : objects(data.getJSONArray("articles"))) {
+                for (JSONObject article : Content.objects(data.getJSONArray("articles"))) {
                     if (call.intParam("type") != 2 || follows.contains(article.getString("wmId"))) {
                         found.add(card(call, data, article));
                     }
@@ -78,7 +71,7 @@ class Feed {
                 if (account == null) {
                     return null;
                 }
-                for (JSONObject article : objects(data.getJSONArray("articles"))) {
+                for (JSONObject article : Content.objects(data.getJSONArray("articles"))) {
                     if (article.getString("wmId").equals(account.getString("wmId"))) {
                         found.add(card(call, data, article));
                     }
@@ -92,7 +85,7 @@ class Feed {
             }
             case "/andapi/feed/search": {
                 String keyword = call.param("keyword");
-                for (JSONObject article : objects(data.getJSONArray("articles"))) {
+                for (JSONObject article : Content.objects(data.getJSONArray("articles"))) {
                     if (!keyword.isEmpty() && article.getString("title").contains(keyword)) {
                         found.add(card(call, data, article));
                     }
@@ -100,7 +93,7 @@ class Feed {
                 return page(found, call.param("lastId"));
             }
             case "/andapi/feed/article": {
-                for (JSONObject article : objects(data.getJSONArray("articles"))) {
+                for (JSONObject article : Content.objects(data.getJSONArray("articles"))) {
                     if (article.getString("articleId").equals(call.param("articleId"))) {
                         JSONObject item = new JSONObject(true);
                         item.put("articleId", article.getString("articleId"));
@@ -142,7 +135,7 @@ class Feed {
     }
 
     private static JSONObject account(JSONObject data, String wmId) {
-        for (JSONObject account : objects(data.getJSONArray("accounts"))) {
+        for (JSONObject account : Content.objects(data.getJSONArray("accounts"))) {
             if (account.getString("wmId").equals(wmId)) {
                 return account;
             }
@@ -166,20 +159,6 @@ class Feed {
     }
 
     private static JSONObject content(ServerState state) throws IOException {
-        File dir = state.imageDir.getParentFile();
-        if (content == null || !dir.equals(contentDir)) {
-            byte[] bytes = Files.readAllBytes(new File(dir, "feed.json").toPath());
-            content = JSON.parseObject(new String(bytes, StandardCharsets.UTF_8), Feature.OrderedField);
-            contentDir = dir;
-        }
-        return content;
-    }
-
-    private static List<JSONObject> objects(JSONArray array) {
-        List<JSONObject> list = new ArrayList<>();
-        for (int i = 0; i < array.size(); i++) {
-            list.add(array.getJSONObject(i));
-        }
-        return list;
+        return Content.read(state.imageDir.getParentFile(), "feed.json");
     }
 }

@@ -10,13 +10,9 @@ package stubs.server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -73,9 +69,8 @@ class Misc {
     }
 
     private JSONObject data() {
-        File file = new File(state.imageDir.getParentFile(), "misc.json");
         try {
-            return JSON.parseObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), Feature.OrderedField);
+            return Content.read(state.imageDir.getParentFile(), "misc.json");
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -100,26 +95,26 @@ class Misc {
         for (JSONObject book : state.content.onlineBooks()) {
             body.append(bookRow(call, book, "melnetro"));
         }
-        return page("书城", body.toString(), "if (window.melnetro) { melnetro.controlTitleBarAction("
+        return Pages.page("书城", body.toString(), "if (window.melnetro) { melnetro.controlTitleBarAction("
                 + "JSON.stringify({action: 'open', mode: 1, config: {offsetHeight: 120}})); }");
     }
 
     private Reply results(Call call, String keyword) {
         List<JSONObject> books = matching(keyword);
-        StringBuilder body = new StringBuilder("<h2>“" + esc(keyword) + "”的搜索结果</h2>");
+        StringBuilder body = new StringBuilder("<h2>“" + Pages.esc(keyword) + "”的搜索结果</h2>");
         if (books.isEmpty()) {
             body.append("<p>没有找到相关的书</p>");
         }
         for (JSONObject book : books) {
             body.append(bookRow(call, book, "app"));
         }
-        return page(keyword, body.toString(), "if (window.app) { app.onPageLoadSuccess('{}'); }");
+        return Pages.page(keyword, body.toString(), "if (window.app) { app.onPageLoadSuccess('{}'); }");
     }
 
     private static String bookRow(Call call, JSONObject book, String bridge) {
         return "<div class=row onclick=\"" + bridge + ".openScheme('mivatec://nav/book?id=" + book.getIntValue("id")
                 + "')\"><img src=\"" + Api.image(call, book.getString("cover")) + "\" width=45><span><b>"
-                + esc(book.getString("name")) + "</b><br>" + esc(Content.authorNames(book)) + "</span></div>";
+                + Pages.esc(book.getString("name")) + "</b><br>" + Pages.esc(Content.authorNames(book)) + "</span></div>";
     }
 
     private static Reply envelope(Object data) {
@@ -128,18 +123,5 @@ class Misc {
         envelope.put("message", "ok");
         envelope.put("data", data);
         return Reply.text(200, "application/json", envelope.toJSONString());
-    }
-
-    private static Reply page(String title, String body, String script) {
-        return Reply.text(200, "text/html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-                + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"><title>" + esc(title)
-                + "</title><style>body{font-family:sans-serif;margin:16px;color:#333}.row{display:flex;gap:12px;"
-                + "padding:8px 0;border-bottom:1px solid #eee}</style></head><body>" + body + "<script>\n" + script
-                + "\n</script></body></html>");
-    }
-
-    private static String esc(String text) {
-        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-                .replace("\"", "&quot;").replace("'", "&#39;");
     }
 }

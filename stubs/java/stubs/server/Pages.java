@@ -196,11 +196,11 @@ class Pages {
         return Reply.text(404, "text/html", html(message, "<p>" + esc(message) + "</p>", ""));
     }
 
-    private static Reply page(String title, String body, String script) {
+    static Reply page(String title, String body, String script) {
         return Reply.text(200, "text/html", html(title, body, script));
     }
 
-    private static String html(String title, String body, String script) {
+    static String html(String title, String body, String script) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"><title>" + esc(title)
                 + "</title><style>body{font-family:sans-serif;margin:16px;color:#333}.row{display:flex;gap:12px;"
@@ -210,12 +210,12 @@ class Pages {
                 + script + "\n</script></body></html>";
     }
 
-    private static String json(JSONObject object) {
+    static String json(JSONObject object) {
         // "</" is escaped so the JSON cannot close the script element.
         return JSON.toJSONString(object, SerializerFeature.DisableCircularReferenceDetect).replace("</", "<\\/");
     }
 
-    private static String esc(String text) {
+    static String esc(String text) {
         return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
                 .replace("\"", "&quot;").replace("'", "&#39;");
     }

@@ -9,17 +9,11 @@ package stubs.server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import stubs.server.ServerState.User;
@@ -30,9 +24,6 @@ import stubs.server.StubServer.Reply;
 class Subscribe {
     /** Accounts and articles per page of a list. */
     static final int PAGE_SIZE = 20;
-
-    private static JSONObject content;
-    private static File contentDir;
 
     static boolean handles(String path) {
         return path.startsWith("/andapi/wemedia/");
@@ -69,7 +60,7 @@ class Subscribe {
         switch (call.path) {
             case "/andapi/wemedia/categories": {
                 JSONArray categories = new JSONArray();
-                for (JSONObject category : objects(data.getJSONArray("categories"))) {
+                for (JSONObject category : Content.objects(data.getJSONArray("categories"))) {
                     JSONObject item = new JSONObject(true);
                     item.put("id", category.getString("id"));
                     item.put("name", category.getString("name"));
@@ -111,7 +102,7 @@ class Subscribe {
             case "/andapi/wemedia/search": {
                 String keyword = call.param("keyword");
                 List<JSONObject> found = new ArrayList<>();
-                for (JSONObject account : objects(data.getJSONArray("accounts"))) {
+                for (JSONObject account : Content.objects(data.getJSONArray("accounts"))) {
                     if (!keyword.isEmpty() && account.getString("wmName").contains(keyword)) {
                         found.add(account(data, account.getString("wmId"), follows));
                     }
@@ -141,7 +132,7 @@ class Subscribe {
 
     /** The account with the user's follow state, or null when there is none with that id. */
     private static JSONObject account(JSONObject data, String wmId, Set<String> follows) {
-        for (JSONObject account : objects(data.getJSONArray("accounts"))) {
+        for (JSONObject account : Content.objects(data.getJSONArray("accounts"))) {
             if (account.getString("wmId").equals(wmId)) {
                 JSONObject item = new JSONObject(true);
                 item.putAll(account);
@@ -168,20 +159,6 @@ class Subscribe {
     }
 
     private static JSONObject content(ServerState state) throws IOException {
-        File dir = state.imageDir.getParentFile();
-        if (content == null || !dir.equals(contentDir)) {
-            byte[] bytes = Files.readAllBytes(new File(dir, "subscribe.json").toPath());
-            content = JSON.parseObject(new String(bytes, StandardCharsets.UTF_8), Feature.OrderedField);
-            contentDir = dir;
-        }
-        return content;
-    }
-
-    private static List<JSONObject> objects(JSONArray array) {
-        List<JSONObject> list = new ArrayList<>();
-        for (int i = 0; i < array.size(); i++) {
-            list.add(array.getJSONObject(i));
-        }
-        return list;
+        return Content.read(state.imageDir.getParentFile(), "subscribe.json");
     }
 }

@@ -2,12 +2,17 @@ package com.mivatec.feature;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
 import com.melnetro.android.app.PermissionHelper;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import stubs.server.StubServer;
 
@@ -26,6 +31,24 @@ public abstract class LocalServerScreenTest {
     public void grantPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 PermissionHelper.getPhoneStateAndStoragePermissions());
+    }
+
+    /** Runs the main looper, its clock moving on 50 ms a step, until the condition holds or 400 steps pass. */
+    protected static boolean runLooperUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        return condition.call();
+    }
+
+    /** Runs what is due on the main looper, its clock standing still, until the condition holds or 150 steps pass. */
+    protected static boolean idleUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 150 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return condition.call();
     }
 
     @AfterClass

@@ -34,7 +34,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import stubs.server.StubServer;
 
@@ -48,14 +47,6 @@ public class SettingsActivityTest extends LocalServerScreenTest {
         Field lastClick = OnSingleTapUtils.class.getDeclaredField("sLastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0L);
-    }
-
-    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 150 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        return condition.call();
     }
 
     /** The app's toast is a custom view; its text view holds the message. */
@@ -127,10 +118,10 @@ public class SettingsActivityTest extends LocalServerScreenTest {
         }
         Activity settings = openSettings();
         // The row shows the scanned size (earlier tests may have cached covers too).
-        assertTrue(waitFor(() -> sizeShown(settings)));
+        assertTrue(runLooperUntil(() -> sizeShown(settings)));
 
         tapText(settings.findViewById(R.id.preference_listview), settings.getString(R.string.clear_cache));
-        assertTrue(waitFor(() -> settings.getString(R.string.setting_clear_cache_success)
+        assertTrue(runLooperUntil(() -> settings.getString(R.string.setting_clear_cache_success)
                 .equals(toastText())));
         assertFalse(cached.exists());
     }
@@ -170,10 +161,10 @@ public class SettingsActivityTest extends LocalServerScreenTest {
         ((EditText) feedback.findViewById(R.id.feedback_content)).setText("想听更多恐龙的书");
         tapText(feedback.getWindow().getDecorView(), feedback.getString(R.string.submit));
 
-        assertTrue(waitFor(() -> !StubServer.state().feedback().isEmpty()));
+        assertTrue(runLooperUntil(() -> !StubServer.state().feedback().isEmpty()));
         assertEquals("想听更多恐龙的书", StubServer.state().feedback().get(0).getString("content"));
         assertEquals(2, StubServer.state().feedback().get(0).getIntValue("type"));
-        assertTrue(waitFor(() -> feedback.getString(R.string.feedback_success)
+        assertTrue(runLooperUntil(() -> feedback.getString(R.string.feedback_success)
                 .equals(toastText())));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(feedback.isFinishing());
@@ -185,7 +176,7 @@ public class SettingsActivityTest extends LocalServerScreenTest {
         int stored = StubServer.state().feedback().size();
         tapText(feedback.getWindow().getDecorView(), feedback.getString(R.string.submit));
 
-        assertTrue(waitFor(() -> feedback.getString(R.string.feedback_fail).equals(toastText())));
+        assertTrue(runLooperUntil(() -> feedback.getString(R.string.feedback_fail).equals(toastText())));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(feedback.isFinishing());
         assertEquals(stored, StubServer.state().feedback().size());

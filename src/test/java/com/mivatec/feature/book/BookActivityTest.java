@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,20 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
-
-
 /** Book detail from the local server; its bottom bar collects the book. */
 @RunWith(RobolectricTestRunner.class)
 public class BookActivityTest extends LocalServerScreenTest {
-
-    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 150 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return condition.call();
-    }
 
     @Test
     public void detailFromServerAndBottomBarCollects() throws Exception {
@@ -47,12 +35,12 @@ public class BookActivityTest extends LocalServerScreenTest {
         final Activity activity = Robolectric.buildActivity(BookActivity.class, intent).setup().get();
 
         final TextView name = activity.findViewById(R.id.book_name);
-        assertTrue(waitFor(() -> "雪孩子".contentEquals(name.getText())));
+        assertTrue(idleUntil(() -> "雪孩子".contentEquals(name.getText())));
 
         final TextView collect = activity.findViewById(R.id.detail_bottom_collection_text);
         assertEquals(activity.getString(R.string.collect), collect.getText().toString());
         activity.findViewById(R.id.detail_bottom_collection).performClick();
-        assertTrue(waitFor(() -> activity.getString(R.string.collected).contentEquals(collect.getText())));
+        assertTrue(idleUntil(() -> activity.getString(R.string.collected).contentEquals(collect.getText())));
         assertEquals(2, new BookCollectedService().loadCollectedBooks().get(0).getBookId());
     }
 
@@ -62,7 +50,7 @@ public class BookActivityTest extends LocalServerScreenTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         final Activity activity = Robolectric.buildActivity(BookActivity.class, intent).setup().get();
         final String offline = activity.getString(R.string.book_offline);
-        assertTrue(waitFor(() -> shown(activity.getWindow().getDecorView(), offline)));
+        assertTrue(idleUntil(() -> shown(activity.getWindow().getDecorView(), offline)));
     }
 
     private static boolean shown(View view, String text) {

@@ -25,27 +25,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
-
 
 /** Search as the home tabs open it, against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest extends LocalServerScreenTest {
-
-    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 150 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        return condition.call();
-    }
 
     private static SearchActivity openSearch() throws Exception {
         SearchActivity.startSearch(RuntimeEnvironment.getApplication(), SearchActivity.class, null, "");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         View recommend = search.findViewById(R.id.search_recommend_layout);
-        assertTrue(waitFor(() -> recommend.getVisibility() == View.VISIBLE));
+        assertTrue(runLooperUntil(() -> recommend.getVisibility() == View.VISIBLE));
         return search;
     }
 
@@ -84,7 +74,7 @@ public class SearchActivityTest extends LocalServerScreenTest {
         SearchActivity search = openSearch();
         submit(search, "恐龙");
         ListView list = results(search);
-        assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
+        assertTrue(runLooperUntil(() -> list.getAdapter().getCount() == 1));
         assertEquals(View.VISIBLE, search.findViewById(R.id.search_result_container).getVisibility());
 
         list.performItemClick(null, 0, 0);

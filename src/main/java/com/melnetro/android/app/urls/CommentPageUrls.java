@@ -4,8 +4,7 @@ import com.melnetro.android.app.api.EnvManager;
 import com.melnetro.android.utils.HttpUtils;
 
 /**
- * 书城、评论列表与详情、分享、章末推荐、书籍详情、购买与充值记录等网页的地址，前缀取自 {@link EnvManager#getWebUrl} 的配置；
- * app.web.CommentPageUrls 与 app.url.UrlProvider 是其中一部分的旧名
+ * 书城、评论列表与详情、分享、章末推荐、书籍详情、购买与充值记录等网页的地址，前缀取自 {@link EnvManager#getWebUrl} 的配置
  */
 public class CommentPageUrls {
 

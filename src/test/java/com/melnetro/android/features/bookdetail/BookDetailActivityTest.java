@@ -49,21 +49,12 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** The book-detail page's bottom bar: shelf, read, download and buy, against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailActivityTest extends LocalServerScreenTest {
-
-    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 150 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return condition.call();
-    }
 
     @Before
     public void signInOnWifi() {
@@ -89,7 +80,7 @@ public class BookDetailActivityTest extends LocalServerScreenTest {
         Matcher data = Pattern.compile("var data = (\\{.*\\});").matcher(page);
         assertTrue(data.find());
         ((WebBaseJavascriptObject) shadowOf(webView).getJavascriptInterface("app")).onPageLoadSuccess(data.group(1));
-        assertTrue(waitFor(() -> activity.findViewById(R.id.book_detail_bottom_items) != null));
+        assertTrue(idleUntil(() -> activity.findViewById(R.id.book_detail_bottom_items) != null));
         return activity;
     }
 
@@ -102,9 +93,9 @@ public class BookDetailActivityTest extends LocalServerScreenTest {
         BookDetailActivity activity = open("1001");
         assertEquals(activity.getString(R.string.add_bookmark), item(activity, 0).getText().toString());
         item(activity, 0).performClick();
-        assertTrue(waitFor(() -> BookshelfDataManager.getInstance().getBookMark("1001") != null));
+        assertTrue(idleUntil(() -> BookshelfDataManager.getInstance().getBookMark("1001") != null));
         assertEquals("雪夜", BookshelfDataManager.getInstance().getBookMark("1001").getBookName());
-        assertTrue(waitFor(() -> activity.getString(R.string.added_bookmark).contentEquals(item(activity, 0).getText())));
+        assertTrue(idleUntil(() -> activity.getString(R.string.added_bookmark).contentEquals(item(activity, 0).getText())));
         assertFalse(item(activity, 0).isEnabled());
     }
 
@@ -113,7 +104,7 @@ public class BookDetailActivityTest extends LocalServerScreenTest {
         BookDetailActivity activity = open("1001");
         item(activity, 1).performClick();
         Intent[] next = new Intent[1];
-        assertTrue(waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null));
+        assertTrue(idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null));
         assertEquals(ReaderActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("1001", ((BookContentInfo) DataHolder.get("reader_params")).getBookId());
     }
@@ -125,10 +116,10 @@ public class BookDetailActivityTest extends LocalServerScreenTest {
         BookDetailActivity activity = open("3002");
         assertEquals(activity.getString(R.string.download), item(activity, 2).getText().toString());
         item(activity, 2).performClick();
-        assertTrue(waitFor(() -> BookDownloadManager.getInstance().getBookRecord("3002") != null));
+        assertTrue(idleUntil(() -> BookDownloadManager.getInstance().getBookRecord("3002") != null));
         assertEquals(AccountActions.getUserId(), BookDownloadManager.getInstance().getBookRecord("3002").getUserId());
         // a download started from the page puts the book on the shelf too
-        assertTrue(waitFor(() -> BookshelfDataManager.getInstance().getBookMark("3002") != null));
+        assertTrue(idleUntil(() -> BookshelfDataManager.getInstance().getBookMark("3002") != null));
     }
 
     @After

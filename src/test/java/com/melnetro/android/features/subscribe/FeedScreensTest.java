@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,24 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The feed's screens against the local server (stubs/server-data/feed.json). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AppStart.DeviceTabHost.class, AppStart.DeviceTabSpec.class})
 public class FeedScreensTest extends LocalServerScreenTest {
-
-    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 150 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        return condition.call();
-    }
 
     /** The views with this id (0: any) on the screen, in layout order. */
     private static List<View> views(View view, int id) {
@@ -87,7 +76,7 @@ public class FeedScreensTest extends LocalServerScreenTest {
         MainActivity host = openFeedTab();
 
         View root = host.getWindow().getDecorView();
-        assertTrue(waitFor(() -> texts(root, R.id.feed_title).size() == 5));
+        assertTrue(runLooperUntil(() -> texts(root, R.id.feed_title).size() == 5));
         assertEquals(Arrays.asList("下雨天在家能玩的六个小游戏", "给孩子读诗，从这几首开始", "冬天的星空里有哪些星座",
                 "三本让孩子爱上刷牙的绘本", "龟兔赛跑的新结局"), texts(root, R.id.feed_title));
     }
@@ -97,7 +86,7 @@ public class FeedScreensTest extends LocalServerScreenTest {
     public void cardTappedInTheFeedOpensItsArticleAndIsMarkedRead() throws Exception {
         MainActivity host = openFeedTab();
         View feed = host.getWindow().getDecorView();
-        assertTrue(waitFor(() -> texts(feed, R.id.feed_title).size() == 5));
+        assertTrue(runLooperUntil(() -> texts(feed, R.id.feed_title).size() == 5));
         View card = views(feed, R.id.feed_title).get(1);
         while (!(card.getParent() instanceof RecyclerView)) {
             card = (View) card.getParent();
@@ -106,10 +95,10 @@ public class FeedScreensTest extends LocalServerScreenTest {
 
         ArticleDetailActivity detail = next(ArticleDetailActivity.class);
         View root = detail.getWindow().getDecorView();
-        assertTrue(waitFor(() -> texts(root, R.id.article_title).contains("给孩子读诗，从这几首开始")));
+        assertTrue(runLooperUntil(() -> texts(root, R.id.article_title).contains("给孩子读诗，从这几首开始")));
         assertTrue(texts(root, R.id.article_content).stream().anyMatch(t -> t.contains("《咏鹅》")));
         int read = host.getResources().getColor(R.color.feed_title_read);
-        assertTrue(waitFor(() -> ((TextView) views(feed, R.id.feed_title).get(1)).getCurrentTextColor() == read));
+        assertTrue(runLooperUntil(() -> ((TextView) views(feed, R.id.feed_title).get(1)).getCurrentTextColor() == read));
     }
 
     @Test
@@ -119,7 +108,7 @@ public class FeedScreensTest extends LocalServerScreenTest {
         AuthorProfileActivity profile = next(AuthorProfileActivity.class);
 
         View root = profile.getWindow().getDecorView();
-        assertTrue(waitFor(() -> texts(root, R.id.feed_title).size() == 3));
+        assertTrue(runLooperUntil(() -> texts(root, R.id.feed_title).size() == 3));
         assertEquals(Arrays.asList("冬天的星空里有哪些星座", "用一杯水做彩虹", "为什么天空是蓝色的"), texts(root, R.id.feed_title));
         assertTrue(texts(root, 0).contains("小小科学家"));
     }

@@ -25,21 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
 
 /** Tags chosen on the tag screen are uploaded: the server holds them and the screen closes. */
 @RunWith(RobolectricTestRunner.class)
 public class SubTagUploadTest extends LocalServerScreenTest {
-
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        return condition.getAsBoolean();
-    }
 
     @Test
     public void chosenTagsAreUploaded() throws Exception {
@@ -52,7 +43,7 @@ public class SubTagUploadTest extends LocalServerScreenTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         SubTagActivity tags = Robolectric.buildActivity(SubTagActivity.class, intent).setup().get();
         RecyclerView list = (RecyclerView) tags.findViewById(R.id.recycleview);
-        assertTrue(waitFor(() -> list.getChildCount() >= 3));
+        assertTrue(runLooperUntil(() -> list.getChildCount() >= 3));
         assertTrue(!tags.findViewById(R.id.submit).isEnabled());
 
         list.getChildAt(0).performClick();
@@ -61,7 +52,7 @@ public class SubTagUploadTest extends LocalServerScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         tags.findViewById(R.id.submit).performClick();
 
-        assertTrue(waitFor(tags::isFinishing));
+        assertTrue(runLooperUntil(tags::isFinishing));
         assertEquals(Boolean.TRUE, finished[0]);
         assertEquals(new HashSet<>(Arrays.asList("t1", "t3")),
                 StubServer.state().subscribeTags(AccountActions.getUserId()));

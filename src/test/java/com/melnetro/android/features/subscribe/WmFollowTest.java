@@ -27,19 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** A WeMedia account followed in the category screen is listed by the followed-accounts screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WmFollowTest extends LocalServerScreenTest {
-
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        return condition.getAsBoolean();
-    }
 
     @Test
     public void followedInCategoryShowsInFollowList() throws Exception {
@@ -51,23 +42,23 @@ public class WmFollowTest extends LocalServerScreenTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         WmCategoryActivity category = Robolectric.buildActivity(WmCategoryActivity.class, intent).setup().get();
         ListView wmList = (ListView) ((ViewGroup) category.findViewById(R.id.wmlist_subpage)).getChildAt(0);
-        assertTrue(waitFor(() -> wmList.getChildCount() > 0));
+        assertTrue(runLooperUntil(() -> wmList.getChildCount() > 0));
         WmListAdapter adapter = (WmListAdapter) wmList.getAdapter();
         assertEquals("绘本时光", adapter.getWmItem(0).getWmName());
 
         // A tap comes later than the double-tap guard's interval after start.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         wmList.getChildAt(0).findViewById(R.id.wm_follow).performClick();
-        assertTrue(waitFor(() -> adapter.getWmItem(0).isFollowed()));
+        assertTrue(runLooperUntil(() -> adapter.getWmItem(0).isFollowed()));
         TextView label = (TextView) wmList.getChildAt(0).findViewById(R.id.follow_text);
         assertEquals(app.getString(R.string.wmcategory_followed), label.getText().toString());
 
         FollowActivity follow = Robolectric.buildActivity(FollowActivity.class,
                 new Intent(app, FollowActivity.class)).setup().get();
         ListView followList = findList((ViewGroup) follow.getWindow().getDecorView());
-        assertTrue(waitFor(() -> followList.getAdapter() instanceof HeaderViewListAdapter));
+        assertTrue(runLooperUntil(() -> followList.getAdapter() instanceof HeaderViewListAdapter));
         WmListAdapter followed = (WmListAdapter) ((HeaderViewListAdapter) followList.getAdapter()).getWrappedAdapter();
-        assertTrue(waitFor(() -> followed.getCount() == 1));
+        assertTrue(runLooperUntil(() -> followed.getCount() == 1));
         assertEquals("wm101", followed.getWmItem(0).getWmId());
         assertTrue(followed.getWmItem(0).isFollowed());
     }

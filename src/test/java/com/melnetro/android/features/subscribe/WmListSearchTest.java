@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -22,20 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 /** The WeMedia account search lists the accounts whose names hold the keyword. */
 @RunWith(RobolectricTestRunner.class)
 public class WmListSearchTest extends LocalServerScreenTest {
-
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        return condition.getAsBoolean();
-    }
 
     @Test
     public void keywordListsMatchingAccounts() throws Exception {
@@ -45,7 +33,7 @@ public class WmListSearchTest extends LocalServerScreenTest {
         MoreWmListSearchActivity search = Robolectric.buildActivity(MoreWmListSearchActivity.class, intent)
                 .setup().get();
         ListView list = findList((ViewGroup) search.findViewById(R.id.search_result_container));
-        assertTrue(waitFor(() -> list.getAdapter().getCount() > 0));
+        assertTrue(runLooperUntil(() -> list.getAdapter().getCount() > 0));
         WmListAdapter adapter = (WmListAdapter) list.getAdapter();
         assertEquals(2, adapter.getCount());
         assertEquals("绘本时光", adapter.getWmItem(0).getWmName());

@@ -32,22 +32,12 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
 
 /** A category's books and a book list's footer, against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class BookScreensTest extends LocalServerScreenTest {
-
-    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 150 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return condition.call();
-    }
 
     private static Activity startNext(Class<? extends Activity> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -60,7 +50,7 @@ public class BookScreensTest extends LocalServerScreenTest {
         CategoryDetailActivity.open(RuntimeEnvironment.getApplication(), 3);
         Activity activity = startNext(CategoryDetailActivity.class);
         final ListView list = activity.findViewById(R.id.list_view);
-        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2));
+        assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2));
         assertEquals("科普认知", ((TextView) activity.findViewById(R.id.category_title)).getText().toString());
 
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
@@ -86,12 +76,12 @@ public class BookScreensTest extends LocalServerScreenTest {
         assertTrue(data.find());
         WebBaseJavascriptObject bridge = (WebBaseJavascriptObject) shadowOf(webView).getJavascriptInterface("app");
         bridge.onPageLoadSuccess(data.group(1));
-        assertTrue(waitFor(() -> activity.findViewById(R.id.detail_bottom_collection) != null));
+        assertTrue(idleUntil(() -> activity.findViewById(R.id.detail_bottom_collection) != null));
 
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         activity.findViewById(R.id.detail_bottom_collection).performClick();
         final TextView text = activity.findViewById(R.id.detail_bottom_collection_text);
-        assertTrue(waitFor(() -> activity.getString(R.string.collected).contentEquals(text.getText())));
+        assertTrue(idleUntil(() -> activity.getString(R.string.collected).contentEquals(text.getText())));
         assertEquals(2, new SheetListParser().getSheets().get(0).getId());
     }
 

@@ -24,20 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
-
 
 /** The personal tab's screens against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalScreensTest extends LocalServerScreenTest {
-
-    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 150 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return condition.call();
-    }
 
     private static void login(String openId) {
         assertTrue(AccountSyncer.getInstance().syncAccount(new Account.AccountBuilder().setUid("0")
@@ -52,7 +42,7 @@ public class PersonalScreensTest extends LocalServerScreenTest {
         BookCollectedActivity activity = Robolectric.buildActivity(BookCollectedActivity.class, intent)
                 .setup().get();
         final SwipeMenuRecyclerView list = activity.findViewById(R.id.book_collected_swipe_list);
-        assertTrue(waitFor(() -> list.getChildCount() == 1));
+        assertTrue(idleUntil(() -> list.getChildCount() == 1));
 
         SwipeMenuLayout row = (SwipeMenuLayout) list.getChildAt(0);
         list.smoothOpenRightMenu(0, 1);
@@ -61,7 +51,7 @@ public class PersonalScreensTest extends LocalServerScreenTest {
         assertTrue(row.isRightMenuOpen());
         ViewGroup menu = row.findViewById(R.id.swipe_right);
         menu.getChildAt(0).performClick();
-        assertTrue(waitFor(() -> new BookCollectedService().loadCollectedBooks().isEmpty()));
-        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 0));
+        assertTrue(idleUntil(() -> new BookCollectedService().loadCollectedBooks().isEmpty()));
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 0));
     }
 }
