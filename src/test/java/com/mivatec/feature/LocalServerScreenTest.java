@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.melnetro.android.app.PermissionHelper;
+import com.melnetro.android.utils.OnSingleTapUtils;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -31,6 +33,14 @@ public abstract class LocalServerScreenTest {
     public void grantPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 PermissionHelper.getPhoneStateAndStoragePermissions());
+    }
+
+    /** The taps' repeat guard keeps its last time in a static field, while each test's clock starts anew. */
+    @Before
+    public void resetTapGuard() throws Exception {
+        Field lastClick = OnSingleTapUtils.class.getDeclaredField("sLastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
     }
 
     /** Runs the main looper, its clock moving on 50 ms a step, until the condition holds or 400 steps pass. */

@@ -10,6 +10,7 @@ import com.melnetro.android.reader.ReaderDirection;
 import com.melnetro.android.reader.api.ICatalogBusiness;
 import com.melnetro.android.reader.api.IChapterLoadBusiness;
 import com.melnetro.android.reader.api.IReaderService;
+import com.melnetro.android.reader.api.ReaderSettings;
 import com.melnetro.android.reader.business.parser.BookChapterInfo;
 import com.melnetro.android.reader.business.parser.BookContentInfo;
 import com.melnetro.android.reader.business.view.ISettingService;
@@ -332,6 +333,12 @@ public class ReaderServiceImpl implements IReaderService {
 
     @Override
     public void changeFontSize(int fontSize) {
+        if (mEngineFailed) {
+            // No engine to lay the pages out again: the size is kept for the next opening.
+            ReaderSettings.getInstance(mActivity).setFontSize(fontSize);
+            drawEngineFailedPage();
+            return;
+        }
         try {
             mReaderModel.changeFontSize(fontSize);
         } catch (UnsatisfiedLinkError e) {

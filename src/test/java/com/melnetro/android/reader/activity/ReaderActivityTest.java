@@ -10,37 +10,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.melnetro.android.app.PermissionHelper;
 import com.melnetro.android.reader.business.parser.BookContentInfo;
 import com.melnetro.android.reader.util.ReaderStorage;
 import com.melnetro.android.utils.cache.DataHolder;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import com.mivatec.feature.LocalServerScreenTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class ReaderActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(0);
-        System.setProperty("mivatec.api.root", StubServer.root());
-        System.setProperty("mivatec.web.root", StubServer.root());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class ReaderActivityTest extends LocalServerScreenTest {
 
     private static void waitForToast() throws InterruptedException {
         for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
@@ -63,7 +46,6 @@ public class ReaderActivityTest {
     }
 
     private static ActivityController<ReaderActivity> openOnlineBook() throws InterruptedException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.getPhoneStateAndStoragePermissions());
         BookContentInfo info = new BookContentInfo();
         info.setBookId("1001");
         info.setBookName("雪夜");

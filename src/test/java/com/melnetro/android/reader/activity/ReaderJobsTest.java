@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.ExpandableListView;
 
@@ -18,12 +19,14 @@ import com.melnetro.android.core.account.AccountSyncer;
 import com.melnetro.android.features.bookdetail.catalog.BookCatalogActivity;
 import com.melnetro.android.features.bookshelf.model.BookMarkInfo;
 import com.melnetro.android.reader.api.ReaderApi;
+import com.melnetro.android.reader.api.ReaderSettings;
 import com.melnetro.android.reader.business.BookInfoParser;
 import com.melnetro.android.reader.business.parser.BookContentInfo;
 import com.melnetro.android.reader.db.ReaderDbManager;
 import com.melnetro.android.reader.model.BookInfo;
 import com.melnetro.android.reader.model.IReaderModel;
 import com.melnetro.android.reader.render.DrawType;
+import com.melnetro.android.reader.util.ReaderStorage;
 import com.melnetro.android.readerlib.R;
 import com.mivatec.feature.LocalServerScreenTest;
 
@@ -186,6 +189,34 @@ public class ReaderJobsTest extends LocalServerScreenTest {
             Intent next = shadowOf(app).peekNextStartedActivity();
             return next != null && ReaderRecomActivity.class.getName().equals(next.getComponent().getClassName());
         }));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void fontSizeAndThemeChosenInTheMenuAreStored() throws Exception {
+        // the settings singleton would still write to an earlier test's application
+        Field settings = ReaderSettings.class.getDeclaredField("sInstance");
+        settings.setAccessible(true);
+        settings.set(null, null);
+        ReaderApi.openReader(app, bookFromServer());
+        ActivityController<ReaderActivity> controller = startReader(app);
+        ReaderActivity activity = controller.get();
+        if (activity.guideView != null) {
+            activity.guideView.performClick();
+        }
+        activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        activity.findViewById(R.id.siv_fontstyle).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
+
+        int size = ReaderStorage.getFontSize(activity);
+        activity.findViewById(R.id.rl_fontsize_add).performClick();
+        assertTrue(ReaderStorage.getFontSize(activity) > size);
+        RecyclerView themes = activity.findViewById(R.id.bg_setting_rv);
+        int chosen = ReaderStorage.getReaderTheme(activity).getThemeType() == 2 ? 3 : 2;
+        themes.getChildAt(chosen).performClick();
+        assertEquals(chosen, ReaderStorage.getReaderTheme(activity).getThemeType());
         controller.pause().stop().destroy();
     }
 
