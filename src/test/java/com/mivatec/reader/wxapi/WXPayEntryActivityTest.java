@@ -29,6 +29,13 @@ public class WXPayEntryActivityTest {
         public void onEventMainThread(WXBaseEntryActivity.WXResponseEvent event) {
             answers.add(event);
         }
+
+        final List<com.melnetro.android.wxapi.WXBaseEntryActivity.WXResponseEvent> olderAnswers = new ArrayList<>();
+
+        @Subscribe
+        public void onEventMainThread(com.melnetro.android.wxapi.WXBaseEntryActivity.WXResponseEvent event) {
+            olderAnswers.add(event);
+        }
     }
 
     @Test
@@ -51,6 +58,19 @@ public class WXPayEntryActivityTest {
         Robolectric.buildActivity(WXPayEntryActivity.class, callback(0, "")).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, waiter.answers.size());
+    }
+
+    @Test
+    public void olderPayEntryHandsTheCancelToItsListenerAndCloses() {
+        PayWaiter waiter = new PayWaiter();
+        com.melnetro.android.wxapi.WXBaseEntryActivity.addListener(waiter);
+
+        com.melnetro.android.wxapi.WXPayEntryActivity entry = Robolectric.buildActivity(
+                com.melnetro.android.wxapi.WXPayEntryActivity.class, callback(-2, "用户取消")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, waiter.olderAnswers.size());
+        assertEquals(-2, waiter.olderAnswers.get(0).getErrorCode());
+        assertTrue(entry.isFinishing());
     }
 
     private static Intent callback(int errCode, String errStr) {

@@ -13,7 +13,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 /**
  * 微信回调页面的基类：把微信传回的 Intent 交给微信 SDK 解析，结果回调到 onReq / onResp。
  * 子类在 applicationId 的 wxapi 包下注册为 WXEntryActivity / WXPayEntryActivity。
- * 旧版 SDK（com.tencent.mm.sdk）类型的 onReq / onResp 也在此声明，供按旧版类型编写的子类覆写。
+ * 旧版 SDK（com.tencent.mm.sdk）类型的 onReq / onResp 也在此声明，供按旧版类型编写的子类覆写；
+ * 每个响应也转成旧版类型交给旧版的 onResp。
  */
 public class WXCallbackActivity extends Activity implements IWXAPIEventHandler {
 
@@ -56,7 +57,16 @@ public class WXCallbackActivity extends Activity implements IWXAPIEventHandler {
     }
 
     @Override
-    public void onResp(BaseResp resp) {
+    public void onResp(final BaseResp resp) {
+        com.tencent.mm.sdk.modelbase.BaseResp oldResp = new com.tencent.mm.sdk.modelbase.BaseResp() {
+            @Override
+            public int getType() {
+                return resp.getType();
+            }
+        };
+        oldResp.errCode = resp.errCode;
+        oldResp.errStr = resp.errStr;
+        onResp(oldResp);
     }
 
     public void onReq(com.tencent.mm.sdk.modelbase.BaseReq req) {
