@@ -3,22 +3,26 @@ package com.melnetro.android.features.tabhost;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.melnetro.android.features.bookstore.BookStoreLayout;
 import com.melnetro.android.features.discovery.FeedInfoState;
 import com.melnetro.android.features.home.BookshelfTabState;
 import com.melnetro.android.main.R;
 import com.melnetro.android.ui.state.ActivityState;
 import com.melnetro.android.ui.tabhost.StateTabInfo;
-import com.mivatec.feature.home.BookStoreState;
 import com.mivatec.feature.home.PersonalState;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 主界面（MainActivity）的 tab：书馆、书架、精推、我的。书架是本版的 BookshelfTabState，精推是本版的
- * 推荐 feed（FeedInfoState，类型 1），书馆和我的与首页共用同一批页面。
+ * 主界面（MainActivity）的 tab：书馆、书架、精推、我的。书馆是本版的网页书城（BookStoreLayout），书架是本版的
+ * BookshelfTabState，精推是本版的推荐 feed（FeedInfoState，类型 1），我的与首页共用同一页面。
  */
 public class TabHostView extends com.melnetro.android.ui.tabhost.TabHostView {
 
@@ -33,7 +37,18 @@ public class TabHostView extends com.melnetro.android.ui.tabhost.TabHostView {
     @Override
     protected ActivityState createTabState(String tagId) {
         if (TextUtils.equals(tagId, "tag_bookstore")) {
-            return new BookStoreState();
+            return new ActivityState() {
+                @Override
+                protected View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+                    return new BookStoreLayout(getContext());
+                }
+
+                @Override
+                public void onDestroy() {
+                    super.onDestroy();
+                    ((BookStoreLayout) getRootView()).onDestroy();
+                }
+            };
         } else if (TextUtils.equals(tagId, "tag_bookshelf")) {
             return new BookshelfTabState();
         } else if (TextUtils.equals(tagId, "tag_discovery")) {

@@ -9,17 +9,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.melnetro.android.activity.MainActivity;
 import com.melnetro.android.core.browser.BrowserView;
 import com.melnetro.android.core.browser.js.WebBaseJavascriptObject;
 import com.melnetro.android.features.search.BookSearchActivity;
 import com.melnetro.android.main.R;
 import com.mivatec.feature.LocalServerScreenTest;
 import com.mivatec.feature.book.BookActivity;
+import com.mivatec.start.AppStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -27,12 +30,16 @@ import java.time.Duration;
 import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AppStart.DeviceTabHost.class, AppStart.DeviceTabSpec.class})
 public class BookStoreLayoutTest extends LocalServerScreenTest {
 
     @Test
     public void storePageOpensBookThroughMelnetroAndTheBarOpensSearch() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        BookStoreLayout store = new BookStoreLayout(host);
+        // MainActivity's bookstore tab, started as its callers start it
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MainActivity.startWithTab(caller, "tag_bookstore");
+        MainActivity host = Robolectric.buildActivity(MainActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        BookStoreLayout store = AppStart.find(host.getWindow().getDecorView(), BookStoreLayout.class, null);
         WebView web = ((BrowserView) store.findViewById(R.id.home_store_webview)).getWebView();
         String page = shadowOf(web).getLastLoadedUrl();
         assertTrue(page, page.startsWith(StubServer.root() + "/bookstore"));
