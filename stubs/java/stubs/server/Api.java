@@ -176,7 +176,8 @@ class Api {
     /**
      * A recharge order for a pay mode and price item (ConfigKeys.getCreateOrderUrl): the order
      * string the app hands to the Alipay or WeChat SDK. The body's signature is not checked, as
-     * the server holds no key. Nothing is paid here, so no balance changes.
+     * the server holds no key. The order is kept for the user's recharge history; nothing is paid
+     * here, so no balance changes.
      */
     private Object rechargeOrder(Call call) throws ApiError {
         User user = user(call);
@@ -187,6 +188,8 @@ class Api {
             throw new ApiError("30100", "不支持的支付方式");
         }
         String orderId = "R" + state.nextOrderId();
+        user.recharges.add(new JSONObject(true).fluentPut("orderId", orderId).fluentPut("modeId", modeId)
+                .fluentPut("itemId", itemId).fluentPut("time", ServerState.now()));
         JSONObject data = new JSONObject(true);
         data.put("orderId", orderId);
         if ("1".equals(modeId)) {

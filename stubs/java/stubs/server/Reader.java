@@ -8,6 +8,7 @@
  * reads it, with the book file served beside it. Content comes from stubs/server-data/reader.json.
  * A paid chapter is served only to a user who bought the book from the balance; nothing credits a
  * balance here (the billing stand-ins never complete a recharge), so paid chapters stay unpaid.
+ * Also the user's web pages of purchase and recharge history, and the feedback page with its form.
  */
 package stubs.server;
 
@@ -47,6 +48,9 @@ class Reader {
     private static final String BAG = "/andapi/book/bag";
     private static final String FILE = "/andapi/book/file";
     private static final String BUY = "/andapi/andpay/buybook";
+    private static final String PURCHASES = "/pay/purchase_history";
+    private static final String RECHARGES = "/pay/recharge_history";
+    private static final String FEEDBACK = "/feedback";
 
     /** BuyManager's "no need to buy" codes: already bought, and a free book. */
     private static final String ALREADY_BOUGHT = "20601006";
@@ -78,7 +82,8 @@ class Reader {
     }
 
     boolean handles(String path) {
-        return path.startsWith("/andapi/book/") || BUY.equals(path);
+        return path.startsWith("/andapi/book/") || BUY.equals(path) || PURCHASES.equals(path)
+                || RECHARGES.equals(path) || FEEDBACK.equals(path);
     }
 
     Reply answer(Call call) {
@@ -95,6 +100,11 @@ class Reader {
                         return envelope(buy(call));
                     case CHAPTER:
                         return chapter(call);
+                    case PURCHASES:
+                    case RECHARGES:
+                        return history(call);
+                    case FEEDBACK:
+                        return feedback(call);
                     case FILE:
                         return new Reply(200, "application/epub+zip", epub(book(call.param("bookId"))));
                     default:
@@ -330,6 +340,59 @@ class Reader {
         order.put("orderId", "B" + state.nextOrderId());
         order.put("bookId", bookId);
         return order;
+    }
+
+    /**
+     * The purchase or recharge history page of the session's user (common parameter tk): the books
+     * bought from the balance, or the recharge orders made (none is paid here).
+     */
+    private Reply history(Call call) {
+        String title = PURCHASES.equals(call.path) ? "购买记录" : "充值记录";
+        User user = state.sessions.get(call.param("tk"));
+        StringBuilder rows = new StringBuilder();
+        if (user != null && PURCHASES.equals(call.path)) {
+            for (String bookId : purchases.getOrDefault(user.id, new HashSet<>())) {
+                JSONObject book = books.get(bookId);
+                rows.append(row(book.getString("bookName"), "整本购买 · " + book.getString("price")));
+            }
+        } else if (user != null) {
+            for (JSONObject order : user.recharges) {
+                String mode = "1".equals(order.getString("modeId")) ? "支付宝" : "微信";
+                rows.append(row("订单 " + order.getString("orderId"), mode + " · 档位 " + order.getString("itemId") + " · "
+                        + ServerState.day(order.getLongValue("time")) + " · 未支付"));
+            }
+        }
+        String body = user == null ? "<p>请先登录</p>" : rows.length() == 0 ? "<p>暂无" + title + "</p>" : rows.toString();
+        return Pages.page(title, "<h2>" + title + "</h2>" + body, "");
+    }
+
+    private static String row(String name, String detail) {
+        return "<div class=row><span><b>" + Pages.esc(name) + "</b><br><span class=small>" + Pages.esc(detail)
+                + "</span></span></div>";
+    }
+
+    /**
+     * The feedback page: a form posting its text back to the page's own address, so the parameters
+     * the app put on it come along and are kept with the text and the session's user id. An empty
+     * text is refused.
+     */
+    private Reply feedback(Call call) {
+        if (!"POST".equals(call.method)) {
+            return Pages.page("意见反馈", "<h2>意见反馈</h2><form method=post><textarea name=content rows=6 "
+                    + "style=\"width:100%\"></textarea><p><button type=submit>提交</button></p></form>", "");
+        }
+        String text = call.form.getOrDefault("content", "").trim();
+        if (text.isEmpty()) {
+            return Reply.text(400, "text/html", Pages.html("意见反馈", "<p>反馈内容不能为空</p>", ""));
+        }
+        User user = state.sessions.get(call.param("tk"));
+        JSONObject item = new JSONObject(true);
+        item.putAll(call.query);
+        item.put("userId", user != null ? user.id : "");
+        item.put("content", text);
+        item.put("time", ServerState.now());
+        state.feedback.add(item);
+        return Pages.page("意见反馈", "<p>已收到你的反馈，谢谢！</p>", "");
     }
 
     private static String encode(String value) {

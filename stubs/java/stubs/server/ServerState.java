@@ -66,7 +66,7 @@ public class ServerState {
         return new LinkedHashSet<>();
     }
 
-    /** Stored feedback: userId, content, type and time of each. */
+    /** Stored feedback: userId, content and time of each, with the API's type or the feedback page's parameters. */
     public synchronized List<JSONObject> feedback() {
         return new ArrayList<>(feedback);
     }
@@ -137,6 +137,8 @@ public class ServerState {
         /** Finished books: book id to {doneTime, doneDuration} in seconds. */
         final Map<Integer, long[]> done = new LinkedHashMap<>();
         final List<JSONObject> orders = new ArrayList<>();
+        /** Recharge orders made through /andapi/andpay/create: orderId, modeId, itemId, time; none is paid. */
+        final List<JSONObject> recharges = new ArrayList<>();
         // subscriptions: followed WeMedia account ids and the chosen tag ids (Subscribe)
         final Set<String> follows = new LinkedHashSet<>();
         final Set<String> tags = new LinkedHashSet<>();

@@ -90,8 +90,14 @@ public abstract class BaseAccountManager implements AccountService {
         return getAccount();
     }
 
+    /**
+     * Opens the login page only when nobody is signed in; a signed-in user stays where they are
+     * and the listener is not called.
+     */
     public void login(Context context, LoginParams loginParams, OnLoginResultListener listener) {
-        loginWithListener(context, loginParams, listener);
+        if (!isLoggedIn()) {
+            loginWithListener(context, loginParams, listener);
+        }
     }
 
     public void logout(LoginSource source, ResultCallback<Account> callback) {

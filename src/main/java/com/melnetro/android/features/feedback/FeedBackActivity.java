@@ -12,7 +12,7 @@ import android.view.View;
 import com.melnetro.android.AppConfig;
 import com.melnetro.android.app.ActionBar;
 import com.melnetro.android.app.MelneTroApplication;
-import com.mivatec.feature.ApiUrls;
+import com.melnetro.android.app.config.FeedbackUrlConfig;
 import com.melnetro.android.core.account.AccountManagerHolder;
 import com.melnetro.android.core.account.Account;
 import com.melnetro.android.core.account.api.AccountService;
@@ -118,7 +118,7 @@ public class FeedBackActivity extends BrowserActivity {
     }
 
     private static String buildFeedbackUrl() {
-        String url = ApiUrls.getFeedbackUrl();
+        String url = FeedbackUrlConfig.getFeedbackUrl();
 
         Map<String, String> feedbackParam = new HashMap<String, String>();
         Context context = MelneTroApplication.getAppContext();

@@ -2,6 +2,8 @@ package com.melnetro.android.core.recharge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,8 +13,10 @@ import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.melnetro.android.activity.RechargeHistoryActivity;
 import com.melnetro.android.core.account.Account;
 import com.melnetro.android.core.account.AccountSyncer;
+import com.melnetro.android.core.browser.BrowserView;
 import com.melnetro.android.core.buy.balance.BalanceUtils;
 import com.melnetro.android.core.network.security.RequestParamBuilder;
 import com.melnetro.android.core.recharge.activity.RechargeModeActivity;
@@ -21,6 +25,7 @@ import com.melnetro.android.core.recharge.flow.RechargeResult;
 import com.melnetro.android.core.recharge.model.PayMode;
 import com.melnetro.android.core.recharge.pay.OnRechargeResultListener;
 import com.melnetro.android.core.recharge.pay.RechargeManager;
+import com.melnetro.android.core.recharge.remote.PayInfoFetcher;
 import com.melnetro.android.main.R;
 
 import com.mivatec.feature.LocalServerScreenTest;
@@ -32,7 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +112,29 @@ public class RechargeTest extends LocalServerScreenTest {
         waitFor(() -> result[0] != null);
         assertEquals(0, result[0].getResultCode());
         assertEquals(balance, BalanceUtils.getBalance(), 0f);
+    }
+
+    @Test
+    public void signedInTheRechargeHistoryListsTheUsersOrderAndItsBarOpensRecharge() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountSyncer.getInstance().syncAccount(new Account.AccountBuilder()
+                .setLoginType(2).setOpenId("alipay-openid-6").build());
+        RequestParamBuilder.setEncryptOn(false);
+        String orderId = new PayInfoFetcher().fetchPayInfo(app, "1", "6").getResult().getOrderId();
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        RechargeHistoryActivity.start(caller);
+        RechargeHistoryActivity history = Robolectric.buildActivity(RechargeHistoryActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        // Signed in, no login page is opened over the history.
+        assertNull(shadowOf(app).getNextStartedActivity());
+        String url = shadowOf(((BrowserView) history.findViewById(R.id.browser_view)).getWebView()).getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+            assertTrue(scanner.useDelimiter("\\A").next().contains("订单 " + orderId));
+        }
+
+        history.findViewById(R.id.bottom_view_container).performClick();
+        assertEquals(RechargeModeActivity.class.getName(),
+                shadowOf(history).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -108,7 +108,7 @@ public class AccountInvalidTipActivity extends Activity {
 
     private void startLogin(OnLoginResultListener listener) {
         LoginParams loginParams = new LoginParams.Builder2().build();
-        AccountManagerHolder.getInstance().login(this, loginParams, listener);
+        AccountManagerHolder.getInstance().loginWithListener(this, loginParams, listener);
     }
 
     private void logout(final DialogInterface dialog) {
