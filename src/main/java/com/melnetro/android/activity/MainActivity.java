@@ -245,7 +245,7 @@ public class MainActivity extends HomeTabHostActivity {
         com.melnetro.android.features.popup.PopupManager.release();
         UpdateManager.release();
         com.melnetro.android.core.recharge.pay.RechargeManager.release();
-        com.mivatec.feature.bookdownload.BookDownloadManager.release();
+        com.melnetro.android.features.bookdownload.BookDownloadManager.release();
         DeveloperHelper.setEnabled(false);
         BookCoreFactory.clear();
         BookContentManager.getInstance().release();

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TabHost;
 
-import com.mivatec.feature.bookdownload.BookDownloadManager;
+import com.melnetro.android.features.bookdownload.BookDownloadManager;
 import com.melnetro.android.features.tabhost.TabHostView;
 import com.melnetro.android.ui.state.ActivityState;
 
@@ -160,7 +160,7 @@ public abstract class HomeTabHostActivity extends ActionBarActivity {
         // then finishes only if the user confirms in that dialog.
         boolean intercept = false;
         //如果正在下载
-        if (BookDownloadManager.getInstance().hasRunningTask()) {
+        if (BookDownloadManager.getInstance().isDownloading()) {
             View.OnClickListener listener = new View.OnClickListener() {
 
                 @Override

@@ -25,6 +25,10 @@ import com.melnetro.android.core.buy.api.BuyCallback;
 import com.melnetro.android.core.buy.api.BuyManager;
 import com.melnetro.android.core.buy.api.OrderInfo;
 import com.mivatec.core.external.share.ShareController;
+import com.melnetro.android.features.bookdownload.BookDownloadManager;
+import com.melnetro.android.features.bookdownload.DownloadCallback;
+import com.melnetro.android.features.bookdownload.DownloadInfo;
+import com.melnetro.android.features.bookdownload.DownloadStateListener;
 import com.melnetro.android.features.bookdownload.DownloadTitleHelper;
 import com.melnetro.android.features.bookshelf.data.BookMarkConverter;
 import com.melnetro.android.features.bookshelf.data.BookshelfDataManager;
@@ -38,11 +42,6 @@ import com.melnetro.android.task.TaskManager;
 import com.melnetro.android.ui.menu.MenuItem;
 import com.melnetro.android.utils.LogUtils;
 import com.melnetro.android.utils.NetworkUtils;
-import com.mivatec.feature.bookdownload.BookDownloadManager;
-import com.mivatec.feature.bookdownload.BookDownloadStateInfo;
-import com.mivatec.feature.bookdownload.DownloadChangeListener;
-import com.mivatec.feature.bookdownload.DownloadNotifier;
-import com.mivatec.feature.bookdownload.StartDownloadInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -315,27 +314,27 @@ public class BookDetailActivity extends BrowserActivity {
                             // index 1 the download info.
                             return new Object[]{
                                     BookshelfDataManager.getInstance().getBookMark(bookInfo.getBookId()),
-                                    BookDownloadManager.getInstance().getBookRecord(bookInfo.getBookId())};
+                                    BookDownloadManager.getInstance().getDownloadInfo(bookInfo.getBookId())};
                         }
                     })
                     .next(new Task(Task.RunningStatus.UI_THREAD) {
                         @Override
                         public Object onExecute(TaskManager taskManager, Object param) {
                             BookMarkInfo markInfo = null;
-                            BookDownloadStateInfo downloadInfo = null;
+                            DownloadInfo downloadInfo = null;
                             Object[] result = (Object[]) param;
                             // A missing or short result is treated as "no bookmark, no download",
                             // which shows the add-bookmark and fresh-download states.
                             if (result != null && result.length > 1) {
                                 markInfo = (BookMarkInfo) result[0];
-                                downloadInfo = (BookDownloadStateInfo) result[1];
+                                downloadInfo = (DownloadInfo) result[1];
                             }
                             // The field is set only on the UI thread and only for valid info, so
                             // the click handlers never see a hidden or invalid book.
                             BookDetailActivity.this.bookInfo = bookInfo;
                             // Registering again on every load depends on the download manager
                             // ignoring a listener it already holds.
-                            BookDownloadManager.getInstance().addDownloadListener(downloadListener);
+                            BookDownloadManager.getInstance().registerListener(downloadListener);
 
                             addShareMenuItem();
                             updateButtonStates(bookInfo, markInfo, downloadInfo);
@@ -358,7 +357,7 @@ public class BookDetailActivity extends BrowserActivity {
      * download button even if downloading is allowed.
      */
     private void updateButtonStates(PayBookInfo bookInfo,
-                                    BookMarkInfo markInfo, BookDownloadStateInfo downloadInfo) {
+                                    BookMarkInfo markInfo, DownloadInfo downloadInfo) {
         if (DEBUG) {
             LogUtils.d(TAG, "updateBottomButtonState: bookInfo = " + bookInfo.toString());
             LogUtils.d(TAG, "updateBottomButtonState: markInfo = " + (markInfo == null ? "null" : markInfo.toString()));
@@ -590,13 +589,9 @@ public class BookDetailActivity extends BrowserActivity {
     }
 
     private void downloadBook() {
-        StartDownloadInfo startInfo = new StartDownloadInfo();
-        startInfo.setBookId(bookInfo.getBookId());
-        startInfo.setBookName(bookInfo.getBookName());
-        startInfo.setCoverUrl(bookInfo.getCoverUrl());
-        BookDownloadManager.getInstance().startDownload(startInfo, new DownloadNotifier() {
+        BookDownloadManager.getInstance().startDownload(bookInfo.getBookId(), new DownloadCallback() {
             @Override
-            public void notifyUpdate() {
+            public void onDownloadStarted() {
                 // Starting a download adds the book to the shelf unless it is already bookmarked.
                 if (buttonState.canAddBookmark) {
                     addBookmark(bookInfo);
@@ -672,7 +667,7 @@ public class BookDetailActivity extends BrowserActivity {
         }
     }
 
-    private void onDownloadStateChanged(String bookId, BookDownloadStateInfo info) {
+    private void onDownloadStateChanged(String bookId, DownloadInfo info) {
         // Download events can arrive before any book has loaded, so they are dropped until
         // bookInfo exists.
         if (bookInfo == null || buttonState == null) return;
@@ -686,27 +681,27 @@ public class BookDetailActivity extends BrowserActivity {
         }
     }
 
-    private void fillDownloadState(BookDownloadStateInfo downloadInfo, ButtonState buttonState) {
+    private void fillDownloadState(DownloadInfo downloadInfo, ButtonState buttonState) {
         if (downloadInfo == null || buttonState == null) return;
         if (DEBUG) {
             LogUtils.d(TAG, "fillDownloadButtonState:" + downloadInfo.toString());
         }
         // The fields are written on the activity's own buttonState, the same object callers pass
         // in.
-        this.buttonState.downloadEnabled = downloadInfo.isDownloadable();
+        this.buttonState.downloadEnabled = downloadInfo.isDownloadEnabled();
         this.buttonState.downloadTitle = DownloadTitleHelper.getTitle(this, downloadInfo);
     }
 
-    private DownloadChangeListener downloadListener = new DownloadChangeListener() {
+    private DownloadStateListener downloadListener = new DownloadStateListener() {
         @Override
-        public void onChanged(String bookId, BookDownloadStateInfo info) {
+        public void onChanged(String bookId, DownloadInfo info) {
             onDownloadStateChanged(bookId, info);
         }
     };
 
     @Override
     protected void onDestroy() {
-        BookDownloadManager.getInstance().removeDownloadListener(downloadListener);
+        BookDownloadManager.getInstance().unregisterListener(downloadListener);
         AccountManagerHolder.getInstance().removeAccountStatusListener(accountListener);
         super.onDestroy();
     }

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -26,11 +25,13 @@ import com.melnetro.android.core.network.security.RequestParamBuilder;
 import com.melnetro.android.features.bookshelf.data.BookshelfDataManager;
 import com.melnetro.android.main.R;
 import com.melnetro.android.reader.activity.ReaderActivity;
+import com.melnetro.android.reader.activity.ReaderJobsTest;
+import com.melnetro.android.reader.business.BookContentManager;
 import com.melnetro.android.reader.business.parser.BookContentInfo;
 import com.melnetro.android.reader.db.ReaderDbManager;
+import com.melnetro.android.reader.model.IReaderModel;
 import com.melnetro.android.utils.cache.DataHolder;
 import com.mivatec.feature.LocalServerScreenTest;
-import com.mivatec.feature.bookdownload.BookDownloadManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,9 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.server.StubServer;
 
@@ -110,16 +109,25 @@ public class BookDetailActivityTest extends LocalServerScreenTest {
     }
 
     @Test
-    public void downloadQueuesTheBook() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 51200, 51200, 51200);
+    public void downloadedBookOpensInTheReaderWithTheServerStopped() throws Exception {
         BookDetailActivity activity = open("3002");
         assertEquals(activity.getString(R.string.download), item(activity, 2).getText().toString());
         item(activity, 2).performClick();
-        assertTrue(idleUntil(() -> BookDownloadManager.getInstance().getBookRecord("3002") != null));
-        assertEquals(AccountActions.getUserId(), BookDownloadManager.getInstance().getBookRecord("3002").getUserId());
+        assertTrue(idleUntil(() -> activity.getString(R.string.downloaded).contentEquals(item(activity, 2).getText())));
         // a download started from the page puts the book on the shelf too
         assertTrue(idleUntil(() -> BookshelfDataManager.getInstance().getBookMark("3002") != null));
+
+        StubServer.stop();
+        try {
+            BookContentManager.getInstance().destroy();
+            item(activity, 1).performClick();
+            assertTrue(idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+            IReaderModel model = ReaderJobsTest.model(ReaderJobsTest.startReader(RuntimeEnvironment.getApplication()).get());
+            assertEquals("m1", model.getCurrentChapter().getCid());
+            assertEquals(1, model.getCurrentChapter().getChapterType());
+        } finally {
+            StubServer.start(0);
+        }
     }
 
     @After

@@ -68,7 +68,7 @@ public class ReaderJobsTest extends LocalServerScreenTest {
     }
 
     /** The reader's model, behind its service (the engine-free state the page is drawn from). */
-    static IReaderModel model(ReaderBaseActivity activity) throws Exception {
+    public static IReaderModel model(ReaderBaseActivity activity) throws Exception {
         Field service = ReaderBaseActivity.class.getDeclaredField("readerService");
         service.setAccessible(true);
         Object readerService = service.get(activity);
@@ -77,7 +77,7 @@ public class ReaderJobsTest extends LocalServerScreenTest {
         return (IReaderModel) model.get(readerService);
     }
 
-    static ActivityController<ReaderActivity> startReader(Application app) throws Exception {
+    public static ActivityController<ReaderActivity> startReader(Application app) throws Exception {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(ReaderActivity.class.getName(), intent.getComponent().getClassName());
         final ActivityController<ReaderActivity> controller = Robolectric.buildActivity(ReaderActivity.class, intent).setup();

@@ -1,6 +1,6 @@
 package com.melnetro.android.features.bookshelf.model;
 
-import com.mivatec.feature.bookdownload.BookDownloadStateInfo;
+import com.melnetro.android.features.bookdownload.BookDownloadInfo;
 
 /**
  * 书架上的一本书（书签）：书籍信息与阅读到的章节。
@@ -24,7 +24,7 @@ public class BookMarkInfo {
     private boolean update;
     private boolean placeholder;
     private boolean selected;
-    private BookDownloadStateInfo downloadInfo;
+    private BookDownloadInfo downloadInfo;
 
     public String getBookId() {
         return bookId;
@@ -140,11 +140,11 @@ public class BookMarkInfo {
     /**
      * @return 这本书的下载记录，没有下载过时为 null
      */
-    public BookDownloadStateInfo getDownloadInfo() {
+    public BookDownloadInfo getDownloadInfo() {
         return downloadInfo;
     }
 
-    public void setDownloadInfo(BookDownloadStateInfo downloadInfo) {
+    public void setDownloadInfo(BookDownloadInfo downloadInfo) {
         this.downloadInfo = downloadInfo;
     }
 }

@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import com.bravadex.android.core.imageloader.api.NetImageView;
 import com.melnetro.android.AppConfig;
 import com.melnetro.android.core.log.statistics.api.WaRecordApi;
-import com.mivatec.feature.bookdownload.BookDownloadStateInfo;
-import com.mivatec.feature.bookdownload.BookDownloadManager;
+import com.melnetro.android.features.bookdownload.BookDownloadInfo;
+import com.melnetro.android.features.bookdownload.BookDownloadManager;
 import com.melnetro.android.features.bookshelf.model.BookMarkInfo;
 import com.melnetro.android.main.R;
 import com.melnetro.android.ui.OnSingleClickListener;
@@ -169,11 +169,11 @@ public class BookCoverView extends RelativeLayout {
      * Maps download-info states to button states: 1 and 4 give 2, 2 gives 3, 3 gives 1, 5 gives 4;
      * any other state hides the button.
      */
-    private void updateDownloadState(BookDownloadStateInfo downloadInfo) {
+    private void updateDownloadState(BookDownloadInfo downloadInfo) {
         if (downloadInfo != null) {
             downloadButton.setVisibility(VISIBLE);
 
-            downloadState = downloadInfo.getUiState();
+            downloadState = downloadInfo.getState();
             switch (downloadState) {
                 case 1:
                 case 4:
@@ -194,13 +194,13 @@ public class BookCoverView extends RelativeLayout {
                     break;
             }
 
-            float percent = downloadInfo.getProgress();
+            float percent = downloadInfo.getPercent();
             if (DEBUG) LogUtils.d("BookCoverView", "  update download state percent = " + percent);
             // The percent is on a 0 to 100 scale, while the progress view takes 0 to 1; for
             // example, 45 becomes 0.45.
             downloadButton.setProgress(percent / 100f);
 
-            if (downloadInfo.isDownloadable()) {
+            if (downloadInfo.isOperable()) {
                 downloadButton.setOnClickListener(downloadClickListener);
             } else {
                 downloadButton.setOnClickListener(null);
@@ -224,7 +224,7 @@ public class BookCoverView extends RelativeLayout {
         if (downloadState == 3) {
             String bookId = book.getBookId();
             // 暂停
-            BookDownloadManager.getInstance().stopDownload(bookId);
+            BookDownloadManager.getInstance().pauseDownload(bookId);
 
             final HashMap<String, String> map = new HashMap<String, String>();
             map.put("bookid", bookId);
@@ -236,7 +236,7 @@ public class BookCoverView extends RelativeLayout {
         } else if (downloadState == 4 || downloadState == 5) {
             String bookId = book.getBookId();
             // 开始
-            BookDownloadManager.getInstance().start(bookId);
+            BookDownloadManager.getInstance().startDownload(bookId);
 
             if (DEBUG) LogUtils.d("BookCoverView", "    start download, bookId = " + bookId);
         }
