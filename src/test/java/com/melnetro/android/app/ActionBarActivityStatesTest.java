@@ -67,4 +67,13 @@ public class ActionBarActivityStatesTest {
         screen.findViewById(R.id.network_retry_text).performClick();
         assertEquals(1, screen.retries);
     }
+
+    @Test
+    public void titleBarContainerIsAsTallAsTheBarUnderTheStatusBar() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.getPhoneStateAndStoragePermissions());
+        ListScreen screen = Robolectric.buildActivity(ListScreen.class).setup().visible().get();
+        View bar = screen.findViewById(R.id.common_title_bar);
+        assertTrue(bar.getPaddingTop() > 0);
+        assertEquals(bar.getHeight(), screen.findViewById(R.id.title_bar_container).getHeight());
+    }
 }
