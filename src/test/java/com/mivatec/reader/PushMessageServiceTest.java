@@ -23,17 +23,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = PushMessageServiceTest.Granted.class)
 public class PushMessageServiceTest {
+
+    /** The app started with its permissions granted before the launch. */
+    public static class Granted extends MelneTroApplication {
+        @Override
+        public void onCreate() {
+            shadowOf(this).grantPermissions(PermissionHelper.getPhoneStateAndStoragePermissions());
+            super.onCreate();
+        }
+    }
 
     @Test
     public void notificationMessageIsShownAndItsClickOpensTheLinkedScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(PermissionHelper.getPhoneStateAndStoragePermissions());
-        MelneTroApplication.initSdks();
         Robolectric.buildActivity(Activity.class).setup();
 
         // The push host hands the message to the app's push service.

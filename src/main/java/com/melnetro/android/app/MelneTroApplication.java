@@ -31,7 +31,7 @@ import java.util.List;
  * 应用的 Application：进程启动时的统一初始化。
  * <p>
  * onCreate 中：读取 assets 配置、安装崩溃处理、登记应用服务、注册 Activity 生命周期回调、初始化统计；
- * 需要用户授权后才能初始化的第三方 SDK 放在 {@link #initSdks()}，由 PermissionActivity 在授权后调用。
+ * 需要用户授权后才能初始化的第三方 SDK 放在 {@link #initSdks()}：已授权时在 onCreate 中调用，否则由 PermissionActivity 在授权后调用。
  */
 public class MelneTroApplication extends BaseApplication {
     private static boolean sSdksInitialized = false;
@@ -52,6 +52,10 @@ public class MelneTroApplication extends BaseApplication {
         registerActivityLifecycleCallbacks(new AppLifecycleCallbacks());
         // 统计要在第一条记录之前初始化
         UTRecordApi.initialize(this, new UTRecordDefaults());
+        // 已授权的启动不经过 PermissionActivity，SDK 在这里初始化
+        if (PermissionHelper.hasDefaultPermission(this)) {
+            initSdks();
+        }
     }
 
     @Override
