@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -17,12 +21,14 @@ import com.melnetro.android.AppConfig;
 import com.melnetro.android.features.developer.DevelopMainActivity;
 import com.melnetro.android.main.R;
 import com.mivatec.feature.book.BookActivity;
+import com.mivatec.feature.home.books.CategoryDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -106,5 +112,32 @@ public class SearchActivityTest extends LocalServerScreenTest {
         } finally {
             AppConfig.DEBUG = false;
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void recommendedCategoriesAreDrawnAndATapOpensOne() throws Exception {
+        SearchActivity search = openSearch();
+        View chip = ((ViewGroup) search.findViewById(R.id.search_recommend_class_container)).getChildAt(0);
+        View panel = search.findViewById(R.id.search_layout);
+        // The panel comes up again once the (empty) history answers.
+        assertTrue(runLooperUntil(() -> chip.getVisibility() == View.VISIBLE && panel.getVisibility() == View.VISIBLE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        View decor = search.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(screen));
+        int[] at = new int[2];
+        chip.getLocationInWindow(at);
+        assertEquals(search.getResources().getColor(R.color.search_box_input_bg), screen.getPixel(at[0] + 2, at[1] + 2));
+
+        long now = SystemClock.uptimeMillis();
+        float x = at[0] + chip.getWidth() / 2f;
+        float y = at[1] + chip.getHeight() / 2f;
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent category = shadowOf(search).getNextStartedActivity();
+        assertEquals(CategoryDetailActivity.class.getName(), category.getComponent().getClassName());
     }
 }
