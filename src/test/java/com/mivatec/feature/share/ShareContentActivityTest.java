@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -38,7 +42,8 @@ import java.time.Duration;
 public class ShareContentActivityTest {
 
     @Test
-    public void quoteCardInAChosenStyleIsSavedToAFile() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void quoteCardInAChosenStyleIsSavedToAFileInTheChosenColour() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PermissionHelper.getPhoneStateAndStoragePermissions());
         Activity reader = Robolectric.buildActivity(Activity.class).setup().get();
@@ -69,7 +74,15 @@ public class ShareContentActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Dialog dialog = ShadowDialog.getLatestDialog();
         clickSave(dialog.findViewById(R.id.share_mode_adapter));
-        assertOneImageSaved();
+        File saved = assertOneImageSaved();
+        // The fourth colour's background, kept through the JPEG's loss.
+        byte[] jpeg = java.nio.file.Files.readAllBytes(saved.toPath());
+        Bitmap picture = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        int corner = picture.getPixel(4, 4);
+        int chosen = editor.getResources().getColor(R.color.share_4_bg);
+        assertTrue(Math.abs(Color.red(corner) - Color.red(chosen)) < 8
+                && Math.abs(Color.green(corner) - Color.green(chosen)) < 8
+                && Math.abs(Color.blue(corner) - Color.blue(chosen)) < 8);
     }
 
     @Test
@@ -115,10 +128,11 @@ public class ShareContentActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void assertOneImageSaved() {
+    private static File assertOneImageSaved() {
         File[] saved = PathUtils.getShareDirectory().listFiles();
         assertNotNull(saved);
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".jpg") && saved[0].length() > 0);
+        return saved[0];
     }
 }
