@@ -319,11 +319,11 @@ class Api {
         JSONObject sheet = sheets.get((int) (day % sheets.size()));
         JSONObject sheetCard = card(sheet.getIntValue("id"), 2, sheet.getString("title"), sheet.getString("name"),
                 "", image(call, sheet.getString("picture")));
-        JSONArray bookIds = new JSONArray();
+        JSONArray bookNames = new JSONArray();
         for (JSONObject book : content.onlineBooks(Content.ints(sheet.getJSONArray("books")))) {
-            bookIds.add(String.valueOf(book.getIntValue("id")));
+            bookNames.add(book.getString("name"));
         }
-        sheetCard.put("books", bookIds);
+        sheetCard.put("books", bookNames);
         recommends.add(sheetCard);
         List<JSONObject> categories = new ArrayList<>(content.categories.values());
         JSONObject category = categories.get((int) (day % categories.size()));
