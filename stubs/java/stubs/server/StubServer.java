@@ -170,9 +170,9 @@ public class StubServer {
         private final Pages pages;
         private final Media media;
         private final Comments comments;
-        // reader area (issue 11): the e-book reader's book info, catalog, chapter, bag and buy endpoints
+        // the e-book reader's book info, catalog, chapter, bag and buy endpoints
         private final Reader reader = new Reader(StubServer.state);
-        // book detail (h-detail): the melnetro book-detail page
+        // the melnetro book-detail page
         private final BookDetail bookDetail = new BookDetail(StubServer.state, reader);
 
         Router(ServerState state) {
@@ -190,7 +190,7 @@ public class StubServer {
                         : Subscribe.handles(call.path) ? Subscribe.answer(call) // subscriptions
                         : Feed.handles(call.path) ? Feed.answer(call) // feed
                         : api.handles(call.path) ? api.answer(call)
-                        : Misc.handles(call.path) ? new Misc(state).answer(call) // message centre, web bookstore and search (h-misc)
+                        : Misc.handles(call.path) ? new Misc(state).answer(call) // message centre, web bookstore and search
                         : pages.handles(call.path) ? pages.answer(call)
                         : reader.handles(call.path) ? reader.answer(call)
                         : bookDetail.handles(call.path) ? bookDetail.answer(call)

@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.server.StubServer;
 
-/** The local server (issue 6) through the app's own parsers and helpers. */
+/** The local server through the app's own parsers and helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalServerTest {
 

@@ -67,7 +67,7 @@ public class ActionBarActivity extends ActionBarBaseActivity {
             setWindowBackgroundColor(getResources().getColor(R.color.color_window));
         }
         super.onCreate(savedInstanceState);
-        // Message centre (h-misc): the content state now exists.
+        // The content state exists from here on.
         if (mContentStateEnabled) {
             onContentStateCreated();
         }
@@ -85,7 +85,7 @@ public class ActionBarActivity extends ActionBarBaseActivity {
         }
     }
 
-    // Message centre (h-misc): content-state mode, the content built from the state given to setContentState.
+    // Content-state mode: the content is built from the state given to setContentState.
     private boolean mContentStateEnabled;
 
     /** Call before onCreate; onContentStateCreated then follows the creation of the content state. */
@@ -401,7 +401,7 @@ public class ActionBarActivity extends ActionBarBaseActivity {
         }
     }
 
-    // ---- comment area: a screen may build its views after onCreate, once the main thread is free ----
+    // ---- delayed create: a screen may build its views after onCreate, once the main thread is free ----
     private boolean mDelayedCreate;
 
     /**

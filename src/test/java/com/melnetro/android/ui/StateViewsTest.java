@@ -19,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The loading and empty views as ActionBarState drives them (ActionBarActivity itself is not in
- * the build yet): created, given their parameters, shown and dismissed.
+ * The loading and empty views as ActionBarState drives them: created, given their parameters,
+ * shown and dismissed.
  */
 @RunWith(RobolectricTestRunner.class)
 // A plain Application: the widgets need none of the app's start-up wiring.

@@ -263,7 +263,7 @@ public class BrowserActivity extends ActionBarActivity {
         return mBottomViewContainer;
     }
 
-    // Book detail (h-detail): browser set-up hook, the web-title flag and the bottom view.
+    // Browser set-up hook, the web-title flag and the bottom view.
     /** Called once the browser view is set up, before the first page loads. */
     protected void initBrowser() {
     }
