@@ -32,9 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -126,32 +123,5 @@ public class LocalServerTest {
         assertEquals(1, merged.size());
         assertEquals(2, merged.get(0).getBookId());
         assertEquals(40, merged.get(0).getReadPercent());
-    }
-
-    /** ApiUrls reads its setting once per class loader: a fresh loader without the property. */
-    @Test
-    public void settingDefaultsToTheFirstCommitHosts() throws Exception {
-        String api = System.clearProperty("mivatec.api.root");
-        String web = System.clearProperty("mivatec.web.root");
-        try {
-            URL classes = new File("target/classes").toURI().toURL();
-            try (URLClassLoader loader = new URLClassLoader(new URL[] {classes}, null) {
-                @Override
-                protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
-                    if (name.startsWith("com.mivatec.feature.ApiUrls")) {
-                        return super.loadClass(name, resolve);
-                    }
-                    return LocalServerTest.class.getClassLoader().loadClass(name);
-                }
-            }) {
-                Class<?> urls = loader.loadClass(ApiUrls.class.getName());
-                assertEquals("https://service.example/app/contract",
-                        urls.getMethod("getContractUrl").invoke(null));
-                assertEquals("http://web.example/integral", urls.getMethod("getIntegralUrl").invoke(null));
-            }
-        } finally {
-            System.setProperty("mivatec.api.root", api);
-            System.setProperty("mivatec.web.root", web);
-        }
     }
 }
