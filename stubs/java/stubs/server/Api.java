@@ -9,7 +9,6 @@ package stubs.server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -92,25 +91,16 @@ class Api {
 
     Reply answer(Call call) {
         Endpoint endpoint = endpoints.get(call.path);
-        JSONObject envelope = new JSONObject(true);
         synchronized (state) {
             try {
                 if (endpoint == null) {
                     throw new ApiError("404", "接口不存在");
                 }
-                Object data = endpoint.answer(call);
-                envelope.put("status", "200");
-                envelope.put("message", "ok");
-                if (data != null) {
-                    envelope.put("data", data);
-                }
+                return Reply.ok(endpoint.answer(call));
             } catch (ApiError e) {
-                envelope.put("status", e.status);
-                envelope.put("message", e.getMessage());
+                return Reply.error(e);
             }
         }
-        return Reply.text(200, "application/json",
-                JSON.toJSONString(envelope, SerializerFeature.DisableCircularReferenceDetect));
     }
 
     // ---- users -------------------------------------------------------------------------------
@@ -120,7 +110,8 @@ class Api {
         return state.sessions.get(call.param("tk"));
     }
 
-    private User user(Call call) throws ApiError {
+    /** The user of the session, else the error "103001" the app takes for a lapsed sign-in. */
+    User user(Call call) throws ApiError {
         User user = optionalUser(call);
         if (user == null) {
             throw new ApiError("103001", "登录状态已失效，请重新登录");

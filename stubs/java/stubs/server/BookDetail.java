@@ -51,8 +51,7 @@ class BookDetail {
         String body = "<img src=\"" + Pages.esc(info.getString("coverUrl")) + "\" width=120><h2>" + Pages.esc(info.getString("bookName"))
                 + "</h2><p class=small>" + Pages.esc(info.getString("authorName")) + " · 共" + info.getIntValue("maxChapterNum")
                 + "章</p><p>" + Pages.esc(info.getString("intro")) + "</p>";
-        return Reply.text(200, "text/html", Pages.html(info.getString("bookName"), body,
-                "var data = " + JSON.toJSONString(page).replace("</", "<\\/") + ";\n"
-                        + "call('onPageLoadSuccess', JSON.stringify(data));"));
+        return Pages.page(info.getString("bookName"), body,
+                "var data = " + Pages.json(page) + ";\ncall('onPageLoadSuccess', JSON.stringify(data));");
     }
 }

@@ -8,10 +8,8 @@
  */
 package stubs.server;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -50,9 +48,9 @@ class Comments {
         synchronized (state) {
             switch (call.path) {
                 case "/andapi/comment/add":
-                    return envelope(call, true);
+                    return post(call, true);
                 case "/andapi/comment/reply":
-                    return envelope(call, false);
+                    return post(call, false);
                 case "/comment/list":
                     return list(call);
                 case "/comment/detail":
@@ -67,30 +65,17 @@ class Comments {
 
     // ---- API -----------------------------------------------------------------------------------
 
-    private Reply envelope(Call call, boolean comment) {
-        JSONObject envelope = new JSONObject(true);
+    private Reply post(Call call, boolean comment) {
         try {
             JSONObject data = comment ? addComment(call) : addReply(call);
-            envelope.put("status", "200");
-            envelope.put("message", comment ? "评论成功" : "回复成功");
-            envelope.put("data", data);
+            return Reply.envelope("200", comment ? "评论成功" : "回复成功", data);
         } catch (Api.ApiError e) {
-            envelope.put("status", e.status);
-            envelope.put("message", e.getMessage());
+            return Reply.error(e);
         }
-        return Reply.text(200, "application/json", JSON.toJSONString(envelope, SerializerFeature.DisableCircularReferenceDetect));
-    }
-
-    private User user(Call call) throws Api.ApiError {
-        User user = api.optionalUser(call);
-        if (user == null) {
-            throw new Api.ApiError("103001", "登录状态已失效，请重新登录");
-        }
-        return user;
     }
 
     private JSONObject addComment(Call call) throws Api.ApiError {
-        User user = user(call);
+        User user = api.user(call);
         String bookId = call.param("bookId");
         String text = call.param("comment").trim();
         if (bookId.isEmpty()) {
@@ -120,7 +105,7 @@ class Comments {
     }
 
     private JSONObject addReply(Call call) throws Api.ApiError {
-        User user = user(call);
+        User user = api.user(call);
         JSONObject root = find(call.param("rootMid"));
         if (root == null) {
             throw new Api.ApiError("104", "评论不存在或已删除");
@@ -237,7 +222,7 @@ class Comments {
         config.put("source", root.getString("source"));
         config.put("rootUid", root.getString("userId"));
         config.put("rootMid", root.getString("commentId"));
-        return Pages.page("评论详情", body.toString(), "var targets = " + JSON.toJSONString(targets).replace("</", "<\\/") + ";\n"
+        return Pages.page("评论详情", body.toString(), "var targets = " + Pages.json(targets) + ";\n"
                 + "function reply(i) { call('replyBookComment', JSON.stringify(targets[i])); }\n"
                 + "function insertReply(arg) { var r = JSON.parse(arg);\n"
                 + "  var row = document.createElement('div'); row.className = 'row';\n"

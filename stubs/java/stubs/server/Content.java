@@ -11,6 +11,7 @@ import com.alibaba.fastjson.parser.Feature;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -64,6 +65,33 @@ class Content {
     static JSONObject read(File dataDir, String name) throws IOException {
         byte[] bytes = Files.readAllBytes(new File(dataDir, name).toPath());
         return JSON.parseObject(new String(bytes, StandardCharsets.UTF_8), Feature.OrderedField);
+    }
+
+    /** A file of the running server's data folder (feed.json, misc.json ...), read afresh at each call. */
+    static JSONObject data(ServerState state, String name) {
+        try {
+            return read(state.imageDir.getParentFile(), name);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /**
+     * One page of a list: the items after the one whose idKey is lastId (none such: from the start),
+     * at most size of them, under listKey, with hasMore.
+     */
+    static JSONObject page(List<JSONObject> items, String idKey, String lastId, String listKey, int size) {
+        int start = 0;
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getString(idKey).equals(lastId)) {
+                start = i + 1;
+            }
+        }
+        int end = Math.min(items.size(), start + size);
+        JSONObject page = new JSONObject(true);
+        page.put(listKey, new JSONArray(new ArrayList<Object>(items.subList(start, end))));
+        page.put("hasMore", end < items.size());
+        return page;
     }
 
     private static void index(JSONArray array, Map<Integer, JSONObject> target) {

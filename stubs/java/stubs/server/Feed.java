@@ -6,12 +6,9 @@
  */
 package stubs.server;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.serializer.SerializerFeature;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -32,25 +29,10 @@ class Feed {
 
     static Reply answer(Call call) {
         ServerState state = StubServer.state();
-        JSONObject envelope = new JSONObject(true);
         synchronized (state) {
-            Object data;
-            try {
-                data = answer(call, content(state), state.sessions.get(call.param("tk")));
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            if (data == null) {
-                envelope.put("status", "404");
-                envelope.put("message", "内容不存在");
-            } else {
-                envelope.put("status", "200");
-                envelope.put("message", "ok");
-                envelope.put("data", data);
-            }
+            Object data = answer(call, Content.data(state, "feed.json"), state.sessions.get(call.param("tk")));
+            return data == null ? Reply.envelope("404", "内容不存在", null) : Reply.ok(data);
         }
-        return Reply.text(200, "application/json",
-                JSON.toJSONString(envelope, SerializerFeature.DisableCircularReferenceDetect));
     }
 
     /** The data of the answer, or null when the path, account or article is unknown. */
@@ -64,7 +46,7 @@ class Feed {
                         found.add(card(call, data, article));
                     }
                 }
-                return page(found, call.param("lastId"));
+                return page(found, call);
             }
             case "/andapi/feed/author": {
                 JSONObject account = account(data, call.param("wmId"));
@@ -76,7 +58,7 @@ class Feed {
                         found.add(card(call, data, article));
                     }
                 }
-                JSONObject page = page(found, call.param("lastId"));
+                JSONObject page = page(found, call);
                 JSONObject author = new JSONObject(true);
                 author.putAll(account);
                 author.put("followed", follows(user).contains(account.getString("wmId")));
@@ -90,17 +72,12 @@ class Feed {
                         found.add(card(call, data, article));
                     }
                 }
-                return page(found, call.param("lastId"));
+                return page(found, call);
             }
             case "/andapi/feed/article": {
                 for (JSONObject article : Content.objects(data.getJSONArray("articles"))) {
                     if (article.getString("articleId").equals(call.param("articleId"))) {
-                        JSONObject item = new JSONObject(true);
-                        item.put("articleId", article.getString("articleId"));
-                        item.put("title", article.getString("title"));
-                        item.put("wmId", article.getString("wmId"));
-                        item.put("wmName", account(data, article.getString("wmId")).getString("wmName"));
-                        item.put("publishTime", article.getString("publishTime"));
+                        JSONObject item = heading(data, article);
                         item.put("content", article.getString("content"));
                         return item;
                     }
@@ -117,14 +94,20 @@ class Feed {
         return user == null ? Collections.<String>emptySet() : user.follows;
     }
 
+    /** An article's id, title, account with its name, and publishing time. */
+    private static JSONObject heading(JSONObject data, JSONObject article) {
+        JSONObject item = new JSONObject(true);
+        item.put("articleId", article.getString("articleId"));
+        item.put("title", article.getString("title"));
+        item.put("wmId", article.getString("wmId"));
+        item.put("wmName", account(data, article.getString("wmId")).getString("wmName"));
+        item.put("publishTime", article.getString("publishTime"));
+        return item;
+    }
+
     /** An article as a list card: no text, the account's name, image URLs on the client's root. */
     private static JSONObject card(Call call, JSONObject data, JSONObject article) {
-        JSONObject card = new JSONObject(true);
-        card.put("articleId", article.getString("articleId"));
-        card.put("title", article.getString("title"));
-        card.put("wmId", article.getString("wmId"));
-        card.put("wmName", account(data, article.getString("wmId")).getString("wmName"));
-        card.put("publishTime", article.getString("publishTime"));
+        JSONObject card = heading(data, article);
         card.put("template", article.getIntValue("template"));
         JSONArray images = new JSONArray();
         for (Object image : article.getJSONArray("images")) {
@@ -144,21 +127,7 @@ class Feed {
     }
 
     /** The cards after the one with the lastId (empty or unknown: from the start). */
-    private static JSONObject page(List<JSONObject> cards, String lastId) {
-        int start = 0;
-        for (int i = 0; i < cards.size(); i++) {
-            if (cards.get(i).getString("articleId").equals(lastId)) {
-                start = i + 1;
-            }
-        }
-        int end = Math.min(cards.size(), start + PAGE_SIZE);
-        JSONObject page = new JSONObject(true);
-        page.put("articles", new JSONArray(new ArrayList<Object>(cards.subList(start, end))));
-        page.put("hasMore", end < cards.size());
-        return page;
-    }
-
-    private static JSONObject content(ServerState state) throws IOException {
-        return Content.read(state.imageDir.getParentFile(), "feed.json");
+    private static JSONObject page(List<JSONObject> cards, Call call) {
+        return Content.page(cards, "articleId", call.param("lastId"), "articles", PAGE_SIZE);
     }
 }

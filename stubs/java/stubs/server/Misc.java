@@ -7,12 +7,9 @@
  */
 package stubs.server;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -40,13 +37,13 @@ class Misc {
     Reply answer(Call call) {
         synchronized (state) {
             if (call.path.equals(MESSAGES)) {
-                return envelope(messages(call));
+                return Reply.ok(messages(call));
             } else if (call.path.equals(SUGGEST)) {
                 JSONArray names = new JSONArray();
                 for (JSONObject book : matching(call.param("keyword"))) {
                     names.add(book.getString("name"));
                 }
-                return envelope(names);
+                return Reply.ok(names);
             } else if (call.path.equals(STORE)) {
                 return store(call);
             }
@@ -56,7 +53,7 @@ class Misc {
 
     /** The messages of misc.json, newest first; a link on this server gets the root the client used. */
     private JSONObject messages(Call call) {
-        List<JSONObject> list = Content.objects(data().getJSONArray("messages"));
+        List<JSONObject> list = Content.objects(Content.data(state, "misc.json").getJSONArray("messages"));
         list.sort((a, b) -> b.getString("time").compareTo(a.getString("time")));
         for (JSONObject message : list) {
             if (message.getString("url").startsWith("/")) {
@@ -66,14 +63,6 @@ class Misc {
         JSONObject data = new JSONObject(true);
         data.put("messages", list);
         return data;
-    }
-
-    private JSONObject data() {
-        try {
-            return Content.read(state.imageDir.getParentFile(), "misc.json");
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     /** Online books whose name or authors contain the keyword; none for an empty keyword. */
@@ -93,7 +82,7 @@ class Misc {
     private Reply store(Call call) {
         StringBuilder body = new StringBuilder("<h2>书城</h2><div style=\"height:120px\">精选好书</div>");
         for (JSONObject book : state.content.onlineBooks()) {
-            body.append(bookRow(call, book, "melnetro"));
+            body.append(Pages.bookRow(call, book, "melnetro.openScheme", ""));
         }
         return Pages.page("书城", body.toString(), "if (window.melnetro) { melnetro.controlTitleBarAction("
                 + "JSON.stringify({action: 'open', mode: 1, config: {offsetHeight: 120}})); }");
@@ -106,22 +95,9 @@ class Misc {
             body.append("<p>没有找到相关的书</p>");
         }
         for (JSONObject book : books) {
-            body.append(bookRow(call, book, "app"));
+            body.append(Pages.bookRow(call, book, "app.openScheme", ""));
         }
         return Pages.page(keyword, body.toString(), "if (window.app) { app.onPageLoadSuccess('{}'); }");
     }
 
-    private static String bookRow(Call call, JSONObject book, String bridge) {
-        return "<div class=row onclick=\"" + bridge + ".openScheme('mivatec://nav/book?id=" + book.getIntValue("id")
-                + "')\"><img src=\"" + Api.image(call, book.getString("cover")) + "\" width=45><span><b>"
-                + Pages.esc(book.getString("name")) + "</b><br>" + Pages.esc(Content.authorNames(book)) + "</span></div>";
-    }
-
-    private static Reply envelope(Object data) {
-        JSONObject envelope = new JSONObject(true);
-        envelope.put("status", "200");
-        envelope.put("message", "ok");
-        envelope.put("data", data);
-        return Reply.text(200, "application/json", envelope.toJSONString());
-    }
 }

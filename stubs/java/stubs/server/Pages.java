@@ -186,10 +186,17 @@ class Pages {
     }
 
     private static String bookRow(Call call, JSONObject book) {
-        return "<div class=row onclick=\"go('mivatec://nav/book?id=" + book.getIntValue("id") + "')\"><img src=\""
+        return bookRow(call, book, "go", "<br><span class=small>" + esc(book.getString("introduction")) + "</span>");
+    }
+
+    /**
+     * A book's row: cover, name, authors and then the given HTML; a tap hands the book's scheme to
+     * the page's JS function (e.g. "go", "app.openScheme").
+     */
+    static String bookRow(Call call, JSONObject book, String open, String more) {
+        return "<div class=row onclick=\"" + open + "('mivatec://nav/book?id=" + book.getIntValue("id") + "')\"><img src=\""
                 + Api.image(call, book.getString("cover")) + "\" width=45><span><b>" + esc(book.getString("name"))
-                + "</b><br>" + esc(Content.authorNames(book)) + "<br><span class=small>" + esc(book.getString("introduction"))
-                + "</span></span></div>";
+                + "</b><br>" + esc(Content.authorNames(book)) + more + "</span></div>";
     }
 
     private static Reply notFound(String message) {
@@ -210,9 +217,9 @@ class Pages {
                 + script + "\n</script></body></html>";
     }
 
-    static String json(JSONObject object) {
+    static String json(Object value) {
         // "</" is escaped so the JSON cannot close the script element.
-        return JSON.toJSONString(object, SerializerFeature.DisableCircularReferenceDetect).replace("</", "<\\/");
+        return JSON.toJSONString(value, SerializerFeature.DisableCircularReferenceDetect).replace("</", "<\\/");
     }
 
     static String esc(String text) {

@@ -14,8 +14,6 @@ package stubs.server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
-import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -23,7 +21,6 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Base64;
@@ -64,15 +61,9 @@ class Reader {
 
     Reader(ServerState state) {
         this.state = state;
-        File data = new File(state.imageDir.getParentFile(), "reader.json");
-        if (data.isFile()) {
-            try {
-                String text = new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8);
-                for (JSONObject book : Content.objects(JSON.parseObject(text, Feature.OrderedField).getJSONArray("books"))) {
-                    books.put(book.getString("bookId"), book);
-                }
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
+        if (new File(state.imageDir.getParentFile(), "reader.json").isFile()) {
+            for (JSONObject book : Content.objects(Content.data(state, "reader.json").getJSONArray("books"))) {
+                books.put(book.getString("bookId"), book);
             }
         }
     }
@@ -86,13 +77,13 @@ class Reader {
             try {
                 switch (call.path) {
                     case INFO:
-                        return envelope(bookInfo(call));
+                        return Reply.ok(bookInfo(call));
                     case CATALOG:
-                        return envelope(catalog(call));
+                        return Reply.ok(catalog(call));
                     case BAG:
-                        return envelope(bag(call));
+                        return Reply.ok(bag(call));
                     case BUY:
-                        return envelope(buy(call));
+                        return Reply.ok(buy(call));
                     case CHAPTER:
                         return chapter(call);
                     case FILE:
@@ -101,21 +92,9 @@ class Reader {
                         throw new Api.ApiError("404", "接口不存在");
                 }
             } catch (Api.ApiError e) {
-                JSONObject envelope = new JSONObject(true);
-                envelope.put("status", e.status);
-                envelope.put("message", e.getMessage());
-                return Reply.text(200, "application/json", envelope.toJSONString());
+                return Reply.error(e);
             }
         }
-    }
-
-    private static Reply envelope(Object data) {
-        JSONObject envelope = new JSONObject(true);
-        envelope.put("status", "200");
-        envelope.put("message", "ok");
-        envelope.put("data", data);
-        return Reply.text(200, "application/json",
-                JSON.toJSONString(envelope, SerializerFeature.DisableCircularReferenceDetect));
     }
 
     private JSONObject book(String bookId) throws Api.ApiError {

@@ -8,6 +8,9 @@
  */
 package stubs.server;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -162,6 +165,25 @@ public class StubServer {
 
         static Reply text(int httpStatus, String contentType, String body) {
             return new Reply(httpStatus, contentType + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        /** The envelope JsonResponseAdapter parses, {"status":...,"message":...,"data":...}; no data when null. */
+        static Reply envelope(String status, String message, Object data) {
+            JSONObject envelope = new JSONObject(true);
+            envelope.put("status", status);
+            envelope.put("message", message);
+            envelope.put("data", data);
+            return text(200, "application/json", JSON.toJSONString(envelope, SerializerFeature.DisableCircularReferenceDetect));
+        }
+
+        /** A successful answer: status "200", message "ok". */
+        static Reply ok(Object data) {
+            return envelope("200", "ok", data);
+        }
+
+        /** An error answer: the error's status and message, no data. */
+        static Reply error(Api.ApiError e) {
+            return envelope(e.status, e.getMessage(), null);
         }
     }
 

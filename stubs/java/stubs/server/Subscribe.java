@@ -6,12 +6,9 @@
  */
 package stubs.server;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.serializer.SerializerFeature;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -31,31 +28,16 @@ class Subscribe {
 
     static Reply answer(Call call) {
         ServerState state = StubServer.state();
-        JSONObject envelope = new JSONObject(true);
         synchronized (state) {
-            User user = state.sessions.get(call.param("tk"));
-            Object data;
-            try {
-                data = answer(call, state, user);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            if (data instanceof String) {
-                envelope.put("status", data);
-                envelope.put("message", "103001".equals(data) ? "登录状态已失效，请重新登录" : "接口不存在");
-            } else {
-                envelope.put("status", "200");
-                envelope.put("message", "ok");
-                envelope.put("data", data);
-            }
+            Object data = answer(call, state, state.sessions.get(call.param("tk")));
+            return data instanceof String ? Reply.envelope((String) data,
+                    "103001".equals(data) ? "登录状态已失效，请重新登录" : "接口不存在", null) : Reply.ok(data);
         }
-        return Reply.text(200, "application/json",
-                JSON.toJSONString(envelope, SerializerFeature.DisableCircularReferenceDetect));
     }
 
     /** The data of the answer, or a status string for an error. */
-    private static Object answer(Call call, ServerState state, User user) throws IOException {
-        JSONObject data = content(state);
+    private static Object answer(Call call, ServerState state, User user) {
+        JSONObject data = Content.data(state, "subscribe.json");
         Set<String> follows = user == null ? null : user.follows;
         switch (call.path) {
             case "/andapi/wemedia/categories": {
@@ -97,7 +79,7 @@ class Subscribe {
                         followed.add(account(data, wmId, follows));
                     }
                 }
-                return page(followed, call.param("lastWmId"));
+                return page(followed, call);
             }
             case "/andapi/wemedia/search": {
                 String keyword = call.param("keyword");
@@ -107,7 +89,7 @@ class Subscribe {
                         found.add(account(data, account.getString("wmId"), follows));
                     }
                 }
-                return page(found, call.param("lastWmId"));
+                return page(found, call);
             }
             case "/andapi/wemedia/tags":
                 return data.getJSONArray("tags");
@@ -143,22 +125,8 @@ class Subscribe {
         return null;
     }
 
-    /** The accounts after the one with the cursor id ("0" or unknown: from the start). */
-    private static JSONObject page(List<JSONObject> accounts, String lastWmId) {
-        int start = 0;
-        for (int i = 0; i < accounts.size(); i++) {
-            if (accounts.get(i).getString("wmId").equals(lastWmId)) {
-                start = i + 1;
-            }
-        }
-        int end = Math.min(accounts.size(), start + PAGE_SIZE);
-        JSONObject page = new JSONObject(true);
-        page.put("wmlist", new JSONArray(new ArrayList<Object>(accounts.subList(start, end))));
-        page.put("hasMore", end < accounts.size());
-        return page;
-    }
-
-    private static JSONObject content(ServerState state) throws IOException {
-        return Content.read(state.imageDir.getParentFile(), "subscribe.json");
+    /** The accounts after the one with the cursor id lastWmId ("0" or unknown: from the start). */
+    private static JSONObject page(List<JSONObject> accounts, Call call) {
+        return Content.page(accounts, "wmId", call.param("lastWmId"), "wmlist", PAGE_SIZE);
     }
 }
