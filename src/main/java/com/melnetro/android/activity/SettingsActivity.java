@@ -202,8 +202,6 @@ public class SettingsActivity extends PreferenceActivity implements View.OnClick
         this.cacheSize = Math.max(0, cacheSize);
 
         if (clearCachePreference != null) {
-            clearCachePreference.setRightText(this.cacheSize > 0
-                    ? new com.melnetro.android.utils.ByteUnitConverter(this.cacheSize).getConvertedString() : "");
             // A size of zero or below detaches the click listener, so the clear item does nothing
             // on tap.
             if (this.cacheSize <= 0) {

@@ -17,12 +17,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melnetro.android.main.R;
-import com.melnetro.android.utils.OnSingleTapUtils;
 import com.melnetro.android.utils.PathUtils;
 import com.mivatec.feature.LocalServerScreenTest;
 import com.mivatec.feature.home.personal.feedback.FeedBackActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,14 +38,6 @@ import stubs.server.StubServer;
 /** Settings as the personal tab opens it: clear cache, and feedback sent to the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest extends LocalServerScreenTest {
-
-    /** The taps' repeat guard keeps its last time in a static field; each test is a fresh start. */
-    @Before
-    public void resetTapGuard() throws Exception {
-        Field lastClick = OnSingleTapUtils.class.getDeclaredField("sLastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
-    }
 
     /** The app's toast is a custom view; its text view holds the message. */
     private static String toastText() {
@@ -117,34 +107,15 @@ public class SettingsActivityTest extends LocalServerScreenTest {
             out.write(new byte[4096]);
         }
         Activity settings = openSettings();
-        // The row shows the scanned size (earlier tests may have cached covers too).
-        assertTrue(runLooperUntil(() -> sizeShown(settings)));
+        // A tap clears only once the screen has scanned a size (earlier tests may have cached covers too).
+        Field size = SettingsActivity.class.getDeclaredField("cacheSize");
+        size.setAccessible(true);
+        assertTrue(runLooperUntil(() -> size.getLong(settings) > 0));
 
         tapText(settings.findViewById(R.id.preference_listview), settings.getString(R.string.clear_cache));
         assertTrue(runLooperUntil(() -> settings.getString(R.string.setting_clear_cache_success)
                 .equals(toastText())));
         assertFalse(cached.exists());
-    }
-
-    private static boolean sizeShown(Activity settings) {
-        View row = findText(settings.findViewById(R.id.preference_listview), settings.getString(R.string.clear_cache));
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        return hasSize((ViewGroup) row);
-    }
-
-    private static boolean hasSize(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView && ((TextView) child).getText().toString().matches("[0-9.]+[KMG]?B?")) {
-                return true;
-            }
-            if (child instanceof ViewGroup && hasSize((ViewGroup) child)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static FeedBackActivity openFeedbackFromSettings() {
