@@ -8,6 +8,9 @@
  */
 package stubs.server;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -163,6 +166,25 @@ public class StubServer {
         static Reply text(int httpStatus, String contentType, String body) {
             return new Reply(httpStatus, contentType + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
         }
+
+        /** The envelope JsonResponseAdapter parses, {"status":...,"message":...,"data":...}; no data when null. */
+        static Reply envelope(String status, String message, Object data) {
+            JSONObject envelope = new JSONObject(true);
+            envelope.put("status", status);
+            envelope.put("message", message);
+            envelope.put("data", data);
+            return text(200, "application/json", JSON.toJSONString(envelope, SerializerFeature.DisableCircularReferenceDetect));
+        }
+
+        /** A successful answer: status "200", message "ok". */
+        static Reply ok(Object data) {
+            return envelope("200", "ok", data);
+        }
+
+        /** An error answer: the error's status and message, no data. */
+        static Reply error(Api.ApiError e) {
+            return envelope(e.status, e.getMessage(), null);
+        }
     }
 
     private static class Router implements com.sun.net.httpserver.HttpHandler {
@@ -170,9 +192,9 @@ public class StubServer {
         private final Pages pages;
         private final Media media;
         private final Comments comments;
-        // reader area (issue 11): the e-book reader's book info, catalog, chapter, bag and buy endpoints
+        // the e-book reader's book info, catalog, chapter, bag and buy endpoints
         private final Reader reader = new Reader(StubServer.state);
-        // book detail (h-detail): the melnetro book-detail page
+        // the melnetro book-detail page
         private final BookDetail bookDetail = new BookDetail(StubServer.state, reader);
 
         Router(ServerState state) {
@@ -190,7 +212,7 @@ public class StubServer {
                         : Subscribe.handles(call.path) ? Subscribe.answer(call) // subscriptions
                         : Feed.handles(call.path) ? Feed.answer(call) // feed
                         : api.handles(call.path) ? api.answer(call)
-                        : Misc.handles(call.path) ? new Misc(state).answer(call) // message centre, web bookstore and search (h-misc)
+                        : Misc.handles(call.path) ? new Misc(state).answer(call) // message centre, web bookstore and search
                         : pages.handles(call.path) ? pages.answer(call)
                         : reader.handles(call.path) ? reader.answer(call)
                         : bookDetail.handles(call.path) ? bookDetail.answer(call)
