@@ -2,7 +2,7 @@
  * Part of the stand-in server (see StubServer): the message centre's list (MessageCenterState, on
  * EnvManager's "account" domain, in the envelope JsonResponseAdapter parses) and the web pages of
  * the melnetro bookstore and web search (EnvManager's webUrl "bookStore", "searchSuggest",
- * "searchResult"). The bookstore page calls the JS object "melnetro" BookStoreLayout registers; the
+ * "searchResult"), and the feedback page with its form (webUrl "feedback"). The bookstore page calls the JS object "melnetro" BookStoreLayout registers; the
  * search results page calls the browser's "app". Messages come from stubs/server-data/misc.json.
  */
 package stubs.server;
@@ -14,15 +14,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import stubs.server.ServerState.User;
 import stubs.server.StubServer.Call;
 import stubs.server.StubServer.Reply;
 
-/** Message list, bookstore page, search suggestions and search results. */
+/** Message list, bookstore page, search suggestions, search results and the feedback page. */
 class Misc {
     private static final String MESSAGES = "/andapi/msgcenter/list";
     private static final String STORE = "/bookstore";
     private static final String SUGGEST = "/search/suggest";
     private static final String RESULT = "/search/keyword/";
+    private static final String FEEDBACK = "/feedback";
 
     private final ServerState state;
 
@@ -31,7 +33,8 @@ class Misc {
     }
 
     static boolean handles(String path) {
-        return path.equals(MESSAGES) || path.equals(STORE) || path.equals(SUGGEST) || path.startsWith(RESULT);
+        return path.equals(MESSAGES) || path.equals(STORE) || path.equals(SUGGEST) || path.equals(FEEDBACK)
+                || path.startsWith(RESULT);
     }
 
     Reply answer(Call call) {
@@ -46,6 +49,8 @@ class Misc {
                 return Reply.ok(names);
             } else if (call.path.equals(STORE)) {
                 return store(call);
+            } else if (call.path.equals(FEEDBACK)) {
+                return feedback(call);
             }
             return results(call, call.path.substring(RESULT.length()).replace('+', ' '));
         }
@@ -100,4 +105,27 @@ class Misc {
         return Pages.page(keyword, body.toString(), "if (window.app) { app.onPageLoadSuccess('{}'); }");
     }
 
+    /**
+     * The feedback page: a form posting its text back to the page's own address, so the parameters
+     * the app put on it come along and are kept with the text and the session's user id. An empty
+     * text is refused.
+     */
+    private Reply feedback(Call call) {
+        if (!"POST".equals(call.method)) {
+            return Pages.page("意见反馈", "<h2>意见反馈</h2><form method=post><textarea name=content rows=6 "
+                    + "style=\"width:100%\"></textarea><p><button type=submit>提交</button></p></form>", "");
+        }
+        String text = call.form.getOrDefault("content", "").trim();
+        if (text.isEmpty()) {
+            return Reply.text(400, "text/html", Pages.html("意见反馈", "<p>反馈内容不能为空</p>", ""));
+        }
+        User user = state.sessions.get(call.param("tk"));
+        JSONObject item = new JSONObject(true);
+        item.putAll(call.query);
+        item.put("userId", user != null ? user.id : "");
+        item.put("content", text);
+        item.put("time", ServerState.now());
+        state.feedback.add(item);
+        return Pages.page("意见反馈", "<p>已收到你的反馈，谢谢！</p>", "");
+    }
 }

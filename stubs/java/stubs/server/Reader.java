@@ -8,7 +8,7 @@
  * reads it, with the book file served beside it. Content comes from stubs/server-data/reader.json.
  * A paid chapter is served only to a user who bought the book from the balance; nothing credits a
  * balance here (the billing stand-ins never complete a recharge), so paid chapters stay unpaid.
- * Also the user's web pages of purchase and recharge history, and the feedback page with its form.
+ * Also the user's web pages of purchase and recharge history.
  */
 package stubs.server;
 
@@ -47,7 +47,6 @@ class Reader {
     private static final String BUY = "/andapi/andpay/buybook";
     private static final String PURCHASES = "/pay/purchase_history";
     private static final String RECHARGES = "/pay/recharge_history";
-    private static final String FEEDBACK = "/feedback";
 
     /** BuyManager's "no need to buy" codes: already bought, and a free book. */
     private static final String ALREADY_BOUGHT = "20601006";
@@ -74,7 +73,7 @@ class Reader {
 
     boolean handles(String path) {
         return path.startsWith("/andapi/book/") || BUY.equals(path) || PURCHASES.equals(path)
-                || RECHARGES.equals(path) || FEEDBACK.equals(path);
+                || RECHARGES.equals(path);
     }
 
     Reply answer(Call call) {
@@ -94,8 +93,6 @@ class Reader {
                     case PURCHASES:
                     case RECHARGES:
                         return history(call);
-                    case FEEDBACK:
-                        return feedback(call);
                     case FILE:
                         return new Reply(200, "application/epub+zip", epub(book(call.param("bookId"))));
                     default:
@@ -348,30 +345,6 @@ class Reader {
     private static String row(String name, String detail) {
         return "<div class=row><span><b>" + Pages.esc(name) + "</b><br><span class=small>" + Pages.esc(detail)
                 + "</span></span></div>";
-    }
-
-    /**
-     * The feedback page: a form posting its text back to the page's own address, so the parameters
-     * the app put on it come along and are kept with the text and the session's user id. An empty
-     * text is refused.
-     */
-    private Reply feedback(Call call) {
-        if (!"POST".equals(call.method)) {
-            return Pages.page("意见反馈", "<h2>意见反馈</h2><form method=post><textarea name=content rows=6 "
-                    + "style=\"width:100%\"></textarea><p><button type=submit>提交</button></p></form>", "");
-        }
-        String text = call.form.getOrDefault("content", "").trim();
-        if (text.isEmpty()) {
-            return Reply.text(400, "text/html", Pages.html("意见反馈", "<p>反馈内容不能为空</p>", ""));
-        }
-        User user = state.sessions.get(call.param("tk"));
-        JSONObject item = new JSONObject(true);
-        item.putAll(call.query);
-        item.put("userId", user != null ? user.id : "");
-        item.put("content", text);
-        item.put("time", ServerState.now());
-        state.feedback.add(item);
-        return Pages.page("意见反馈", "<p>已收到你的反馈，谢谢！</p>", "");
     }
 
     private static String encode(String value) {

@@ -212,7 +212,7 @@ public class StubServer {
                         : Subscribe.handles(call.path) ? Subscribe.answer(call) // subscriptions
                         : Feed.handles(call.path) ? Feed.answer(call) // feed
                         : api.handles(call.path) ? api.answer(call)
-                        : Misc.handles(call.path) ? new Misc(state).answer(call) // message centre, web bookstore and search
+                        : Misc.handles(call.path) ? new Misc(state).answer(call) // message centre, web bookstore, search and feedback
                         : pages.handles(call.path) ? pages.answer(call)
                         : reader.handles(call.path) ? reader.answer(call)
                         : bookDetail.handles(call.path) ? bookDetail.answer(call)
