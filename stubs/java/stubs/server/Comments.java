@@ -36,10 +36,12 @@ class Comments {
 
     private final ServerState state;
     private final Api api;
+    private final Reader reader;
 
-    Comments(ServerState state) {
+    Comments(ServerState state, Reader reader) {
         this.state = state;
         this.api = new Api(state);
+        this.reader = reader;
     }
 
     boolean handles(String path) {
@@ -273,6 +275,12 @@ class Comments {
             body.append("<div class=row onclick=\"go('mivatec://nav/book?id=").append(item.getIntValue("id")).append("')\"><img src=\"")
                     .append(Api.image(call, item.getString("cover"))).append("\" width=45><span><b>").append(Pages.esc(item.getString("name")))
                     .append("</b><br>").append(Pages.esc(Content.authorNames(item))).append("</span></div>");
+        }
+        for (JSONObject item : reader.books.values()) {
+            if (book == null && !item.getString("bookId").equals(call.param("bookId"))) { // the reader's other e-books
+                body.append("<div class=row><img src=\"").append(call.root + item.getString("coverUrl")).append("\" width=45><span><b>")
+                        .append(Pages.esc(item.getString("bookName"))).append("</b><br>").append(Pages.esc(item.getString("authorName"))).append("</span></div>");
+            }
         }
         return Pages.page("推荐", body.toString(), "call('onPageLoadSuccess', '{}');");
     }

@@ -56,7 +56,7 @@ class Reader {
     private static final int BAG_FILE_TYPE = 4;
 
     private final ServerState state;
-    private final Map<String, JSONObject> books = new LinkedHashMap<>();
+    final Map<String, JSONObject> books = new LinkedHashMap<>();
     /** user id → ids of the books bought. */
     private final Map<String, Set<String>> purchases = new HashMap<>();
     /** user id → balance; only a completed recharge would credit it. */

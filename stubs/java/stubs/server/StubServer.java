@@ -179,7 +179,7 @@ public class StubServer {
             this.api = new Api(state);
             this.pages = new Pages(state);
             this.media = new Media(state);
-            this.comments = new Comments(state);
+            this.comments = new Comments(state, reader);
         }
 
         @Override

@@ -33,18 +33,18 @@ public class ReaderRecomActivityTest extends LocalServerScreenTest {
     public void endOfBookStateThenCommentEditor() throws Exception {
         Activity reader = Robolectric.buildActivity(Activity.class).setup().get();
         ReaderRecomActivity.BookData book = new ReaderRecomActivity.BookData();
-        book.bookId = "1";
-        book.bookTitle = "小熊过河";
+        book.bookId = "1001";
+        book.bookTitle = "雪夜";
         book.finishState = "2";
         ReaderRecomActivity.start(reader, book);
         ReaderRecomActivity page = Robolectric.buildActivity(ReaderRecomActivity.class,
                 shadowOf(reader).getNextStartedActivity()).setup().get();
 
         assertEquals(page.getString(R.string.read_end_finish), ((TextView) page.findViewById(R.id.top_text)).getText().toString());
-        // Below it, the server's recommendations for the book.
+        // Below it, the server's recommendations for the e-book: the reader's other books.
         String url = shadowOf(((BrowserView) page.findViewById(R.id.browser_view)).getWebView()).getLastLoadedUrl();
         try (InputStream in = new URL(url).openStream(); Scanner scanner = new Scanner(in, StandardCharsets.UTF_8.name())) {
-            assertTrue(scanner.useDelimiter("\\A").next().contains("mivatec://nav/book?id="));
+            assertTrue(scanner.useDelimiter("\\A").next().contains("星空的故事"));
         }
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
