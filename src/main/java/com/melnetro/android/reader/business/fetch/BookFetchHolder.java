@@ -165,7 +165,7 @@ public class BookFetchHolder {
             info.setChapterUrl(item.optString("chapterContentUrl"));
             info.setChapterPrice((float) item.optDouble("chapterPrice", 0));
             info.setPaid(item.optInt("paid"));
-            info.setFreeRead(item.optInt("freeRead", 1));
+            info.setFreeRead(item.optInt("freeRead", 2));
             info.setChapterState(item.optInt("chapterState", 1));
             list.add(info);
         }
