@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.melnetro.android.bookcontent.bean.PayBookInfo;
+import com.melnetro.android.core.account.AccountActions;
 import com.melnetro.android.features.bookshelf.model.BookMarkInfo;
 import com.melnetro.android.reader.activity.ReaderActivity;
 import com.melnetro.android.reader.business.parser.BookContentInfo;
@@ -47,7 +48,7 @@ public class ReaderApi {
     }
 
     /**
-     * 从目录打开：读到选中的章节，catalogIndex 是它在目录中的位置。
+     * 从目录或书架打开：读到选中的章节，catalogIndex 是它在目录中的位置；书签没有章节时从保存的阅读进度读起。
      */
     public static void openReader(Context context, BookMarkInfo markInfo, int catalogIndex) {
         BookContentInfo info = new BookContentInfo();
@@ -57,7 +58,10 @@ public class ReaderApi {
         info.setBookTopClass(markInfo.getBookTopClass());
         info.setImageUrl(markInfo.getCoverUrl());
         info.setFormat(TextUtils.isEmpty(markInfo.getFormat()) ? FORMAT_ONLINE : markInfo.getFormat());
-        applyMark(info, markInfo);
+        if (!applyMark(info, markInfo)) {
+            info.setUserId(AccountActions.getUserId());
+            ReaderDbManager.getInstance().loadReadProgress(info);
+        }
         info.setCatalogIndex(catalogIndex);
         start(context, info);
     }

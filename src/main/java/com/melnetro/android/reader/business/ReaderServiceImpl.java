@@ -37,8 +37,8 @@ import java.util.List;
 /**
  * 阅读器服务：阅读界面与 ReaderModel 之间的一层。
  *
- * 排版引擎（Athena）的库没有加载成功时，loadBook 走阅读器自己的错误流程：提示“排版引擎初始化失败”，
- * 之后需要引擎排版的章节一律画成特殊页（付费章节画购买页，其余画内容加载失败页），
+ * 排版引擎（Athena）初始化失败时，loadBook 走阅读器自己的错误流程：提示“排版引擎初始化失败”，
+ * 之后每一章画成它的章节类型对应的特殊页（错误页、购买页，正文画内容加载失败页），
  * 目录、菜单、设置等不需要引擎的部分照常工作。
  */
 public class ReaderServiceImpl implements IReaderService {
@@ -77,39 +77,19 @@ public class ReaderServiceImpl implements IReaderService {
 
     @Override
     public void onResume() {
-        try {
-            mReaderModel.onResume();
-        } catch (UnsatisfiedLinkError e) {
-            // 没有引擎时只跳过引擎的部分
-            if (!mEngineFailed) {
-                throw e;
-            }
-        }
+        mReaderModel.onResume();
+        setScreenOffTimeOut(mReaderModel.getReaderSetting().getScreenOffTimeOut());
     }
 
     @Override
     public void onPause() {
-        try {
-            mReaderModel.onPause();
-        } catch (UnsatisfiedLinkError e) {
-            // 没有引擎时只跳过引擎的部分
-            if (!mEngineFailed) {
-                throw e;
-            }
-        }
+        mReaderModel.onPause();
     }
 
     @Override
     public void onDestroy() {
         mDestroyed = true;
-        try {
-            mReaderModel.onDestroy();
-        } catch (UnsatisfiedLinkError e) {
-            // 没有引擎时只跳过引擎的部分
-            if (!mEngineFailed) {
-                throw e;
-            }
-        }
+        mReaderModel.onDestroy();
     }
 
     @Override
@@ -120,7 +100,7 @@ public class ReaderServiceImpl implements IReaderService {
     @Override
     public void reloadBook() {
         if (mEngineFailed) {
-            drawEngineFailedPage();
+            drawChapterTypePage();
             return;
         }
         mReaderModel.reloadBook();
@@ -138,20 +118,16 @@ public class ReaderServiceImpl implements IReaderService {
             }
             mReaderModel.loadBook(bookInfo);
         } catch (SDKInitException e) {
-            mEngineFailed = true;
-            onLoadBookFailed(e.getMessage());
-            drawEngineFailedPage();
-        } catch (UnsatisfiedLinkError e) {
-            // 引擎库没有加载（sIsLoadLibSucc 未被置为 false 时），第一次调用引擎即到这里
+            // 引擎初始化失败（ReaderModel 的消息是状态码）：提示书名加“排版引擎初始化失败”
             LogUtils.e(TAG, e);
             mEngineFailed = true;
             String name = bookInfo != null && bookInfo.getBookName() != null ? bookInfo.getBookName() : "";
             onLoadBookFailed(name + ReaderConstant.BookErrorTitle[BookErrorType.TYPE_ENGINE_INIT_ERROR.ordinal()]);
-            drawEngineFailedPage();
+            drawChapterTypePage();
         } catch (Exception e) {
             LogUtils.e(TAG, e);
             onLoadBookFailed(e.getMessage());
-            drawSpecialPage(DrawType.DRAW_CONTENT_FAIL_PAGE_TYPE);
+            drawChapterTypePage();
         }
     }
 
@@ -162,28 +138,32 @@ public class ReaderServiceImpl implements IReaderService {
     }
 
     /**
-     * 没有排版引擎时当前章节画成的特殊页：需购买的章节画购买页，其余画内容加载失败页。
+     * 没有排版引擎时当前章节画成的特殊页：章节类型对应的错误页或购买页（同 ReaderModel.loadChapter），
+     * 需要引擎排版的正文画内容加载失败页。
      */
-    private void drawEngineFailedPage() {
+    private void drawChapterTypePage() {
         ChapterInfo chapter = mReaderModel.getCurrentChapter();
-        boolean needBuy = chapter != null && chapter.getChapterType() == -4;
-        drawSpecialPage(needBuy ? DrawType.DRAW_PAY_PAGE_TYPE : DrawType.DRAW_CONTENT_FAIL_PAGE_TYPE);
+        int type = chapter == null ? -1 : chapter.getChapterType();
+        drawSpecialPage(type == -7 ? DrawType.DRAW_NO_NETWORK_PAGE_TYPE
+                : type == -3 ? DrawType.DRAW_BOOKINFO_FAIL_PAGE_TYPE
+                : type == -2 ? DrawType.DRAW_CATALOG_FAIL_PAGE_TYPE
+                : type == -5 ? DrawType.DRAW_BOOK_OFFSHELF
+                : type == -4 ? DrawType.DRAW_PAY_PAGE_TYPE : DrawType.DRAW_CONTENT_FAIL_PAGE_TYPE);
     }
 
     /**
-     * 设置已经存下，没有引擎时重排失败：重画特殊页；有引擎时照常抛出。
+     * 设置已经存下，没有引擎时无法重排：重画特殊页。
      */
-    private void onEngineCallFailed(UnsatisfiedLinkError e) {
-        if (!mEngineFailed) {
-            throw e;
+    private void redrawWithoutEngine() {
+        if (mEngineFailed) {
+            drawChapterTypePage();
         }
-        drawEngineFailedPage();
     }
 
     @Override
     public void loadCurrentPage() {
         if (mEngineFailed) {
-            drawEngineFailedPage();
+            drawChapterTypePage();
             return;
         }
         mReaderModel.loadCurrentPage();
@@ -204,7 +184,10 @@ public class ReaderServiceImpl implements IReaderService {
     @Override
     public void loadChapter(ReaderDirection dir, boolean isLoading) {
         if (mEngineFailed) {
-            drawEngineFailedPage();
+            // as ReaderModel.loadChapter: the chapter has arrived, page turns and chapter jumps work again
+            mReaderModel.setLoadingFromLocal(false);
+            mReaderModel.resetJumpChapterEnable();
+            drawChapterTypePage();
             return;
         }
         mReaderModel.loadChapter(dir, isLoading);
@@ -306,29 +289,20 @@ public class ReaderServiceImpl implements IReaderService {
 
     @Override
     public void changeTheme(ThemeInfo themeInfo) {
-        try {
-            mReaderModel.changeTheme(themeInfo);
-        } catch (UnsatisfiedLinkError e) {
-            onEngineCallFailed(e);
-        }
+        mReaderModel.changeTheme(themeInfo);
+        redrawWithoutEngine();
     }
 
     @Override
     public void changeSetting(SettingInfo settingInfo) {
-        try {
-            mReaderModel.changeSetting(settingInfo);
-        } catch (UnsatisfiedLinkError e) {
-            onEngineCallFailed(e);
-        }
+        mReaderModel.changeSetting(settingInfo);
+        redrawWithoutEngine();
     }
 
     @Override
     public void changeNightMode() {
-        try {
-            mReaderModel.changeNightMode();
-        } catch (UnsatisfiedLinkError e) {
-            onEngineCallFailed(e);
-        }
+        mReaderModel.changeNightMode();
+        redrawWithoutEngine();
     }
 
     @Override
@@ -336,32 +310,22 @@ public class ReaderServiceImpl implements IReaderService {
         if (mEngineFailed) {
             // No engine to lay the pages out again: the size is kept for the next opening.
             ReaderSettings.getInstance(mActivity).setFontSize(fontSize);
-            drawEngineFailedPage();
+            drawChapterTypePage();
             return;
         }
-        try {
-            mReaderModel.changeFontSize(fontSize);
-        } catch (UnsatisfiedLinkError e) {
-            onEngineCallFailed(e);
-        }
+        mReaderModel.changeFontSize(fontSize);
     }
 
     @Override
     public void changeFontFamily(String systemFontPath, String fontName) {
-        try {
-            mReaderModel.changeFontFamily(systemFontPath, fontName);
-        } catch (UnsatisfiedLinkError e) {
-            onEngineCallFailed(e);
-        }
+        mReaderModel.changeFontFamily(systemFontPath, fontName);
+        redrawWithoutEngine();
     }
 
     @Override
     public void changSpaceStyle(int spaceStyle) {
-        try {
-            mReaderModel.changeSpaceStyle(spaceStyle);
-        } catch (UnsatisfiedLinkError e) {
-            onEngineCallFailed(e);
-        }
+        mReaderModel.changeSpaceStyle(spaceStyle);
+        redrawWithoutEngine();
     }
 
     @Override

@@ -9,8 +9,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.ExpandableListView;
 
 import com.melnetro.android.bookcontent.bean.PayBookInfo;
@@ -21,11 +25,14 @@ import com.melnetro.android.features.bookshelf.model.BookMarkInfo;
 import com.melnetro.android.reader.api.ReaderApi;
 import com.melnetro.android.reader.api.ReaderSettings;
 import com.melnetro.android.reader.business.BookInfoParser;
+import com.melnetro.android.reader.business.fetch.BookCoreFactory;
+import com.melnetro.android.reader.business.fetch.BookFetchHolder;
 import com.melnetro.android.reader.business.parser.BookContentInfo;
 import com.melnetro.android.reader.db.ReaderDbManager;
 import com.melnetro.android.reader.model.BookInfo;
 import com.melnetro.android.reader.model.IReaderModel;
 import com.melnetro.android.reader.render.DrawType;
+import com.melnetro.android.reader.util.BookCachePath;
 import com.melnetro.android.reader.util.ReaderStorage;
 import com.melnetro.android.readerlib.R;
 import com.mivatec.feature.LocalServerScreenTest;
@@ -40,6 +47,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -106,6 +115,13 @@ public class ReaderJobsTest extends LocalServerScreenTest {
         return list;
     }
 
+    /** A tap on the page, as the reader view's touch handler takes it. */
+    private static void tap(View page, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     private PayBookInfo bookFromServer() {
         return BookInfoParser.requestOnlineBookInfo(user, "1001");
     }
@@ -147,16 +163,63 @@ public class ReaderJobsTest extends LocalServerScreenTest {
     }
 
     @Test
-    public void catalogJumpGoesToTheChosenChapter() throws Exception {
+    public void catalogJumpToADownloadedChapterThenAPageTurn() throws Exception {
         ReaderApi.openReader(app, bookFromServer());
         ActivityController<ReaderActivity> controller = startReader(app);
         final IReaderModel model = model(controller.get());
+        // the free c2 is fetched ahead
+        assertTrue(waitFor(() -> model.getBookCatalogList().get(1).getDownloadState() == 1));
         ExpandableListView list = openCatalog(controller.get());
 
-        list.performItemClick(null, 3, 0);
-        assertTrue(waitFor(() -> "c4".equals(model.getCurrentChapter().getCid())
+        list.performItemClick(null, 1, 0);
+        assertTrue(waitFor(() -> "c2".equals(model.getCurrentChapter().getCid()) && !model.isLoadingFromLocal()));
+        assertEquals(1, model.getCurrentCatalogIndex());
+        View page = (View) controller.get().readerView;
+        tap(page, page.getWidth() - 10, page.getHeight() - 10);
+        assertTrue(waitFor(() -> "c3".equals(model.getCurrentChapter().getCid())
                 && model.getRenderData().getDrawType() == DrawType.DRAW_PAY_PAGE_TYPE));
-        assertEquals(3, model.getCurrentCatalogIndex());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void tapInTheMiddleOfThePageOpensTheMenu() throws Exception {
+        ReaderApi.openReader(app, bookFromServer());
+        ActivityController<ReaderActivity> controller = startReader(app);
+        ReaderActivity activity = controller.get();
+        if (activity.guideView != null) {
+            activity.guideView.performClick();
+        }
+        View page = (View) activity.readerView;
+        tap(page, page.getWidth() / 2f, page.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        assertTrue(activity.readerLayout.isMenuShowing());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void bookTheServerDoesNotKnowShowsTheBookInfoErrorPage() throws Exception {
+        BookMarkInfo mark = mark("c1", 1);
+        mark.setBookId("9999");
+        ReaderApi.openReader(app, mark, 0);
+        ActivityController<ReaderActivity> controller = startReader(app);
+
+        assertEquals(-3, model(controller.get()).getCurrentChapter().getChapterType());
+        assertEquals(DrawType.DRAW_BOOKINFO_FAIL_PAGE_TYPE, model(controller.get()).getRenderData().getDrawType());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void keepScreenOnFromTheMoreSettingsIsApplied() throws Exception {
+        ReaderSettings.getInstance(app).setScreenOffTimeOut(36000000);
+        ReaderApi.openReader(app, bookFromServer());
+        ActivityController<ReaderActivity> controller = startReader(app);
+        assertTrue((controller.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+
+        // changed in ReaderSettingActivity, then back in the reader
+        ReaderSettings.getInstance(app).setScreenOffTimeOut(-2);
+        controller.pause().resume();
+        assertEquals(0, controller.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         controller.pause().stop().destroy();
     }
 
@@ -176,6 +239,13 @@ public class ReaderJobsTest extends LocalServerScreenTest {
         ActivityController<ReaderActivity> reopened = startReader(app);
         assertEquals("c2", model(reopened.get()).getCurrentChapter().getCid());
         reopened.pause().stop().destroy();
+
+        // as the shelf opens it (BookshelfTabState), its mark carrying no chapter
+        BookMarkInfo shelfMark = mark(null, -1);
+        ReaderApi.openReader(app, shelfMark, shelfMark.getChapterIndex());
+        ActivityController<ReaderActivity> fromShelf = startReader(app);
+        assertEquals("c2", model(fromShelf.get()).getCurrentChapter().getCid());
+        fromShelf.pause().stop().destroy();
     }
 
     @Test
@@ -233,6 +303,17 @@ public class ReaderJobsTest extends LocalServerScreenTest {
         assertEquals("c2", model(controller.get()).getCurrentChapter().getCid());
         assertEquals(DrawType.DRAW_CONTENT_FAIL_PAGE_TYPE, model(controller.get()).getRenderData().getDrawType());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void catalogEntryWithoutItsFreeMarkIsNotFree() throws Exception {
+        File catalog = new File(BookCachePath.getBookDir("9001_1"), "catalog");
+        assertTrue(catalog.getParentFile().isDirectory() || catalog.getParentFile().mkdirs());
+        Files.write(catalog.toPath(), "[{\"chapterId\":\"x1\",\"oId\":1}]".getBytes(StandardCharsets.UTF_8));
+        BookFetchHolder holder = BookCoreFactory.getBookFetchHolder("9001", "1");
+        holder.prepareCatalog();
+
+        assertEquals(2, holder.getCatalogInfoList().get(0).getFreeRead());
     }
 
     @Test
