@@ -257,12 +257,10 @@ class Comments {
         body.append("<h3>").append(book == null ? "猜你喜欢" : "读过《" + Pages.esc(book.getString("name")) + "》的人还在读").append("</h3>");
         List<Integer> related = book == null ? new ArrayList<Integer>() : Content.ints(book.getJSONArray("related"));
         for (JSONObject item : state.content.onlineBooks(related)) {
-            body.append("<div class=row onclick=\"go('mivatec://nav/book?id=").append(item.getIntValue("id")).append("')\"><img src=\"")
-                    .append(Api.image(call, item.getString("cover"))).append("\" width=45><span><b>").append(Pages.esc(item.getString("name")))
-                    .append("</b><br>").append(Pages.esc(Content.authorNames(item))).append("</span></div>");
+            body.append(Pages.bookRow(call, item, "go", ""));
         }
         for (JSONObject item : reader.books.values()) {
-            if (book == null && !item.getString("bookId").equals(call.param("bookId"))) { // the reader's other e-books
+            if (book == null && !item.getString("bookId").equals(call.param("bookId"))) { // an e-book: the reader's others
                 body.append("<div class=row><img src=\"").append(call.root + item.getString("coverUrl")).append("\" width=45><span><b>")
                         .append(Pages.esc(item.getString("bookName"))).append("</b><br>").append(Pages.esc(item.getString("authorName"))).append("</span></div>");
             }
