@@ -204,8 +204,8 @@ public class ReaderJobsTest extends LocalServerScreenTest {
         ReaderApi.openReader(app, mark, 0);
         ActivityController<ReaderActivity> controller = startReader(app);
 
-        assertEquals(-3, model(controller.get()).getCurrentChapter().getChapterType());
-        assertEquals(DrawType.DRAW_BOOKINFO_FAIL_PAGE_TYPE, model(controller.get()).getRenderData().getDrawType());
+        assertTrue(waitFor(() -> model(controller.get()).getCurrentChapter().getChapterType() == -3
+                && model(controller.get()).getRenderData().getDrawType() == DrawType.DRAW_BOOKINFO_FAIL_PAGE_TYPE));
         controller.pause().stop().destroy();
     }
 
