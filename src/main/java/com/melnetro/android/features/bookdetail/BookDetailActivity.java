@@ -36,6 +36,7 @@ import com.melnetro.android.features.bookshelf.model.BookMarkInfo;
 import com.melnetro.android.main.R;
 import com.melnetro.android.reader.api.ReaderApi;
 import com.melnetro.android.reader.business.BookInfoParser;
+import com.melnetro.android.reader.business.parser.BookContentInfo;
 import com.melnetro.android.reader.db.ReaderDbManager;
 import com.melnetro.android.task.Task;
 import com.melnetro.android.task.TaskManager;
@@ -309,12 +310,17 @@ public class BookDetailActivity extends BrowserActivity {
                     .next(new Task(Task.RunningStatus.WORK_THREAD) {
                         @Override
                         public Object onExecute(TaskManager taskManager, Object param) {
-                            // The bookmark and download records are read together on the worker so
-                            // the UI step gets a consistent pair; index 0 is the bookmark and
-                            // index 1 the download info.
+                            // The bookmark, download and read-progress records are read together on
+                            // the worker so the UI step gets a consistent set; index 0 is the
+                            // bookmark, index 1 the download info and index 2 whether the reader
+                            // saved a reading position.
+                            BookContentInfo progress = new BookContentInfo();
+                            progress.setUserId(bookInfo.getUserId());
+                            progress.setBookId(bookInfo.getBookId());
                             return new Object[]{
                                     BookshelfDataManager.getInstance().getBookMark(bookInfo.getBookId()),
-                                    BookDownloadManager.getInstance().getDownloadInfo(bookInfo.getBookId())};
+                                    BookDownloadManager.getInstance().getDownloadInfo(bookInfo.getBookId()),
+                                    ReaderDbManager.getInstance().loadReadProgress(progress)};
                         }
                     })
                     .next(new Task(Task.RunningStatus.UI_THREAD) {
@@ -322,12 +328,14 @@ public class BookDetailActivity extends BrowserActivity {
                         public Object onExecute(TaskManager taskManager, Object param) {
                             BookMarkInfo markInfo = null;
                             DownloadInfo downloadInfo = null;
+                            boolean savedProgress = false;
                             Object[] result = (Object[]) param;
                             // A missing or short result is treated as "no bookmark, no download",
                             // which shows the add-bookmark and fresh-download states.
-                            if (result != null && result.length > 1) {
+                            if (result != null && result.length > 2) {
                                 markInfo = (BookMarkInfo) result[0];
                                 downloadInfo = (DownloadInfo) result[1];
+                                savedProgress = (Boolean) result[2];
                             }
                             // The field is set only on the UI thread and only for valid info, so
                             // the click handlers never see a hidden or invalid book.
@@ -337,7 +345,7 @@ public class BookDetailActivity extends BrowserActivity {
                             BookDownloadManager.getInstance().registerListener(downloadListener);
 
                             addShareMenuItem();
-                            updateButtonStates(bookInfo, markInfo, downloadInfo);
+                            updateButtonStates(bookInfo, markInfo, downloadInfo, savedProgress);
                             return param;
                         }
                     })
@@ -357,7 +365,7 @@ public class BookDetailActivity extends BrowserActivity {
      * download button even if downloading is allowed.
      */
     private void updateButtonStates(PayBookInfo bookInfo,
-                                    BookMarkInfo markInfo, DownloadInfo downloadInfo) {
+                                    BookMarkInfo markInfo, DownloadInfo downloadInfo, boolean savedProgress) {
         if (DEBUG) {
             LogUtils.d(TAG, "updateBottomButtonState: bookInfo = " + bookInfo.toString());
             LogUtils.d(TAG, "updateBottomButtonState: markInfo = " + (markInfo == null ? "null" : markInfo.toString()));
@@ -369,7 +377,7 @@ public class BookDetailActivity extends BrowserActivity {
         buttonState.canAddBookmark = markInfo == null;
         buttonState.bookmarkTitle = getString(!buttonState.canAddBookmark ? R.string.added_bookmark : R.string.add_bookmark);
 
-        boolean isRead = markInfo != null && markInfo.hasReadProgress();
+        boolean isRead = savedProgress || markInfo != null && markInfo.hasReadProgress();
         buttonState.readTitle = getString(isRead ? R.string.read_book_continue : R.string.read_book);
 
         boolean showBuy = bookInfo.needBuyWholeBook() && !bookInfo.paidWholeBook();

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -27,10 +28,8 @@ import com.melnetro.android.main.R;
 import com.melnetro.android.reader.activity.ReaderActivity;
 import com.melnetro.android.reader.activity.ReaderJobsTest;
 import com.melnetro.android.reader.business.BookContentManager;
-import com.melnetro.android.reader.business.parser.BookContentInfo;
 import com.melnetro.android.reader.db.ReaderDbManager;
 import com.melnetro.android.reader.model.IReaderModel;
-import com.melnetro.android.utils.cache.DataHolder;
 import com.mivatec.feature.LocalServerScreenTest;
 
 import org.junit.After;
@@ -40,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.server.StubServer;
@@ -99,13 +99,21 @@ public class BookDetailActivityTest extends LocalServerScreenTest {
     }
 
     @Test
-    public void readOpensTheReaderWithTheBook() throws Exception {
+    public void readOpensTheReaderWithTheBookAndThenReadsOn() throws Exception {
         BookDetailActivity activity = open("1001");
+        assertEquals(activity.getString(R.string.read_book), item(activity, 1).getText().toString());
         item(activity, 1).performClick();
-        Intent[] next = new Intent[1];
-        assertTrue(idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null));
-        assertEquals(ReaderActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("1001", ((BookContentInfo) DataHolder.get("reader_params")).getBookId());
+        assertTrue(idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        ActivityController<ReaderActivity> reader = ReaderJobsTest.startReader(RuntimeEnvironment.getApplication());
+        IReaderModel model = ReaderJobsTest.model(reader.get());
+        assertEquals("1001", model.getBookInfo().getBookId());
+
+        // read on to the second chapter and leave; the book is not on the shelf
+        reader.get().onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertTrue(idleUntil(() -> "c2".equals(model.getCurrentChapter().getCid())));
+        reader.pause().stop().destroy();
+        BookDetailActivity again = open("1001");
+        assertEquals(activity.getString(R.string.read_book_continue), item(again, 1).getText().toString());
     }
 
     @Test
