@@ -1,6 +1,8 @@
 package com.melnetro.android.features.bookdownload;
 
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -30,9 +32,13 @@ import java.util.concurrent.Executors;
 
 /**
  * 电子书整本下载，按阅读器取书的方式存到阅读器读取的本地文件：网文取目录后逐章存成本地章节文件
- * （PayCoreBusiness），出版物取书籍包文件（PublicationCore）。下载一本接一本进行，按用户与书记录状态。
+ * （PayCoreBusiness），出版物取书籍包文件（PublicationCore）。下载一本接一本进行，按用户与书记录状态；
+ * 已下载的记录存在 SharedPreferences 里，应用重启后仍在。
  */
 public class BookDownloadManager {
+
+    /** 记下已下载的书：键同 downloads */
+    private static final String PREFS_NAME = "book_download";
 
     private static BookDownloadManager instance;
 
@@ -76,8 +82,16 @@ public class BookDownloadManager {
      * @return 当前用户这本书的下载状态，没有下载过时为 null
      */
     public DownloadInfo getDownloadInfo(String bookId) {
+        String key = key(AccountActions.getUserId(), bookId);
         synchronized (downloads) {
-            return downloads.get(key(AccountActions.getUserId(), bookId));
+            BookDownloadInfo info = downloads.get(key);
+            // 应用重启后，已下载的书从保存的记录恢复
+            if (info == null && getPreferences().getBoolean(key, false)) {
+                info = new BookDownloadInfo(bookId);
+                info.update(DownloadInfo.STATE_DOWNLOADED, 100);
+                downloads.put(key, info);
+            }
+            return info;
         }
     }
 
@@ -108,6 +122,9 @@ public class BookDownloadManager {
                     info.update(DownloadInfo.STATE_DOWNLOADING, 0);
                     notifyChanged(info);
                     download(userId, info);
+                    if (info.getState() == DownloadInfo.STATE_DOWNLOADED) {
+                        getPreferences().edit().putBoolean(key(userId, bookId), true).apply();
+                    }
                     notifyChanged(info);
                 }
             }
@@ -236,5 +253,9 @@ public class BookDownloadManager {
 
     private static String key(String userId, String bookId) {
         return userId + "_" + bookId;
+    }
+
+    private static SharedPreferences getPreferences() {
+        return BaseApplication.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 }

@@ -394,7 +394,7 @@ public class PayCoreBusiness implements PayCoreBusinessListener {
         }
     }
 
-    private static File getChapterFile(String bookId, String uid, String cid) {
+    public static File getChapterFile(String bookId, String uid, String cid) {
         return new File(BookCachePath.getCacheDir(bookId, uid == null ? "" : uid), cid + CHAPTER_FILE_SUFFIX);
     }
 

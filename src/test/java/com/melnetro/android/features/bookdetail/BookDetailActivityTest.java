@@ -23,11 +23,13 @@ import com.melnetro.android.core.account.AccountSyncer;
 import com.melnetro.android.core.browser.BrowserView;
 import com.melnetro.android.core.browser.js.WebBaseJavascriptObject;
 import com.melnetro.android.core.network.security.RequestParamBuilder;
+import com.melnetro.android.features.bookdownload.BookDownloadManager;
 import com.melnetro.android.features.bookshelf.data.BookshelfDataManager;
 import com.melnetro.android.main.R;
 import com.melnetro.android.reader.activity.ReaderActivity;
 import com.melnetro.android.reader.activity.ReaderJobsTest;
 import com.melnetro.android.reader.business.BookContentManager;
+import com.melnetro.android.reader.business.fetch.BookCoreFactory;
 import com.melnetro.android.reader.db.ReaderDbManager;
 import com.melnetro.android.reader.model.IReaderModel;
 import com.mivatec.feature.LocalServerScreenTest;
@@ -125,10 +127,15 @@ public class BookDetailActivityTest extends LocalServerScreenTest {
         // a download started from the page puts the book on the shelf too
         assertTrue(idleUntil(() -> BookshelfDataManager.getInstance().getBookMark("3002") != null));
 
+        // an app exit (MainActivity.release) drops what the download and the reader keep in memory
+        BookDownloadManager.release();
+        BookCoreFactory.clear();
+        BookContentManager.getInstance().release();
+        BookDetailActivity again = open("3002");
+        assertEquals(activity.getString(R.string.downloaded), item(again, 2).getText().toString());
         StubServer.stop();
         try {
-            BookContentManager.getInstance().destroy();
-            item(activity, 1).performClick();
+            item(again, 1).performClick();
             assertTrue(idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
             IReaderModel model = ReaderJobsTest.model(ReaderJobsTest.startReader(RuntimeEnvironment.getApplication()).get());
             assertEquals("m1", model.getCurrentChapter().getCid());

@@ -6,6 +6,7 @@ import com.melnetro.android.app.api.EnvManager;
 import com.melnetro.android.core.account.AccountActions;
 import com.melnetro.android.core.network.api.NetworkRequest;
 import com.melnetro.android.core.network.config.StringResponseInfo;
+import com.melnetro.android.reader.business.PayCoreBusiness;
 import com.melnetro.android.reader.model.CatalogInfo;
 import com.melnetro.android.reader.util.BookCachePath;
 import com.melnetro.android.utils.HttpUtils;
@@ -167,6 +168,8 @@ public class BookFetchHolder {
             info.setPaid(item.optInt("paid"));
             info.setFreeRead(item.optInt("freeRead", 2));
             info.setChapterState(item.optInt("chapterState", 1));
+            // 本地已有章节文件的章节记为已下载
+            info.setDownloadState(PayCoreBusiness.getChapterFile(mBookId, AccountActions.getUserId(), info.getChapterId()).isFile() ? 1 : 0);
             list.add(info);
         }
         return list;
