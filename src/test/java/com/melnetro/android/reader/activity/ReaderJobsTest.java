@@ -45,6 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import stubs.server.StubServer;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -318,7 +320,8 @@ public class ReaderJobsTest extends LocalServerScreenTest {
 
     @Test
     public void publicationOpensFromItsDownloadedBag() throws Exception {
-        ReaderApi.openReader(app, BookInfoParser.requestOnlineBookInfo(user, "2001"));
+        PayBookInfo publication = BookInfoParser.requestOnlineBookInfo(user, "2001");
+        ReaderApi.openReader(app, publication);
         Intent intent = shadowOf(app).getNextStartedActivity();
         final ActivityController<ReaderActivity> controller = Robolectric.buildActivity(ReaderActivity.class, intent).setup();
         final BookInfo book = model(controller.get()).getBookInfo();
@@ -329,5 +332,16 @@ public class ReaderJobsTest extends LocalServerScreenTest {
         assertTrue(book.getFilePath(), book.getFilePath().endsWith(".tepub") && new File(book.getFilePath()).length() > 0);
         assertEquals(DrawType.DRAW_CONTENT_FAIL_PAGE_TYPE, model(controller.get()).getRenderData().getDrawType());
         controller.pause().stop().destroy();
+
+        // the bag on disk opens with the server stopped
+        StubServer.stop();
+        try {
+            ReaderApi.openReader(app, publication);
+            ActivityController<ReaderActivity> offline = Robolectric.buildActivity(ReaderActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+            assertTrue(waitFor(() -> book.getFilePath().equals(model(offline.get()).getBookInfo().getFilePath())));
+            offline.pause().stop().destroy();
+        } finally {
+            StubServer.start(0);
+        }
     }
 }

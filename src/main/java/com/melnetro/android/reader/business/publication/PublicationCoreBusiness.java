@@ -21,6 +21,7 @@ import com.melnetro.android.reader.model.BookInfo;
 import com.melnetro.android.reader.model.CatalogInfo;
 import com.melnetro.android.reader.model.EpubOnlineInfo;
 import com.melnetro.android.reader.util.BookCachePath;
+import com.melnetro.android.utils.FileUtils;
 import com.melnetro.android.utils.HttpUtils;
 import com.melnetro.android.utils.LogUtils;
 import com.melnetro.android.utils.Utility;
@@ -49,6 +50,8 @@ public class PublicationCoreBusiness implements PublicationCoreBusinessListener 
     private static final String TAG = "PublicationCoreBusiness";
 
     private static final String BAG_PATH = "/andapi/book/bag";
+
+    private static final String BAG_FILE_NAME = "bag";
 
     private static final int CACHE_CHAPTER_COUNT = 2;
 
@@ -114,6 +117,7 @@ public class PublicationCoreBusiness implements PublicationCoreBusinessListener 
 
     /**
      * 请求书籍包；本地已有同一版本且校验一致时不再下载。成功时设好本地文件地址、密钥与购买状态。
+     * 书籍包的应答存在本地，连不上服务端时按上次的应答使用本地已有的书籍包。
      */
     @Override
     public void checkAndRequestBag(String userId, String bookId, PublicationBookFetch bagInfo) {
@@ -121,11 +125,14 @@ public class PublicationCoreBusiness implements PublicationCoreBusinessListener 
         url = HttpUtils.addParam(url, "bookId", bookId);
         url = HttpUtils.addParam(url, "userId", userId == null ? "" : userId);
         StringResponseInfo response = NetworkRequest.fetchSync(url);
-        if (!"200".equals(response.getCode()) || TextUtils.isEmpty(response.getData())) {
+        File savedBag = new File(BookCachePath.getCacheDir(bookId, userId == null ? "" : userId), BAG_FILE_NAME);
+        boolean offline = response.getCode() == null && savedBag.isFile();
+        if (!offline && (!"200".equals(response.getCode()) || TextUtils.isEmpty(response.getData()))) {
             return;
         }
         try {
-            JSONObject bag = new JSONObject(response.getData());
+            String data = offline ? new String(FileUtils.toByteArray(savedBag.getPath()), "UTF-8") : response.getData();
+            JSONObject bag = new JSONObject(data);
             String bookTime = bag.optString("bookTime");
             int fileType = bag.optInt("fileType", 4);
             String path = BookCachePath.getCacheDir(bookId, bookTime) + BookCachePath.getFileName(bookId, bookTime, fileType);
@@ -139,10 +146,11 @@ public class PublicationCoreBusiness implements PublicationCoreBusinessListener 
                     return;
                 }
             }
+            FileUtils.saveStringToFile(savedBag, data);
             bagInfo.setLocalFilePath(path);
             bagInfo.setBookKey(bag.optString("bookKey"));
             bagInfo.setPaid(bag.optInt("paid"));
-        } catch (JSONException e) {
+        } catch (JSONException | IOException e) {
             LogUtils.e(TAG, e);
         }
     }
