@@ -205,9 +205,9 @@ public class ReaderJobsTest extends LocalServerScreenTest {
         mark.setBookId("9999");
         ReaderApi.openReader(app, mark, 0);
         ActivityController<ReaderActivity> controller = startReader(app);
-
+        // the engine's failed start can be drawn first, as the content-fail page
+        assertTrue(waitFor(() -> model(controller.get()).getRenderData().getDrawType() == DrawType.DRAW_BOOKINFO_FAIL_PAGE_TYPE));
         assertEquals(-3, model(controller.get()).getCurrentChapter().getChapterType());
-        assertEquals(DrawType.DRAW_BOOKINFO_FAIL_PAGE_TYPE, model(controller.get()).getRenderData().getDrawType());
         controller.pause().stop().destroy();
     }
 
