@@ -106,13 +106,12 @@ public class BookDownloadManager {
         final String userId = AccountActions.getUserId();
         final BookDownloadInfo info;
         synchronized (downloads) {
-            String key = key(userId, bookId);
-            BookDownloadInfo old = downloads.get(key);
+            DownloadInfo old = getDownloadInfo(bookId);
             if (old != null && !old.isDownloadEnabled()) {
                 return;
             }
             info = new BookDownloadInfo(bookId);
-            downloads.put(key, info);
+            downloads.put(key(userId, bookId), info);
         }
         notifyChanged(info);
         executor.execute(new Runnable() {
@@ -149,17 +148,28 @@ public class BookDownloadManager {
      * @return 当前用户是否有等待中或下载中的书
      */
     public boolean isDownloading() {
-        String prefix = key(AccountActions.getUserId(), "");
-        synchronized (downloads) {
-            for (Map.Entry<String, BookDownloadInfo> entry : downloads.entrySet()) {
-                int state = entry.getValue().getState();
-                if (entry.getKey().startsWith(prefix)
-                        && (state == DownloadInfo.STATE_WAITING || state == DownloadInfo.STATE_DOWNLOADING)) {
-                    return true;
-                }
+        for (BookDownloadInfo info : userDownloads()) {
+            if (info.getState() == DownloadInfo.STATE_WAITING || info.getState() == DownloadInfo.STATE_DOWNLOADING) {
+                return true;
             }
         }
         return false;
+    }
+
+    /**
+     * @return 当前用户的各本书的下载状态
+     */
+    private List<BookDownloadInfo> userDownloads() {
+        String prefix = key(AccountActions.getUserId(), "");
+        List<BookDownloadInfo> infos = new ArrayList<BookDownloadInfo>();
+        synchronized (downloads) {
+            for (Map.Entry<String, BookDownloadInfo> entry : downloads.entrySet()) {
+                if (entry.getKey().startsWith(prefix)) {
+                    infos.add(entry.getValue());
+                }
+            }
+        }
+        return infos;
     }
 
     /**
@@ -172,17 +182,8 @@ public class BookDownloadManager {
                 .setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
-                        String prefix = key(AccountActions.getUserId(), "");
-                        List<String> bookIds = new ArrayList<String>();
-                        synchronized (downloads) {
-                            for (Map.Entry<String, BookDownloadInfo> entry : downloads.entrySet()) {
-                                if (entry.getKey().startsWith(prefix)) {
-                                    bookIds.add(entry.getValue().getBookId());
-                                }
-                            }
-                        }
-                        for (String bookId : bookIds) {
-                            pauseDownload(bookId);
+                        for (BookDownloadInfo info : userDownloads()) {
+                            pauseDownload(info.getBookId());
                         }
                         if (listener != null) {
                             listener.onClick(null);
