@@ -13,7 +13,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -189,6 +191,24 @@ public class PlayerActivityTest extends LocalServerScreenTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void playControlTakesATapWhereItIsDrawn() throws Exception {
+        chaptersLast(60000);
+        PlayerActivity activity = openPlayer();
+        waitFor(MusicManager::isPlaying);
+
+        View play = activity.findViewById(R.id.player_play_container);
+        int[] at = new int[2];
+        play.getLocationInWindow(at);
+        float x = at[0] + play.getWidth() / 2f;
+        float y = at[1] + play.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(MusicManager::isPaused);
     }
 
     @Test

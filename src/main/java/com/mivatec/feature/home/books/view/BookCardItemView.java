@@ -82,7 +82,7 @@ public class BookCardItemView extends RelativeLayout {
             String desc = String.format(bookNameFormat, bookNameList.get(i));
             // Only the third line gets the more-text, so lists of one or two books never show it.
             if (i == textViews.length - 1) {
-                desc += moreFormat;
+                desc += " " + moreFormat;
             }
             textViews[i].setText(desc);
             textViews[i].setVisibility(View.VISIBLE);

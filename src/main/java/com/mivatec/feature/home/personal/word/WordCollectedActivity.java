@@ -55,6 +55,7 @@ public class WordCollectedActivity extends ActionBarActivity implements View.OnC
         sortContainer = findViewById(R.id.list_sort_container);
         sortText = (TextView) findViewById(R.id.list_sort_text);
         sortText.setOnClickListener(this);
+        sortText.setText(getResources().getStringArray(R.array.word_collected_sort_action)[WordCollectSortController.Sort.TIME_DESC.getValue()]);
 
         adapter = new WordCollectAdapter(this);
 
