@@ -83,6 +83,9 @@ class Api {
         endpoints.put("/v1/user/logout", this::logout);
         endpoints.put("/v1/alipay/sign", this::alipaySign);
         endpoints.put("/andapi/andpay/create", this::rechargeOrder);
+        endpoints.put("/andapi/andpay/payway", this::payWays);
+        endpoints.put("/andapi/andpay/pricelist", this::priceList);
+        endpoints.put("/andapi/profile/detail", this::profileDetail);
     }
 
     boolean handles(String path) {
@@ -136,6 +139,11 @@ class Api {
             user.nickName = extInfo.getString("nickName") == null ? user.nickName : extInfo.getString("nickName");
             user.headImg = extInfo.getString("headImg") == null ? user.headImg : extInfo.getString("headImg");
         }
+        return profile(user);
+    }
+
+    /** The account in the names Account.parseAccount reads. */
+    private static JSONObject profile(User user) {
         JSONObject data = new JSONObject(true);
         data.put("userId", user.id);
         data.put("token", user.token);
@@ -143,6 +151,20 @@ class Api {
         data.put("headImg", user.headImg);
         data.put("source", user.source);
         data.put("openId", user.openId);
+        return data;
+    }
+
+    /**
+     * The session user's account (ConfigKeys.getProfileDetailUrl); the body's dataType joins the
+     * data types asked with "_", and type 2, which BalanceUtils.requestBalance asks, adds the
+     * balance under Account's name for it, tDou.
+     */
+    private Object profileDetail(Call call) throws ApiError {
+        User user = user(call);
+        JSONObject data = profile(user);
+        if (("_" + parseObject(call.param("data")).get("dataType") + "_").contains("_2_")) {
+            data.put("tDou", user.balance);
+        }
         return data;
     }
 
@@ -167,16 +189,16 @@ class Api {
     /**
      * A recharge order for a pay mode and price item (ConfigKeys.getCreateOrderUrl): the order
      * string the app hands to the Alipay or WeChat SDK. The body's signature is not checked, as
-     * the server holds no key. The order is kept for the user's recharge history; nothing is paid
-     * here, so no balance changes.
+     * the server holds no key; mode and item are one of recharge.json's. The order is kept for the
+     * user's recharge history; nothing is paid here, so no balance changes.
      */
     private Object rechargeOrder(Call call) throws ApiError {
         User user = user(call);
         JSONObject body = parseObject(call.param("data"));
         String modeId = String.valueOf(body.get("modeId"));
         String itemId = String.valueOf(body.get("itemId"));
-        if (!"1".equals(modeId) && !"4".equals(modeId)) {
-            throw new ApiError("30100", "不支持的支付方式");
+        if (!rechargeItemIds(rechargeMode(modeId)).contains(itemId)) {
+            throw new ApiError("30101", "不支持的充值档位");
         }
         String orderId = "R" + state.nextOrderId();
         user.recharges.add(new JSONObject(true).fluentPut("orderId", orderId).fluentPut("modeId", modeId)
@@ -198,6 +220,53 @@ class Api {
             data.put("payInfo", payReq.toJSONString());
         }
         return data;
+    }
+
+    /** The pay modes of recharge.json as RechargeInfoParser reads them (ConfigKeys.getPayWayUrl). */
+    private Object payWays(Call call) {
+        JSONObject recharge = Content.data(state, "recharge.json");
+        JSONArray modes = new JSONArray();
+        for (JSONObject mode : Content.objects(recharge.getJSONArray("modes"))) {
+            JSONObject payMode = new JSONObject(true);
+            for (String key : new String[]{"modeId", "name", "privilege", "prompt"}) {
+                payMode.put(key, mode.getString(key));
+            }
+            modes.add(payMode);
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("resVersion", recharge.getString("resVersion"));
+        data.put("banner", recharge.getString("banner"));
+        data.put("payModes", modes);
+        data.put("hints", new JSONObject().fluentPut("hint", recharge.getJSONArray("hints")));
+        return data;
+    }
+
+    /** The price items of the body's pay mode as RechargeItemsParser reads them (ConfigKeys.getPriceListUrl). */
+    private Object priceList(Call call) throws ApiError {
+        JSONObject mode = rechargeMode(String.valueOf(parseObject(call.param("data")).get("modeId")));
+        JSONObject data = new JSONObject(true);
+        data.put("hintTop", mode.getString("hintTop"));
+        data.put("list", mode.getJSONArray("items"));
+        data.put("hints", mode.getJSONArray("hints"));
+        return data;
+    }
+
+    /** A pay mode of recharge.json with its price items, else the error of an unknown mode. */
+    private JSONObject rechargeMode(String modeId) throws ApiError {
+        for (JSONObject mode : Content.objects(Content.data(state, "recharge.json").getJSONArray("modes"))) {
+            if (mode.getString("modeId").equals(modeId)) {
+                return mode;
+            }
+        }
+        throw new ApiError("30100", "不支持的支付方式");
+    }
+
+    private static List<String> rechargeItemIds(JSONObject mode) {
+        List<String> ids = new ArrayList<>();
+        for (JSONObject item : Content.objects(mode.getJSONArray("items"))) {
+            ids.add(item.getString("itemId"));
+        }
+        return ids;
     }
 
     // ---- store and discovery ----------------------------------------------------------------

@@ -37,7 +37,7 @@ import stubs.server.ServerState.User;
 import stubs.server.StubServer.Call;
 import stubs.server.StubServer.Reply;
 
-/** The reader's book endpoints; per-user purchases and balances live here, under the state's lock. */
+/** The reader's book endpoints; per-user purchases live here, under the state's lock. */
 class Reader {
     private static final String INFO = "/andapi/book/info";
     private static final String CATALOG = "/andapi/book/catalog";
@@ -59,8 +59,6 @@ class Reader {
     final Map<String, JSONObject> books = new LinkedHashMap<>();
     /** user id → ids of the books bought. */
     private final Map<String, Set<String>> purchases = new HashMap<>();
-    /** user id → balance; only a completed recharge would credit it. */
-    private final Map<String, Float> balances = new HashMap<>();
 
     Reader(ServerState state) {
         this.state = state;
@@ -306,11 +304,10 @@ class Reader {
         if (price <= 0) {
             throw new Api.ApiError(FREE_BOOK, "免费书籍，无需购买");
         }
-        float balance = balances.getOrDefault(user.id, 0f);
-        if (balance < price) {
+        if (user.balance < price) {
             throw new Api.ApiError("20601002", "余额不足，请先充值");
         }
-        balances.put(user.id, balance - price);
+        user.balance -= price;
         purchases.computeIfAbsent(user.id, id -> new HashSet<>()).add(bookId);
         JSONObject order = new JSONObject(true);
         order.put("orderId", "B" + state.nextOrderId());

@@ -139,6 +139,8 @@ public class ServerState {
         final List<JSONObject> orders = new ArrayList<>();
         /** Recharge orders made through /andapi/andpay/create: orderId, modeId, itemId, time; none is paid. */
         final List<JSONObject> recharges = new ArrayList<>();
+        /** Balance, spent on books bought in the reader; only a completed recharge would credit it. */
+        float balance;
         // subscriptions: followed WeMedia account ids and the chosen tag ids (Subscribe)
         final Set<String> follows = new LinkedHashSet<>();
         final Set<String> tags = new LinkedHashSet<>();

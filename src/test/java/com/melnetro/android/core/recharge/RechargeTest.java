@@ -23,6 +23,7 @@ import com.melnetro.android.core.recharge.activity.RechargeModeActivity;
 import com.melnetro.android.core.recharge.activity.RechargePriceActivity;
 import com.melnetro.android.core.recharge.flow.RechargeResult;
 import com.melnetro.android.core.recharge.model.PayMode;
+import com.melnetro.android.core.recharge.model.RechargeItem;
 import com.melnetro.android.core.recharge.pay.OnRechargeResultListener;
 import com.melnetro.android.core.recharge.pay.RechargeManager;
 import com.melnetro.android.core.recharge.remote.PayInfoFetcher;
@@ -57,6 +58,7 @@ public class RechargeTest extends LocalServerScreenTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+        assertTrue(condition.call());
     }
 
     /** Taps an item after a pause, as the grids drop taps that follow too closely. */
@@ -74,6 +76,9 @@ public class RechargeTest extends LocalServerScreenTest {
         // The AES key is hidden in the absent native library: requests go out plain, as the
         // developer screen's encryption switch sends them.
         RequestParamBuilder.setEncryptOn(false);
+        final float[] requested = {-1};
+        BalanceUtils.requestBalance((success, value) -> requested[0] = success ? value : -2);
+        waitFor(() -> requested[0] == balance);
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         final RechargeResult[] result = {null};
@@ -86,20 +91,17 @@ public class RechargeTest extends LocalServerScreenTest {
         Intent modeIntent = shadowOf(caller).getNextStartedActivity();
         RechargeModeActivity modeActivity = Robolectric.buildActivity(RechargeModeActivity.class, modeIntent).setup().get();
         final GridView modeGrid = modeActivity.findViewById(R.id.recharge_mode_gridview);
-        waitFor(() -> modeGrid.getAdapter() != null && modeGrid.getAdapter().getCount() > 0);
-        int alipay = -1;
-        for (int i = 0; i < modeGrid.getAdapter().getCount(); i++) {
-            if ("1".equals(((PayMode) modeGrid.getAdapter().getItem(i)).getModeId())) {
-                alipay = i;
-            }
-        }
-        clickItem(modeGrid, alipay);
+        // The server's modes and prices (recharge.json) replace the preset ones: Alipay gives 10% more.
+        waitFor(() -> modeGrid.getAdapter() != null
+                && "多送10%".equals(((PayMode) modeGrid.getAdapter().getItem(0)).getPrompt()));
+        clickItem(modeGrid, 0);
 
         Intent priceIntent = shadowOf(modeActivity).getNextStartedActivity();
         assertEquals(RechargePriceActivity.class.getName(), priceIntent.getComponent().getClassName());
         RechargePriceActivity priceActivity = Robolectric.buildActivity(RechargePriceActivity.class, priceIntent).setup().get();
         final GridView priceGrid = priceActivity.findViewById(R.id.recharge_price_gridview);
-        waitFor(() -> priceGrid.getAdapter() != null && priceGrid.getAdapter().getCount() > 0);
+        waitFor(() -> priceGrid.getAdapter() != null
+                && "660".equals(((RechargeItem) priceGrid.getAdapter().getItem(0)).getPpDou()));
         clickItem(priceGrid, 0);
         // The server makes the order; the Alipay stand-in answers that the user cancelled.
         waitFor(() -> ShadowToast.getLatestToast() != null);
