@@ -343,6 +343,7 @@ public class Account {
             accountBuilder.accessToken = lastFullAccount.accessToken;
             accountBuilder.expiresIn = lastFullAccount.expiresIn;
             accountBuilder.openId = StringUtils.optVal(openId, lastFullAccount.openId);
+            accountBuilder.tDou = (float) object.optDouble("tDou", lastFullAccount.tDou);
             return new Account(accountBuilder);
         } catch (JSONException e) {
             e.printStackTrace();
