@@ -328,17 +328,18 @@ public class ReaderBaseActivity extends DrawerActivity implements IReadActivityN
     }
 
     /**
-     * Loading must come before readerService.onCreate; the account listener is registered only
-     * once loading has started, so account changes during the initial fetch are ignored.
+     * readerService.onCreate comes before loading, so the first page drawn is the entering one; the
+     * account listener is registered only once loading has started, so account changes during the
+     * initial fetch are ignored.
      */
     private void startLoading(BookInfo bookInfo) {
+        readerService.onCreate();
+
         if (BookContentUtils.isLocalBook(mBookContentInfo.getBookSource())) {
             loadLocalBook(bookInfo);
         } else {
             loadOnlineBook(bookInfo);
         }
-
-        readerService.onCreate();
 
         registerAccountListener();
     }
