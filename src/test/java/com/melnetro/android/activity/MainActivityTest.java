@@ -36,7 +36,7 @@ import java.time.Duration;
 @Config(shadows = {AppStart.DeviceTabHost.class, AppStart.DeviceTabSpec.class})
 public class MainActivityTest extends LocalServerScreenTest {
 
-    private MainActivity startWithTab(String tab) {
+    public static MainActivity startWithTab(String tab) {
         // its callers (book detail, the reader's last page) start it from their activity
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         MainActivity.startWithTab(caller, tab);

@@ -81,7 +81,7 @@ public class BookDownloadManager {
     /**
      * @return 当前用户这本书的下载状态，没有下载过时为 null
      */
-    public DownloadInfo getDownloadInfo(String bookId) {
+    public BookDownloadInfo getDownloadInfo(String bookId) {
         String key = key(AccountActions.getUserId(), bookId);
         synchronized (downloads) {
             BookDownloadInfo info = downloads.get(key);

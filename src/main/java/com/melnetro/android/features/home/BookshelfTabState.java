@@ -12,6 +12,9 @@ import android.widget.TextView;
 import com.melnetro.android.app.ActionBarInterface;
 import com.melnetro.android.app.ActionBarState;
 import com.melnetro.android.app.SystemBarUtils;
+import com.melnetro.android.features.bookdownload.BookDownloadManager;
+import com.melnetro.android.features.bookdownload.DownloadInfo;
+import com.melnetro.android.features.bookdownload.DownloadStateListener;
 import com.melnetro.android.features.bookshelf.data.BookShelfEvent;
 import com.melnetro.android.features.bookshelf.data.BookshelfDataManager;
 import com.melnetro.android.features.bookshelf.model.BookMarkInfo;
@@ -28,7 +31,7 @@ import java.util.List;
 /**
  * 主界面的书架 tab：列出当前用户书架上的书（最近读过的在前），点一本书从书签处接着读。
  */
-public class BookshelfTabState extends ActionBarState {
+public class BookshelfTabState extends ActionBarState implements DownloadStateListener {
 
     private final List<BookMarkInfo> books = new ArrayList<BookMarkInfo>();
 
@@ -70,6 +73,7 @@ public class BookshelfTabState extends ActionBarState {
         }
         // 书架显示时才要书签变化的通知
         BookshelfDataManager.getInstance().setActive(true);
+        BookDownloadManager.getInstance().registerListener(this);
         reloadBooks();
     }
 
@@ -78,12 +82,22 @@ public class BookshelfTabState extends ActionBarState {
      */
     public void onTabLeave() {
         BookshelfDataManager.getInstance().setActive(false);
+        BookDownloadManager.getInstance().unregisterListener(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         EventBusWrapper.unregister(this);
+        BookDownloadManager.getInstance().unregisterListener(this);
+    }
+
+    /**
+     * 书的下载状态变化时重新绑定封面。
+     */
+    @Override
+    public void onChanged(String bookId, DownloadInfo info) {
+        adapter.notifyDataSetChanged();
     }
 
     @Subscribe
@@ -131,6 +145,7 @@ public class BookshelfTabState extends ActionBarState {
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.features_bookshelf_item, parent, false);
             }
             BookMarkInfo mark = getItem(position);
+            mark.setDownloadInfo(BookDownloadManager.getInstance().getDownloadInfo(mark.getBookId()));
             ((BookCoverView) view.findViewById(R.id.bookshelf_item_cover)).bindBook(mark, false);
             ((TextView) view.findViewById(R.id.bookshelf_item_name)).setText(mark.getBookName());
             return view;

@@ -13,10 +13,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.melnetro.android.activity.MainActivity;
+import com.melnetro.android.activity.MainActivityTest;
 import com.melnetro.android.core.account.Account;
 import com.melnetro.android.core.account.AccountActions;
 import com.melnetro.android.core.account.AccountSyncer;
@@ -24,6 +28,7 @@ import com.melnetro.android.core.browser.BrowserView;
 import com.melnetro.android.core.browser.js.WebBaseJavascriptObject;
 import com.melnetro.android.core.network.security.RequestParamBuilder;
 import com.melnetro.android.features.bookdownload.BookDownloadManager;
+import com.melnetro.android.features.bookdownload.DownloadInfo;
 import com.melnetro.android.features.bookshelf.data.BookshelfDataManager;
 import com.melnetro.android.main.R;
 import com.melnetro.android.reader.activity.ReaderActivity;
@@ -33,6 +38,7 @@ import com.melnetro.android.reader.business.fetch.BookCoreFactory;
 import com.melnetro.android.reader.db.ReaderDbManager;
 import com.melnetro.android.reader.model.IReaderModel;
 import com.mivatec.feature.LocalServerScreenTest;
+import com.mivatec.start.AppStart;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,13 +48,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StubServer;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -143,6 +152,42 @@ public class BookDetailActivityTest extends LocalServerScreenTest {
         } finally {
             StubServer.start(0);
         }
+    }
+
+    /** The first cover's download button on the shelf, laid out as the grid lays out its items. */
+    private static View badge(MainActivity main) {
+        GridView shelf = (GridView) main.findViewById(R.id.bookshelf_grid);
+        shelf.measure(0, 0);
+        shelf.layout(0, 0, 1080, 1920);
+        return shelf.getChildAt(0).findViewById(R.id.bookmark_download_btn);
+    }
+
+    private static Object badgeState(MainActivity main) {
+        return ReflectionHelpers.getField(badge(main), "mState");
+    }
+
+    @Test
+    @Config(shadows = {AppStart.DeviceTabHost.class, AppStart.DeviceTabSpec.class})
+    public void shelfBadgeFollowsADownloadAndPausesAndResumesIt() throws Exception {
+        // a new app start: no download of another test is left in memory
+        BookDownloadManager.release();
+        BookDetailActivity activity = open("3002");
+        MainActivity main = MainActivityTest.startWithTab("tag_bookshelf");
+        // the server holds the download at its first request while the badge is tapped
+        synchronized (StubServer.state()) {
+            item(activity, 2).performClick();
+            assertTrue(idleUntil(() -> ((GridView) main.findViewById(R.id.bookshelf_grid)).getCount() == 1
+                    && badge(main).isShown() && badgeState(main).equals(1)));
+            // the button takes a tap once the double-tap timeout has passed since the last one
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            badge(main).performClick();
+            assertTrue(idleUntil(() -> badgeState(main).equals(2)));
+        }
+        assertEquals(DownloadInfo.STATE_PAUSED, BookDownloadManager.getInstance().getDownloadInfo("3002").getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        badge(main).performClick();
+        assertTrue(runLooperUntil(() -> badge(main).getVisibility() == View.GONE));
+        assertEquals(DownloadInfo.STATE_DOWNLOADED, BookDownloadManager.getInstance().getDownloadInfo("3002").getState());
     }
 
     @After
