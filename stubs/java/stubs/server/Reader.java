@@ -134,7 +134,7 @@ class Reader {
         info.put("bookSource", 1);
         info.put("bookTopClass", book.getIntValue("bookTopClass"));
         info.put("pubFormats", book.getString("pubFormats"));
-        info.put("state", "1");
+        info.put("state", book.getString("state"));
         info.put("maxChapterNum", chapters.size());
         info.put("firstChapterId", chapters.getJSONObject(0).getString("chapterId"));
         info.put("firstChapterName", chapters.getJSONObject(0).getString("chapterName"));

@@ -211,6 +211,14 @@ public class Preference {
             if (customContainer != null) {
                 LayoutInflater inflater = LayoutInflater.from(mContext);
                 View customView = inflater.inflate(layoutResId, customContainer, false);
+                TextView customTitle = (TextView) customView.findViewById(R.id.preference_title);
+                TextView customRightText = (TextView) customView.findViewById(R.id.preference_content_right_text);
+                if (customTitle != null) {
+                    customTitle.setText(mTitle);
+                }
+                if (customRightText != null) {
+                    customRightText.setText(rightText);
+                }
                 // The custom layout is inflated again on every bind and replaces the old child, so
                 // state held inside the custom view does not carry over from one bind to the next.
                 customContainer.removeAllViews();

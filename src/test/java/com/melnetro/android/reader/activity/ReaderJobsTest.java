@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.melnetro.android.bookcontent.bean.PayBookInfo;
 import com.melnetro.android.core.account.Account;
@@ -262,6 +263,9 @@ public class ReaderJobsTest extends LocalServerScreenTest {
             return next != null && ReaderRecomActivity.class.getName().equals(next.getComponent().getClassName());
         }));
         controller.pause().stop().destroy();
+        // the book's state in the server's data: finished
+        ReaderRecomActivity end = Robolectric.buildActivity(ReaderRecomActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals(end.getString(R.string.read_end_finish), ((TextView) end.findViewById(R.id.top_text)).getText().toString());
     }
 
     @Test
