@@ -105,6 +105,9 @@ public abstract class ViewPagerBaseState extends ActionBarState {
         }
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
+        if (isContentViewFullScreen()) {
+            root.setPadding(0, SystemBarUtils.getStatusBarHeight(), 0, 0);
+        }
 
         mTabBarContainer = new LinearLayout(context);
         mTabBarContainer.setOrientation(LinearLayout.VERTICAL);
