@@ -84,7 +84,7 @@ public class HomeStartTest extends LocalServerScreenTest {
         read.setUpdateTime(System.currentTimeMillis());
         assertTrue(ReadHistoryDbControl.getInstance().saveOrUpdate(read));
 
-        assertTapOpens(home, "tag_discovery", "小水滴旅行记", BookActivity.class);
+        assertTapOpens(home, "tag_discovery", "今日推荐", BookActivity.class);
         assertTapOpens(home, "tag_bookstore", "雪孩子", BookActivity.class);
         assertTapOpens(home, "tag_history", "恐龙去哪儿了", ReadBookActivity.class);
         assertTapOpens(home, "tag_personal", "收藏的书", BookCollectedActivity.class);
@@ -104,7 +104,7 @@ public class HomeStartTest extends LocalServerScreenTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         Activity home = AppStart.launch(null, new ArrayList<String>());
-        assertTapOpens(home, "tag_discovery", "小水滴旅行记", BookActivity.class);
+        assertTapOpens(home, "tag_discovery", "今日推荐", BookActivity.class);
     }
 
     private static void assertTapOpens(Activity home, String tab, String text, Class<?> next) throws Exception {
