@@ -188,10 +188,14 @@ public class ImageLoader {
         if (is == null) {
             return null;
         }
-        Result result = task.decodeStream(data, is, ImageLoaderConfig.isSupportGif());
-        // A GIF drawable decoded from a plain stream keeps reading it; every other stream is done.
-        if (result == null || !result.isGif || result.drawable == null) {
-            HttpUtils.closeSafely(is);
+        Result result = null;
+        try {
+            result = task.decodeStream(data, is, ImageLoaderConfig.isSupportGif());
+        } finally {
+            // A GIF drawable decoded from a plain stream keeps reading it; every other stream is done.
+            if (result == null || !result.isGif || result.drawable == null) {
+                HttpUtils.closeSafely(is);
+            }
         }
         return result;
     }
