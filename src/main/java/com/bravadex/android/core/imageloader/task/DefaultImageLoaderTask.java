@@ -268,9 +268,11 @@ public class DefaultImageLoaderTask extends SimpleImageLoadTask {
      * 检测到数据损坏等异常时，需要清除本地缓存
      */
     public void clearDiskCache(Object data) {
-        // Only String keys are cleared; ILoadImage data is left in the cache.
+        // String keys are cleared directly; ILoadImage data is cleared by its URL.
         if (mImageCache != null && data instanceof String) {
             mImageCache.clearDiskCache((String) data);
+        } else if (mImageCache != null && data instanceof ILoadImage) {
+            mImageCache.clearDiskCache(((ILoadImage) data).getUrl());
         }
     }
 
@@ -411,6 +413,9 @@ public class DefaultImageLoaderTask extends SimpleImageLoadTask {
                 closeSafely(os);
             }
 
+            if (!succeed) {
+                dst.delete();
+            }
             dst = succeed ? dst : null;
         }
 
