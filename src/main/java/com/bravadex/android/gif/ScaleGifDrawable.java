@@ -86,9 +86,9 @@ public class ScaleGifDrawable extends GifDrawable {
             // 当前屏幕的密度
             float mTargetsDensity = res.getDisplayMetrics().densityDpi;
 
-            if (mDensity > 0) {
+            if (mDensity > 0 && value.density != TypedValue.DENSITY_NONE) {
                 // Screen dpi over resource dpi; e.g. 480 / 320 gives 1.5. A density of zero or
-                // less keeps scale 1.
+                // less, or DENSITY_NONE, keeps scale 1.
                 mScale = mTargetsDensity / mDensity;
             }
         } catch (Exception e) {
