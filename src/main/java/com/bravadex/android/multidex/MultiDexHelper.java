@@ -62,9 +62,11 @@ public final class MultiDexHelper {
     }
 
     static boolean isDexInstallProcess(Context context) {
-        // This is a substring match, so any process whose name contains "multidex" counts as the
-        // install process.
-        return getProcessName(context).contains(PROCESS_MULTIDEX);
+        // Only the part after ':' is matched, so a package name that contains "multidex" does not
+        // make the main process count as the install process.
+        String processName = getProcessName(context);
+        int index = processName.indexOf(':');
+        return index >= 0 && processName.substring(index + 1).contains(PROCESS_MULTIDEX);
     }
 
     private static void installDex(Context context) {
