@@ -58,8 +58,7 @@ public class Builder<S, R> {
      * @return
      */
     public NetworkClient getNetworkClient() {
-        // Unlike the timeout accessors below, this never yields null, because it falls back to the
-        // shared default client.
+        // This never yields null, because it falls back to the shared default client.
         return mNetworkClient == null ? DEFAULT_NETWORK_CLIENT : mNetworkClient;
     }
 
@@ -109,9 +108,8 @@ public class Builder<S, R> {
      * @return
      */
     public long getConnectTimeout() {
-        // Reads mNetworkClient directly, so before setNetworkClient or build() this throws
-        // NullPointerException rather than reading the default client.
-        return mNetworkClient.getConnectTimeout();
+        // Before setNetworkClient or build() this reads the shared default client.
+        return getNetworkClient().getConnectTimeout();
     }
 
     /**
@@ -121,10 +119,10 @@ public class Builder<S, R> {
      * @return
      */
     public Builder<S, R> setConnectTimeout(long connectTimeout, TimeUnit timeUnit) {
-        // Needs a client set first (setNetworkClient or build()); otherwise mNetworkClient is null
-        // and this throws. The change lands on the client object itself, so other builders sharing
+        // Without a client set (setNetworkClient or build()) this changes the shared default client.
+        // The change lands on the client object itself, so other builders sharing
         // it see it too.
-        mNetworkClient.setConnectTimeout(connectTimeout, timeUnit);
+        getNetworkClient().setConnectTimeout(connectTimeout, timeUnit);
         return this;
     }
 
@@ -134,7 +132,7 @@ public class Builder<S, R> {
      * @return
      */
     public long getWriteTimeout() {
-        return mNetworkClient.getWriteTimeout();
+        return getNetworkClient().getWriteTimeout();
     }
 
     /**
@@ -144,7 +142,7 @@ public class Builder<S, R> {
      * @return
      */
     public Builder<S, R> setWriteTimeout(long writeTimeout, TimeUnit timeUnit) {
-        mNetworkClient.setWriteTimeout(writeTimeout, timeUnit);
+        getNetworkClient().setWriteTimeout(writeTimeout, timeUnit);
         return this;
     }
 
@@ -154,7 +152,7 @@ public class Builder<S, R> {
      * @return
      */
     public long getReadTimeout() {
-        return mNetworkClient.getReadTimeout();
+        return getNetworkClient().getReadTimeout();
     }
 
     /**
@@ -163,7 +161,7 @@ public class Builder<S, R> {
      * @param readTimeout
      */
     public Builder<S, R> setReadTimeout(long readTimeout, TimeUnit timeUnit) {
-        mNetworkClient.setReadTimeout(readTimeout, timeUnit);
+        getNetworkClient().setReadTimeout(readTimeout, timeUnit);
         return this;
     }
 
