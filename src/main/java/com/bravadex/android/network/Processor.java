@@ -62,18 +62,20 @@ public class Processor<S, R> {
      * @param callback 回调
      */
     public void execute(Callback<S, R> callback) {
+        R parseData;
         try {
             // Any Throwable from checking or parsing, including runtime errors, is routed to
             // onFailure instead of propagating.
-            R parseData = execute();
-            if (callback != null) {
-                callback.onSuccess(mResponse.getRequest(), mResponse, parseData);
-            }
+            parseData = execute();
         } catch (Throwable error) {
             // With a null callback, errors are silently dropped.
             if (callback != null) {
                 callback.onFailure(mResponse.getRequest(), mResponse, error);
             }
+            return;
+        }
+        if (callback != null) {
+            callback.onSuccess(mResponse.getRequest(), mResponse, parseData);
         }
     }
 
