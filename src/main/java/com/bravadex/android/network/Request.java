@@ -269,7 +269,12 @@ public class Request<S, R> {
             call = okHttpClient.newCall(syncReq);
             com.squareup.okhttp.Response okhttpResponse = call.execute();
             final Response<S, R> destResponse = new Response<S, R>(this);
-            toDestResponse(okhttpResponse, destResponse);
+            try {
+                toDestResponse(okhttpResponse, destResponse);
+            } catch (Exception e) {
+                closeBody(okhttpResponse);
+                throw e;
+            }
             return destResponse;
         } catch (IOException e) {
             // OkHttp reports cancellation as an ordinary IOException; cancellation is checked on
@@ -281,6 +286,16 @@ public class Request<S, R> {
         } catch (Exception e) {
             // Runtime errors, such as a null body adapter, reach the caller as IOException.
             throw new IOException(e);
+        }
+    }
+
+    /** Closes the body of a response that could not be converted, so its connection is released. */
+    private static void closeBody(com.squareup.okhttp.Response okhttpResponse) {
+        if (okhttpResponse != null) {
+            try {
+                okhttpResponse.body().close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -385,18 +400,18 @@ public class Request<S, R> {
 
             @Override
             public void onResponse(com.squareup.okhttp.Response okhttpResponse) {
+                R parseData;
                 try {
-                    toDestResponse(okhttpResponse, destResponse);
+                    try {
+                        toDestResponse(okhttpResponse, destResponse);
+                    } catch (Exception e) {
+                        closeBody(okhttpResponse);
+                        throw e;
+                    }
                     Processor<S, R>
                             processor = new Processor<S, R>(destResponse);
                     // Parsing and the checks run on OkHttp's callback thread, not the caller's.
-                    R parseData = processor.execute();
-                    if (callback != null) {
-                        callback.onSuccess(Request.this, destResponse, parseData);
-                    }
-                    if (mDebug) {
-                        LogUtils.d(TAG, "===async==success==" + getUrl());
-                    }
+                    parseData = processor.execute();
                 } catch (Throwable throwable) {
                     if (throwable instanceof IOException) {
                         // Cancellation during body reading is reported the same way as in
@@ -405,13 +420,18 @@ public class Request<S, R> {
                     }
                     throwable.printStackTrace();
                     if (callback != null) {
-                        // A Throwable thrown from onSuccess lands here too, so onFailure can
-                        // follow onSuccess.
                         callback.onFailure(Request.this, destResponse, throwable);
                     }
                     if (mDebug) {
                         LogUtils.d(TAG, "===async==fail==" + getUrl() + "==exception==" + throwable);
                     }
+                    return;
+                }
+                if (callback != null) {
+                    callback.onSuccess(Request.this, destResponse, parseData);
+                }
+                if (mDebug) {
+                    LogUtils.d(TAG, "===async==success==" + getUrl());
                 }
             }
         });
