@@ -86,9 +86,9 @@ public class PermissionAgent {
 	}
 
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		boolean isGrant = true;
+		boolean isGrant = grantResults != null && grantResults.length > 0;
 		// An empty grantResults array, which the system sends when the request is interrupted,
-		// counts as granted.
+		// counts as denied.
 		for (int grantResult : grantResults) {
 			if (grantResult == PackageManager.PERMISSION_DENIED) {
 				isGrant = false;
