@@ -27,6 +27,8 @@ public class PermissionApplyActivity extends Activity {
      * 当前引导的授权的类型 0：表示动态申请权限的引导 1: 表示引导至系统设置授权 2: 表示申请权限流程结束
      */
     private static final String KEY_PERMISSION_TYPE = "DynamicPermissonType";
+    /** 需要动态申请的权限 */
+    private static final String KEY_PERMISSIONS = "DynamicPermissions";
 
     /** 是否开启应用启动后自动检测必要权限，默认: true */
     private boolean mIsAutoCheckNecessaryPermission = true;
@@ -273,9 +275,10 @@ public class PermissionApplyActivity extends Activity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // The flow state is saved so that a process restart while the user is in settings still
-        // resumes tracking. mDynamicPermissions is not saved, so after a restore the check covers
-        // an empty array, which counts as granted.
+        // resumes tracking. mDynamicPermissions is saved too, so after a restore the check covers
+        // the same permissions.
         outState.putInt(KEY_PERMISSION_TYPE, mDynamicPermissonType);
+        outState.putStringArray(KEY_PERMISSIONS, mDynamicPermissions);
         super.onSaveInstanceState(outState);
     }
 
@@ -283,6 +286,8 @@ public class PermissionApplyActivity extends Activity {
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         // Falls back to finished when no state was saved.
         mDynamicPermissonType = savedInstanceState.getInt(KEY_PERMISSION_TYPE, TYPE_REQUEST_FINISH);
+        String[] permissions = savedInstanceState.getStringArray(KEY_PERMISSIONS);
+        mDynamicPermissions = (permissions != null) ? permissions : new String[0];
         super.onRestoreInstanceState(savedInstanceState);
     }
 }
