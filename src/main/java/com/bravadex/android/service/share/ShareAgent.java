@@ -20,8 +20,8 @@ public class ShareAgent {
 
     protected Context mContext;
     /**
-     * One ShareInfo per agent; calling share() twice passes the same instance, including any
-     * platform picked from the panel the first time.
+     * One ShareInfo per agent; calling share() twice passes the same instance. A platform picked
+     * from the panel is not stored in it, so the panel shows again.
      */
     protected ShareInfo mShareInfo = new ShareInfo();
 

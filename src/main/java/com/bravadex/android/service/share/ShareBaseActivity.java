@@ -143,9 +143,7 @@ public class ShareBaseActivity extends Activity {
                 } else {
                     //外部未处理。SDK内部需要处理
                     if (isSupport && !hasDealed) {
-                        // The chosen platform is stored because createShareAction reads it back
-                        // from ShareInfo when setting the Umeng platform.
-                        mShareInfo.setPlatform(share_media);
+                        // The chosen platform is passed on directly and not stored in ShareInfo.
                         share(share_media);
                     }
                 }
@@ -242,7 +240,7 @@ public class ShareBaseActivity extends Activity {
             action.withText(content);
         }
         //友盟平台设置
-        action.setPlatform(ShareUtil.convertPlatform(shareInfo.getPlatform()))
+        action.setPlatform(ShareUtil.convertPlatform(platform))
                 .setCallback(mShareListener);
         // The listener holds the dialog only weakly, so it must be attached after the dialog has
         // been created in initShareLoading.
