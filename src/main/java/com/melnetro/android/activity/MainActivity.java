@@ -66,13 +66,16 @@ public class MainActivity extends HomeTabHostActivity {
         super.onCreate(savedInstanceState);
         handleIntent(getIntent());
         // 延迟初始化Tabs
-        MelneTroApplication.getMainHandler().postDelayed(new Runnable() {
+        mRefreshTabsTask = new Runnable() {
             @Override
             public void run() {
                 refreshTabs();
             }
-        }, 2000);
+        };
+        MelneTroApplication.getMainHandler().postDelayed(mRefreshTabsTask, 2000);
     }
+
+    private Runnable mRefreshTabsTask;
 
     @Override
     protected void onNewIntent(Intent intent) {
@@ -126,6 +129,7 @@ public class MainActivity extends HomeTabHostActivity {
 
     @Override
     public void onDestroy() {
+        MelneTroApplication.getMainHandler().removeCallbacks(mRefreshTabsTask);
         super.onDestroy();
         // Teardown runs after super.onDestroy and releases app-wide singletons, so they are
         // expected to be rebuilt on the next launch.
