@@ -39,6 +39,8 @@ public class SplashActivity extends ActionBarActivity {
 
     private OnLoginResultListener loginListener;
 
+    private Runnable enterRunnable;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Window mode, full-screen and slide settings are applied before super.onCreate, which
@@ -67,12 +69,13 @@ public class SplashActivity extends ActionBarActivity {
         preloadData();
 
         // The splash stays at least one second before the login check and navigation.
-        MelneTroApplication.getMainHandler().postDelayed(new Runnable() {
+        enterRunnable = new Runnable() {
             @Override
             public void run() {
                 checkLoginAndEnter();
             }
-        }, 1000);
+        };
+        MelneTroApplication.getMainHandler().postDelayed(enterRunnable, 1000);
         reportNetworkEnv();
     }
 
@@ -138,9 +141,12 @@ public class SplashActivity extends ActionBarActivity {
             loginListener = new OnLoginResultListener() {
                 @Override
                 public void onResult(int resultCode) {
-                    // Only result code 0 enters home; any other result leaves the splash open.
-                    if (resultCode == 0) {
+                    // Result code 0 enters home and a cancel closes the splash. A failed attempt
+                    // leaves the login page open for a retry, so the splash keeps waiting.
+                    if (resultCode == OnLoginResultListener.SUCCESS) {
                         enterHome();
+                    } else if (resultCode == OnLoginResultListener.CANCELD) {
+                        finish();
                     }
                 }
             };
@@ -193,6 +199,15 @@ public class SplashActivity extends ActionBarActivity {
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (enterRunnable != null) {
+            MelneTroApplication.getMainHandler().removeCallbacks(enterRunnable);
+            enterRunnable = null;
+        }
+        super.onDestroy();
     }
 
 }
