@@ -101,7 +101,9 @@ public class ActionBar extends RelativeLayout {
         mLeftZones = findViewById(R.id.titlebar_left_zones);
         mRightZones = findViewById(R.id.titlebar_right_zones);
         setTitle(mTitleText);
-        setTitleColor(mTitleColor);
+        if (mTitleColor != NO_RESOURCE_ID) {
+            setTitleColor(mTitleColor);
+        }
         mRightMenuImageView = (ImageView) findViewById(R.id.titlebar_right_menu_img);
         mRightMenuImageView.setOnClickListener(mOnClickListener);
 
@@ -559,7 +561,11 @@ public class ActionBar extends RelativeLayout {
             final int count = mMenuZones.getChildCount();
             for (int i = 0; i < count; i++) {
                 View childView = mMenuZones.getChildAt(i);
-                childView.setBackgroundResource(resId);
+                if (resId == -1) {
+                    childView.setBackgroundResource(R.drawable.actionbar_zones_bg_selector);
+                } else if (resId > NO_RESOURCE_ID) {
+                    childView.setBackgroundResource(resId);
+                }
             }
         }
     }
@@ -612,7 +618,7 @@ public class ActionBar extends RelativeLayout {
                 // Which inner view gets updated depends on the tag type. Custom-view items
                 // therefore only get visibility and enabled state updated.
                 Object tag = view.getTag();
-                Drawable icon = result.getIcon();
+                Drawable icon = mIsNight ? result.getNightIcon() : result.getIcon();
                 result.getTitle();
                 if (icon != null) {
                     if (tag instanceof ImageView) {
