@@ -301,6 +301,7 @@ public class ActionBarActivity extends ActionBarBaseActivity {
 
                                 @Override
                                 public void run() {
+                                    mIsLoggingIn = false;
                                     handleOnCreate();
                                 }
                             }, 10L);
