@@ -104,7 +104,9 @@ public class ActionBarAlphaScrollHandler {
 
     public ActionBarAlphaScrollHandler setWhiteIconMode() {
         mAlphaEvaluator.mTitleColor = getDefaultTitleWhiteColor();
-        mAlphaEvaluator.updateView();
+        if (mAlphaEvaluator.mLastRatio >= 0) {
+            mAlphaEvaluator.updateView();
+        }
         return this;
     }
 
