@@ -68,6 +68,10 @@ public abstract class ActionBarBaseState extends ActivityState implements Action
 
     private boolean mWatchKeyboardStatus = false;
 
+    private View mGlobalLayoutView;
+
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
+
     private View mContextActionBar; // 上下文ActionBar
 
     private TaskScheduler mTaskScheduler;
@@ -125,9 +129,8 @@ public abstract class ActionBarBaseState extends ActivityState implements Action
             lp.addRule(RelativeLayout.BELOW, R.id.id_system_tint_status_bar_view);
             rootView.addView(contentView, lp);
             retRootView = onPreHandleRootView(rootView);
-            // In NONE mode a null result falls back to the container, not to the inflated layout
-            // as in the other branch.
-            retRootView = retRootView == null ? container : retRootView;
+            // In NONE mode a null result falls back to the inflated layout, as in the other branch.
+            retRootView = retRootView == null ? rootView : retRootView;
             if (retRootView instanceof ViewGroup) {
                 mRootContainer = (ViewGroup) retRootView;
             }
@@ -379,11 +382,12 @@ public abstract class ActionBarBaseState extends ActivityState implements Action
     }
 
     private void addOnGlobalLayoutListener() {
+        removeOnGlobalLayoutListener();
         if (mWatchKeyboardStatus) {
             // This cast requires the state's context to be an Activity, or a ClassCastException is
             // thrown here.
             final View rootView = ((Activity) getContext()).getWindow().getDecorView();
-            rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            mGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
                 @Override
                 public void onGlobalLayout() {
@@ -426,8 +430,18 @@ public abstract class ActionBarBaseState extends ActivityState implements Action
                     }
                     mCurWindowHeight = curHeight;
                 }
-            });
+            };
+            mGlobalLayoutView = rootView;
+            rootView.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
         }
+    }
+
+    private void removeOnGlobalLayoutListener() {
+        if (mGlobalLayoutView != null && mGlobalLayoutListener != null) {
+            mGlobalLayoutView.getViewTreeObserver().removeGlobalOnLayoutListener(mGlobalLayoutListener);
+        }
+        mGlobalLayoutView = null;
+        mGlobalLayoutListener = null;
     }
 
     /**
@@ -678,6 +692,7 @@ public abstract class ActionBarBaseState extends ActivityState implements Action
         super.onDestroy();
         // Stops only the running tasks; quit() is a separate call and is not made here.
         stopTasks();
+        removeOnGlobalLayoutListener();
     }
 
     public void setActionBarTitleColorResource(int resid) {
