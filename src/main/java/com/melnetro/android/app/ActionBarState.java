@@ -239,7 +239,7 @@ public abstract class ActionBarState extends ActionBarBaseState implements
      */
     @UiThread
     public void showNightLoadingView() {
-        showLoadingView(null);
+        showLoadingView(null, true, true, false);
     }
 
     @UiThread
