@@ -35,7 +35,7 @@ class AppLifecycleCallbacks extends ActivityLifecycleCallbacks {
         if (PermissionHelper.hasDefaultPermission(activity)) {
             PushMessageAgent.onAppStart(activity);
             if (activity instanceof HomeActivity) {
-                UTAnalytics.getInstance().getDefaultTracker().skipPage(this);
+                UTAnalytics.getInstance().getDefaultTracker().skipPage(activity);
             }
         }
     }
