@@ -36,10 +36,10 @@ public class BaseActivity extends SlideBackActivity
      * BaseActivity to run onCreate copies and then clears them, so they apply to one activity
      * only.
      */
-    private static int sNextEnterAnimWhenStarting;
-    private static int sNextExitAnimWhenStarting;
-    private static int sNextEnterAnimWhenFinishing;
-    private static int sNextExitAnimWhenFinishing;
+    private static int sNextEnterAnimWhenStarting = INVALID_ANIM;
+    private static int sNextExitAnimWhenStarting = INVALID_ANIM;
+    private static int sNextEnterAnimWhenFinishing = INVALID_ANIM;
+    private static int sNextExitAnimWhenFinishing = INVALID_ANIM;
 
     private int mEnterAnimWhenStarting = INVALID_ANIM;
     private int mExitAnimWhenStarting = INVALID_ANIM;
@@ -71,8 +71,8 @@ public class BaseActivity extends SlideBackActivity
      */
     public static void setNextPendingTransition(int enterAnimWhenStarting,
             int exitAnimWhenStarting, int enterAnimWhenFinishing, int exitAnimWhenFinishing) {
-        // Zero is not INVALID_ANIM, so these slots start out as 0 and a pair of zeros still counts
-        // as a request to override the transition.
+        // Zero is not INVALID_ANIM, so a pair of zeros still counts as a request to override the
+        // transition.
         sNextEnterAnimWhenStarting = enterAnimWhenStarting;
         sNextExitAnimWhenStarting = exitAnimWhenStarting;
         sNextEnterAnimWhenFinishing = enterAnimWhenFinishing;
