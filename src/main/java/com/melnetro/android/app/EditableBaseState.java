@@ -79,8 +79,14 @@ public abstract class EditableBaseState extends ActionBarState implements EditAc
         super.onCreateOptionsMenuItems(actionBar);
         // Re-applies the stored visibility so the edit item is added once the action bar exists.
         // setEditButtonVisible returns early when the value is unchanged, so a value set before
-        // the bar existed is not re-added here.
-        setEditButtonVisible(mEditButtonVisible);
+        // the bar existed is added here directly.
+        if (mEditButtonVisible) {
+            mEditMenuItem = new MenuItem(getContext(), mEditMenuItemID,
+                    getString(R.string.editable_meun_text_edit));
+            mEditMenuItem.setAlwaysShow(true);
+            mEditMenuItem.setDayTextColor(SystemBarUtils.TEXT_DARK_COLOR);
+            actionBar.addMenuItem(mEditMenuItem);
+        }
     }
 
     @Override
