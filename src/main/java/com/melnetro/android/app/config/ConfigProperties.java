@@ -42,7 +42,7 @@ public class ConfigProperties {
      */
     private static void loadConfig(Context context, String configPath) {
         Properties p = new Properties();
-        InputStream stIn;
+        InputStream stIn = null;
         try {
             stIn = context.getAssets().open(configPath);
             p.load(stIn);
@@ -55,6 +55,14 @@ public class ConfigProperties {
         } catch (IOException e) {
             LogUtils.d(TAG, "load error:" + configPath);
             e.printStackTrace();
+        } finally {
+            if (stIn != null) {
+                try {
+                    stIn.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
