@@ -23,8 +23,8 @@ public class ChapterContentCdnParser extends HandlerBase {
 
     private String mChapterContent;
     /**
-     * Remembers the most recently opened known element. Text is stored into that element's field
-     * until another known element opens.
+     * Remembers the currently open known element. Text is stored into that element's field
+     * until an element closes.
      */
     private int mNode;
     private String mStatus;
@@ -96,6 +96,7 @@ public class ChapterContentCdnParser extends HandlerBase {
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
         super.endElement(uri, localName, qName);
+        mNode = 0;
     }
 
     @Override
