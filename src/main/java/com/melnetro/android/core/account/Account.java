@@ -344,6 +344,7 @@ public class Account {
             accountBuilder.expiresIn = lastFullAccount.expiresIn;
             accountBuilder.openId = StringUtils.optVal(openId, lastFullAccount.openId);
             accountBuilder.tDou = (float) object.optDouble("tDou", lastFullAccount.tDou);
+            accountBuilder.tYDou = (float) object.optDouble("tYDou", lastFullAccount.tYDou);
             return new Account(accountBuilder);
         } catch (JSONException e) {
             e.printStackTrace();
