@@ -24,9 +24,9 @@ public class AccountActions {
         boolean loggined = AccountManagerHolder.getAccountManager().isLoggedIn();
         if (!loggined) {
             boolean isNightMode = false;
-            // The cast assumes the context is an Activity; any other context throws
-            // ClassCastException.
-            if (FeatureHelper.isReaderOrPlayerPage((Activity) context)) {
+            // Only an Activity context can be a reader or player page.
+            if (context instanceof Activity
+                    && FeatureHelper.isReaderOrPlayerPage((Activity) context)) {
                 ReaderSettings settings = ReaderSettings.getInstance(context);
                 isNightMode = settings.isNightMode();
             }
