@@ -178,7 +178,11 @@ public abstract class BaseAccountManager implements AccountService {
             @Override
             public void run() {
                 OnAccountStatusChangedListener listener;
-                for (Object o : BaseAccountManager.this.listeners.toArray()) {
+                Object[] snapshot;
+                synchronized (lock) {
+                    snapshot = BaseAccountManager.this.listeners.toArray();
+                }
+                for (Object o : snapshot) {
                     if (o instanceof OnAccountStatusChangedListener) {
                         listener = (OnAccountStatusChangedListener) o;
                         listener.onAccountChanged(oldAccount, newAccount);
