@@ -117,6 +117,7 @@ public class LoginPresenter {
             public void onSuccess(Account account) {
                 setLoading(false);
                 loginPending = false;
+                loginResult = 0;
                 finishWithResult(0);
 
             }
@@ -221,6 +222,7 @@ public class LoginPresenter {
                                             // Only a successful server sync finishes the
                                             // presenter. Failures just show a toast and record -1,
                                             // leaving the screen open for a retry.
+                                            LoginPresenter.this.loginResult = 0;
                                             finishWithResult(0);
                                             recordLoginStatistics();
                                         } else {
