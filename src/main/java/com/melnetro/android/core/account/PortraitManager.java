@@ -142,9 +142,9 @@ public class PortraitManager {
                             if (DEBUG) {
                                 Log.d("PortraitManager", "save image to file time = " + (endTime - startTime));
                             }
-                            // Without forceRefresh the in-memory portrait keeps the disk copy; the
-                            // new file is used on a later load.
-                            if (forceRefresh) {
+                            // Without forceRefresh an in-memory disk copy is kept; the new file is
+                            // used on a later load.
+                            if (shouldSet) {
                                 portrait = netBitmap;
                             }
                         }
