@@ -147,11 +147,11 @@ public class AliPayLogin extends BaseLogin {
                 }
                 return result;
             }
-        }).next(new Task(Task.RunningStatus.WORK_THREAD) {
+        }).next(new Task(Task.RunningStatus.UI_THREAD) {
             @Override
             public Object onExecute(TaskManager taskManager, Object input) {
                 Account account = null;
-                // A null input means no sign was obtained; nothing is reported to the callback in
+                // A null input means no sign was obtained; an error is reported to the callback in
                 // that case.
                 if (null != input) {
                     @SuppressWarnings("unchecked")
@@ -180,6 +180,8 @@ public class AliPayLogin extends BaseLogin {
                     } else {
                         callback.onError(-1, context.getString(R.string.ali_pay_login_fail));
                     }
+                } else {
+                    callback.onError(-1, context.getString(R.string.ali_pay_login_fail));
                 }
 
                 return account;
