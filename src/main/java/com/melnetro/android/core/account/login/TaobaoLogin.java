@@ -108,6 +108,7 @@ public class TaobaoLogin extends BaseLogin {
                 DataHolder.put("key_listener", this.listener);
             } catch (Exception e) {
                 LogUtils.e("TRLogin", e.getMessage());
+                listener.onError(-1, "SSO_LAUNCH_FAILED");
             }
         } else {
             try {
@@ -117,6 +118,7 @@ public class TaobaoLogin extends BaseLogin {
                 Login.login(true);
             } catch (Exception e) {
                 e.printStackTrace();
+                listener.onError(-1, "NOTIFY_LOGIN_FAILED");
             }
         }
     }
