@@ -28,7 +28,7 @@ import com.melnetro.android.utils.ToastUtils;
 public class AccountInvalidTipActivity extends Activity {
 
     private static void setShowing(boolean isShowing) {
-        // sShowing turns true when the dialog shows and false in onDestroy.
+        // sShowing turns true when the prompt is started or its dialog shows, and false in onDestroy.
         sShowing = isShowing;
     }
 
@@ -39,14 +39,17 @@ public class AccountInvalidTipActivity extends Activity {
     /**
      * 帐号失效提示，已在显示时不再打开
      */
-    public static void showInvalidTip() {
+    public static synchronized void showInvalidTip() {
         if (isShowing()) {
             return;
         }
+        setShowing(true);
         Context context = MelneTroApplication.getAppContext();
         Intent intent = new Intent(context, AccountInvalidTipActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ActivityUtils.startActivitySafely(context, intent);
+        if (!ActivityUtils.startActivitySafely(context, intent)) {
+            setShowing(false);
+        }
     }
     private static boolean sShowing = false;
 
