@@ -51,6 +51,7 @@ public class BrowserActivity extends ActionBarActivity {
 	};
 	private boolean mAutoSetTitleFromWeb = true;
     private boolean mCheckLogin = false;
+    private boolean mLoadingViewEnabled = true;
 
 	/**
 	 * 启动一个WebView的Activity，为外部调用，
@@ -167,6 +168,7 @@ public class BrowserActivity extends ActionBarActivity {
     private void applyHoverMode() {
         if (mScrollMode != 0) {
             getIntent().putExtra("extra_check_login", false);
+            mCheckLogin = false;
 
             setActionBarMode(ActionBarInterface.ActionBarMode.HOVER);
 
@@ -433,6 +435,9 @@ public class BrowserActivity extends ActionBarActivity {
 		public void onPageStarted3(BaseWebView view, String url, Bitmap favicon) {
 			super.onPageStarted3(view, url, favicon);
 			BrowserActivity.this.onPageStarted(url);
+			if (!mLoadingViewEnabled && mBrowserView != null) {
+				mBrowserView.dismissLoadingView();
+			}
 
 			if (DEBUG) {
 				LogUtils.d("BrowserActivity","  BrowserActivity,   onPageStarted() = " + url);
@@ -670,6 +675,7 @@ public class BrowserActivity extends ActionBarActivity {
      * false: 网页加载时不显示loading（已显示的随即关闭）
      */
     protected void setLoadingViewEnabled(boolean enabled) {
+        mLoadingViewEnabled = enabled;
         if (!enabled && mBrowserView != null) {
             mBrowserView.dismissLoadingView();
         }
