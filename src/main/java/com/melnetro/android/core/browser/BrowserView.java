@@ -523,6 +523,7 @@ public class BrowserView extends FrameLayout {
             // The stored URL is the resolved form, not the caller's string.
             mUrl = jsBridge.appendCommonParamsIfTrusted(url);
 
+            loadPending = true;
             WebViewCompat.loadUrl(webView, mUrl);
             if (showLoadingView) {
                 showLoadingView();
@@ -538,6 +539,7 @@ public class BrowserView extends FrameLayout {
         if (webView != null) {
             webView.stopLoading();
             webView.reload();
+            loadPending = true;
         }
     }
 
