@@ -30,7 +30,7 @@ public final class ActivityStackTrimmer {
 
         int browserNum = 0; // BrowserActivity 的实例数
         int lastLaterKeep
-                = -1;   // 最近一个需要保留的 BrowserActivity 在栈中的位置
+                = -1;   // 最近一个不需要保留的 BrowserActivity 在栈中的位置
 
         // 从栈顶到栈底
         for (int i = length - 1; i >= 0; i--) {
@@ -45,7 +45,7 @@ public final class ActivityStackTrimmer {
             }
 
             if (browserNum > 5) {
-                if (!keep && lastLaterKeep != -1) {
+                if (keep && lastLaterKeep != -1) {
                     activities[lastLaterKeep].finish();
                 } else {
                     act.finish();
@@ -53,7 +53,7 @@ public final class ActivityStackTrimmer {
                 break;
             }
 
-            if (keep) {
+            if (!keep && act != activity && BrowserActivity.class.isInstance(act)) {
                 lastLaterKeep = i;
             }
         }
