@@ -50,7 +50,8 @@ public class BrowserUtils {
         StringBuilder sb = new StringBuilder();
         sb.append("javascript:").append(key);
         if (param != null && !TextUtils.isEmpty(param)) {
-            sb.append("('").append(param).append("')");
+            sb.append("('").append(param.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n")
+                    .replace("\r", "\\r").replace("\u2028", "\\u2028").replace("\u2029", "\\u2029")).append("')");
         } else {
             sb.append("()");
         }
