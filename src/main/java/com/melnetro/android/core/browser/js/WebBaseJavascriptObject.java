@@ -221,7 +221,7 @@ public abstract class WebBaseJavascriptObject implements NoProGuard {
             }
         });
 
-        return new JsResultBuilder().buildResult(false);
+        return new JsResultBuilder().buildResult(true);
     }
 
     /**
