@@ -70,8 +70,8 @@ public class ActionBarBridge extends JsPluginBase {
 
             // 设置滚动时的标题显示效果
             if (TextUtils.equals(data.scrollMode, "hoverScroll")) {
-                // Only the exact string "hoverScroll" enables this mode, and scrollConfig must
-                // then be non-null or optInt throws.
+                // Only the exact string "hoverScroll" enables this mode; a null scrollConfig
+                // falls back to default settings.
                 applyHoverScroll(actionBarActivity, mBrowserView, data.scrollConfig);
             }
 
@@ -126,6 +126,9 @@ public class ActionBarBridge extends JsPluginBase {
         activity.showActionBarShadow(false);
 
         // 读取JSON配置信息
+        if (scrollConfig == null) {
+            scrollConfig = new JSONObject();
+        }
         int offset = scrollConfig.optInt("offset");
         String startColor = scrollConfig.optString("startColor");
         String endColor = scrollConfig.optString("endColor");
@@ -150,12 +153,20 @@ public class ActionBarBridge extends JsPluginBase {
         int[] bgAlphaColor = ActionBarAlphaScrollHandler.getDefaultBgAlphaColor();
 
         if (!TextUtils.isEmpty(startBgColor)) {
-            // Color.parseColor throws IllegalArgumentException on a malformed color string, which
-            // aborts the rest of the setup.
-            bgAlphaColor[0] = Color.parseColor(startBgColor);
+            // Color.parseColor throws IllegalArgumentException on a malformed color string; the
+            // default color is kept in that case.
+            try {
+                bgAlphaColor[0] = Color.parseColor(startBgColor);
+            } catch (IllegalArgumentException e) {
+                // keep default color
+            }
         }
         if (!TextUtils.isEmpty(endBgColor)) {
-            bgAlphaColor[1] = Color.parseColor(endBgColor);
+            try {
+                bgAlphaColor[1] = Color.parseColor(endBgColor);
+            } catch (IllegalArgumentException e) {
+                // keep default color
+            }
         }
 
         scrollHandler.setBgColorFileters(bgAlphaColor);
