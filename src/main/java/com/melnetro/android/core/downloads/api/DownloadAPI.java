@@ -37,7 +37,7 @@ public class DownloadAPI {
 
     private ContentResolver mResolver = null;
     private DownloadManager mDownloadManager;
-    private static DownloadAPI sInstance = null;
+    private static volatile DownloadAPI sInstance = null;
 
     private HashMap<Uri, DownloadObserver> mUriToObserver = new HashMap<Uri, DownloadObserver>();
     private final String mPackageName;
