@@ -528,6 +528,7 @@ public abstract class BaseSender implements ISender {
                     if (DEBUG) {
                         Log.w(TAG, "", e);
                     }
+                    throw new IOException(e);
                 } finally {
                     Utility.closeSafely(reader);
                 }
@@ -538,6 +539,7 @@ public abstract class BaseSender implements ISender {
             if (DEBUG) {
                 Log.w(TAG, "", e);
             }
+            return null;
         } finally {
             Utility.closeSafely(writer);
         }
@@ -646,6 +648,10 @@ public abstract class BaseSender implements ISender {
                 }
 
                 String data = buildLogString(list);
+                if (data == null) {
+                    revertLogFiles(list);
+                    return;
+                }
                 Map<String, String> params = new HashMap<>();
                 mConfig.putApiCommonParams(params);
 
