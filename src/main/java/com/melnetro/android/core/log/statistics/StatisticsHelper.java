@@ -40,6 +40,7 @@ public class StatisticsHelper {
             public void handleMessage(android.os.Message msg) {
                 switch (msg.what) {
                     case MESSAGE_WHAT_UPDATE_SESSION:
+                        synchronized (StatisticsHelper.class) {
                         if (mCurSession != null) {
                             mCurSession.curActivityName = (String) msg.obj;
                             if (msg.arg1 > 0) {
@@ -50,6 +51,7 @@ public class StatisticsHelper {
                                 // after onPause.
                                 mCurSession.endTime = System.currentTimeMillis();
                             }
+                        }
                         }
                         break;
                     default:
@@ -80,6 +82,7 @@ public class StatisticsHelper {
         String activityName = context.getClass().getSimpleName();
         long time = System.currentTimeMillis();
 
+        synchronized (StatisticsHelper.class) {
         if (mCurSession == null) {
             onSessionStart(activityName, time);
         } else {
@@ -104,6 +107,7 @@ public class StatisticsHelper {
                 mAsyncHandler.removeMessages(MESSAGE_WHAT_UPDATE_SESSION);
                 mAsyncHandler.sendMessageDelayed(message, MESSAGE_SEND_DELAY);
             }
+        }
         }
         if (getConfig().isOpenActivityDurationTrack())  {
             pageStart(activityName);
@@ -286,6 +290,7 @@ public class StatisticsHelper {
      * 应用退出
      */
     public void onAppQuit() {
+        synchronized (StatisticsHelper.class) {
         if (mCurSession != null) {
             LogUtils.i(TAG, "是否先执行了onAppQuit==");
             mCurSession.endTime = System.currentTimeMillis();
@@ -295,12 +300,16 @@ public class StatisticsHelper {
             mCurSession = null;
             mCurPage = null;
         }
+        }
     }
 
     /**
      * 应用crash
      */
     private void onAppCrash(Map<String, String> params) {
+        if (mCurSession == null) {
+            return;
+        }
         LogInfo sessInfo = getSessionLog("bk");
         sessInfo.addParamMap(params);
         if (mSender != null) {
