@@ -21,7 +21,7 @@ public class NetworkParams {
 
     private UserParams userParams;
 
-    private static NetworkParams instance = null;
+    private static volatile NetworkParams instance = null;
 
     /**
      * Runs on first getInstance; device values such as the utdId are read from storage here.
