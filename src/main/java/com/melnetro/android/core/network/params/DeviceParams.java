@@ -179,10 +179,15 @@ public class DeviceParams {
 
     /**
      * Writes to both stores so that either one alone can restore the id later. Writing to
-     * Settings.System may throw on devices without permission; loadUtdId catches that.
+     * Settings.System may throw on devices without permission; that is caught here so the
+     * file is still written.
      */
     private void saveUtdId(Context context, String utdid) {
-        Settings.System.putString(context.getContentResolver(), "md_utdid", utdid);
+        try {
+            Settings.System.putString(context.getContentResolver(), "md_utdid", utdid);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         String externalStorageBaseDir = PathUtils.getExternalStorageDir(context);
         if (!TextUtils.isEmpty(externalStorageBaseDir)) {
             File file = new File(externalStorageBaseDir + File.separator + ".2mc4_t22w_ggl2_92hk");
