@@ -21,9 +21,9 @@ public class WXPayRequester {
     private Object mTag;
 
     /**
-     * The tag is stored but not sent; the request goes out even if parsing fails.
+     * The tag is stored but not sent; if parsing fails no request goes out and false is returned.
      */
-    public void sendPayRequest(Context context, String payInfo, Object tag) {
+    public boolean sendPayRequest(Context context, String payInfo, Object tag) {
         mTag = tag;
         IWXAPI api = WXUtils2.createAndRegisterApi();
         PayReq req = new PayReq();
@@ -43,8 +43,10 @@ public class WXPayRequester {
                 Log.e("WXPayService", "WXPayService.doPay(), failed, e = " + e);
             }
             e.printStackTrace();
+            return false;
         }
         // Sends the request to the WeChat client; the result comes back asynchronously.
         api.sendReq(req);
+        return true;
     }
 }

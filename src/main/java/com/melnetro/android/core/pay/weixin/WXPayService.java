@@ -120,9 +120,12 @@ public class WXPayService extends BasePayService implements NoProGuard {
                     }
                     // Success here only means the request was sent; the real result arrives later
                     // in onEventMainThread.
-                    new WXPayRequester().sendPayRequest(mContext, payInfo, "");
-                    WaRecordApi.record("380", "4007");
-                    return;
+                    if (new WXPayRequester().sendPayRequest(mContext, payInfo, "")) {
+                        WaRecordApi.record("380", "4007");
+                        return;
+                    }
+                    // Unparsable pay info: the caller is told of the failure below.
+                    mResult.setErrorMsg(mContext.getResources().getString(R.string.pay_fail));
                 }
             }
         }
