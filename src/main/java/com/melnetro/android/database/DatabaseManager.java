@@ -75,7 +75,7 @@ public class DatabaseManager {
      * @param userId 用户ID
      * @return DatabaseOpenHelper对象
      */
-    private DatabaseOpenHelper getDatabaseOpenHelper(String userId) {
+    private synchronized DatabaseOpenHelper getDatabaseOpenHelper(String userId) {
 
         //如果传入的UID是空的，使用当前默认用户的UID
         if (TextUtils.isEmpty(userId)) {
