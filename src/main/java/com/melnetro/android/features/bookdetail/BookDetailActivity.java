@@ -440,6 +440,13 @@ public class BookDetailActivity extends BrowserActivity {
     }
 
     private void updateDownloadButton(ButtonState buttonState) {
+        if (downloadItem == null && buttonState.isActionVisible()) {
+            downloadItem = new BookDetailBottomBar.Item(
+                    3, buttonState.getActionTitle(), false, buttonState.isActionEnabled());
+            bottomBar.addItem(downloadItem);
+            bottomBar.refresh();
+            return;
+        }
         if (buttonState.showBuy) {
             downloadItem.enabled = true;
             downloadItem.title = buttonState.buyTitle;
@@ -449,8 +456,11 @@ public class BookDetailActivity extends BrowserActivity {
         } else {
             // With neither buy nor download allowed, the item is taken off the bar and the bar
             // redrawn instead of being updated.
-            bottomBar.removeItem(downloadItem);
-            bottomBar.refresh();
+            if (downloadItem != null) {
+                bottomBar.removeItem(downloadItem);
+                bottomBar.refresh();
+                downloadItem = null;
+            }
             return;
         }
         bottomBar.updateItem(downloadItem);
@@ -472,8 +482,8 @@ public class BookDetailActivity extends BrowserActivity {
             bottomBar.addItem(bookmarkItem);
             bottomBar.addItem(readItem);
 
-            // The action item is created only when buy or download is visible at first build, so
-            // downloadItem stays null otherwise.
+            // The action item is created only when buy or download is visible, so downloadItem
+            // stays null until a later update needs it.
             if (buttonState.isActionVisible()) {
                 downloadItem = new BookDetailBottomBar.Item(
                         3, buttonState.getActionTitle(), false, buttonState.isActionEnabled());
