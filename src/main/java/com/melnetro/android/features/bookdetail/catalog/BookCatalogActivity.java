@@ -279,7 +279,7 @@ public class BookCatalogActivity extends ActionBarActivity {
             // run.
             if (catalogData == null)
                 catalogData = BookCoreFactory.createHolder(params.bookId, params.format);
-            return catalogData.isEmptyCatalog();
+            return catalogData == null || catalogData.isEmptyCatalog();
         }
 
     };
