@@ -72,11 +72,13 @@ public class BookStoreTopView extends RelativeLayout {
     }
 
     /**
-     * Only the style is reset; alpha values stay at whatever the last scroll set.
+     * Only the style and the recorded alpha are reset; view alpha values stay at whatever the last
+     * scroll set.
      */
     public void close() {
         isOpen = false;
         setAlphaStyle(true);
+        mAlpha = alphaMax;
     }
 
     /**
@@ -118,10 +120,9 @@ public class BookStoreTopView extends RelativeLayout {
         if (Math.abs(lastAlpha - mAlpha) < alphaEpsilon) {
             return;
         }
-        // Both comparisons are strict, so landing exactly on 0.5 counts as no crossing and the
-        // style is not swapped.
-        wasOverMidpoint = (lastAlpha > alphaMidpoint && mAlpha < alphaMidpoint)
-                || (lastAlpha < alphaMidpoint && mAlpha > alphaMidpoint);
+        // Exactly 0.5 counts as below the midpoint, matching the style chosen by mAlpha > 0.5.
+        wasOverMidpoint = (lastAlpha > alphaMidpoint && mAlpha <= alphaMidpoint)
+                || (lastAlpha <= alphaMidpoint && mAlpha > alphaMidpoint);
         if (wasOverMidpoint) {
             setAlphaStyle(mAlpha > alphaMidpoint);
         }
