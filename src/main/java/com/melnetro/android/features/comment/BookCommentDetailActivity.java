@@ -127,6 +127,9 @@ public class BookCommentDetailActivity extends BrowserActivity {
     }
 
     private void showReplyInput() {
+        if (inputView == null) {
+            return;
+        }
         if (isLogin()) {
             if (maskView != null && maskView.isShown()) {
                 maskView.setVisibility(View.GONE);
