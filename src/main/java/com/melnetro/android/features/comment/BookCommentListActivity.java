@@ -69,7 +69,7 @@ public class BookCommentListActivity extends BrowserActivity {
         this.commentJsUrl = url;
 
         if (show) {
-            // The entry view is inflated and added only once.
+            // The entry view is inflated and added only when it is not already shown.
             if (commentView == null) {
                 commentView = LayoutInflater.from(this).inflate(R.layout.view_bookcomment, getBottomContainer(), false);
                 commentView.setOnClickListener(new View.OnClickListener() {
@@ -87,6 +87,7 @@ public class BookCommentListActivity extends BrowserActivity {
         } else {
             if (commentView != null) {
                 removeBottomView(commentView);
+                commentView = null;
             }
         }
     }
