@@ -206,8 +206,8 @@ public class AppFuncState extends ActionBarState implements AdapterView.OnItemCl
                 // remembered URL.
                 PreferenceUtils.setString(key, text);
                 if (!TextUtils.isEmpty(text)) {
-                    String httpUrl = text.toLowerCase();
-                    if (!httpUrl.startsWith("http://") && !httpUrl.startsWith("https://")) {
+                    String httpUrl = text;
+                    if (!httpUrl.toLowerCase().startsWith("http://") && !httpUrl.toLowerCase().startsWith("https://")) {
                         httpUrl = "http://" + httpUrl;
                     }
                     BrowserActivity.startBrowser(mContext, httpUrl);
