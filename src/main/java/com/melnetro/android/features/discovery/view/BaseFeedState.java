@@ -366,6 +366,20 @@ public abstract class BaseFeedState extends PullToRefreshRecyclerViewBaseState<M
                 mPullToRefreshRecyclerView.setScrollLoadEnabled(false);
                 break;
 
+            case STATE_STOP_LOADING_NET_ERROR:
+                dismissLoadingView();
+                // With no items the error view replaces the list; with items the list stays.
+                if (mDataController.isEmpty()) {
+                    setExtraViewVisible(false);
+                    showNetErrorView();
+                } else {
+                    dissmissOwnEmpty();
+                    if (!(this instanceof SubscribeFeedState || this instanceof ArticleListView)) {
+                        mPullToRefreshRecyclerView.setPullRefreshEnabled(true);
+                    }
+                }
+                break;
+
             default:
                 break;
         }
