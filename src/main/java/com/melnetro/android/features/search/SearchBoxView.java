@@ -174,7 +174,7 @@ public class SearchBoxView extends RelativeLayout {
         if (!ignoreInputView) {
             inputView.setText(text);
             // The cursor is placed at the end of the new text.
-            inputView.setSelection(TextUtils.isEmpty(text) ? 0 : text.length());
+            inputView.setSelection(inputView.length());
         }
 
         switch (mStatus) {
