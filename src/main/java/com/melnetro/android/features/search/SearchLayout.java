@@ -421,13 +421,13 @@ public class SearchLayout extends RelativeLayout implements
     @Override
     public void onSearchSubmitted(CharSequence inputTxt) {
         // Null, empty or whitespace-only input submits nothing. Longer input is cut: a
-        // 60-character keyword becomes its first 49 characters.
+        // 60-character keyword becomes its first 50 characters.
         String keyword = inputTxt != null ? inputTxt.toString().trim() : "";
         if (TextUtils.isEmpty(keyword)) {
             return;
         }
         if (keyword.length() > 50) {
-            keyword = keyword.substring(0, 49);
+            keyword = keyword.substring(0, 50);
         }
         toggleFrame(false, false);
         String url = searchSource.buildSearchUrl(keyword);
