@@ -66,6 +66,8 @@ public class FixedConflictViewPager extends ViewPager {
 				            mScrollDirection = SCROLL_STATE_SETTLING;
 				        }else if(mSwipeXDiff > 0 && (x - lastX) > 0 && mSwipeXDiff > mSwipeYDiff){
 				            mScrollDirection = SCROLL_STATE_DRAGGING;
+				        }else{
+				            mScrollDirection = 0;
 				        }
 				        directionDetected = true;
 				    }
