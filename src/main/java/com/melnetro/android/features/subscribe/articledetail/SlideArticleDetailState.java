@@ -113,10 +113,10 @@ public class SlideArticleDetailState extends ActionBarState implements ViewPager
         viewPager.setAdapter(pagerAdapter);
         pagerAdapter.setItems(pageList);
 
-        // setCurrentItem(0) on a new pager fires no onPageSelected, so the listener for page 0 is
-        // bound here directly.
+        // setCurrentItem(0) on a new pager fires no onPageSelected, so page 0 is selected here
+        // directly.
         if(currentPosition==0){
-            bindScrollListener(currentPosition);
+            onPageSelected(currentPosition);
         }
         viewPager.setCurrentItem(currentPosition);
 
