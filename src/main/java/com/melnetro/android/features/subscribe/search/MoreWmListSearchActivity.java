@@ -199,7 +199,7 @@ public class MoreWmListSearchActivity extends SearchBaseActivity implements Pull
                 if (input instanceof WmSearchResult) {
                     showSearchResult((WmSearchResult) input, false);
                 } else {
-                    showSearchResult(null, false);
+                    pullRefreshListView.onPullUpRefreshComplete();
                 }
                 return null;
             }
