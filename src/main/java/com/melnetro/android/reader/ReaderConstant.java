@@ -275,7 +275,7 @@ public class ReaderConstant {
                 R.color.reader_page_btn_p_bg_blue,
                 R.color.reader_catalog_bg_color_blue,
                 R.color.reader_catalog_title_bg_blue,
-                R.color.reader_catalog_title_textcolor_green,
+                R.color.reader_catalog_title_textcolor_blue,
                 R.drawable.catalog_unfold_blue,
                 R.drawable.catalog_fold_blue,
                 R.drawable.shape_catalog_item_header_yellow,
