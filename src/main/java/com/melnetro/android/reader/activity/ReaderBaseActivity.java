@@ -95,6 +95,7 @@ public class ReaderBaseActivity extends DrawerActivity implements IReadActivityN
     private boolean screenOffPending = false;
     private boolean orientationRestorePending = false;
     private View backgroundView = null;
+    private boolean destroyed = false;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -212,6 +213,7 @@ public class ReaderBaseActivity extends DrawerActivity implements IReadActivityN
         if(payCoreListener != null) {
             payCoreListener.onDestroy();
         }
+        payBookInfo = null;
     }
 
     /**
@@ -284,6 +286,9 @@ public class ReaderBaseActivity extends DrawerActivity implements IReadActivityN
                                         //仅能预览时清除本地保存的解密key
                                         ReaderDbManager.getInstance().updateDecryptKey(userId, bookId, "");
                                     }
+                                    if (fetchedBookInfo == null) {
+                                        fetchedBookInfo = dbBookInfo;
+                                    }
                                 }
                             }
 
@@ -333,6 +338,9 @@ public class ReaderBaseActivity extends DrawerActivity implements IReadActivityN
      * initial fetch are ignored.
      */
     private void startLoading(BookInfo bookInfo) {
+        if (destroyed) {
+            return;
+        }
         readerService.onCreate();
 
         if (BookContentUtils.isLocalBook(mBookContentInfo.getBookSource())) {
@@ -752,6 +760,7 @@ public class ReaderBaseActivity extends DrawerActivity implements IReadActivityN
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         releaseBusinesses();
         unregisterScreenReceiver();
     }
