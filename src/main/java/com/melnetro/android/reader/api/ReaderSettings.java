@@ -150,7 +150,7 @@ public class ReaderSettings implements IRenderSetting, IReaderSetting {
 
     private Context mContext;
 
-    private static ReaderSettings sInstance = null;
+    private static volatile ReaderSettings sInstance = null;
 
     private ThemeInfo mTheme;
 
@@ -169,7 +169,7 @@ public class ReaderSettings implements IRenderSetting, IReaderSetting {
 
     /**
      * Double-checked lazy singleton; the context passed on later calls is ignored. The field is
-     * not volatile.
+     * volatile.
      */
     public static ReaderSettings getInstance(Context context) {
         if (sInstance == null) {
