@@ -156,6 +156,7 @@ public class CatalogView extends LinearLayout implements View.OnClickListener, I
         mGroupToCatalogMap.clear();
 
         if (catalogInfoList == null || catalogInfoList.isEmpty()) {
+            mCatalogInfoList = null;
             return;
         }
 
