@@ -332,6 +332,7 @@ public class FontStyleSetting extends RelativeLayout implements View.OnClickList
             float marginPx = getThemeBgMargin(isVerticalScreen);
             int margin = Utility.dip2px(mContext, marginPx);
             mSpacesItemDecoration.setRightSpace(margin);
+            mThemeRecycleView.invalidateItemDecorations();
         }
 
         // Needed because the decoration spacing and the LayoutParams were changed in place, and
