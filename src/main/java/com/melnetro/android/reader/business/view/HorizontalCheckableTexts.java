@@ -85,7 +85,10 @@ public class HorizontalCheckableTexts extends LinearLayout implements View.OnCli
         }
 
         // Out-of-range indexes such as -1 leave every item unchecked. Flags that are already true
-        // are not cleared here.
+        // are cleared first.
+        for (CheckableTextData textData : mList) {
+            textData.isChecked = false;
+        }
         if (selectedIndex >= 0 && selectedIndex < mList.size()) {
             mList.get(selectedIndex).isChecked = true;
         }
