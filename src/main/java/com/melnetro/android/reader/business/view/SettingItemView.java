@@ -54,8 +54,8 @@ public class SettingItemView extends RelativeLayout {
 
     public void setTextTopMargin(int size) {
         LayoutParams params = (LayoutParams) mItemTV.getLayoutParams();
-        // The params object is changed in place without setLayoutParams or requestLayout, so the
-        // new margin only shows on the next layout pass.
+        // The params object is changed in place and then set again, which requests a new layout.
         params.topMargin = size;
+        mItemTV.setLayoutParams(params);
     }
 }
