@@ -159,8 +159,8 @@ public class SettingView extends RelativeLayout implements ISettingService {
     }
 
     /**
-     * Reapplies day or night colours to every child. It also reports the top menu as shown, even
-     * while the view is hidden.
+     * Reapplies day or night colours to every child. It also reports the top menu as shown, but
+     * only while the title bar is showing.
      */
     @Override
     public void updateView() {
@@ -178,7 +178,7 @@ public class SettingView extends RelativeLayout implements ISettingService {
         mFontStyleSetting.setComponentSkin();
         mBottomView.setBackImage();
 
-        if (mSettingView != null) {
+        if (mSettingView != null && mTitleView.isShown()) {
             mSettingView.onMenuTopShowStateChanged(true);
         }
     }
