@@ -27,7 +27,7 @@ public class SDKEnginer extends OperateEngine {
     public static final String DEFAULT_SDK_RESOURCE_PATH = "/engine/source";
     private static final boolean DEBUG = AppConfig.DEBUG;
     private static final String TAG = SDKEnginer.class.getSimpleName();
-    private static SDKEnginer enginer = null;
+    private static volatile SDKEnginer enginer = null;
 
     public static SDKEnginer getInstance() {
         if (enginer == null)
