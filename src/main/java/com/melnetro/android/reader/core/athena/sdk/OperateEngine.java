@@ -94,7 +94,7 @@ public class OperateEngine extends Athena{
             builtinFontName = athAddFont(builtinFontPath);
 
             //缓存中存的字体不存在时 使用默认提供的方正兰亭黑字体
-            if (!TextUtils.isEmpty(typeFaceName) && !"-1".equals(typeFaceName)){
+            if (!TextUtils.isEmpty(builtinFontName) && !TextUtils.isEmpty(typeFaceName) && !"-1".equals(typeFaceName)){
                 cjk_fontname = builtinFontName;
             }
         }
@@ -108,14 +108,14 @@ public class OperateEngine extends Athena{
 
     /**
      * Registers every western font and returns the name of the first entry in the list, which is
-     * the user typeface when one is set. fontPath is prefixed to each entry, including the user
-     * path that already begins with mMainRootPath.
+     * the user typeface when one is set. fontPath is prefixed to each FONT_WESTERN entry; the user
+     * path already begins with mMainRootPath and is added as is.
      */
     private String getWesternName(IRenderSetting pluginConfig, String fontPath) {
         String font_western = "";
         List<String> western_fonts = new LinkedList<>(Arrays.asList(ReaderConstant.FONT_WESTERN));
         if (!TextUtils.isEmpty(pluginConfig.getTypefaceName())) {
-            western_fonts.add(0, mMainRootPath + File.separator + "fonts/" + pluginConfig.getTypefaceName());
+            font_western = athAddFont(mMainRootPath + File.separator + "fonts/" + pluginConfig.getTypefaceName());
         }
         for (String fontPathV: western_fonts) {
             fontPathV = fontPath+ fontPathV;
@@ -295,8 +295,8 @@ public class OperateEngine extends Athena{
     }
 
     /**
-     * Returns true only if the whole asset was copied without an IOException; a failed copy may
-     * leave a partial file, which the next call will treat as existing.
+     * Returns true only if the whole asset was copied without an IOException; a failed copy
+     * removes the partial file so the next call copies it again.
      */
     private boolean writeImagePlaceHolder(Context context, File placeHolderImage, String placeHolderPath) {
         boolean writeSuccess = false;
@@ -320,6 +320,9 @@ public class OperateEngine extends Athena{
         } finally {
             ReaderUtils.closeSafely(is);
             ReaderUtils.closeSafely(os);
+            if (!writeSuccess) {
+                placeHolderImage.delete();
+            }
         }
         return writeSuccess;
     }
