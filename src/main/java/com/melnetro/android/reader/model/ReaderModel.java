@@ -364,7 +364,7 @@ public class ReaderModel implements IReaderModel {
     public void loadCurrentPage() {
         mRenderData.setName(mBookInfo.getCurChapter().getName());
         int percentFloat = mBookInfo.getCurChapter().getPercent();
-        float readPercent = (float) percentFloat;
+        float readPercent = (float) percentFloat / 100;
         readPercent = readPercent < 0 ? 0 : readPercent;
         // Negative stored percents, and any book without a catalog, show as 0.
         readPercent = isEmptyCatalog() ? 0f : readPercent;
