@@ -97,6 +97,7 @@ public class FunctionButtonView extends BaseButtonView {
 
         mTipTitleView.setStartY(startY);
         mTipTitleView.draw(paint, canvas, renderData);
+        canvas.restore();
 
     }
 
