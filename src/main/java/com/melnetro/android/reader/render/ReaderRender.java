@@ -162,10 +162,10 @@ public class ReaderRender implements IReaderRender, BatterChangedListener, TimeC
     public void drawDecoratorView(Bitmap normalBitmap, RenderData renderDataClone) {
         // A recycled bitmap cannot be bound to a canvas, so such bitmaps are skipped rather than
         // drawn.
-        if (normalBitmap != null && !normalBitmap.isRecycled() && mPagePaint != null) {
-            // The type is read from the shared render data, while the drawing itself uses the
-            // clone's values.
-            DrawType drawType = mRenderData.getDrawType();
+        if (normalBitmap != null && !normalBitmap.isRecycled() && mPagePaint != null
+                && renderDataClone.getDrawType() != null) {
+            // The type and the drawn values are both read from the clone.
+            DrawType drawType = renderDataClone.getDrawType();
             // One Canvas is reused for every page bitmap; each call rebinds it, so nothing drawn
             // here may keep a reference to the previous bitmap.
             mPageCanvas.setBitmap(normalBitmap);
