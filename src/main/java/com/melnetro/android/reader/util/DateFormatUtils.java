@@ -81,12 +81,14 @@ public class DateFormatUtils {
             timestamp = timestamp.substring(0, 10);
         }
 
-        SimpleDateFormat sdf = getDateFormat(type);
-        try {
-            long time = Long.valueOf(timestamp);
-            Date date = new Date(time * 1000);
-            result = sdf.format(date);
-        } catch (Exception e) {
+        synchronized (DateFormatUtils.class) {
+            SimpleDateFormat sdf = getDateFormat(type);
+            try {
+                long time = Long.valueOf(timestamp);
+                Date date = new Date(time * 1000);
+                result = sdf.format(date);
+            } catch (Exception e) {
+            }
         }
         return result;
     }
@@ -103,19 +105,21 @@ public class DateFormatUtils {
         if (timestamp.length() == 10) {
             timestamp = timestamp + "000";
         }
-        SimpleDateFormat sdf = getDateFormat(type);
-        try {
-            long time = Long.valueOf(timestamp);
-            Date date = new Date(time);
-            result = sdf.format(date);
-        } catch (Exception e) {
+        synchronized (DateFormatUtils.class) {
+            SimpleDateFormat sdf = getDateFormat(type);
+            try {
+                long time = Long.valueOf(timestamp);
+                Date date = new Date(time);
+                result = sdf.format(date);
+            } catch (Exception e) {
+            }
         }
         return result;
     }
 
     /**
-     * One shared formatter whose pattern is replaced on every call; synchronization covers only
-     * this swap, so a concurrent caller may change the pattern before format() runs.
+     * One shared formatter whose pattern is replaced on every call; callers hold the
+     * DateFormatUtils.class lock until format() returns, as getTimeString and getMillTimeString do.
      */
     public static synchronized SimpleDateFormat getDateFormat(DateFormatType type) {
         if (sSimpleDateFormat == null) {
