@@ -341,24 +341,26 @@ public class ReaderUtils {
 		int length = infos.size();
 		CatalogInfo info = null;
 		int tempPageIndex = 0;
+		int lastIndex = -1;
 		for (int i = 0; i < length; i++) {
 			info = infos.get(i);
 			int tempChapterIndex = info.getChapterIndex();
 			tempPageIndex = info.getPageIndex();
 			// This expects entries of one chapter to be in ascending page order. The first entry
 			// whose page is past pageIndex means the page belongs to the entry before it. If that
-			// is the first entry, the result is -1, and it is also -1 when no entry of the chapter
-			// starts after the page.
+			// is the first entry, the result is -1. When no entry of the chapter starts after the
+			// page, the chapter's last entry is returned.
 			if (tempChapterIndex == chapterIndex) {
 				if (tempPageIndex == pageIndex) {
 					return i;
 				} else if (tempPageIndex > pageIndex) {
 					return i - 1;
 				}
+				lastIndex = i;
 			}
 		}
 
-		return -1;
+		return lastIndex;
 	}
 
 	/**
