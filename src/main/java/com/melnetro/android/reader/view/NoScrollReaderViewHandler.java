@@ -112,6 +112,16 @@ public class NoScrollReaderViewHandler extends ReaderViewHandler implements ISmo
                         this.isMoved = false;
                         return true;
                     }
+                    // A cancel only releases a pressed button; it never counts as a tap on it.
+                    if (event.getAction() == MotionEvent.ACTION_CANCEL && isButtonClicked()) {
+                        drawBtnBg(false);
+                        this.isBuy = false;
+                        this.isRetry = false;
+                        this.flag = true;
+                        this.isMoved = false;
+                        this.isWhole = true;
+                        return true;
+                    }
                     boolean isBreak = dealButtonClickEvent(event.getX(), event.getY());
                     if (isBreak) {
                         this.flag = true;

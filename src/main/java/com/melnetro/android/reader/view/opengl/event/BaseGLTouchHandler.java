@@ -210,10 +210,23 @@ public class BaseGLTouchHandler {
             break;
         }
         case MotionEvent.ACTION_UP:
-        case MotionEvent.ACTION_CANCEL:
             // Up and cancel are swallowed when the gesture has already finished or a button owned
             // this touch.
             if (mWhole || dealButtonClickEvent(event, false)) {
+                return true;
+            }
+            break;
+        case MotionEvent.ACTION_CANCEL:
+            if (mWhole) {
+                return true;
+            }
+            if (isButtonClicked()) {
+                mReadViewTouchListener.drawBtnBg(mReadViewTouchListener.getCurrentBitmap(), false);
+                mBuyButton = false;
+                mRetryButton = false;
+                mRequestContentFlag = true;
+                mMoved = false;
+                mWhole = true;
                 return true;
             }
             break;
