@@ -35,6 +35,7 @@ public class GLSimulateTouchHandler extends BaseGLTouchHandler {
 
     private boolean mGlAnimateStart = false;
     private boolean mAnimateFlag = true;
+    private boolean mAnimationFromDrag = false; //当前动画是否由拖拽触发
     private int mAnimationDurationTime = 400;
     private static final int mAnimationDurationTimeMax = 400;
     private static final int mAnimationDurationTimeMin = 200;
@@ -509,6 +510,7 @@ public class GLSimulateTouchHandler extends BaseGLTouchHandler {
         setAnimationDuration(type, touchDownX);
 
         mReadViewTouchListener.setAnimate(true);
+        mAnimationFromDrag = mMoved;
         mMoved = false;
     }
 
@@ -726,7 +728,7 @@ public class GLSimulateTouchHandler extends BaseGLTouchHandler {
         mPointerPos.x += (mAnimationTarget.x - mAnimationSource.x) * x;
         // A backward roll that comes from a drag pins Y to mid-height, so the page sweeps straight
         // across.
-        if (mMoved && mScrollDirection == 5 && mReadViewTouchListener.isBackSimulateRoll()) {
+        if (mAnimationFromDrag && mScrollDirection == 5 && mReadViewTouchListener.isBackSimulateRoll()) {
             mPointerPos.y = mReadViewTouchListener.getViewHeight() / 2.0f;
         } else {
             mPointerPos.y += (mAnimationTarget.y - mAnimationSource.y) * x;
