@@ -38,9 +38,9 @@ public class GLSmoothTouchHandler extends GLTranslateTouchHandler {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 LogUtils.d(TAG, "distance------------me.getActionIndex():" + me.getActionIndex());
-                // A second finger lifting while the first stays down must not finish the page
+                // A finger lifting while another stays down must not finish the page
                 // turn, so the release logic is skipped entirely.
-                if (me.getActionIndex() == 1) { // 第二只手指抬起并且第一只手指按住
+                if (me.getActionMasked() == MotionEvent.ACTION_POINTER_UP) { // 第二只手指抬起并且第一只手指按住
                     LogUtils.d(TAG, "me.getActionIndex() == 1   时决定distance大小的值mLastTouchX：" + mLastTouchX);
                     break;
                 }
@@ -137,12 +137,12 @@ public class GLSmoothTouchHandler extends GLTranslateTouchHandler {
                 }
 
                 if (mMoved == true) {
-                    // mDx keeps its previous value when x has not changed, so a stationary move
-                    // event still advances mTranslateX by the last step.
+                    // mDx keeps the last non-zero step, which the release reads for the turn or
+                    // rollback; a stationary move event does not advance mTranslateX.
                     if (mCurrentX != mPreTouchX) {
                         mDx = (mCurrentX - mPreTouchX);
+                        mTranslateX += mDx;
                     }
-                    mTranslateX += mDx;
 
                     // Direction is fixed and data requested only on the first qualifying move of a
                     // gesture; resetProperties re-arms this flag.
