@@ -60,7 +60,10 @@ public class TaskManager {
 
     public synchronized void quit() {
         mTasks.clear();
+        mUiHandler.removeCallbacksAndMessages(null);
         quitWorkThread();
+        mRunning = false;
+        mLastResult = null;
     }
 
     private synchronized void scheduleNext() {
