@@ -227,6 +227,9 @@ public class PriorityLinearLayout extends ViewGroup{
 	@Override
 	protected android.view.ViewGroup.LayoutParams generateLayoutParams(
 			android.view.ViewGroup.LayoutParams p) {
+		if (p instanceof MarginLayoutParams) {
+			return new LayoutParams((MarginLayoutParams) p);
+		}
 		return new LayoutParams(p);
 	}
 	
