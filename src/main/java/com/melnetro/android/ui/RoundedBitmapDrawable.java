@@ -25,6 +25,7 @@ public class RoundedBitmapDrawable extends Drawable {
     private final int mBitmapWidth;
     private final int mBitmapHeight;
     private float mCornerRadius;
+    private float mCircleRadius;
     private boolean mCircular;
 
     public RoundedBitmapDrawable(Resources res, Bitmap bitmap) {
@@ -73,7 +74,7 @@ public class RoundedBitmapDrawable extends Drawable {
             float size = Math.min(bounds.width(), bounds.height());
             mDstRect.set(bounds.exactCenterX() - size / 2, bounds.exactCenterY() - size / 2,
                     bounds.exactCenterX() + size / 2, bounds.exactCenterY() + size / 2);
-            mCornerRadius = size / 2;
+            mCircleRadius = size / 2;
         }
         float scale = mCircular ? Math.max(mDstRect.width() / mBitmap.getWidth(), mDstRect.height() / mBitmap.getHeight())
                 : 0;
@@ -94,7 +95,8 @@ public class RoundedBitmapDrawable extends Drawable {
         if (mBitmap == null) {
             return;
         }
-        canvas.drawRoundRect(mDstRect, mCornerRadius, mCornerRadius, mPaint);
+        float radius = mCircular ? mCircleRadius : mCornerRadius;
+        canvas.drawRoundRect(mDstRect, radius, radius, mPaint);
     }
 
     @Override
