@@ -77,7 +77,8 @@ public class ScrollingImageView extends View {
             mOffset += drawBitmap.getWidth();
         }
 
-        for (float start = mOffset; start < mClipRect.width(); ) {
+        for (float start = mOffset + (float) Math.floor((mClipRect.left - mOffset) / drawBitmap.getWidth())
+                * drawBitmap.getWidth(); start < mClipRect.right; ) {
             canvas.drawBitmap(drawBitmap, getDrawX(start, drawBitmap.getWidth()), 0, null);
             start += drawBitmap.getWidth();
         }
@@ -93,9 +94,9 @@ public class ScrollingImageView extends View {
     }
 
     private float getDrawX(float leftX, float width) {
-        // A negative speed mirrors the tile across the clip width, so tiles appear to move the
+        // A negative speed mirrors the tile across the clip bounds, so tiles appear to move the
         // other way.
-        return (mSpeed < 0) ? mClipRect.width() - width - leftX : leftX;
+        return (mSpeed < 0) ? mClipRect.left + mClipRect.right - width - leftX : leftX;
     }
 
     public void start(){
