@@ -106,8 +106,9 @@ public class AlphaSelectorDrawable extends BitmapDrawable implements Drawable.Ca
     @Override
     public void setAlpha(int alpha) {
         // Sets the base alpha, which is used when no entry matches and for drawable entries. It is
-        // not recorded as mCurrentAlpha.
+        // also recorded as mCurrentAlpha, since it is now the paint alpha.
         mBaseAlpha = alpha;
+        mCurrentAlpha = alpha;
         super.setAlpha(mBaseAlpha);
     }
 
