@@ -82,10 +82,10 @@ public class CustomSelectorDrawable extends BitmapDrawable implements Drawable.C
      * @param color color
      */
     public void addColorState(int[] stateSet, int color) {
-        // Only values of 0 or more are stored. An ARGB color whose alpha byte is 0x80 or more is
-        // negative as an int (0xFF000000 is -16777216) and is ignored. A value from 0 to 255 is
-        // later read as alpha, not as a color.
-        if (color >= 0) {
+        // Only values outside [0, 255] are stored. An ARGB color whose alpha byte is 0x80 or more is
+        // negative as an int (0xFF000000 is -16777216) and is stored too. A value from 0 to 255
+        // would later be read as alpha, not as a color.
+        if (color < 0 || color > 255) {
             mStateListState.addState(stateSet, color);
             onStateChange(getState());
         }
@@ -125,8 +125,9 @@ public class CustomSelectorDrawable extends BitmapDrawable implements Drawable.C
     @Override
     public void setAlpha(int alpha) {
         // Sets the base alpha, which is used when no entry matches and for drawable entries. It is
-        // not recorded as mCurrentAlpha.
+        // also recorded as mCurrentAlpha, since it is now the applied alpha.
         mBaseAlpha = alpha;
+        mCurrentAlpha = alpha;
         super.setAlpha(mBaseAlpha);
     }
 
@@ -231,6 +232,8 @@ public class CustomSelectorDrawable extends BitmapDrawable implements Drawable.C
             mCurrentDrawable = newDrawable;
 
             changed = true;
+        } else if (newDrawable != null) {
+            changed = newDrawable.setState(getState());
         }
 
         return changed;
@@ -300,6 +303,7 @@ public class CustomSelectorDrawable extends BitmapDrawable implements Drawable.C
                 // moves to the new owner, so invalidation reaches only the most recent owner.
                 mStateSets = orig.mStateSets;
                 mStateValues = orig.mStateValues;
+                mNumChildren = orig.mNumChildren;
 
                 final Object[] array = mStateValues;
                 final int length = array.length;
