@@ -108,7 +108,10 @@ public class CustomSelectorDrawableWrapper {
 
 			Drawable stateDrawable = getStateDrawable(drawable, new int[]{android.R.attr.state_enabled});
 			if (stateDrawable != null) {
-				result = wrapColor(res, stateDrawable, pressedColor);
+				Drawable wrapped = wrapColor(res, stateDrawable, pressedColor);
+				if (wrapped != stateDrawable) {
+					result = wrapped;
+				}
 			}
 	    }
 		return result;
@@ -255,7 +258,10 @@ public class CustomSelectorDrawableWrapper {
 
 			Drawable stateDrawable = getStateDrawable(stateListDrawable, new int[]{android.R.attr.state_enabled});
 			if (stateDrawable != null) {
-				result = wrap(res, stateDrawable, pressedAlpha);
+				Drawable wrapped = wrap(res, stateDrawable, pressedAlpha);
+				if (wrapped != stateDrawable) {
+					result = wrapped;
+				}
 			}
 		}
 		return result;
