@@ -47,7 +47,7 @@ public class InputChineseFilter extends InputFilter.LengthFilter {
             if (i <= strCount) {
                 CharSequence replaceStr = source.subSequence(start, i);
                 int replaceCount = getStringByteLength(replaceStr.toString());
-                if (replaceCount <= newCount) {
+                if (replaceCount <= freeCount) {
                     return replaceStr;
                 }
             }
