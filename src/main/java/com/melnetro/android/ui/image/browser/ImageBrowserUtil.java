@@ -55,8 +55,8 @@ public class ImageBrowserUtil {
         }
 
         int maxTextureSize = DeviceUtils.getEGLMaxTextureSize();
-        int width = selectedDetails.getWidth();
-        int height = selectedDetails.getHeight();
+        int width = selectedDetails == null ? 0 : selectedDetails.getWidth();
+        int height = selectedDetails == null ? 0 : selectedDetails.getHeight();
         // A side equal to the max texture size already counts as too big.
         if (width >= maxTextureSize || height >= maxTextureSize) {
             if (DEBUG) {
