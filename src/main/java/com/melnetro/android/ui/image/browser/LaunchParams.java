@@ -131,8 +131,9 @@ public class LaunchParams {
      */
     public void setImageInfos(List<ImageInfo> imageInfos) {
         if (imageInfos != null && !imageInfos.isEmpty()) {
+            List<ImageInfo> copy = new ArrayList<>(imageInfos);
             mImageInfos.clear();
-            mImageInfos.addAll(imageInfos);
+            mImageInfos.addAll(copy);
         }
     }
 
