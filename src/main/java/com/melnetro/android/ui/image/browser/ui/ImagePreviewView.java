@@ -131,6 +131,9 @@ public class ImagePreviewView extends FrameLayout implements ZoomImageView.OnSet
         ViewParent viewParent = getParent();
         if(viewParent != null){
             ((ViewGroup)viewParent).removeView(this);
+            if(getContext() instanceof BaseActivity) {
+                ((BaseActivity)getContext()).setActivityKeyEventCallbacks(null);
+            }
             result = true;
         }
         return result;
