@@ -142,9 +142,10 @@ public class CropOverlayView extends View {
      */
     public void resetCropOverlayView() {
         mInitializedCropWindow = false;
-        if (!mBitmapRect.isEmpty()) {
-            initCropWindow();
-        }
+        mBitmapRect.setEmpty();
+        // The parent measures again and passes the new image area, which initialises the window,
+        // even when the new image has the same size as the old one.
+        requestLayout();
         invalidate();
     }
 
