@@ -716,12 +716,12 @@ public class DragImageView extends ImageView {
             extentY = 0;
 
             if (newWidth < cropWindowWidth) {
-                // extentX uses the pre-rotation getWidth(), which is the new height, not newWidth.
-                extentX = (int) ((cropWindowWidth - getWidth()) / 2.0 + 0.5);
+                // extentX is half the horizontal shortfall of the rotated frame, rounded.
+                extentX = (int) ((cropWindowWidth - newWidth) / 2.0 + 0.5);
             }
 
             if (newHeight < cropWindowHeight) {
-                extentY = (int) (((getHeight() - cropWindowHeight) / 2.0 + 0.5));
+                extentY = (int) (((cropWindowHeight - newHeight) / 2.0 + 0.5));
                 // Converts the vertical shortfall into a horizontal extent using the new aspect
                 // ratio, so both cases can be compared on the X axis.
                 extentY = (int) ((float) extentY * newWidth / newHeight);
@@ -803,10 +803,12 @@ public class DragImageView extends ImageView {
             invalidate();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            setImageDrawable(drawable);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
+            setImageDrawable(drawable);
         } catch (InvocationTargetException e) {
             e.printStackTrace();
         }
