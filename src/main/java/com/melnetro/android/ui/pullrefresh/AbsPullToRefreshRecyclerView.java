@@ -155,8 +155,10 @@ public abstract class AbsPullToRefreshRecyclerView<T extends ExtendRecyclerView>
                 loadingLayout.show(false);
             }
         } else {
-            // The footer state is not changed here. A footer left in LOAD_MORE_ERROR keeps
-            // canLoadMore false until some other call sets a new state.
+            // A footer left in LOAD_MORE_ERROR is reset, so canLoadMore becomes true again.
+            if (isLoadMoreErrorState()) {
+                mLoadMoreFooterLayout.setState(ILoadingLayout.State.RESET);
+            }
             setPullLoadEnabled(false);
             setFooterThreshold(mFooterHeight);
         }
