@@ -153,7 +153,7 @@ public abstract class BaseAdapter<VH extends RecyclerView.ViewHolder> extends Re
     }
 
     /**
-     * Returns null when the view or owner is null or the view is not inside an item. The position
+     * Returns null when the view or owner is null or the view is not inside an item. A valid position
      * has the header count subtracted, so with 2 headers, adapter position 5 becomes 3; header
      * items get negative positions.
      */
@@ -163,7 +163,7 @@ public abstract class BaseAdapter<VH extends RecyclerView.ViewHolder> extends Re
             RecyclerView.ViewHolder viewHolder = mOwnerRecyclerView.findContainingViewHolder(view);
             if (viewHolder != null) {
                 int position = viewHolder.getAdapterPosition();
-                if (mOwnerRecyclerView instanceof ExtendRecyclerView) {
+                if (position != RecyclerView.NO_POSITION && mOwnerRecyclerView instanceof ExtendRecyclerView) {
                     position -= ((ExtendRecyclerView) mOwnerRecyclerView).getHeaderViewsCount();
                 }
                 pair = new Pair<>(viewHolder, position);
