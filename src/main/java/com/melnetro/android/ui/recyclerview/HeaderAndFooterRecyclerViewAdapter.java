@@ -84,12 +84,12 @@ final class HeaderAndFooterRecyclerViewAdapter extends RecyclerView.Adapter<Recy
 
         @Override
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-            // A move is reported as a range change starting at the shifted source position, not as
-            // a move.
+            // A move is reported as a range change covering the shifted source and destination
+            // positions, not as a move.
             int headerViewsCountCount = getHeaderViewsCount();
             HeaderAndFooterRecyclerViewAdapter.this.
-                    notifyItemRangeChanged(fromPosition + headerViewsCountCount,
-                            toPosition + headerViewsCountCount + itemCount);
+                    notifyItemRangeChanged(Math.min(fromPosition, toPosition) + headerViewsCountCount,
+                            Math.abs(toPosition - fromPosition) + itemCount);
         }
     };
 
