@@ -59,6 +59,9 @@ public class MultiTypeAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
             mLayoutInflater = LayoutInflater.from(parent.getContext());
         }
         final BaseTemplate<?, RecyclerView.ViewHolder> template = getTemplate(viewType);
+        if (template == null) {
+            return new RecyclerView.ViewHolder(new View(parent.getContext())) {};
+        }
         final RecyclerView.ViewHolder vh = template.onCreateViewHolder(mLayoutInflater, parent, viewType);
         // The template is stored as the item view's tag; bind, recycle, click and scroll callbacks
         // find it there.
@@ -173,8 +176,9 @@ public class MultiTypeAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
         if (replace) {
             mDatas = (List<Object>) datas;
         } else {
+            List<?> items = new ArrayList<>(datas);
             mDatas.clear();
-            mDatas.addAll(datas);
+            mDatas.addAll(items);
         }
         notifyDataSetChanged();
     }
