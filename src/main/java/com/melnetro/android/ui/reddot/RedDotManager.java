@@ -22,16 +22,16 @@ public class RedDotManager {
     private static volatile RedDotManager sInstance;
 
     /**
-     * Double-checked locking on a volatile field. Note that init runs before the instance is
-     * published only inside the lock, yet sInstance is assigned first, so another thread may see a
-     * not-yet-initialised manager.
+     * Double-checked locking on a volatile field. init runs inside the lock before sInstance is
+     * assigned, so other threads only ever see an initialised manager.
      */
     public static RedDotManager getInstance() {
         if (sInstance == null) {
             synchronized (RedDotManager.class) {
                 if (sInstance == null) {
-                    sInstance = new RedDotManager();
-                    sInstance.init();
+                    RedDotManager instance = new RedDotManager();
+                    instance.init();
+                    sInstance = instance;
                 }
             }
         }
