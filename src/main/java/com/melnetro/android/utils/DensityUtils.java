@@ -59,11 +59,11 @@ public class DensityUtils {
 
     // dip单位转为px单位
     public static int dip2px(Context context, float dpValue) {
-        // Truncates toward zero and never returns below 1, so 0.2dp at density 2.0 gives 0.4, cast
-        // to 0, then raised to 1; negative input also yields 1.
+        // Truncates toward zero and, for positive input, never returns below 1, so 0.2dp at density
+        // 2.0 gives 0.4, cast to 0, then raised to 1; zero or negative input is returned as truncated.
         final float scale = getDensity(context);
         int pxValue = (int) (dpValue * scale);
-        return Math.max(pxValue, 1);
+        return dpValue > 0 ? Math.max(pxValue, 1) : pxValue;
 
     }
 
