@@ -140,7 +140,7 @@ public class FileUtils {
                 }
                 // The extension is replaced when present, for example "book.txt" becomes
                 // "book.zip". A path with no dot gets ".zip" appended.
-                if (sourcePath.indexOf(".") > 0) {
+                if (sourceFile.getName().indexOf(".") > 0) {
                     compressName = sourcePath.substring(0, sourcePath.lastIndexOf(".")) + "."
                             + FILE_COMPRESS_POSTFIX;
                 } else {
@@ -350,8 +350,9 @@ public class FileUtils {
     public static boolean downloadStreamToFile(String url, File dstFile) {
         InputStream is = downloadStream(url);
         if (is != null) {
+            OutputStream os = null;
             try {
-                OutputStream os = new FileOutputStream(dstFile);
+                os = new FileOutputStream(dstFile);
                 // An empty download counts as a failure: 0 bytes copied gives false, and so does
                 // -1.
                 return copyStream(is, os) > 0 ? true : false;
@@ -359,6 +360,7 @@ public class FileUtils {
                 e.printStackTrace();
             } finally {
                 Utility.closeSafely(is);
+                Utility.closeSafely(os);
             }
         }
         return false;
@@ -522,11 +524,14 @@ public class FileUtils {
     }
 
     public static String assetFileToString(String assetFile) {
+        InputStream is = null;
         try {
-            InputStream is = BaseApplication.getAppContext().getAssets().open(assetFile);
+            is = BaseApplication.getAppContext().getAssets().open(assetFile);
             return Utility.streamToString(is);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            Utility.closeSafely(is);
         }
         return null;
     }
@@ -773,7 +778,9 @@ public class FileUtils {
                     // ZipInputStream reports end of stream at the end of the current entry, so
                     // this copies only that entry's bytes. saveToFile closes the file stream but
                     // not zipInputStream, which is what lets the loop go on to the next entry.
-                    FileUtils.saveToFile(zipInputStream, entryFile);
+                    if (FileUtils.saveToFile(zipInputStream, entryFile) < 0) {
+                        throw new IOException("unZipFile() copy entry error: " + entryFile.getPath());
+                    }
                 }
                 zipInputStream.closeEntry();
             }
