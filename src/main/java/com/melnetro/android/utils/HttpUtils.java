@@ -94,9 +94,9 @@ public class HttpUtils {
                     LogUtils.i(TAG, "ResponseCode = " + responseCode);
                 }
             }
-        } catch (SocketTimeoutException e) {
-            // Timeouts are rethrown so callers can tell them apart; every other failure is only
-            // printed and yields the partial or empty result.
+        } catch (IOException e) {
+            // I/O failures, timeouts included, are rethrown so callers can tell them apart; any
+            // other failure is only printed and yields the partial or empty result.
             throw e;
         } catch (Exception e) {
             e.printStackTrace();
