@@ -200,15 +200,15 @@ public final class ShortcutUtils {
     }
 
     /**
-     * Returns the authority only on the call that fills the cache; once the cache holds a value
-     * this returns null, and the caller then falls back to a lookup by launcher package.
+     * Returns the cached authority, filling the cache first when it is empty; an empty result
+     * makes the caller fall back to a lookup by launcher package.
      */
     private static String getAuthorityFromPermissionDefault(final Context mContext) {
         if (TextUtils.isEmpty(mBufferedValue)) {
-            mBufferedValue = getAuthorityFromPermission(mContext, "com.android.launcher.permissin.READ_SETTINGS");
+            mBufferedValue = getAuthorityFromPermission(mContext, "com.android.launcher.permission.READ_SETTINGS");
             return mBufferedValue;
         }
-        return null;
+        return mBufferedValue;
     }
 
     private static String getCurrentLauncherPackageName(final Context mContext) {
@@ -476,6 +476,8 @@ public final class ShortcutUtils {
                     }
                 }
             }
+        } catch (final Exception e) {
+            e.printStackTrace();
         } finally {
             Utility.closeSafely(c);
         }
