@@ -85,6 +85,8 @@ public class BookActivity extends ActionBarActivity {
 
     private BookDetailData bookDetail;
 
+    private boolean mDestroyed;
+
     public static void open(Context context, int bookId) {
         Intent intent = new Intent();
         intent.setClass(context, BookActivity.class);
@@ -234,6 +236,9 @@ public class BookActivity extends ActionBarActivity {
         }).next(new Task(Task.RunningStatus.UI_THREAD) {
             @Override
             public Object onExecute(TaskManager taskManager, Object preResultObject) {
+                if (mDestroyed) {
+                    return null;
+                }
                 // A null result means the request gave no response at all; it is treated as a
                 // network error.
                 ResultInfo resultInfo = (ResultInfo) preResultObject;
@@ -458,8 +463,8 @@ public class BookActivity extends ActionBarActivity {
         shareController.setCustomPlatformClickListener(new OnPlatformClickListener() {
             @Override
             public boolean onClick(PlatformConfig.PLATFORM platform) {
-                // Only the image-generation platform opens the custom share screen. Returning true
-                // for every platform stops the controller's default handling for all of them.
+                // ShareController calls this only for CREATE_IMAGE and ignores the result, so the
+                // other platforms keep their default handling whatever is returned.
                 if (platform == PlatformConfig.PLATFORM.CREATE_IMAGE) {
                     ShareCustomViewActivity.startWithId(BookActivity.this, book.getBookID(),
                             shareUTInfo);
@@ -476,6 +481,7 @@ public class BookActivity extends ActionBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
         // Runs even if bindBook never ran, in which case bottomView was never registered.
         EventBusWrapper.unregister(bottomView);
         BookDownloadManager.getInstance().removeDownloadListener(bottomView);
