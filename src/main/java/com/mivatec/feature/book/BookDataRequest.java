@@ -46,12 +46,14 @@ public class BookDataRequest extends BaseRequest {
         if (infoResult != null && infoResult.isSuccess()) {
             String data = infoResult.getData();
             LogUtils.e("mdreader", "requestBookData: " + data);
-            // parseBookData returns null for empty data or unparseable JSON, so the setContent
-            // call on the next line would throw in either case.
+            // parseBookData returns null for empty data or unparseable JSON, and that null is
+            // returned as it is.
             result = parseBookData(data);
             // The extra data from the response is attached after parsing, so it takes the place of
             // anything the parser would have set as content.
-            result.setContent(infoResult.getExtraData());
+            if (result != null) {
+                result.setContent(infoResult.getExtraData());
+            }
         } else if (infoResult != null) {
             result = new BookResult();
             result.setErrorCode(infoResult.getCode());
@@ -216,6 +218,7 @@ public class BookDataRequest extends BaseRequest {
             book.setItems(items);
         } catch (Exception e) {
             LogUtils.e("BookInfoRequest", "requestBookData: " + e);
+            book = null;
         }
         return book;
     }
@@ -244,13 +247,13 @@ public class BookDataRequest extends BaseRequest {
                         BookDetailData detailData = new BookDetailData();
                         JSONObject bookInfo = jsonObject.optJSONObject("bookInfo");
                         // parseBookInfo returns null when the "bookInfo" value is not an object or
-                        // has no "id". The bookInfo.has call on the next line then throws a
-                        // NullPointerException, which the JSONException catch does not handle.
+                        // has no "id". When the value is not an object, the label and keyword
+                        // checks below are skipped.
                         detailData.setBookInfo(parseBookInfo(bookInfo));
-                        if (bookInfo.has("knowledge")) {
+                        if (bookInfo != null && bookInfo.has("knowledge")) {
                             detailData.setLabels(parseArray(bookInfo.optJSONArray("knowledge")));
                         }
-                        if (bookInfo.has("population")) { // 适用人群/适用行业
+                        if (bookInfo != null && bookInfo.has("population")) { // 适用人群/适用行业
                             detailData.setKeywords(parseArray(bookInfo.optJSONArray("population")));
                         }
                         if (jsonObject.has("otherInfo")) {
@@ -417,13 +420,16 @@ public class BookDataRequest extends BaseRequest {
 
     /**
      * Returns a status only when the response succeeds and its code is exactly "200". A null
-     * response throws on the next line.
+     * response gives null.
      */
     public BookStatusInfo requestCollectStatus(int bookId) {
         String url = ApiUrls.getBookStatusUrl(AccountActions.getUserId(), bookId);
         BookStatusInfo statusInfo = null;
 
         StringResponseInfo infoResult = NetworkRequest.fetchSync(url);
+        if (infoResult == null) {
+            return null;
+        }
 
         String errCode = infoResult.getCode();
         if (infoResult.isSuccess() && TextUtils.equals(errCode, "200")) {
