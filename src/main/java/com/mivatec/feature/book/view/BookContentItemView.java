@@ -61,12 +61,14 @@ public class BookContentItemView extends LinearLayout {
         contentName.setText(contentInfo.getContent());
 
         String from = contentInfo.getContentFrom();
-        // When the source is empty, earlier text and visibility are kept. A reused view can
-        // therefore show a stale source.
+        // When the source is empty, the source line is cleared and hidden.
         if (!TextUtils.isEmpty(from)) {
             String fromText = getContext().getString(R.string.book_detail_content_from, from);
             contentFrom.setText(fromText);
             contentFrom.setVisibility(VISIBLE);
+        } else {
+            contentFrom.setText(null);
+            contentFrom.setVisibility(GONE);
         }
     }
 
