@@ -13,11 +13,11 @@ import com.melnetro.android.task.TaskManager;
  * null until loading completes, or forever if loading failed.
  */
 public class DownloadAnimLoader {
-    private LottieComposition downloadingDayAnim;
-    private LottieComposition finishDayAnim;
+    private volatile LottieComposition downloadingDayAnim;
+    private volatile LottieComposition finishDayAnim;
 
-    private LottieComposition downloadingNightAnim;
-    private LottieComposition finishNightAnim;
+    private volatile LottieComposition downloadingNightAnim;
+    private volatile LottieComposition finishNightAnim;
 
     public DownloadAnimLoader() {
         TaskManager taskManager = new TaskManager("download View Anim load task");
