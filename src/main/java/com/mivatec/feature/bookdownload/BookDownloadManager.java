@@ -23,9 +23,11 @@ import com.mivatec.feature.player.PlayerHelper;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -35,7 +37,7 @@ import java.util.concurrent.Executors;
  */
 public class BookDownloadManager {
 
-    private static BookDownloadManager instance;
+    private static volatile BookDownloadManager instance;
     private static final boolean DEBUG = AppConfig.DEBUG;
 
     /**
@@ -46,6 +48,9 @@ public class BookDownloadManager {
 
     // 注意：不能只按照一个bookId作为key
     private final Map<String, BookDownloadTask> downloadingTasks = new HashMap<>();
+
+    // Tasks queued on or running in the executor; guarded by downloadingTasks.
+    private final Set<BookDownloadTask> submittedTasks = new HashSet<>();
 
     private final Object waitLock = new Object();
 
@@ -72,7 +77,7 @@ public class BookDownloadManager {
     }
 
     /**
-     * The double-checked lazy init has a non-volatile field, and release() can reset it to null.
+     * The double-checked lazy init has a volatile field, and release() can reset it to null.
      */
     public static BookDownloadManager getInstance() {
         if (instance == null) {
@@ -142,11 +147,28 @@ public class BookDownloadManager {
                     }
                 }
 
-                // An existing task is reset and submitted again. Calling start twice can queue the
-                // same task twice.
+                // An existing task is reset and submitted again, unless it is still queued or
+                // running.
+                synchronized (downloadingTasks) {
+                    if (!submittedTasks.add(downloadTask)) {
+                        return;
+                    }
+                }
                 downloadTask.reset();
 
-                executor.execute(downloadTask);
+                final BookDownloadTask submitted = downloadTask;
+                executor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            submitted.run();
+                        } finally {
+                            synchronized (downloadingTasks) {
+                                submittedTasks.remove(submitted);
+                            }
+                        }
+                    }
+                });
 
                 // 通知状态变更
                 notifyDownloadState2(downloadTask.getDownloadInfo());
@@ -207,9 +229,10 @@ public class BookDownloadManager {
 
                 // 保证userid 一样
                 if (TextUtils.equals(userId, task.getUserId())) {
-                    // stopDownload builds its key from mUserId, not userId. After a switch it
-                    // cannot match the old user's tasks.
-                    stopDownload(task.getBookId());
+                    // The key is built from userId, so the old user's tasks match after a switch.
+                    downloadingTasks.remove(buildTaskKey(userId, task.getBookId()));
+                    task.cancel();
+                    notifyLock();
                 }
             }
         }
@@ -257,10 +280,12 @@ public class BookDownloadManager {
         BookDownloadStateInfo stateInfo = null;
         String key = buildTaskKey(mUserId, bookId);
 
-        // The map is read here without synchronizing on downloadingTasks.
-        if (!downloadingTasks.isEmpty() && downloadingTasks.containsKey(key)) {
-            BookDownloadTask task = downloadingTasks.get(key);
-            stateInfo = task.getDownloadInfo();
+        // The map is read here while synchronizing on downloadingTasks.
+        synchronized (downloadingTasks) {
+            if (!downloadingTasks.isEmpty() && downloadingTasks.containsKey(key)) {
+                BookDownloadTask task = downloadingTasks.get(key);
+                stateInfo = task.getDownloadInfo();
+            }
         }
 
         if (stateInfo == null) {
@@ -327,9 +352,11 @@ public class BookDownloadManager {
      * 判断是否有正在运行的任务
      */
     public boolean hasRunningTask() {
-        for (BookDownloadTask task : downloadingTasks.values()) {
-            if (task.getDownloadInfo().isRunning()) {
-                return true;
+        synchronized (downloadingTasks) {
+            for (BookDownloadTask task : downloadingTasks.values()) {
+                if (task.getDownloadInfo().isRunning()) {
+                    return true;
+                }
             }
         }
 
@@ -363,10 +390,10 @@ public class BookDownloadManager {
     public synchronized static void release() {
         if (instance != null) {
             instance.clear();
+            instance.executor.shutdownNow();
         }
 
-        // Cleared even when instance was already null. Tasks and the executor are not stopped
-        // here.
+        // Cleared even when instance was already null. The executor is shut down here.
         instance = null;
     }
 
