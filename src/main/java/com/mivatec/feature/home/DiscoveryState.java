@@ -37,6 +37,8 @@ import com.melnetro.android.utils.TextViewUtils;
 
 import java.io.File;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Home tab that shows discovery cards in a ViewPager. It also listens for video downloads so that
@@ -48,6 +50,8 @@ public class DiscoveryState extends ActionBarState implements DownloadListener {
     private ViewPager mViewPager;
     private DiscoveryAdapter mAdapter;
     private NetworkErrorView mNetworkErrorView;
+    // Source URL to download URI for downloads started here and still listened to.
+    private final Map<String, Uri> mPendingDownloads = new ConcurrentHashMap<String, Uri>();
 
     @Override public View createView(ViewGroup parent, Bundle args) {
         setActionBarMode(ActionBarInterface.ActionBarMode.NONE);
@@ -179,6 +183,10 @@ public class DiscoveryState extends ActionBarState implements DownloadListener {
         if (mAdapter != null) {
             mAdapter.onDestroy();
         }
+        for (Uri uri : mPendingDownloads.values()) {
+            DownloadAPI.getInstance().unregisterListener(uri, this);
+        }
+        mPendingDownloads.clear();
         super.onDestroy();
     }
 
@@ -316,11 +324,15 @@ public class DiscoveryState extends ActionBarState implements DownloadListener {
      * file later. This object is registered to hear when it completes.
      */
     private void downloadVideo(String url) {
+        if (mPendingDownloads.containsKey(url)) {
+            return;
+        }
         LogUtils.e(TAG,"   下载视频： "+ url);
         DownloadRequest mDownloadRequest = new DownloadRequest(Uri.parse(url));
         mDownloadRequest.setShowRunningNotification(false);
         Uri uri = DownloadAPI.getInstance().doDownload(mDownloadRequest);
         DownloadAPI.getInstance().registerListener(uri, this);
+        mPendingDownloads.put(url, uri);
         SimpleDataCache.saveVideoDownloadUri(url, uri);
     }
 
@@ -338,6 +350,7 @@ public class DiscoveryState extends ActionBarState implements DownloadListener {
             }
 
             DownloadAPI.getInstance().unregisterListener(downloadState.getUri(), this);
+            mPendingDownloads.values().remove(downloadState.getUri());
         }
     }
 }
