@@ -51,6 +51,8 @@ public class HomeActivity extends HomeTabActivity {
 
     private boolean initialized = false;
 
+    private Runnable delayedInit;
+
     public static void openWithTab(Context context, String tab) {
         Intent intent = new Intent(context, HomeActivity.class);
         intent.putExtra("mdreader_intent_extra_TAB_NAME", tab);
@@ -78,12 +80,13 @@ public class HomeActivity extends HomeTabActivity {
 
         // After 2000 ms, suppressTabChange starts the action dispatcher and syncs reading time,
         // once start-up is out of the way.
-        MelneTroApplication.getMainHandler().postDelayed(new Runnable() {
+        delayedInit = new Runnable() {
             @Override
             public void run() {
                 suppressTabChange();
             }
-        }, 2000);
+        };
+        MelneTroApplication.getMainHandler().postDelayed(delayedInit, 2000);
 
         playerController = new RecentReadController(this);
     }
@@ -122,6 +125,7 @@ public class HomeActivity extends HomeTabActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        MelneTroApplication.getMainHandler().removeCallbacks(delayedInit);
         release();
         if (AppConfig.DEBUG) {
             DevelopInitializer.initContext(this, false);
