@@ -181,10 +181,12 @@ public class CategoryDetailActivity extends ActionBarActivity {
         titleView.setText(info.getTitle());
         descView.setText(info.getDesc());
         String author = info.getAuthor();
-        // The author line is left untouched when the author is empty, so text from an earlier bind
-        // stays.
+        // The author line is cleared when the author is empty, so text from an earlier bind
+        // does not stay.
         if (!TextUtils.isEmpty(author)) {
             authorView.setText(getResources().getString(R.string.format_author, author));
+        } else {
+            authorView.setText("");
         }
 
         setupListView(info);
