@@ -72,10 +72,12 @@ public class StoreModuleAdapter extends BaseAdapter<SimpleViewHolder> {
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
         super.onViewRecycled(holder);
-        // This cast assumes every recycled view is a StoreModuleView; a LinearLayout from an
-        // unknown template would throw ClassCastException here.
-        StoreModuleView moduleView = (StoreModuleView) ((SimpleViewHolder) holder).getView();
-        moduleView.onDestroy();
+        // Only StoreModuleView rows are released; a LinearLayout from an unknown template is
+        // skipped.
+        View recycledView = ((SimpleViewHolder) holder).getView();
+        if (recycledView instanceof StoreModuleView) {
+            ((StoreModuleView) recycledView).onDestroy();
+        }
     }
 
     private View createItemView(int type) {
