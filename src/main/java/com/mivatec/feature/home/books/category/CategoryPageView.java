@@ -21,6 +21,7 @@ import com.melnetro.android.ui.LoadingView;
 import com.melnetro.android.ui.NetworkErrorView;
 import com.melnetro.android.utils.LogUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -122,6 +123,9 @@ public class CategoryPageView extends RelativeLayout {
                             showBooks(data.getBookList());
                             updateState(3);
                         } else {
+                            if(id == category.getId()) {
+                                showBooks(new ArrayList<BookInfo>());
+                            }
                             updateState(0);
                         }
                         return data;
