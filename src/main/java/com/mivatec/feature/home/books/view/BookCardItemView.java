@@ -67,7 +67,11 @@ public class BookCardItemView extends RelativeLayout {
         titleView.setText(card.getName());
         //将需要展示的布局控件保存在数组中
         TextView[] textViews = {firstBookView, secondBookView, thirdBookView};
-        // With no book names the three lines keep whatever visibility the layout gives them.
+        for (TextView textView : textViews) {
+            textView.setText("");
+            textView.setVisibility(View.GONE);
+        }
+        // With no book names the three lines stay hidden.
         if (card == null || card.getBookNameList() == null || card.getBookNameList().isEmpty()) {
             return;
         }
