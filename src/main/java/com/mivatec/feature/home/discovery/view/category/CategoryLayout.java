@@ -117,11 +117,11 @@ public class CategoryLayout extends RelativeLayout {
             boolean isLastOne = i == 8;
             boolean isOrderIdx = i % 2 > 0;
             cell.setStyle(cellStyles[i]);
-            // Color.parseColor throws on a null or malformed colour string, which fromJson yields
-            // when "color" is missing.
-            cell.setLeftColor(isLastOne ? Color.parseColor(categoryData.getColor())
+            // A missing "color" (fromJson gives "") leaves the cell transparent; a null or
+            // malformed colour string still makes Color.parseColor throw.
+            cell.setLeftColor(isLastOne ? parseCategoryColor(categoryData.getColor())
                     : isOrderIdx ?0xffe6e7e8 : 0xfff1f1f1); // 设置单双格子的背景颜色
-            cell.setRightColor(isLastOne ? Color.parseColor(categoryData.getColor())
+            cell.setRightColor(isLastOne ? parseCategoryColor(categoryData.getColor())
                     : isOrderIdx ? 0xfff1f1f1 : 0xffe6e7e8);
             if (isLastOne) { // 最后一个格子，对应"查看全部"
                 cell.setTitleText(String.valueOf(categoryData.getCount()));
@@ -141,6 +141,13 @@ public class CategoryLayout extends RelativeLayout {
             list.add(cell);
         }
         return list;
+    }
+
+    private static int parseCategoryColor(String color) {
+        if (color.isEmpty()) {
+            return Color.TRANSPARENT;
+        }
+        return Color.parseColor(color);
     }
 
     public void playEntranceAnimation() {
