@@ -138,13 +138,14 @@ public class ReadHistoryDbControl extends BaseDbTable<ReadHistoryInfo> {
 
     /**
      * Wipes the table and re-inserts the list as unchanged (state 0) in one transaction. Entries
-     * rejected by isInvalidInfo are skipped. Returns false for a null list, for a list where
-     * nothing was inserted, and when an exception rolls back the delete.
+     * rejected by isInvalidInfo are skipped. Returns false for a null list and when an exception
+     * rolls back the delete.
      */
     public boolean replaceAllHistory(List<ReadHistoryInfo> infoList) {
         boolean success = false;
         if (infoList != null) {
             long insertNum = 0;
+            boolean committed = false;
             SQLiteDatabase db = null;
             try {
                 db = getWritableDatabase();
@@ -165,6 +166,7 @@ public class ReadHistoryDbControl extends BaseDbTable<ReadHistoryInfo> {
                     }
                 }
                 db.setTransactionSuccessful();
+                committed = true;
             } catch (Exception e) {
                 LogUtils.e("ReadHistoryDBControl", "saveReadHistory() error: " + e);
             } finally {
@@ -173,9 +175,9 @@ public class ReadHistoryDbControl extends BaseDbTable<ReadHistoryInfo> {
             if (DEBUG) {
                 LogUtils.i("ReadHistoryDBControl", "saveReadHistory() ,insertNum=" + insertNum);
             }
-            // insertNum is counted before commit. A commit that fails in endTransaction can still
+            // committed is set before commit. A commit that fails in endTransaction can still
             // report success.
-            success = insertNum > 0;
+            success = committed;
         }
         return success;
     }
