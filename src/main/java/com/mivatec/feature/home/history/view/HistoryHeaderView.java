@@ -146,8 +146,8 @@ public class HistoryHeaderView extends RelativeLayout {
                     }
                 };
             }
+            sortIcon.addAnimatorListener(expandListener);
         }
-        sortIcon.addAnimatorListener(expandListener);
         sortIcon.setProgress(0);
         sortIcon.playAnimation();
         sortContainer.setVisibility(VISIBLE);
@@ -212,8 +212,8 @@ public class HistoryHeaderView extends RelativeLayout {
                     }
                 };
             }
+            sortIcon.addAnimatorListener(collapseListener);
         }
-        sortIcon.addAnimatorListener(collapseListener);
         sortIcon.setProgress(0);
         sortIcon.playAnimation();
     }
@@ -274,7 +274,7 @@ public class HistoryHeaderView extends RelativeLayout {
     public void setSettingEnable(boolean enable) {
         // Collapsing only when the title row is on screen avoids animating a panel that can't be
         // seen.
-        if (!enable && titleContainer.isShown()) {
+        if (!enable && titleContainer.isShown() && isSortShown()) {
             collapseSortPanel();
         }
         sortText.setEnabled(enable);
