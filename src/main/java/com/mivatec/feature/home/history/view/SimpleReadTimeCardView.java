@@ -269,11 +269,11 @@ public class SimpleReadTimeCardView extends ShadowCardView {
     }
 
     /**
-     * Refreshes only when a user id was recorded before and differs from the current one.
+     * Refreshes only when the current user id differs from the one recorded at the last refresh.
      */
     private void onUserChanged() {
         String userId = AccountActions.getUserId();
-        if (!TextUtils.isEmpty(lastUserId) && !TextUtils.equals(lastUserId, userId)) {
+        if (!TextUtils.equals(lastUserId, userId)) {
             refresh();
         }
     }
