@@ -52,6 +52,7 @@ public class BookCollectedService {
                         }
                     }
                 } catch (JSONException e) {
+                    collectedBooks = null;
                     e.printStackTrace();
                 }
 
