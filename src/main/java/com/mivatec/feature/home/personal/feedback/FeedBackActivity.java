@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -76,6 +77,7 @@ public class FeedBackActivity extends ActionBarActivity implements View.OnClickL
         // The remaining-character counter below assumes a 300-character budget; setMaxEms limits
         // width in ems, not the length of the text.
         contentEdit.setMaxEms(300);
+        contentEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(300)});
         contentEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -89,8 +91,7 @@ public class FeedBackActivity extends ActionBarActivity implements View.OnClickL
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Counts down from 300 and goes negative past the limit, e.g. 305 characters shows
-                // -5.
+                // Counts down from 300 and reaches 0 when the length filter's limit is hit.
                 int margin = 300 - contentEdit.getText().toString().length();
 
                 contentCountView.setText(String.valueOf(margin));
