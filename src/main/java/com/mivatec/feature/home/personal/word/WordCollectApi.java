@@ -48,13 +48,17 @@ public class WordCollectApi {
                             JSONObject phraseJson = phrases.getJSONObject(i);
 
                             // parsePhrase returns null for entries without "bookId", and such
-                            // nulls are added to the list.
-                            list.add(parsePhrase(phraseJson));
+                            // nulls are skipped.
+                            WordCollectItem item = parsePhrase(phraseJson);
+                            if (item != null) {
+                                list.add(item);
+                            }
                         }
                     }
                 } catch (JSONException e) {
-                    // On a parse error partway through, list may already hold the entries read
-                    // before it.
+                    // On a parse error partway through, the entries read before it are dropped
+                    // and null is returned.
+                    list = null;
                     e.printStackTrace();
                 }
 
