@@ -45,7 +45,7 @@ public class ModuleTrackInfo {
     }
 
     public String getItemClickEvent() { return eventId; }
-    public String getMoreClickEvent() { return eventName; }
+    public String getMoreClickEvent() { return allMoreCode != null ? allMoreCode : eventName; }
     public void setAllMoreCode(String allMoreCode) { this.allMoreCode = allMoreCode; }
 
     public String getExtra() {
