@@ -49,13 +49,12 @@ public class MallApi {
             resultInfo.setErrMsg(raw.getMessage());
 
             String data = raw.getData();
-            // Finished is set before parsing, so a body without "id" still yields finished with a
-            // null result.
+            // A body without "id" or a malformed body parses to null and leaves the result
+            // unfinished, so the caller shows its error view instead of binding null.
             if (raw.isSuccess() && TextUtils.equals(code, "200")) {
-                resultInfo.setFinished(true);
-
                 Product product = parseGoodsDetail(data);
                 resultInfo.setResult(product);
+                resultInfo.setFinished(product != null);
             }
         }
         return resultInfo;
@@ -135,9 +134,8 @@ public class MallApi {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            // A malformed body yields an empty Product rather than null, so callers cannot tell it
-            // apart from a product with no fields.
-            product = new Product();
+            // A malformed body yields null, as a body without "id" does.
+            product = null;
         }
         return product;
     }
