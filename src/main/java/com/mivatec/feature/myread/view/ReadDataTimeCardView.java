@@ -46,9 +46,9 @@ public class ReadDataTimeCardView extends ShadowCardView {
         // Item sizes come from the list's current measured size, so this must run after layout;
         // before that, width and height are 0.
         int itemHeight = listView.getHeight();
-        // An empty or missing day list makes getCount 0, and this division throws. Example: a
+        // An empty or missing day list makes getCount 0, and then the width is 0. Example: a
         // width of 700 with 7 days gives 100 per column.
-        int itemWidth = listView.getWidth() / adapter.getCount();
+        int itemWidth = adapter.getCount() > 0 ? listView.getWidth() / adapter.getCount() : 0;
         adapter.setItemSize(itemWidth, itemHeight);
         listView.setAdapter(adapter);
     }
