@@ -53,6 +53,8 @@ public class ScoreRateView extends RelativeLayout {
             // -2 becomes 0.
             mineRank = Math.max(0, Math.min(mineRank, total - 1));
             progressView.setProgress(total, mineRank);
+            rateContainer.removeAllViews();
+            dayContainer.removeAllViews();
             for (int i = 0; i < total; i++) {
                 ScoreData.ContinuityItem item = items.get(i);
                 rateContainer.addView(createCell(item.getRate()));
