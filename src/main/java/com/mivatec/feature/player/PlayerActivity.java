@@ -227,6 +227,7 @@ public class PlayerActivity extends ActionBarActivity implements ReadDataManager
             int bookIdFromExtension = FeatureHelper.getBookIdFromSong(playingSong);
             if (!FeatureHelper.isValidId(bookIdFromExtension)) {
                 finish();
+                return;
             } else {
                 bookId = bookIdFromExtension;
             }
