@@ -261,9 +261,12 @@ public class PlayerPresenter implements DownloadChangeListener, PlayerViewCallba
                 .next(new Task(Task.RunningStatus.WORK_THREAD) {
                     @Override
                     public Object onExecute(TaskManager manager, Object pre) {
-                        // Runs on a worker thread with no null check, unlike the check on
-                        // getBookInfo() above it.
-                        final int bookId = mDataController.getBookInfo().getBookID();
+                        // Runs on a worker thread; returns null when no book info is loaded yet.
+                        final BookInfo info = mDataController.getBookInfo();
+                        if (info == null) {
+                            return null;
+                        }
+                        final int bookId = info.getBookID();
                         return BookDownloadManager.getInstance().getBookRecord(String.valueOf(bookId));
                     }
                 })
