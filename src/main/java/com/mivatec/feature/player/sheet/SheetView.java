@@ -66,10 +66,10 @@ public class SheetView extends LinearLayout {
         buttonView = new SheetItemView(context);
         buttonView.applyFont();
         LayoutParams buttonLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        // This margin is set on buttonLp, but addView is called without those params, so it does
-        // not reach the button.
+        // This margin is set on buttonLp, and addView is called with those params, so it
+        // reaches the button.
         buttonLp.topMargin = Utility.dip2px(context, 8f);
-        addView(buttonView);
+        addView(buttonView, buttonLp);
         buttonView.setOnClickListener(new OnClickListener() {
             @Override public void onClick(View v) {
                 if (actionListener != null) {
