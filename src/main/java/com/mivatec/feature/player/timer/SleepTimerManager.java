@@ -14,8 +14,8 @@ import java.util.List;
 public class SleepTimerManager implements CountDownTimer.CountDownListener {
 
     /**
-     * Guarded by its own lock in add and remove; clearListeners and the dispatch loops do not take
-     * it.
+     * Guarded by its own lock in add and remove; clearListeners does not take it, and the dispatch
+     * loops iterate over a copy taken under it.
      */
     private final List<CountDownTimer.CountDownListener> listeners = new ArrayList<>();
     private CountDownTimer countDownTimer = new CountDownTimer();
@@ -55,6 +55,12 @@ public class SleepTimerManager implements CountDownTimer.CountDownListener {
         this.listeners.clear();
     }
 
+    private List<CountDownTimer.CountDownListener> snapshotListeners() {
+        synchronized(listeners) {
+            return new ArrayList<>(listeners);
+        }
+    }
+
     /**
      * 开始倒计时
      * @param countDownTime 倒计时时间，单位秒
@@ -84,19 +90,19 @@ public class SleepTimerManager implements CountDownTimer.CountDownListener {
         if(MusicManager.isPlaying()) {
             MusicManager.get().pauseMusic();
         }
-        for (CountDownTimer.CountDownListener listener : listeners) {
+        for (CountDownTimer.CountDownListener listener : snapshotListeners()) {
             listener.onFinish();
         }
     }
 
     @Override public void onCancel(boolean canceledImmediately) {
-        for (CountDownTimer.CountDownListener listener : listeners) {
+        for (CountDownTimer.CountDownListener listener : snapshotListeners()) {
             listener.onCancel(canceledImmediately);
         }
     }
 
     @Override public boolean onTick(int countDownTime, int totalTime) {
-        for (CountDownTimer.CountDownListener listener : listeners) {
+        for (CountDownTimer.CountDownListener listener : snapshotListeners()) {
             listener.onTick(countDownTime, totalTime);
         }
         // Listener return values are ignored; the timer does not use this result either.
