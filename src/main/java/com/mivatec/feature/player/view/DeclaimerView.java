@@ -74,8 +74,8 @@ public class DeclaimerView extends RelativeLayout {
 
     /**
      * The colours and drawables are set even when info is null, so the card still matches the
-     * theme. Tips and works are only ever appended and nothing clears the containers first, so
-     * binding twice shows every row twice.
+     * theme. Tips and works containers are cleared before rows are added, so binding again
+     * replaces the rows.
      */
     public void bindInfo(boolean isNight, DeclaimerInfo info) {
         nameView.setTextColor(getResources().getColor(isNight ? R.color.n_h1 : R.color.h1));
@@ -105,6 +105,7 @@ public class DeclaimerView extends RelativeLayout {
             List<String> items = info.getItems();
             // A null item list counts as empty: no rows are added and the container is hidden.
             int itemSize = items == null ? 0 : items.size();
+            tipsContainer.removeAllViews();
             for (int i = 0; i < itemSize; i++) {
                 addTip(isNight, items.get(i));
             }
@@ -115,6 +116,7 @@ public class DeclaimerView extends RelativeLayout {
 
             // Sections are handled like items: null or empty hides the works container.
             int sectionSize = sections == null ? 0 : sections.size();
+            worksContainer.removeAllViews();
             for (int i = 0; i < sectionSize; i++) {
                 addWork(isNight, sections.get(i));
             }
