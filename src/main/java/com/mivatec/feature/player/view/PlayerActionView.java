@@ -535,6 +535,8 @@ public class PlayerActionView extends RelativeLayout implements View.OnClickList
         boolean flag = RedDotManager.getInstance().hasNewFlag("buy_book", false);
         if (buyBookText.isShown()) {
             buyBookRedPoint.setVisibility(flag ? VISIBLE : GONE);
+        } else if (buyBookText.getVisibility() != VISIBLE) {
+            buyBookRedPoint.setVisibility(GONE);
         }
         return flag;
     }
