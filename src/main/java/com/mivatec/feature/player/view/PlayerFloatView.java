@@ -45,7 +45,7 @@ public class PlayerFloatView extends FrameLayout {
 
         @Override
         public void onPlayerStart() {
-            // animationRunning is kept by the view's animation start and end callbacks, so a
+            // animationRunning is kept by the rotation's animation listener, so a
             // rotation already running is not restarted.
             if (!animationRunning) {
                 floatIcon.startAnimation(rotateAnimation);
@@ -116,6 +116,21 @@ public class PlayerFloatView extends FrameLayout {
             // the resource specifies.
             rotateAnimation.setDuration(15 * DateUtils.SECOND_IN_MILLIS);
             rotateAnimation.setInterpolator(new LinearInterpolator());
+            rotateAnimation.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationStart(Animation animation) {
+                    animationRunning = true;
+                }
+
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    animationRunning = false;
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {
+                }
+            });
         }
     }
 
