@@ -236,8 +236,8 @@ public class PlayerView extends RelativeLayout implements View.OnClickListener, 
                     current = songInfoList.get(0);
                     LogUtils.e(TAG, "   resetPlayer: play book" + current.getSongName());
                 } else {
-                    // playSong returns null when the chapter id is not in the list, so refreshUi
-                    // and the current.getSongId() call below would get null here.
+                    // playSong returns the first song when the chapter id is not in the list, so
+                    // current matches the song that is played.
                     current = playSong(mDataController.getChapterIndex(), mDataController.getChapterOffset());
                 }
                 musicManager.resumeMusic();
@@ -304,7 +304,7 @@ public class PlayerView extends RelativeLayout implements View.OnClickListener, 
         int size = songInfoList.size();
         // falls back to the first song when the chapter is not in the list
         int idx = 0;
-        SongInfo chapter = null;
+        SongInfo chapter = songInfoList.get(0);
         for (int i = 0; i < size; ++i) {
             SongInfo songInfo = songInfoList.get(i);
             if (TextUtils.equals(songInfo.getSongId(), String.valueOf(chapterId))) {
