@@ -154,8 +154,8 @@ public class ReadBrowserBaseView extends BrowserView implements ReadPageCallback
      * @param info 章节信息
      */
     public void updateChapter(ChapterInfo info) {
-        // A null chapter is only logged, but updateBottomBar below still reads chapter, so a first
-        // call with null and no earlier chapter throws.
+        // A null chapter is only logged; updateBottomBar below tolerates a chapter that was never
+        // set.
         if (info == null) {//当章节信息为空时
             LogUtils.e("ReadBrowserView", "updateChapter info empty");
 
@@ -219,7 +219,7 @@ public class ReadBrowserBaseView extends BrowserView implements ReadPageCallback
     private void updateBottomBar() {
         // Only free chapters show the bar; it is created once and reused, added only when it is
         // not already a child.
-        if (chapter.isFree()) {//免费章节支持收藏功能
+        if (chapter != null && chapter.isFree()) {//免费章节支持收藏功能
             if (bottomBar == null) {
                 bottomBar = new GoldButtonView(mContext);
                 // Placed 110dp above the screen bottom using absolute screen height rather than
@@ -305,14 +305,18 @@ public class ReadBrowserBaseView extends BrowserView implements ReadPageCallback
     @Override
     public void onCollectClick() {
         CollectHelper helper = new CollectHelper(mContext);
+        final ChapterInfo target = chapter;
+        final boolean collect = !chapter.isDownloaded();
         CollectHelper.Callback callback = new CollectHelper.Callback() {
             @Override
             public void onResult(boolean result) {
                 // The local flag flips only after the request reports success, so the button never
                 // shows a state the server rejected.
                 if (result) {
-                    chapter.setDownloaded(!chapter.isDownloaded());
-                    bottomBar.setCollected(chapter.isDownloaded());
+                    target.setDownloaded(collect);
+                    if (chapter == target) {
+                        bottomBar.setCollected(collect);
+                    }
                 }
             }
         };
@@ -397,12 +401,14 @@ public class ReadBrowserBaseView extends BrowserView implements ReadPageCallback
             final String content = params.getString("content");
             boolean result = !TextUtils.isEmpty(content);
             /*JS接口不在UI线程调用，分享操作需post到UI线程处理*/
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    shareText(content);
-                }
-            });
+            if (result) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        shareText(content);
+                    }
+                });
+            }
             return new JsResultBuilder().buildResult(result);
         }
 

@@ -48,7 +48,7 @@ public class ReadPageView extends ReadBrowserBaseView implements ReadPageCallbac
     protected boolean needsScrollCheckState() {
         // Scroll state is tracked while the bottom guide has never been shown, or when on the last
         // chapter so the read-end banner can appear.
-        return !BottomGuideView.isGuideShown() || chapter.isVip();
+        return !BottomGuideView.isGuideShown() || (chapter != null && chapter.isVip());
     }
 
     @Override
