@@ -242,7 +242,9 @@ public class ReadBrowserView extends BrowserView implements ReadActionListener, 
             loadJavascript("changeFontSize", String.valueOf(event.getFontSize()));
         }
         if (event.isNightModeChanged()) {
-            updateFooter();
+            if (chapter != null) {
+                updateFooter();
+            }
             // Theme codes are 2 for night and 1 for day, matching what getConfig sends to the
             // page.
             loadJavascript("changeBgColor", String.valueOf(event.isNightMode() ? 2 : 1));
@@ -312,16 +314,18 @@ public class ReadBrowserView extends BrowserView implements ReadActionListener, 
         @JavascriptInterface
         public String shareWebText(String jsonString) {
             // Called on a JavaScript binder thread, so sharing is posted to the UI thread. An
-            // empty content still gets posted but returns failure to the page.
+            // empty content is not posted and returns failure to the page.
             JsParams jsonObject = new JsParams(jsonString);
             final String content = jsonObject.getString("content");
             boolean success = !TextUtils.isEmpty(content);
-            ReadBrowserView.this.post(new Runnable() {
-                @Override
-                public void run() {
-                    shareText(content);
-                }
-            });
+            if (success) {
+                ReadBrowserView.this.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        shareText(content);
+                    }
+                });
+            }
             JsResultBuilder json = new JsResultBuilder();
             return json.buildResult(success);
         }
