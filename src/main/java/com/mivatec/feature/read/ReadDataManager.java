@@ -47,6 +47,7 @@ public class ReadDataManager {
     public void setBook(int bookId, int chapterIndex) {
         this.mBookId = bookId;
         this.chapterIndex = chapterIndex;
+        this.chapterOffset = 0;
         bookData = null;
         if (chapterList != null) {
             chapterList.clear();
@@ -372,7 +373,7 @@ public class ReadDataManager {
         List<ChapterInfo> chapterList = getChapterList();
         List<Integer> tagIds = info.getTagIds();
         // An empty or null tag list leaves each chapter's flag unchanged instead of clearing it.
-        if (tagIds != null && !tagIds.isEmpty()) {//逐章节处理书籍的收藏
+        if (chapterList != null && tagIds != null && !tagIds.isEmpty()) {//逐章节处理书籍的收藏
             for (ChapterInfo chapter : chapterList) {
                 chapter.setDownloaded(tagIds.contains(chapter.getCid()));
             }
