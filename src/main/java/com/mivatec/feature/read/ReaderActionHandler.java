@@ -84,12 +84,15 @@ public class ReaderActionHandler implements ReadActionListener {
     }
 
     /**
-     * Toggles collection based on the current flag. getBookInfo is not null-checked here, unlike
-     * the other handlers.
+     * Toggles collection based on the current flag. Does nothing while book info is not loaded,
+     * like the other handlers.
      */
     @Override
     public void showMenu() {
         BookInfo info = mDataController.getBookInfo();
+        if (info == null) {
+            return;
+        }
         CollectHelper helper = new CollectHelper(mActivity);
         if (info.isCollected()) {
             helper.removeBookCollect(info.getBookID(), collectCallback);
