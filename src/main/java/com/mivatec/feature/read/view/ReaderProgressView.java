@@ -106,6 +106,7 @@ public class ReaderProgressView extends RelativeLayout {
         // Below the maximum, the view stays opaque and the tip shows. At or above the maximum, the
         // whole view fades out, but only if it is currently visible.
         if (progressValue < maxValue) {
+            animate().cancel();
             setAlpha(1f);
             // may show
             showTip(progressValue);
