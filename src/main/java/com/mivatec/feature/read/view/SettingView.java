@@ -340,8 +340,13 @@ public class SettingView extends RelativeLayout implements RedDotNodeStateObserv
         topLine.setVisibility(VISIBLE);
 
         mRootView.setClickable(true);
-        // Restores full height after showForEndPage switched it to wrap content.
+        // Restores full height after showForEndPage switched the root and the overlay to wrap content.
         mRootView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+        ViewGroup.LayoutParams combineLayoutParams = getLayoutParams();
+        if (combineLayoutParams != null) {
+            combineLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            setLayoutParams(combineLayoutParams);
+        }
 
         // The buy entry and its red dot refresh on every show.
         setBuyVisible(listener != null && listener.isFavorite());
