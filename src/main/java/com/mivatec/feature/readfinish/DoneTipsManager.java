@@ -63,9 +63,9 @@ public class DoneTipsManager {
             }
             List<EmptyTipInfo> list = new ArrayList<>(length);
             for (int i = 0; i < length; i++) {
-                // A non-object array entry gives null here, and the next line would throw a
-                // NullPointerException, which this catch does not handle.
-                JSONObject item = array.optJSONObject(i);
+                // A non-object array entry throws a JSONException here, which the catch handles
+                // by falling back to local tips.
+                JSONObject item = array.getJSONObject(i);
                 String ch = item.optString("ch");
                 String en = item.optString("en");
                 list.add(new EmptyTipInfo(ch, en));
