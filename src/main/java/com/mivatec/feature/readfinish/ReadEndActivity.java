@@ -389,7 +389,8 @@ public class ReadEndActivity extends ActionBarActivity implements View.OnClickLi
     public void onEventMainThread(CollectState collectState) {
         // Events for other books are ignored; the null check covers events that arrive before the
         // extra is read.
-        if (readEndInfo != null && readEndInfo.getBookId() == collectState.getId()) {
+        if (readEndInfo != null && readEndInfo.getBookInfo() != null
+                && readEndInfo.getBookId() == collectState.getId()) {
             setCollectedState(collectState.isCollected());
         }
     }
