@@ -54,8 +54,8 @@ public class ReadEndRequest {
                 result.setFinished(true);
 
                 String data = response.getData();
-                // If the JSON fails to parse, the result is still marked finished but has no data,
-                // so callers have to check getResult for null.
+                // If the JSON fails to parse, null is returned: the finish views check only the
+                // "200" code before reading the data, and show a null result as the network error.
                 try {
                     JSONObject json = new JSONObject(data);
                     ReadFinishData readFinishData = new ReadFinishData();
@@ -69,6 +69,7 @@ public class ReadEndRequest {
                     result.setResult(readFinishData);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return null;
                 }
             }
         }
