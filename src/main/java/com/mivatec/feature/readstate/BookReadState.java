@@ -65,14 +65,13 @@ public class BookReadState {
      */
     public void addReadCids(List<Integer> rcids) {
         if (rcids != null && !rcids.isEmpty()) {
-            // A null readCids, as a database row may give, would make this constructor throw.
-            StringBuilder sb = new StringBuilder(readCids);
+            // A null readCids, as a database row may give, is treated as empty.
+            StringBuilder sb = new StringBuilder(readCids == null ? "" : readCids);
             String cid;
             for (Integer rcid : rcids) {
                 cid = String.valueOf(rcid);
-                // This is a substring test: with "12_" already stored, cid 1 or 2 is seen as
-                // present and skipped.
-                if (sb.indexOf(cid) < 0) {
+                // Matches whole "_"-separated entries only, so "12_" does not hide cid 1 or 2.
+                if (("_" + sb + "_").indexOf("_" + cid + "_") < 0) {
                     sb.append(cid).append("_");
                 }
             }
@@ -130,7 +129,7 @@ public class BookReadState {
             return getReadCidCount();
         }
         // Works on a copy; readCids itself is left unchanged.
-        StringBuilder sb = new StringBuilder(readCids);
+        StringBuilder sb = new StringBuilder(readCids == null ? "" : readCids);
         int count;
         if (TextUtils.isEmpty(readCids)) {
             // When nothing is stored, duplicates in list are counted as they stand, not collapsed.
@@ -140,12 +139,11 @@ public class BookReadState {
             String cid;
             for (Integer rcid : list) {
                 cid = String.valueOf(rcid);
-                if (sb.indexOf(cid) < 0) {
+                if (("_" + sb + "_").indexOf("_" + cid + "_") < 0) {
                     sb.append(cid).append("_");
                 }
             }
-            // Uses the same substring match as addReadCids, so it can undercount, e.g. "12_" plus
-            // [1] gives 1.
+            // Uses the same whole-entry match as addReadCids.
             count = sb.toString().split("_").length;
         }
         return count;
