@@ -83,13 +83,14 @@ public class ReadStateManager {
         }
         state.addReadTime(readTime);
         // Read chapter ids are kept as one string of "id_" entries, for example "12_35_".
-        StringBuilder readCidsBuilder = new StringBuilder(state.getReadCids());
+        String readCids = state.getReadCids();
+        StringBuilder readCidsBuilder = new StringBuilder(readCids == null ? "" : readCids);
         if (cids != null) {
             for (Integer cid : cids) {
                 String cidInfo = cid + "_";
-                // This is a substring test on the bare id, so an id such as 3 counts as present
-                // when "13_" is already stored and is then not appended.
-                int index = readCidsBuilder.indexOf(String.valueOf(cid));
+                // Match the whole "id_" entry, bounded by a leading separator, so an id such as 3
+                // is not taken as present when only "13_" is stored.
+                int index = ("_" + readCidsBuilder).indexOf("_" + cidInfo);
                 if (index < 0) {
                     readCidsBuilder.append(cidInfo);
                 }
