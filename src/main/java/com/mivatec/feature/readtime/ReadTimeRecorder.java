@@ -90,7 +90,7 @@ public class ReadTimeRecorder {
         // For reading, idle time past the last touch is capped at the timeout. For example, start
         // 0, last touch 50, now 200 and timeout 30 give 80.
         if (type == 1 && now - lastTouchTime > idleTimeoutSeconds) {
-            duration = lastTouchTime - currentRecord.getStartElapsedTime() + idleTimeoutSeconds;
+            duration = Math.max(0, lastTouchTime + idleTimeoutSeconds - currentRecord.getStartElapsedTime());
         } else {
             duration = now - currentRecord.getStartElapsedTime();
         }
