@@ -22,19 +22,18 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class ReadTimeSyncManager {
     /**
-     * Guards against overlapping uploads. The get and set are separate steps, so two callers at
-     * once could both pass the check.
+     * Guards against overlapping uploads. The check and set are one atomic step, so only one
+     * caller at once can pass the check.
      */
     private static AtomicBoolean syncing = new AtomicBoolean();
 
     public static void sync() {
-        if (syncing.get() || !NetworkUtils.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkConnected() || !syncing.compareAndSet(false, true)) {
             if (DebugConfig.DEBUG) {
                 LogUtils.d("ReadTimeSyncManager", "同步阅读时长: 取消");
             }
             return;
         }
-        syncing.set(true);
         if (DebugConfig.DEBUG) {
             LogUtils.d("ReadTimeSyncManager", "同步阅读时长: 开始");
         }
