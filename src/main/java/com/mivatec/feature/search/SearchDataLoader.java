@@ -110,8 +110,8 @@ public class SearchDataLoader extends BaseRequest {
             String result = response.getData();
             if (!TextUtils.isEmpty(result)) {
                 try {
-                    // The page is made before parsing, so malformed JSON can still return a page
-                    // with null books.
+                    // The page is made before parsing; malformed JSON resets it to null, as a
+                    // failed request does.
                     page = new SearchBookPage();
                     List<BookInfo> list = BookDataRequest.parseRecommendBooks(new JSONObject(result).optJSONArray("books"));
                     if (list != null && !list.isEmpty()) {
@@ -127,6 +127,7 @@ public class SearchDataLoader extends BaseRequest {
                     page.books = list;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    page = null;
                 }
             }
         }
