@@ -69,8 +69,11 @@ public class SearchRecommendLayout extends RelativeLayout {
 
 
     public void setData(SearchResult data) {
+        // A null result keeps the old list, category views and data on screen.
+        if (null == data) {
+            return;
+        }
         this.data = data;
-        // A null result keeps the old list and category views on screen.
         if (null != this.data) {
             // 推荐小说
             bookAdapter.clear();
@@ -78,6 +81,7 @@ public class SearchRecommendLayout extends RelativeLayout {
             // 推荐分类
             final List<SearchItem> list = this.data.getRecommendBooks();
             if (list != null) {
+                categoryContainer.setVisibility(VISIBLE);
                 int limit = list.size();
                 int N = categoryContainer.getChildCount();
                 // The category views are the fixed children of the container; extra categories
@@ -106,8 +110,8 @@ public class SearchRecommendLayout extends RelativeLayout {
                     }
                 }
             } else {
-                // A null category list hides the whole container, and nothing here makes it
-                // visible again on later data.
+                // A null category list hides the whole container until later data brings
+                // categories again.
                 categoryContainer.setVisibility(GONE);
             }
         }
