@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadTimeRecorderTest {
@@ -36,5 +37,25 @@ public class ReadTimeRecorderTest {
         pass(100);
         ReadTimeManager.getInstance().onUserTouch();
         assertEquals(50, ReadTimeManager.getInstance().getUnsavedDuration(4));
+    }
+
+    @Test
+    public void aSecondIdleCalculationAddsNothing() {
+        pass(10);
+        ReadTimeManager.getInstance().startReading(4);
+        pass(20);
+        ReadTimeManager.getInstance().onUserTouch();
+        pass(100);
+        ReadTimeManager.getInstance().calculateReadingTime();
+        pass(100);
+        ReadTimeManager.getInstance().calculateReadingTime();
+        assertEquals(50, ReadTimeManager.getInstance().getUnsavedDuration(4));
+    }
+
+    @Test
+    public void aChapterWhoseIdEndsAnotherStoredOneIsRecordedToo() {
+        ReadStateManager.getInstance().updateReadState(4, 0, Collections.singletonList(12));
+        ReadStateManager.getInstance().updateReadState(4, 0, Collections.singletonList(2));
+        assertEquals("12_2_", ReadStateManager.getInstance().getOrCreateBookState(4).getReadCids());
     }
 }

@@ -109,6 +109,14 @@ public class PermissionApplyActivityTest {
         assertEquals(listOf("prompt", "denied", "settings", "denied", "done"), activity.calls);
     }
 
+    @Test
+    public void interruptedRequestWithNoResultsIsNotTakenAsGranted() {
+        RecordingActivity activity = requestCamera(Robolectric.buildActivity(RecordingActivity.class));
+        activity.onRequestPermissionsResult(200, new String[0], new int[0]);
+
+        assertEquals(listOf("prompt", "denied"), activity.calls);
+    }
+
     private static List<String> listOf(String... items) {
         List<String> list = new ArrayList<>();
         for (String item : items) {

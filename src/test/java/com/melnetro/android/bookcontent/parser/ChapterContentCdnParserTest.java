@@ -47,4 +47,12 @@ public class ChapterContentCdnParserTest {
         assertEquals("10202", data.getStatus());
         assertEquals("", data.getChapterContent());
     }
+
+    @Test
+    public void whitespaceBetweenElementsLeavesStatusAndMessageAsTheyStand() throws Exception {
+        NovelChapterContentData data = parse("<root>\n  <status>200</status>\n  <message>ok</message>\n</root>");
+
+        assertEquals("200", data.getStatus());
+        assertEquals("ok", data.getMessage());
+    }
 }
