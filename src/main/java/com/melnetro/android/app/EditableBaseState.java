@@ -81,12 +81,16 @@ public abstract class EditableBaseState extends ActionBarState implements EditAc
         // setEditButtonVisible returns early when the value is unchanged, so a value set before
         // the bar existed is added here directly.
         if (mEditButtonVisible) {
-            mEditMenuItem = new MenuItem(getContext(), mEditMenuItemID,
-                    getString(R.string.editable_meun_text_edit));
-            mEditMenuItem.setAlwaysShow(true);
-            mEditMenuItem.setDayTextColor(SystemBarUtils.TEXT_DARK_COLOR);
-            actionBar.addMenuItem(mEditMenuItem);
+            addEditMenuItem(actionBar);
         }
+    }
+
+    private void addEditMenuItem(ActionBar actionBar) {
+        mEditMenuItem = new MenuItem(getContext(), mEditMenuItemID,
+                getString(R.string.editable_meun_text_edit));
+        mEditMenuItem.setAlwaysShow(true);
+        mEditMenuItem.setDayTextColor(SystemBarUtils.TEXT_DARK_COLOR);
+        actionBar.addMenuItem(mEditMenuItem);
     }
 
     @Override
@@ -268,11 +272,7 @@ public abstract class EditableBaseState extends ActionBarState implements EditAc
             ActionBar actionBar = getBdActionBar();
             if (actionBar != null) {
                 if (visible) {
-                    mEditMenuItem = new MenuItem(getContext(), mEditMenuItemID,
-                            getString(R.string.editable_meun_text_edit));
-                    mEditMenuItem.setAlwaysShow(true);
-                    mEditMenuItem.setDayTextColor(SystemBarUtils.TEXT_DARK_COLOR);
-                    actionBar.addMenuItem(mEditMenuItem);
+                    addEditMenuItem(actionBar);
                 } else {
                     // Removes every menu on the action bar, not just the edit item.
                     actionBar.removeAllMenus();

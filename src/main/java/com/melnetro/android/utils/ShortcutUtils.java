@@ -206,7 +206,6 @@ public final class ShortcutUtils {
     private static String getAuthorityFromPermissionDefault(final Context mContext) {
         if (TextUtils.isEmpty(mBufferedValue)) {
             mBufferedValue = getAuthorityFromPermission(mContext, "com.android.launcher.permission.READ_SETTINGS");
-            return mBufferedValue;
         }
         return mBufferedValue;
     }

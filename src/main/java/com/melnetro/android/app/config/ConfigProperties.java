@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.melnetro.android.AppConfig;
 import com.melnetro.android.utils.LogUtils;
 import com.melnetro.android.utils.StringUtils;
+import com.melnetro.android.utils.Utility;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -56,13 +57,7 @@ public class ConfigProperties {
             LogUtils.d(TAG, "load error:" + configPath);
             e.printStackTrace();
         } finally {
-            if (stIn != null) {
-                try {
-                    stIn.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            Utility.closeSafely(stIn);
         }
     }
 

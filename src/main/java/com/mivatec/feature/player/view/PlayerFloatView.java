@@ -206,16 +206,4 @@ public class PlayerFloatView extends FrameLayout {
             });
         }
     }
-
-    @Override
-    protected void onAnimationStart() {
-        super.onAnimationStart();
-        animationRunning = true;
-    }
-
-    @Override
-    protected void onAnimationEnd() {
-        super.onAnimationEnd();
-        animationRunning = false;
-    }
 }

@@ -117,8 +117,8 @@ public class CategoryLayout extends RelativeLayout {
             boolean isLastOne = i == 8;
             boolean isOrderIdx = i % 2 > 0;
             cell.setStyle(cellStyles[i]);
-            // A missing "color" (fromJson gives "") leaves the cell transparent; a null or
-            // malformed colour string still makes Color.parseColor throw.
+            // A missing "color" (fromJson gives "") leaves the cell transparent; a malformed
+            // colour string still makes Color.parseColor throw.
             cell.setLeftColor(isLastOne ? parseCategoryColor(categoryData.getColor())
                     : isOrderIdx ?0xffe6e7e8 : 0xfff1f1f1); // 设置单双格子的背景颜色
             cell.setRightColor(isLastOne ? parseCategoryColor(categoryData.getColor())
