@@ -183,7 +183,7 @@ public class ShareContentActivity extends ActionBarActivity implements View.OnCl
         SpacesItemDecoration spacesItemDecoration = new SpacesItemDecoration(adapter);
         int intervalInPix = Utility.dip2px(this, interval);
         int marginInPix = Utility.dip2px(this, margin);
-        spacesItemDecoration.setSpaces(intervalInPix, 0, intervalInPix, 0);
+        spacesItemDecoration.setSpaces(intervalInPix / 2, 0, intervalInPix / 2, 0);
         spacesItemDecoration.setFirstAndEndAddSpace(0, marginInPix, marginInPix);
         return spacesItemDecoration;
     }
