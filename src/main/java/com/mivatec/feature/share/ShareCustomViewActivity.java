@@ -187,6 +187,10 @@ public class ShareCustomViewActivity extends ActionBarActivity {
             }
 
             Bitmap bitmap = ShareImageUtils.captureView(shareView);
+            if (bitmap == null) {
+                ToastUtils.showToast("生成海报失败");
+                return;
+            }
             //保存图片至本地
             if (platform == PlatformConfig.PLATFORM.SAVE_IMAGE) {
                 String toast = ShareImageUtils.saveBitmapToShareDir(bitmap) ? "保存成功" : "保存失败";
