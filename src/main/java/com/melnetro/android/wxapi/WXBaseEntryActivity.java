@@ -98,10 +98,9 @@ public abstract class WXBaseEntryActivity extends WXCallbackActivity {
     }
 
     /**
-     * Not synchronized, unlike addListener() and removeListener(); the list is read without their
-     * lock.
+     * Synchronized like addListener() and removeListener(), so the list is read under their lock.
      */
-    static void register() {
+    static synchronized void register() {
         for (WeakReference<Object> listener : listeners) {
             Object obj = listener.get();
             if (obj != null) {
@@ -110,7 +109,7 @@ public abstract class WXBaseEntryActivity extends WXCallbackActivity {
         }
     }
 
-    static void unregister() {
+    static synchronized void unregister() {
         for (WeakReference<Object> listener : listeners) {
             Object obj = listener.get();
             if (obj != null) {

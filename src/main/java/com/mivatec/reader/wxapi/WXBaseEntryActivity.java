@@ -120,7 +120,7 @@ public abstract class WXBaseEntryActivity extends WXCallbackActivity {
     /**
      * Registers each live registrant and leaves the list intact; null referents are ignored.
      */
-    static void register() {
+    static synchronized void register() {
         for (WeakReference<Object> registeredObject : registeredObjects) {
             Object obj = registeredObject.get();
             if (obj != null) {
@@ -129,7 +129,7 @@ public abstract class WXBaseEntryActivity extends WXCallbackActivity {
         }
     }
 
-    static void unregister() {
+    static synchronized void unregister() {
         for (WeakReference<Object> registeredObject : registeredObjects) {
             Object obj = registeredObject.get();
             if (obj != null) {
