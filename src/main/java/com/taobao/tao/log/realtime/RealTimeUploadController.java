@@ -70,6 +70,8 @@ public class RealTimeUploadController
     public void setStrategy(Map<String,Integer> sgy)
     {
         mStrategy = sgy;
+        interval = DEFAULT_INTERVAL;
+        logSize = DEFAULT_LOGSIZE;
 
         if(mStrategy.containsKey(INTERVAL))
         {
