@@ -86,7 +86,7 @@ public class RealTimeUploaderManager
                                     // Decremented here and returned early, so the decrement
                                     // further down is skipped and the count is lowered once per
                                     // message.
-                                    mCount -- ;
+                                    synchronized (RealTimeUploaderManager.this) { mCount -- ; }
                                     Log.i(TAG,"[realtimeupload] sendLog sucessed!");
                                     return;
                                 }
@@ -106,21 +106,21 @@ public class RealTimeUploaderManager
                         }
                         // Any other path also frees a slot, including an expired session on an
                         // unsuitable network.
-                        mCount -- ;
+                        synchronized (RealTimeUploaderManager.this) { mCount -- ; }
                         break;
 
                 }
             }
 
         };
+    }
 
+    private boolean openConnection()
+    {
         try {
-            // One connection object is prepared once and then reused by every send.
-            if(mConnection == null)
-            {
-                URL realUrl = new URL(mPath);
-                mConnection = (HttpURLConnection)realUrl.openConnection();
-            }
+            // Every send opens a fresh connection, as a used one can't be written again.
+            URL realUrl = new URL(mPath);
+            mConnection = (HttpURLConnection)realUrl.openConnection();
             //默认使用POST
             mConnection.setDoInput(true);
             mConnection.setDoOutput(true);
@@ -129,11 +129,13 @@ public class RealTimeUploaderManager
 
             mConnection.setConnectTimeout(30000);
             mConnection.setReadTimeout(30000);
+            return true;
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     public boolean isRealTimeChannalOver()
@@ -161,8 +163,8 @@ public class RealTimeUploaderManager
         }
 
         long currentTime = System.currentTimeMillis();
-        // A trigger flushes the existing buffer, and the message that caused it is never appended,
-        // neither here nor after a drop.
+        // A trigger flushes the existing buffer, and the message that caused it starts the next
+        // batch, also after a drop.
         if(mController.isFitToUpload(mBuffer.length(),mCurrentNum,currentTime - mPreTime))
         {
             if(mCount > DEFAULT_SIZE)
@@ -180,17 +182,14 @@ public class RealTimeUploaderManager
                 // The buffered text is copied before the buffer is cleared for the next batch.
                 msg.obj = mBuffer.toString();
                 mHandler.sendMessage(msg);
-                mCount ++;
+                synchronized (this) { mCount ++; }
                 mBuffer.setLength(0);
                 mCurrentNum = 0;
                 mPreTime = System.currentTimeMillis();
             }
-
         }
-        else{
-            mBuffer.append(message);
-            mCurrentNum++;
-        }
+        mBuffer.append(message);
+        mCurrentNum++;
 
         return isAdd;
     }
@@ -209,7 +208,7 @@ public class RealTimeUploaderManager
         final String boundary =  "****************fD4fH3gL0hK7aI6";
         final String lineEnd = "\r\n";
 
-        if(content == null)
+        if(content == null || !openConnection())
             return false;
 
         // The boundary set here must match the one written into every part and the closing line
