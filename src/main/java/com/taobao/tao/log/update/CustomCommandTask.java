@@ -23,6 +23,7 @@ public class CustomCommandTask implements ICommandTask {
                 parser.parserCommand(serviceName, commandID, commandObj, params);
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
