@@ -61,8 +61,12 @@ public class RealTimeCommandTask implements ICommandTask {
                 }
             }
 
-            retryTimes = strategyObj.getInteger("retryTimes");
-            duration = strategyObj.getLong("duration");
+            if (strategyObj.getInteger("retryTimes") != null) {
+                retryTimes = strategyObj.getInteger("retryTimes");
+            }
+            if (strategyObj.getLong("duration") != null) {
+                duration = strategyObj.getLong("duration");
+            }
             realTimeController.setDuration(duration);
             realTimeController.setNetworkCondition(networkCondition);
             realTimeController.setStrategy(strategyMap);
