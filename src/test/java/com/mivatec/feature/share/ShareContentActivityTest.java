@@ -23,6 +23,7 @@ import com.melnetro.android.app.PermissionHelper;
 import com.melnetro.android.main.R;
 import com.melnetro.android.utils.OnSingleTapUtils;
 import com.melnetro.android.utils.PathUtils;
+import com.melnetro.android.utils.Utility;
 import com.mivatec.core.external.SchemeRouter;
 import com.mivatec.feature.share.bean.ShareImageInfo;
 
@@ -64,6 +65,8 @@ public class ShareContentActivityTest {
         RecyclerView colors = editor.findViewById(R.id.select_color_list);
         assertEquals(6, styles.getAdapter().getItemCount());
         assertEquals(5, colors.getAdapter().getItemCount());
+        // The 6dp interval is split between neighbours, not given to each side in full.
+        assertEquals(Utility.dip2px(editor, 6), colors.getChildAt(1).getLeft() - colors.getChildAt(0).getRight());
         tap(styles.getChildAt(2));
         tap(colors.getChildAt(3));
         editor.findViewById(R.id.select_share).performClick();
