@@ -177,7 +177,7 @@ public class LoginPresenter {
         loginResult = -2;
         setLoading(true);
         loginExecutor = LoginFactory.create(loginType);
-        loginExecutor.execute2(mActivity, new LoginCallback() {
+        loginExecutor.execute(mActivity, new LoginCallback() {
 
             @Override
             public void onSuccess(final Account account) {

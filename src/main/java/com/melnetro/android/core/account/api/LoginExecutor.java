@@ -11,6 +11,6 @@ public interface LoginExecutor {
      * Starts a login and reports it through the callback. release is called before the next
      * attempt and on destroy.
      */
-    void execute2(Context context, LoginCallback callback);
+    void execute(Context context, LoginCallback callback);
     void release();
 }

@@ -127,7 +127,7 @@ public class AliPayLogin extends BaseLogin {
     }
 
     @Override
-    public void execute2(final Context context, final LoginCallback callback) {
+    public void execute(final Context context, final LoginCallback callback) {
         if (null == taskManager) {
             taskManager = new TaskManager(Utility.getStandardThreadName("ali_pay_login"), true);
         }

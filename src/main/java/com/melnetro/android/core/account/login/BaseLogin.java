@@ -17,7 +17,7 @@ public abstract class BaseLogin implements LoginExecutor {
     protected WeakReference<Activity> activityRef;
 
     @Override
-    public void execute2(Context context, LoginCallback listener) {
+    public void execute(Context context, LoginCallback listener) {
         // Subclasses call this to store the listener that their asynchronous callbacks report to.
         this.listener = listener;
     }

@@ -44,9 +44,9 @@ public class TaobaoLogin extends BaseLogin {
     }
 
     @Override
-    public void execute2(final Context context, final LoginCallback taoCallback) {
+    public void execute(final Context context, final LoginCallback taoCallback) {
 
-        super.execute2(context, taoCallback);
+        super.execute(context, taoCallback);
 
         ISsoRemoteParam ssoRemoteParam = new ISsoRemoteParam() {
 

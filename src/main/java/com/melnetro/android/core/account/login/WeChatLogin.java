@@ -25,7 +25,7 @@ import java.util.Map;
 public class WeChatLogin extends BaseLogin {
 
     @Override
-    public void execute2(final Context context, final LoginCallback callback) {
+    public void execute(final Context context, final LoginCallback callback) {
         // 判断是否安装微信，或者版本不支持
         if (!WXUtils2.isWXAppInstalledAndSupported(MelneTroApplication.getAppContext())) {
             if (null != callback) {
@@ -34,7 +34,7 @@ public class WeChatLogin extends BaseLogin {
             return;
         }
 
-        super.execute2(context, callback);
+        super.execute(context, callback);
 
         final UMShareConfig config = new UMShareConfig();
         config.isNeedAuthOnGetUserInfo(true);

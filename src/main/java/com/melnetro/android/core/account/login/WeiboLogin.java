@@ -37,8 +37,8 @@ public class WeiboLogin extends BaseLogin {
     }
 
     @Override
-    public void execute2(Context context, final LoginCallback callback) {
-        super.execute2(context, callback);
+    public void execute(Context context, final LoginCallback callback) {
+        super.execute(context, callback);
 
         // Weibo SSO needs a live Activity to start from and receive results in, so
         // LoginAssistActivity provides one.
