@@ -180,7 +180,7 @@ public class Account {
      */
     protected static UserAccountAction loadAccountSrc(Context context) {
         try {
-            String accountSrc = PrefsStore.getString2(context, "key_account_src", null);
+            String accountSrc = PrefsStore.getString(context, "key_account_src", null);
             if (!TextUtils.isEmpty(accountSrc)) {
                 return new UserAccountAction(new JSONObject(accountSrc));
             }

@@ -192,23 +192,23 @@ class AccountManagerImpl extends BaseAccountManager {
 
             builder.accountSrc = Account.loadAccountSrc(mContext);
 
-            builder.phone = PrefsStore.getString2(mContext, "key_account_phone", null);
-            builder.email = PrefsStore.getString2(mContext, "key_account_email", null);
-            builder.province = PrefsStore.getString2(mContext, "key_account_province", null);
-            builder.city = PrefsStore.getString2(mContext, "key_account_city", null);
+            builder.phone = PrefsStore.getString(mContext, "key_account_phone", null);
+            builder.email = PrefsStore.getString(mContext, "key_account_email", null);
+            builder.province = PrefsStore.getString(mContext, "key_account_province", null);
+            builder.city = PrefsStore.getString(mContext, "key_account_city", null);
 
-            builder.portraitUri = PrefsStore.getString2(mContext, "key_account_portrait", null);
-            builder.portraitUri2 = PrefsStore.getString2(mContext, "key_account_portrait2", null);
+            builder.portraitUri = PrefsStore.getString(mContext, "key_account_portrait", null);
+            builder.portraitUri2 = PrefsStore.getString(mContext, "key_account_portrait2", null);
 
             // Bean counts default to 0 when missing or not a number.
-            builder.tDou = StringUtils.toFloat(PrefsStore.getString2(mContext, "key_account_tao_dou", null), 0f);
-            builder.tYDou = StringUtils.toFloat(PrefsStore.getString2(mContext, "key_account_tao_yin_dou", null), 0f);
+            builder.tDou = StringUtils.toFloat(PrefsStore.getString(mContext, "key_account_tao_dou", null), 0f);
+            builder.tYDou = StringUtils.toFloat(PrefsStore.getString(mContext, "key_account_tao_yin_dou", null), 0f);
 
             // Gender id is normalized before the text form is derived from it, so both always
             // agree.
             builder.genderId =
                 Gender.GenderUtils.normalizeGender(StringUtils.toInt(
-                    PrefsStore.getString2(mContext, "key_account_gender_id", null),
+                    PrefsStore.getString(mContext, "key_account_gender_id", null),
                     0));
             builder.gender = Gender.GenderUtils.toString(builder.genderId);
 

@@ -40,7 +40,7 @@ class LocalAccountStore implements AccountStore {
     }
 
     public String getString(String name, String defValue) {
-        return PrefsStore.getString2(mContext, name, defValue);
+        return PrefsStore.getString(mContext, name, defValue);
     }
 
     @Override

@@ -29,7 +29,7 @@ class PrefsStore {
         }
     }
 
-    static String getString2(Context context, String key, String defaultValue) {
+    static String getString(Context context, String key, String defaultValue) {
         SharedPreferences prefs = getPrefs(context);
         return prefs.getString(key, defaultValue);
     }
