@@ -21,7 +21,7 @@ public class RechargeCache {
 
     public static void saveModes(String moduleId, String value) {
         if (!TextUtils.isEmpty(value)) {
-            putString2(moduleId, "rechargeModes", value);
+            putString(moduleId, "rechargeModes", value);
         }
     }
 
@@ -48,9 +48,9 @@ public class RechargeCache {
         if (!TextUtils.isEmpty(value)) {
             // Only mode ids "1" and "4" have a price key; other ids are silently not saved.
             if (TextUtils.equals("1", modeId)) {
-                putString2(moduleId, "alipayPrice", value);
+                putString(moduleId, "alipayPrice", value);
             } else if (TextUtils.equals("4", modeId)) {
-                putString2(moduleId, "weixinPrice", value);
+                putString(moduleId, "weixinPrice", value);
             }
         }
     }
@@ -92,7 +92,7 @@ public class RechargeCache {
      * */
     public static void saveModesVersion(String moduleId, String value) {
         if (!TextUtils.isEmpty(value)) {
-            putString2(moduleId, "rechargeModesVersion", value);
+            putString(moduleId, "rechargeModesVersion", value);
         }
     }
 
@@ -101,7 +101,7 @@ public class RechargeCache {
      * */
     public static void clearModesVersion(String moduleId) {
         // Stores "" rather than removing the key; getModesVersion then returns "" as if never set.
-        putString2(moduleId, "rechargeModesVersion", "");
+        putString(moduleId, "rechargeModesVersion", "");
     }
 
     public static String getModesVersion(String moduleId) {
@@ -114,7 +114,7 @@ public class RechargeCache {
      * */
     public static void saveDefaultModeId(String moduleId, String value) {
         if (!TextUtils.isEmpty(value)) {
-            putString2(moduleId, "defaultModeId", value);
+            putString(moduleId, "defaultModeId", value);
         }
     }
 
@@ -133,14 +133,14 @@ public class RechargeCache {
         // Empty values are skipped, so a saved default cannot be cleared through this method.
         if (!TextUtils.isEmpty(value)) {
             if (TextUtils.equals("1", modeId)) {
-                putString2(moduleId, "defaultAlipayPriceId", value);
+                putString(moduleId, "defaultAlipayPriceId", value);
             } else if (TextUtils.equals("4", modeId)) {
-                putString2(moduleId, "defaultWeixinPriceId", value);
+                putString(moduleId, "defaultWeixinPriceId", value);
             }
         }
     }
 
-    private static void putString2(String moduleId, String key, String value) {
+    private static void putString(String moduleId, String key, String value) {
         // commit writes synchronously, so the value is on disk when this returns but it blocks the
         // caller.
         getPrefs(moduleId).edit().putString(key, value).commit();
