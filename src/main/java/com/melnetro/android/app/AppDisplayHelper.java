@@ -37,7 +37,7 @@ public class AppDisplayHelper {
     /**
      * True only when both the app-level flag and the reader's own night setting are on.
      */
-    public static boolean isNightMode2() {
+    public static boolean isNightMode() {
         if (sNightModeEnabled) {
             return ReaderSettings.getInstance(BaseApplication.getAppContext()).isNightMode();
         }

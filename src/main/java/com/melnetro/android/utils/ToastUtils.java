@@ -34,7 +34,7 @@ public class ToastUtils {
      * @param text 显示的文本
      */
     public static void showToast(String text) {
-        showToastWithMode(text, AppDisplayHelper.isNightMode2());
+        showToastWithMode(text, AppDisplayHelper.isNightMode());
     }
 
     /**
@@ -43,7 +43,7 @@ public class ToastUtils {
      * @param sourceId 要显示的文本
      */
     public static void show(int sourceId) {
-        showResToastWithMode(sourceId, AppDisplayHelper.isNightMode2());
+        showResToastWithMode(sourceId, AppDisplayHelper.isNightMode());
     }
 
     public static void show(String text) {

@@ -41,7 +41,7 @@ public class BalanceRefreshView extends LinearLayout {
     }
 
     private void updateIconResource() {
-        boolean isNightMode = AppDisplayHelper.isNightMode2();
+        boolean isNightMode = AppDisplayHelper.isNightMode();
         refreshIcon.setImageResource(isNightMode ? R.drawable.img_balance_refresh_night : R.drawable.img_balance_refresh);
     }
 

@@ -112,7 +112,7 @@ public class CommonView extends LinearLayout {
     }
 
     private void applyThemeColors() {
-        mIsNight = AppDisplayHelper.isNightMode2();
+        mIsNight = AppDisplayHelper.isNightMode();
         if (mIsNight) {
             numberColor = getResources().getColor(R.color.order_number_color_night);
             priceTitleView.setTextColor(getResources().getColor(R.color.order_text_color_night));

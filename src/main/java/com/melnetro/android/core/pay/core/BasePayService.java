@@ -46,7 +46,7 @@ public abstract class BasePayService implements PayService {
                 }
                 // Night mode is reapplied on every show in case it changed since the dialog was
                 // created.
-                mLoading.setNight(AppDisplayHelper.isNightMode2());
+                mLoading.setNight(AppDisplayHelper.isNightMode());
                 mLoading.show();
             } else {
                 if (mLoading != null) {

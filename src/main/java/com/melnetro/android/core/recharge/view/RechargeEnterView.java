@@ -174,7 +174,7 @@ public class RechargeEnterView extends LinearLayout {
      * 日间模式和夜间模式切换
      */
     private void applyNightMode() {
-        mIsNight = AppDisplayHelper.isNightMode2();
+        mIsNight = AppDisplayHelper.isNightMode();
         mLoadingView.setNight(mIsNight);
         mNetworkErrorView.setNight(mIsNight);
     }

@@ -108,7 +108,7 @@ public class RechargeModeView extends LinearLayout {
         // A fully transparent selector hides the grid's default highlight on press.
         modeGrid.setSelector(new ColorDrawable(0));
         modeGrid.setOnItemClickListener(itemClickListener);
-        mIsNight = AppDisplayHelper.isNightMode2();
+        mIsNight = AppDisplayHelper.isNightMode();
     }
 
     public void setTitleVisible(boolean visible){

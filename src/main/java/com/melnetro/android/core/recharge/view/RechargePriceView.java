@@ -115,7 +115,7 @@ public class RechargePriceView extends LinearLayout {
 
         priceGrid.setSelector(new ColorDrawable(0));
         priceGrid.setOnItemClickListener(itemClickListener);
-        mIsNight = AppDisplayHelper.isNightMode2();
+        mIsNight = AppDisplayHelper.isNightMode();
     }
 
     public void setTipsViewVisible(boolean visible){
