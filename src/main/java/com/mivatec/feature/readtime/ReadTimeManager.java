@@ -79,7 +79,7 @@ public class ReadTimeManager {
     }
 
     public void calculateReadingTime() {
-        readingRecorder.calculateTime2();
+        readingRecorder.calculateTime();
     }
 
     public void onChapterRead(int chapterId) {

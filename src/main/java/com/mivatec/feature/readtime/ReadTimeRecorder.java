@@ -54,7 +54,7 @@ public class ReadTimeRecorder {
         // record is replaced.
         if (currentRecord != null && currentRecord.hasData()) {
             if (currentRecord.hasStarted()) {
-                calculateTime2();
+                calculateTime();
             }
             currentRecord.setEndTime(TimeUtils.getSystemTimeSeconds());
             saveRecord(currentRecord);
@@ -71,7 +71,7 @@ public class ReadTimeRecorder {
         // is credited and timing restarts now. For example, start 0, last touch 50 and now 140
         // with a 30 second timeout add 80.
         if (now - lastTouchTime > idleTimeoutSeconds) {
-            calculateTime2();
+            calculateTime();
             if (DebugConfig.DEBUG) {
                 LogUtils.d("ReadTimeRecorder", "updateTouchEventOfReading() 添加 " + idleTimeoutSeconds + "s" +
                         ", 超时：" + (now - lastTouchTime));
@@ -81,7 +81,7 @@ public class ReadTimeRecorder {
         lastTouchTime = now;
     }
 
-    public void calculateTime2() {
+    public void calculateTime() {
         if (currentRecord == null || !currentRecord.hasStarted()) {
             return;
         }
@@ -112,7 +112,7 @@ public class ReadTimeRecorder {
         if (DebugConfig.DEBUG) {
             LogUtils.d("ReadTimeRecorder", "pauseRecordTime() 暂停记录，当前时长=" + currentRecord.getDuration());
         }
-        calculateTime2();
+        calculateTime();
         // Zero start and end times appear to be how hasStarted tells that timing is paused, so
         // later calculations add nothing until restarted.
         currentRecord.setStartElapsedTime(0);
@@ -133,7 +133,7 @@ public class ReadTimeRecorder {
         }
         String uid = AccountActions.getUserId();
         currentRecord.setUid(uid);
-        calculateTime2();
+        calculateTime();
         currentRecord.setEndTime(TimeUtils.getSystemTimeSeconds());
         saveRecord(currentRecord);
     }
