@@ -15,7 +15,7 @@ public class TaoBaoRouterHelper {
         LogUtils.d("TaoBaoRouterHelper", "ret:" + code);
     }
 
-    public static void jumpByUrl2(Context activity, String url) {
+    public static void jumpByUrl(Context activity, String url) {
         ALPURIParam alpuriParam = new ALPURIParam(url);
         alpuriParam.linkKey = "taobao";
         alpuriParam.backUrl = "mivatec://nav";

@@ -74,7 +74,7 @@ public class BuyBookBannerView extends RelativeLayout {
             public void onClick(View v) {
                 String jumpUrl = mBuyBookInfo == null ? null : mBuyBookInfo.getJumpUrl(position);
                 if (!TextUtils.isEmpty(jumpUrl)) {
-                    TaoBaoRouterHelper.jumpByUrl2(getContext(), jumpUrl);
+                    TaoBaoRouterHelper.jumpByUrl(getContext(), jumpUrl);
                 }
 
                 // Capacity is 1 because at most the book id is put.

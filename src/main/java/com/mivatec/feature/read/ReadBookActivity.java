@@ -578,7 +578,7 @@ public class ReadBookActivity extends ActionBarActivity implements ReadDataManag
         buyDialogView.setPositiveOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TaoBaoRouterHelper.jumpByUrl2(ReadBookActivity.this, jumpUrl);
+                TaoBaoRouterHelper.jumpByUrl(ReadBookActivity.this, jumpUrl);
                 utBuyBook("popup_gotaobao");
             }
         });

@@ -211,7 +211,7 @@ public class PlayerPresenter implements DownloadChangeListener, PlayerViewCallba
             buyView.setPositiveOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TaoBaoRouterHelper.jumpByUrl2(playerActivity, jumpUrl);
+                    TaoBaoRouterHelper.jumpByUrl(playerActivity, jumpUrl);
                     utBuyBook("popup_gotaobao");
                 }
             });
