@@ -171,7 +171,7 @@ public class BookDownloadManager {
                 });
 
                 // 通知状态变更
-                notifyDownloadState2(downloadTask.getDownloadInfo());
+                notifyDownloadState(downloadTask.getDownloadInfo());
 
                 if (notifier != null) {
                     notifier.notifyUpdate();
@@ -400,7 +400,7 @@ public class BookDownloadManager {
     /**
      * 状态变更
      */
-    public void notifyDownloadState2(final BookDownloadStateInfo info) {
+    public void notifyDownloadState(final BookDownloadStateInfo info) {
         // 单独处理，当前是否是这个用户
         if (!TextUtils.equals(mUserId, info.getUserId())) {
             if (DEBUG) {

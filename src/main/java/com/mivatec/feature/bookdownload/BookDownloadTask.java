@@ -366,7 +366,7 @@ public class BookDownloadTask implements DownloadListener, Runnable {
 			saveDownloadState();
 		}
 		if (!deleted.get()) {
-			BookDownloadManager.getInstance().notifyDownloadState2(downloadInfo);
+			BookDownloadManager.getInstance().notifyDownloadState(downloadInfo);
 		}
 	}
 
