@@ -188,7 +188,7 @@ public class BookReadStateDb extends BaseDbTable<BookReadState> {
     /**
      * 将指定书籍标记为已上传且已读完，不存在的记录则插入。
      */
-    public boolean updateUploaded2(Collection<Integer> wids) {
+    public boolean updateUploaded(Collection<Integer> wids) {
         // A null or empty collection counts as success.
         boolean result = true;
         if (wids != null && !wids.isEmpty()) {

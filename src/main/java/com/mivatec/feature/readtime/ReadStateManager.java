@@ -116,6 +116,6 @@ public class ReadStateManager {
      * list to reuse it.
      */
     public void updateBookIds(Collection<Integer> bookIds) {
-        BookReadStateDb.getInstance().updateUploaded2(bookIds);
+        BookReadStateDb.getInstance().updateUploaded(bookIds);
     }
 }
