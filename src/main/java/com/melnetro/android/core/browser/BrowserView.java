@@ -398,14 +398,14 @@ public class BrowserView extends FrameLayout {
     }
 
     public void showLoadingView() {
-        showLoadingView2("", true);
+        showLoadingView("", true);
     }
 
     /**
      * Posted rather than run inline so it can be called from any thread, such as JS bridge
      * threads. It runs after earlier posted dismiss calls.
      */
-    public void showLoadingView2(final String text, final boolean showBg) {
+    public void showLoadingView(final String text, final boolean showBg) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
