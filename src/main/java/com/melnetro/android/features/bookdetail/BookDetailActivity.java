@@ -137,7 +137,7 @@ public class BookDetailActivity extends BrowserActivity {
                 MainActivity.startWithTab(this, "tag_bookshelf");
                 break;
             case 2:
-                share2();
+                share();
                 break;
         }
     }
@@ -157,7 +157,7 @@ public class BookDetailActivity extends BrowserActivity {
      * The network check comes first, so an offline user sees the no-network message even when
      * bookInfo is also missing.
      */
-    private void share2() {
+    private void share() {
         if (!NetworkUtils.isNetworkConnected()) {
             showToast(getString(R.string.no_network));
             return;
