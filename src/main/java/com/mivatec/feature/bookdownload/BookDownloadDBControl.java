@@ -111,7 +111,7 @@ public class BookDownloadDBControl extends BaseDbTable<BookDownloadStateInfo> {
         return info != null &&!TextUtils.isEmpty(info.getBookId());
     }
 
-    public boolean saveDownloadInfo2(BookDownloadStateInfo info) {
+    public boolean saveDownloadInfo(BookDownloadStateInfo info) {
         int updateNum = 0;
         long insertNum = 0;
 

@@ -470,7 +470,7 @@ public class BookDownloadTask implements DownloadListener, Runnable {
 
 	private void saveDownloadState() {
 		if (!deleted.get() && downloadInfo != null) {
-			BookDownloadDBControl.getInstance().saveDownloadInfo2(downloadInfo);
+			BookDownloadDBControl.getInstance().saveDownloadInfo(downloadInfo);
 			if (DEBUG) {
 				LogUtils.e("BookDownloadTask", "saveDownloadState: localState=" + downloadInfo.getLocalState() + ", UI state="
 						+ downloadInfo.getUiState());
