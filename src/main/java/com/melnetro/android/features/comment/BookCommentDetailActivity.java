@@ -216,7 +216,7 @@ public class BookCommentDetailActivity extends BrowserActivity {
             }
 
             if (result.isSuccess()) {
-                onReplySuccess2(result.getResult());
+                onReplySuccess(result.getResult());
             }
         }
     }
@@ -224,7 +224,7 @@ public class BookCommentDetailActivity extends BrowserActivity {
     /**
      * 回复成功后清空输入框并插入回复
      */
-    private void onReplySuccess2(BookCommentData replyData) {
+    private void onReplySuccess(BookCommentData replyData) {
         inputView.clearEditTextMessage();
         if (replyData != null) {
             // The page script is run only when the page supplied insertReplyJs and the reply type
