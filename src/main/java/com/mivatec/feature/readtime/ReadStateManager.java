@@ -64,7 +64,7 @@ public class ReadStateManager {
         state.setMarkFinish(true);
         state.setMarkFinishTime(TimeUtils.getSystemTimeSeconds());
         BookReadStateDb.getInstance().updateReadState(state);
-        ReadHistoryDbControl.getInstance().markReadFinish2(bookId);
+        ReadHistoryDbControl.getInstance().markReadFinish(bookId);
     }
 
     @WorkerThread

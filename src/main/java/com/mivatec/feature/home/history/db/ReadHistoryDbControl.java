@@ -238,7 +238,7 @@ public class ReadHistoryDbControl extends BaseDbTable<ReadHistoryInfo> {
      * Sets done_state to 1 and refreshes update_time. change_state is not changed, so this alone
      * does not queue the row for sync. Returns false if no row has this book_id.
      */
-    public boolean markReadFinish2(int bookId) {
+    public boolean markReadFinish(int bookId) {
         int updateNum = 0;
         SQLiteDatabase db = null;
         try {
