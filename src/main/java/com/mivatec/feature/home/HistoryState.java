@@ -207,7 +207,7 @@ public class HistoryState extends ActionBarState {
                     @Override
                     public Object onExecute(TaskManager host, Object data) {
                         ReadHistoryDbControl.getInstance()
-                                .deleteReadHistory2(bookId);
+                                .deleteReadHistory(bookId);
                         return null;
                     }
                 }).execute();

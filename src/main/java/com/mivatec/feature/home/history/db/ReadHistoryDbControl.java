@@ -266,7 +266,7 @@ public class ReadHistoryDbControl extends BaseDbTable<ReadHistoryInfo> {
      * Soft delete: the row is kept with state 2, so a sync can still send the deletion. Queries
      * that exclude state 2 no longer return it. Returns false if no row has this book_id.
      */
-    public boolean deleteReadHistory2(int bookId) {
+    public boolean deleteReadHistory(int bookId) {
         int updateNum = 0;
         SQLiteDatabase db = null;
         try {
