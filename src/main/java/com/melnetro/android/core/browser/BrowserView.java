@@ -498,7 +498,7 @@ public class BrowserView extends FrameLayout {
     }
 
     public void loadUrl(String url) {
-        loadUrl2(url, true);
+        loadUrl(url, true);
     }
 
     public void loadJavascript(String javascriptcmd) {
@@ -511,7 +511,7 @@ public class BrowserView extends FrameLayout {
         loadJavascript(BrowserUtils.buildJsCallback(function, param));
     }
 
-    public void loadUrl2(String url, boolean showLoadingView) {
+    public void loadUrl(String url, boolean showLoadingView) {
         if (webView != null && !TextUtils.isEmpty(url)) {
             // Clears the stale error page before loading, so the error overlay and the old content
             // are not left behind the new page.
