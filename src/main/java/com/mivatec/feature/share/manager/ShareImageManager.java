@@ -224,7 +224,7 @@ public class ShareImageManager {
     // Image styles pick from cover images, text styles from color schemes
     public List<ShareStyleConfig> getCurrentItems() {
         // Needs styleItems to be filled, so initItems must run before this.
-        return (isImageStyle2(getStyleItems().get(selectedStylePosition)
+        return (isImageStyle(getStyleItems().get(selectedStylePosition)
                 .getStyle())) ? coverItems : colorItems;
     }
 
@@ -299,7 +299,7 @@ public class ShareImageManager {
         return drawable;
     }
 
-    public boolean isImageStyle2(StyleConstant.Style style) {
+    public boolean isImageStyle(StyleConstant.Style style) {
         return style == StyleConstant.Style.IMAGE_5 || style == StyleConstant.Style.IMAGE_6;
     }
 }
