@@ -465,8 +465,8 @@ public class BrowserActivity extends ActionBarActivity {
     private class WebChromeClientImpl extends WebChromeCallback {
 
         @Override
-        public void onReceivedTitle3(BaseWebView view, String title) {
-            super.onReceivedTitle3(view, title);
+        public void onReceivedTitle(BaseWebView view, String title) {
+            super.onReceivedTitle(view, title);
 
             updateTitle(title);
 

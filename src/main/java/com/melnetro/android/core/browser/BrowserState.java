@@ -241,8 +241,8 @@ public class BrowserState extends ActionBarState {
     private class TitleChromeClient extends WebChromeCallback {
 
         @Override
-        public void onReceivedTitle3(BaseWebView webView, String title) {
-            super.onReceivedTitle3(webView, title);
+        public void onReceivedTitle(BaseWebView webView, String title) {
+            super.onReceivedTitle(webView, title);
 
             updateTitle(title);
 

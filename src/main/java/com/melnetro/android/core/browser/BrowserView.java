@@ -321,7 +321,7 @@ public class BrowserView extends FrameLayout {
 
     protected void onReceivedTitle2(BaseWebView view, String title) {
         if (chromeCallback != null) {
-            chromeCallback.onReceivedTitle3(view, title);
+            chromeCallback.onReceivedTitle(view, title);
         }
     }
 

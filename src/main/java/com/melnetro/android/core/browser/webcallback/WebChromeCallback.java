@@ -19,6 +19,6 @@ public class WebChromeCallback {
     /**
      * 页面title变化
      */
-    public void onReceivedTitle3(final BaseWebView webView, String title) {
+    public void onReceivedTitle(final BaseWebView webView, String title) {
     }
 }
