@@ -432,8 +432,8 @@ public class BrowserActivity extends ActionBarActivity {
 	
     private class WebViewClientImpl extends WebViewClientCallback {
 		@Override
-		public void onPageStarted3(BaseWebView view, String url, Bitmap favicon) {
-			super.onPageStarted3(view, url, favicon);
+		public void onPageStarted(BaseWebView view, String url, Bitmap favicon) {
+			super.onPageStarted(view, url, favicon);
 			BrowserActivity.this.onPageStarted(url);
 			if (!mLoadingViewEnabled && mBrowserView != null) {
 				mBrowserView.dismissLoadingView();

@@ -255,8 +255,8 @@ public class BrowserState extends ActionBarState {
     private class PageLoadClient extends WebViewClientCallback {
 
         @Override
-        public void onPageStarted3(BaseWebView webView, String url, Bitmap favicon) {
-            super.onPageStarted3(webView, url, favicon);
+        public void onPageStarted(BaseWebView webView, String url, Bitmap favicon) {
+            super.onPageStarted(webView, url, favicon);
 
             if (DEBUG) LogUtils.d(TAG, "  BrowserState,   onPageStarted() = " + url);
 

@@ -275,7 +275,7 @@ public class BrowserView extends FrameLayout {
         }
 
         if (webCallback != null) {
-            webCallback.onPageStarted3(view, url, favicon);
+            webCallback.onPageStarted(view, url, favicon);
         }
 
         if (lifecycleScripts != null) {

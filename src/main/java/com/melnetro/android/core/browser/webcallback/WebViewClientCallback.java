@@ -21,7 +21,7 @@ public class WebViewClientCallback {
     /**
      * 页面开始加载时的回调
      */
-    public void onPageStarted3(BaseWebView view, String url, Bitmap favicon) {
+    public void onPageStarted(BaseWebView view, String url, Bitmap favicon) {
 
     }
 
