@@ -263,7 +263,7 @@ public class BrowserView extends FrameLayout {
         return handled;
     }
 
-    protected void onPageStarted2(BaseWebView view, String url, Bitmap favicon) {
+    protected void onPageStarted(BaseWebView view, String url, Bitmap favicon) {
         if (DEBUG) {
             LogUtils.d(TAG, "  BrowserView#onPageStarted() url= " + url);
         }
@@ -298,7 +298,7 @@ public class BrowserView extends FrameLayout {
     }
 
 
-    protected void onReceivedError2(BaseWebView view, int errorCode, String description, String failingUrl) {
+    protected void onReceivedError(BaseWebView view, int errorCode, String description, String failingUrl) {
         if (DEBUG) {
             LogUtils.e(TAG, "  BrowserView#onReceivedError() url= " + failingUrl);
         }
@@ -313,13 +313,13 @@ public class BrowserView extends FrameLayout {
         }
     }
 
-    protected void onProgressChanged2(BaseWebView view, int newProgress) {
+    protected void onProgressChanged(BaseWebView view, int newProgress) {
         if (chromeCallback != null) {
             chromeCallback.onProgressChanged(view, newProgress);
         }
     }
 
-    protected void onReceivedTitle2(BaseWebView view, String title) {
+    protected void onReceivedTitle(BaseWebView view, String title) {
         if (chromeCallback != null) {
             chromeCallback.onReceivedTitle(view, title);
         }
@@ -661,7 +661,7 @@ public class BrowserView extends FrameLayout {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            onPageStarted2(webView, url, favicon);
+            BrowserView.this.onPageStarted(webView, url, favicon);
         }
 
         @Override
@@ -671,7 +671,7 @@ public class BrowserView extends FrameLayout {
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            onReceivedError2(webView, errorCode, description, failingUrl);
+            BrowserView.this.onReceivedError(webView, errorCode, description, failingUrl);
         }
 
         @Override
@@ -685,13 +685,13 @@ public class BrowserView extends FrameLayout {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
-            onProgressChanged2(webView, newProgress);
+            BrowserView.this.onProgressChanged(webView, newProgress);
         }
 
         @Override
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
-            onReceivedTitle2(webView, title);
+            BrowserView.this.onReceivedTitle(webView, title);
         }
     }
 }
