@@ -57,7 +57,7 @@ public class BookDownloadManager {
     private OnAccountStatusChangedListener accountChangeListener = new OnAccountStatusChangedListener() {
         @Override
         public void onAccountChanged(@NonNull Account oldAccount, @NonNull Account newAccount) {
-            onAccountChanged2(oldAccount.uid, newAccount.uid);
+            BookDownloadManager.this.onAccountChanged(oldAccount.uid, newAccount.uid);
         }
     };
 
@@ -433,7 +433,7 @@ public class BookDownloadManager {
     /**
      * 用户账户切换时
      */
-    private void onAccountChanged2(String oldUid, String newUid) {
+    private void onAccountChanged(String oldUid, String newUid) {
         // 变更用户
         mUserId = AccountActions.getUserId();
 
