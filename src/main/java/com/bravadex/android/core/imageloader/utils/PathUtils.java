@@ -108,7 +108,7 @@ public final class PathUtils {
      *
      * @return 图片缓存文件夹，外部存储不可写时为null
      */
-    public static File getImageCacheDirectory2() {
+    public static File getExternalImageCacheDirectory() {
         File dir = null;
         boolean writable = isExternalStorageWritable();
         if (writable) {
@@ -123,7 +123,7 @@ public final class PathUtils {
             if (!path.exists()) {
                 boolean succed = path.mkdirs();
                 if (DEBUG) {
-                    Log.d(TAG, "getImageCacheDirectory2  mkdirs succeed = " + succed);
+                    Log.d(TAG, "getExternalImageCacheDirectory  mkdirs succeed = " + succed);
                 }
             }
             File tempDir = new File(path, DIRCTORY_IMAGE_CACHE2);
@@ -131,7 +131,7 @@ public final class PathUtils {
             tempDir.mkdirs();
             dir = tempDir;
             if (DEBUG) {
-                Log.d(TAG, "getImageCacheDirectory2  cache directory = " + tempDir);
+                Log.d(TAG, "getExternalImageCacheDirectory  cache directory = " + tempDir);
             }
         }
         return dir;
