@@ -28,7 +28,7 @@ public class GridBookView extends BaseModuleView{
     private ModuleTitleView titleView;
     private RecyclerView recyclerView;
     private List<BookInfo> books;
-    private BaseStoreModuleInfo moduleInfo2;
+    private BaseStoreModuleInfo moduleInfo;
     private BookGridAdapter adapter;
 
     public GridBookView(Context context) {
@@ -63,7 +63,7 @@ public class GridBookView extends BaseModuleView{
                 // position indexes books, the same list that was handed to the adapter.
                 BookInfo bookInfo = books.get(position);
                 BookActivity.open(getContext(),bookInfo.getBookID());
-                ModuleTrackInfo clickStat = moduleInfo2.getClickStat();
+                ModuleTrackInfo clickStat = moduleInfo.getClickStat();
                 if (clickStat != null){
                     HashMap<String, String> map = new HashMap<>(1);
                     map.put("id", String.valueOf(bookInfo.getBookID()));
@@ -81,7 +81,7 @@ public class GridBookView extends BaseModuleView{
         // Only GRID_BOOK shows the divider and half-size cells. Other templates shown by this view
         // get neither.
         boolean b = storeModuleInfo.getTemplate() ==  BaseStoreModuleInfo.Template.GRID_BOOK;
-        this.moduleInfo2 = storeModuleInfo;
+        this.moduleInfo = storeModuleInfo;
         books = storeModuleInfo.getData();
         setDividerVisible(b);
         titleView.setLeftTitle(storeModuleInfo.getTitle());

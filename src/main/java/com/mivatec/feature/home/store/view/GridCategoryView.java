@@ -26,7 +26,7 @@ public class GridCategoryView extends BaseModuleView{
     private ModuleTitleView titleView;
     private WrapContentGridView gridView;
     private StoreBookAdapter adapter;
-    private BaseStoreModuleInfo moduleInfo3;
+    private BaseStoreModuleInfo moduleInfo;
 
     public GridCategoryView(Context context) {
         this(context,null);
@@ -48,9 +48,9 @@ public class GridCategoryView extends BaseModuleView{
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         CategoryDetailActivity.open(getContext(),adapter.getStoreItem(position).getId());
-                        // moduleInfo3 is read without a null check, so taps rely on setData having
+                        // moduleInfo is read without a null check, so taps rely on setData having
                         // run first.
-                        ModuleTrackInfo clickStat = moduleInfo3.getClickStat();
+                        ModuleTrackInfo clickStat = moduleInfo.getClickStat();
                         if (clickStat != null){
                             HashMap<String, String> map = new HashMap<>(1);
                             map.put("id", String.valueOf(adapter.getStoreItem(position).getId()));
@@ -78,7 +78,7 @@ public class GridCategoryView extends BaseModuleView{
 
     @Override
     public void setData(BaseStoreModuleInfo storeModuleInfo) {
-        this.moduleInfo3 = storeModuleInfo;
+        this.moduleInfo = storeModuleInfo;
         // The divider is always shown here, whatever the template.
         setDividerVisible(true);
         titleView.setLeftTitle(storeModuleInfo.getTitle());
