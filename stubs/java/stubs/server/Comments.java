@@ -101,7 +101,7 @@ class Comments {
             state.comments.put(bookId, list);
         }
         list.add(stored);
-        JSONObject answer = (JSONObject) stored.clone();
+        JSONObject answer = stored.clone();
         answer.remove("replies");
         return answer;
     }

@@ -102,7 +102,7 @@ public class PlayerHelper {
         SongInfo song;
         for (int i = 0; i < total; i++) {
             // Every item must be a Chapter, or the cast throws.
-            chapter = (Chapter) bookResult.getItems().get(i);
+            chapter = bookResult.getItems().get(i);
             song = new SongInfo();
             song.setSongId(String.valueOf(chapter.getId()));
             song.setSongUrl(chapter.getAudioUrl());

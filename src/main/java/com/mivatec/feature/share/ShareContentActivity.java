@@ -22,8 +22,6 @@ import com.mivatec.feature.share.adapter.CoverAdapter;
 import com.mivatec.feature.share.adapter.StyleAdapter;
 import com.mivatec.feature.share.manager.ShareImageManager;
 import com.mivatec.feature.share.bean.ShareImageInfo;
-import com.mivatec.feature.share.bean.ShareStyleConfig;
-import com.mivatec.feature.share.bean.ShareStyleOption;
 import com.mivatec.feature.share.view.ShareStyleView;
 import com.melnetro.android.app.ActionBarActivity;
 import com.melnetro.android.app.ActionBarInterface;
@@ -197,7 +195,7 @@ public class ShareContentActivity extends ActionBarActivity implements View.OnCl
         shareDataManager.selectStyle(position);
         // A new style can change which cover is selected, so the card's color is read back from
         // the manager rather than kept.
-        cardView.setStyleOption((ShareStyleOption) styleAdapter.getItems().get(position));
+        cardView.setStyleOption(styleAdapter.getItems().get(position));
         //切换样式的时候，修改背景色布局也要相应的变成对应值
         cardView.setStyleConfig(shareDataManager.getSelectedCover());
     }
@@ -213,7 +211,7 @@ public class ShareContentActivity extends ActionBarActivity implements View.OnCl
         colorAdapter.setSelectedPosition(position);
         shareDataManager.selectCover(position);
         colorAdapter.notifyDataSetChanged();
-        cardView.setStyleConfig((ShareStyleConfig) colorAdapter.getItems().get(position));
+        cardView.setStyleConfig(colorAdapter.getItems().get(position));
     }
 
     @Override

@@ -125,7 +125,7 @@ class PreferenceAdapter extends BaseAdapter implements Preference.OnPreferenceCh
 
         @Override
         public int compareTo(ViewTypeKey o) {
-            return compareKeys((ViewTypeKey) o);
+            return compareKeys(o);
         }
 
         public int compareKeys(ViewTypeKey other) {

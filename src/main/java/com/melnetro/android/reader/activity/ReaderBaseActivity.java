@@ -707,8 +707,8 @@ public class ReaderBaseActivity extends DrawerActivity implements IReadActivityN
     private BasicData createBasicData(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // The same density is used for both axes.
-        int dpiX = (int)dm.densityDpi;
-        int dpiY = (int)dm.densityDpi;
+        int dpiX = dm.densityDpi;
+        int dpiY = dm.densityDpi;
 
         BasicData basicData = new BasicData();
         basicData.setRootPath(PathUtils.getExternalStorageMainDir(context));

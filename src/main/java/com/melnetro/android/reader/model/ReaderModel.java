@@ -336,7 +336,7 @@ public class ReaderModel implements IReaderModel {
     private void setChTitleSize() {
         // Title size is a multiple of the body text size. For example, a scale of 1.0 with a title
         // size of 54 and a text size of 36 gives 1.5.
-        mTextStyleParam.chTitle.size = (float) mReaderSetting.getUIModeTypeScale() * mReaderSetting.getTitleTextSize() / mReaderSetting.getTextSize();
+        mTextStyleParam.chTitle.size = mReaderSetting.getUIModeTypeScale() * mReaderSetting.getTitleTextSize() / mReaderSetting.getTextSize();
     }
 
     private void setHrSize() {

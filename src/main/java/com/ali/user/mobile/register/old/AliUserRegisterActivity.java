@@ -596,7 +596,7 @@ public class AliUserRegisterActivity extends BaseActivity {
                 if (registerReturn != null) {
                     // The token is replaced by the newer session id so a later check continues the
                     // same server session.
-                    mToken = ((MtopRegisterReturnValue) checkResponse.returnValue).sessionId;
+                    mToken = checkResponse.returnValue.sessionId;
                     if (!TextUtils.isEmpty(registerReturn.url)) {
                         AppMonitorAdapter.commitSuccess("Page_Member_Register", "Register_GetRegURL");
                         Intent intent = new Intent(this, AliUserRegisterWebviewActivity.class);

@@ -103,7 +103,7 @@ public abstract class BaseFeedState extends PullToRefreshRecyclerViewBaseState<M
         });
         //数据处理
         mDataController = onCreateDataController();
-        ((MultiTypeAdapter) mAdapter).setData(mDataController.getItems(), true);
+        mAdapter.setData(mDataController.getItems(), true);
         // The observer is built once, then registered with each new controller; it is unregistered
         // in onDestroy.
         if (mDataObserver == null) {

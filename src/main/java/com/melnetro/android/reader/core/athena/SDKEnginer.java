@@ -101,9 +101,9 @@ public class SDKEnginer extends OperateEngine {
         if (forceRepaginate) {
             // A negative count is only an error for the current chapter. For neighbouring chapters
             // the raw count, even a negative one, is still stored.
-            mPageCount = (int) athRepaginateChapter(readerHandle, (int) mChapterIndex, null, null);
+            mPageCount = athRepaginateChapter(readerHandle, mChapterIndex, null, null);
         } else {
-            mPageCount = (int) athPaginateChapter(readerHandle, mChapterIndex, null);
+            mPageCount = athPaginateChapter(readerHandle, mChapterIndex, null);
         }
         if (mChapterIndex == curChapterIndex) {
             if (mPageCount < 0)
@@ -160,13 +160,13 @@ public class SDKEnginer extends OperateEngine {
         // Forced repagination works without chapter data. Normal pagination of a cached chapter
         // needs a matching loaded chapter and is skipped otherwise.
         if (forceRepaginate) {
-            mPageCount = (int) athRepaginateChapter(readerHandle, (int) mChapterIndex, null, null);
+            mPageCount = athRepaginateChapter(readerHandle, mChapterIndex, null, null);
         } else {
             if (null == chapter)
                 return;
             DataObject.AthCachedChapterData athCachedChapterData = new DataObject.AthCachedChapterData();
             athCachedChapterData = dealAthCachedChapterData(athCachedChapterData, chapter);
-            mPageCount = (int) athPaginateCachedChapter(readerHandle, (int) mChapterIndex, athCachedChapterData, null);
+            mPageCount = athPaginateCachedChapter(readerHandle, mChapterIndex, athCachedChapterData, null);
         }
         // The count is stored only when the index matched current, next or previous.
         if (null != chapter)

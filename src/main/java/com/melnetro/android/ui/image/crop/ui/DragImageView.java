@@ -484,8 +484,8 @@ public class DragImageView extends ImageView {
             }
 
             // 这里还需要考虑是否有裁切框的影响
-            float viewWHRadio = (float) ((float) currentSelfWidth / currentSelfHeight);
-            float setRadio = (float) ((float) controlMaxWidthTemp / controlMaxHeightTemp);
+            float viewWHRadio = (float) currentSelfWidth / currentSelfHeight;
+            float setRadio = (float) controlMaxWidthTemp / controlMaxHeightTemp;
 
             float cropWindowWHRadio = 0.0f;
             int cropWindowWidth = 0;
@@ -493,7 +493,7 @@ public class DragImageView extends ImageView {
             if (null != mCropWindow) {
                 cropWindowWidth = mCropWindow.right - mCropWindow.left;
                 cropWindowHeight = mCropWindow.bottom - mCropWindow.top;
-                cropWindowWHRadio = (float) ((float) cropWindowWidth / cropWindowHeight);
+                cropWindowWHRadio = (float) cropWindowWidth / cropWindowHeight;
 
                 // If shrinking would make the limiting side smaller than the crop window, the step
                 // is cut to what keeps that side equal to the crop window, scaled by the aspect
@@ -741,10 +741,10 @@ public class DragImageView extends ImageView {
 
         }
         // 更新变换后的左右坐标
-        mCurrentLeft = (int) (leftTop.x - disX);
-        mCurrentTop = (int) (leftTop.y - disY);
-        mCurrentRight = (int) (rightBottom.x + disX);
-        mCurrentBottom = (int) (rightBottom.y + disY);
+        mCurrentLeft = leftTop.x - disX;
+        mCurrentTop = leftTop.y - disY;
+        mCurrentRight = rightBottom.x + disX;
+        mCurrentBottom = rightBottom.y + disY;
         fitBoundary();
     }
 
