@@ -117,8 +117,7 @@ public class BaseSettings {
     private SharedPreferences getSharedPreferences(Context context, String settingName) {
         SharedPreferences sp;
         if (!TextUtils.isEmpty(settingName)) {
-            // Mode 0 is the private mode.
-            sp = context.getSharedPreferences(settingName, 0);
+            sp = context.getSharedPreferences(settingName, Context.MODE_PRIVATE);
 
         } else {
             sp = PreferenceManager.getDefaultSharedPreferences(context);

@@ -1,6 +1,7 @@
 package com.melnetro.android.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,7 +64,7 @@ public class LoadingView extends FrameLayout {
         if (mShowBg) {
             setBackgroundColor(getResources().getColor(mIsNight ? R.color.loading_bg_night : R.color.loading_bg));
         } else {
-            setBackgroundColor(0);
+            setBackgroundColor(Color.TRANSPARENT);
         }
         mTextView.setTextColor(getResources().getColor(mIsNight ? R.color.loading_text_night : R.color.loading_text));
     }

@@ -1,5 +1,6 @@
 package com.mivatec.feature.download;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -55,7 +56,7 @@ public class BookDownloadPagerState extends ViewPagerBaseState {
         if (actionBar != null) {
             actionBar.setLeftZoneVisible(true);
             actionBar.setTitle(null);
-            actionBar.setBackgroundColor(0);
+            actionBar.setBackgroundColor(Color.TRANSPARENT);
 
             // Clearing the touch listener leaves action bar touches to their default handling.
             actionBar.setOnTouchListener(null);

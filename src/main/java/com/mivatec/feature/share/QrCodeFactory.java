@@ -3,6 +3,7 @@ package com.mivatec.feature.share;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 
 import com.taobao.xcode.szxing.qrcode.Option;
 import com.taobao.xcode.szxing.qrcode.QRCodeWriter;
@@ -23,7 +24,7 @@ public class QrCodeFactory {
             Option option = new Option();
             option.setForegroundColor(color);
             option.setPdpInnerColor(color);
-            option.setBackgroundColor(0);
+            option.setBackgroundColor(Color.TRANSPARENT);
             qrCodeBitmap = QRCodeWriter.encode2Bitmap(value, 200, 200, option);
         } catch (Exception e) {
             e.printStackTrace();

@@ -185,7 +185,7 @@ public class ReaderModel implements IReaderModel {
      * to the width. For example, 1280 with an offset of 96 gives 1376.
      */
     private int getScreenWidth(int screenPx) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // 新版本的android 系统有导航键, 如果应用程序没有占领导航键的话，下面就是应用程序的提示信息, 占据一定的空间.
             if (!mReaderSetting.isVerticalScreen()) {
                 // 非竖屏时, 横向的空间被挤压了.

@@ -68,7 +68,7 @@ public class EmojiSlidePageView extends FrameLayout {
 
     /**
      * The first show builds the pages and starts on page 0. Later shows jump back to the first
-     * page. 0 is View.VISIBLE.
+     * page.
      */
     public void show() {
         if (!this.mHasLoadData) {
@@ -77,12 +77,12 @@ public class EmojiSlidePageView extends FrameLayout {
         } else {
             this.mSlidePagerLayout.setCurrentItem(0);
         }
-        setVisibility(0);
+        setVisibility(VISIBLE);
     }
 
     public void dismiss() {
-        // 8 is View.GONE, so the keyboard takes no layout space while dismissed.
-        setVisibility(8);
+        // GONE, so the keyboard takes no layout space while dismissed.
+        setVisibility(GONE);
     }
 
     /**

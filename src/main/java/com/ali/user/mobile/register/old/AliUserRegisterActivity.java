@@ -231,7 +231,7 @@ public class AliUserRegisterActivity extends BaseActivity {
     private void initRegisterTips() {
         // From API 24 the flag form of Html.fromHtml is used, since the single-argument form is
         // deprecated there.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mTaobaoProtocolTip.setText(Html.fromHtml(getString(R.string.aliuser_taobao_pro), Html.FROM_HTML_MODE_LEGACY));
         } else {
             mTaobaoProtocolTip.setText(Html.fromHtml(getString(R.string.aliuser_taobao_pro)));

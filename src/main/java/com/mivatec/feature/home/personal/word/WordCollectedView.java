@@ -78,9 +78,8 @@ public class WordCollectedView extends RelativeLayout{
         cancelView.setOnClickListener(clickListener);
         setBackgroundResource(R.drawable.bg_card_shadow);
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; these params are built but never applied to
-        // the view.
-        ViewGroup.MarginLayoutParams param = new MarginLayoutParams(-1, -2);
+        // These params are built but never applied to the view.
+        ViewGroup.MarginLayoutParams param = new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
         int leftMargin = Utility.dip2px(context, 16);
         int topMargin = Utility.dip2px(context, 6);

@@ -1,6 +1,7 @@
 package com.mivatec.feature.home.store.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.annotation.CallSuper;
 import android.support.annotation.NonNull;
 import android.util.AttributeSet;
@@ -93,7 +94,7 @@ public abstract class BaseModuleView extends LinearLayout implements StoreModule
 
     public void addBottomDivider(Context context) { addDefaultDivider(context); }
 
-    public void addBottomSpace(Context context, int topMargin) { addDivider(context, topMargin); divider.setBackgroundColor(0); }
+    public void addBottomSpace(Context context, int topMargin) { addDivider(context, topMargin); divider.setBackgroundColor(Color.TRANSPARENT); }
 
     /**
      * 添加默认的横线（分割线）
