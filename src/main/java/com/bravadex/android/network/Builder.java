@@ -347,7 +347,6 @@ public class Builder<S, R> {
         }
         // Request reads every field once, so later changes to this Builder do not reach this
         // Request, except through the shared header map and client.
-        Request<S, R> request = new Request<S, R>(this);
-        return request;
+        return new Request<S, R>(this);
     }
 }

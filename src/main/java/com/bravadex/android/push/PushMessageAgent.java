@@ -47,8 +47,7 @@ public class PushMessageAgent {
      * Each call asks PushAgent for its instance; callers keep no reference of their own.
      */
     private static synchronized PushAgent getAgent(Context context) {
-        PushAgent mPushAgent = PushAgent.getInstance(context);
-        return mPushAgent;
+        return PushAgent.getInstance(context);
     }
 
     /**

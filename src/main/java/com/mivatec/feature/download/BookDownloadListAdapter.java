@@ -43,8 +43,7 @@ public class BookDownloadListAdapter extends BaseAdapter<BookDownloadListAdapter
 
 	public ItemHolder createItemViewHolder(ViewGroup parent, int viewType) {
 		BookDownloadItemView itemView = new BookDownloadItemView(mContext);
-		ItemHolder holder = new ItemHolder(mContext, itemView);
-		return holder;
+		return new ItemHolder(mContext, itemView);
 	}
 
 	@Override

@@ -197,8 +197,7 @@ public class EnvManager {
     public String buildUrl(String domainKey, String path, boolean onlyDefaults) {
         final String domain = resolveHost(domainKey, onlyDefaults);
         // The system property mivatec.api.root (absent on a device) replaces every domain's root.
-        final String fullPath = System.getProperty("mivatec.api.root", "https://" + domain) + path;
-        return fullPath;
+        return System.getProperty("mivatec.api.root", "https://" + domain) + path;
     }
 
     /*

@@ -71,8 +71,7 @@ public class Preference {
 
     protected View onCreateView(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        View view = inflater.inflate(R.layout.view_preference_item, parent, false);
-        return view;
+        return inflater.inflate(R.layout.view_preference_item, parent, false);
     }
 
     protected void onBindView(View view) {

@@ -46,8 +46,7 @@ public abstract class BaseAccountManager implements AccountService {
     @Override
     public boolean isActivated() {
         Account account = getAccount();
-        boolean activated = account.isValid();
-        return activated;
+        return account.isValid();
     }
 
     /**

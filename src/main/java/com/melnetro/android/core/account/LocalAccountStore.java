@@ -46,8 +46,7 @@ class LocalAccountStore implements AccountStore {
     @Override
     public String getStringValue(String key) {
         // Returns null when the key is absent.
-        String val = getString(key, null);
-        return val;
+        return getString(key, null);
     }
 
     @Override

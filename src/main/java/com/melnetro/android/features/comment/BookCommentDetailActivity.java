@@ -178,8 +178,7 @@ public class BookCommentDetailActivity extends BrowserActivity {
                 .next(new Task(Task.RunningStatus.WORK_THREAD) {
                     @Override
                     public Object onExecute(TaskManager manager, Object data) {
-                        ResultInfo<BookCommentData> result = CommentApi.sendReply(commentData);
-                        return result;
+                        return CommentApi.sendReply(commentData);
                     }
                 })
                 .next(new Task(Task.RunningStatus.UI_THREAD) {

@@ -601,8 +601,7 @@ public class ReaderBaseActivity extends DrawerActivity implements IReadActivityN
                 .next(new Task(Task.RunningStatus.WORK_THREAD) {
                     @Override
                     public Object onExecute(TaskManager tm, Object arg) {
-                        PublicationBookFetch publicationBookFetch = publicationCore.downloadBook(ReaderBaseActivity.this, userId, bookId);
-                        return publicationBookFetch;
+                        return publicationCore.downloadBook(ReaderBaseActivity.this, userId, bookId);
                     }
                 })
                 .next(new Task(Task.RunningStatus.UI_THREAD) {

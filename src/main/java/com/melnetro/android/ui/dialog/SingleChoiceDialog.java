@@ -282,8 +282,7 @@ public class SingleChoiceDialog extends AlertDialog {
         @Override
         protected AlertDialog onCreateDialog(Context context) {
             // Always created with the no title style.
-            SingleChoiceDialog singlechoicedialog = new SingleChoiceDialog(context, R.style.NoTitleDialog);
-            return singlechoicedialog;
+            return new SingleChoiceDialog(context, R.style.NoTitleDialog);
         }
 
         @Override

@@ -35,8 +35,7 @@ public class FooterLoadingLayout extends LoadingLayout {
     protected View createLoadingView(Context context, ViewGroup pullableView, AttributeSet attrs) {
         // attachToRoot is false, so the view takes its layout params from the parent but is not
         // added to it here.
-        View container = LayoutInflater.from(context).inflate(R.layout.pull_to_load_footer, pullableView, false);
-        return container;
+        return LayoutInflater.from(context).inflate(R.layout.pull_to_load_footer, pullableView, false);
     }
 
     @Override

@@ -43,8 +43,7 @@ public class MagicalLoadingLayout extends LoadingLayout {
     protected View createLoadingView(Context context, ViewGroup container, AttributeSet attrs) {
         // attachToRoot is false, so the header is inflated with the container's params but not
         // added to it.
-        View container2 = LayoutInflater.from(context).inflate(R.layout.pull_to_refresh_header3, container, false);
-        return container2;
+        return LayoutInflater.from(context).inflate(R.layout.pull_to_refresh_header3, container, false);
     }
 
     @Override

@@ -298,12 +298,10 @@ final class HeaderAndFooterRecyclerViewAdapter extends RecyclerView.Adapter<Recy
     @Override
     public boolean onFailedToRecycleView(RecyclerView.ViewHolder holder) {
         if (HeaderViewHolder.class.isInstance(holder)) {
-            boolean result = super.onFailedToRecycleView(holder);
-            return result;
+            return super.onFailedToRecycleView(holder);
         } else {
             if (mInnerAdapter != null) {
-                boolean result = mInnerAdapter.onFailedToRecycleView(holder);
-                return result;
+                return mInnerAdapter.onFailedToRecycleView(holder);
             }
         }
         return false;

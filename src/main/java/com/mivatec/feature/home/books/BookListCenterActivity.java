@@ -79,8 +79,7 @@ public class BookListCenterActivity extends ActionBarActivity {
                     @Override
                     public Object onExecute(TaskManager taskManager, Object lastResult) {
                         SheetListParser parser = new SheetListParser();
-                        List<BookListInfo> sheetList = parser.getCollectedSheets();
-                        return sheetList;
+                        return parser.getCollectedSheets();
                     }
                 }).
                 next(new Task(Task.RunningStatus.UI_THREAD) {

@@ -141,8 +141,7 @@ public class BookListDetailActivity extends BrowserActivity {
             new TaskManager("").next(new Task(Task.RunningStatus.WORK_THREAD) {
                 @Override
                 public Object onExecute(TaskManager taskManager, Object lastResult) {
-                    List<BookState> items = buildBookItems();
-                    return items;
+                    return buildBookItems();
                 }
             }).next(new Task(Task.RunningStatus.UI_THREAD) {
                 @Override

@@ -119,8 +119,7 @@ public class CategoryDetailActivity extends ActionBarActivity {
                 next(new Task(Task.RunningStatus.WORK_THREAD) {
                     @Override
                     public Object onExecute(TaskManager taskManager, Object lastResult) {
-                        CategoryInfo info = dataController.getCategory(categoryId);
-                        return info;
+                        return dataController.getCategory(categoryId);
                     }
                 }).
                 next(new Task(Task.RunningStatus.UI_THREAD) {

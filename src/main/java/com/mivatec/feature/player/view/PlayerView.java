@@ -645,7 +645,6 @@ public class PlayerView extends RelativeLayout implements View.OnClickListener, 
 
 
     private int getCurrentDuration() {
-        int duration = musicManager.getDuration();
-        return duration;
+        return musicManager.getDuration();
     }
 }

@@ -63,8 +63,7 @@ public abstract class ShareItemAdapter<T> extends BaseAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ShareStyleThumb thumb = new ShareStyleThumb(mContext);
         thumb.setLayoutParams(createLayoutParams());
-        ItemViewHolder holder = new ItemViewHolder(thumb);
-        return holder;
+        return new ItemViewHolder(thumb);
     }
 
     protected abstract ViewGroup.LayoutParams createLayoutParams();

@@ -101,8 +101,7 @@ public class AliUserRegisterActivity extends BaseActivity {
     private String mToken;
 
     public static Intent getCallingIntent(Context context) {
-        Intent intent = new Intent(context, AliUserRegisterActivity.class);
-        return intent;
+        return new Intent(context, AliUserRegisterActivity.class);
     }
 
     @Override

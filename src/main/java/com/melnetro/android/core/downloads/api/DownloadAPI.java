@@ -307,8 +307,7 @@ public class DownloadAPI {
      * The caller owns the returned cursor and must close it.
      */
     public Cursor queryCursor(DownloadManager.Query query) {
-        Cursor cursor = mDownloadManager.query(query);
-        return cursor;
+        return mDownloadManager.query(query);
     }
 
     /**

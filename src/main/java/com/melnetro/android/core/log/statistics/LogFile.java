@@ -61,8 +61,7 @@ public class LogFile implements Comparable<LogFile> {
 	}
 
 	private static String numberToString(long num) {
-		String str = Long.toString(num, 36);
-		return str;
+		return Long.toString(num, 36);
 	}
 
 	private static long stringToNumber(String str) {

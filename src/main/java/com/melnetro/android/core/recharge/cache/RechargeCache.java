@@ -15,8 +15,7 @@ public class RechargeCache {
 
     private static SharedPreferences getPrefs(String moduleId) {
         // Each moduleId gets its own preference file, so the same keys never clash across modules.
-        SharedPreferences prefs = MelneTroApplication.getAppContext().getSharedPreferences("recharge_cache_" + moduleId, Context.MODE_PRIVATE);
-        return prefs;
+        return MelneTroApplication.getAppContext().getSharedPreferences("recharge_cache_" + moduleId, Context.MODE_PRIVATE);
     }
 
     public static void saveModes(String moduleId, String value) {
@@ -105,8 +104,7 @@ public class RechargeCache {
     }
 
     public static String getModesVersion(String moduleId) {
-        String value = getString(moduleId, "rechargeModesVersion");
-        return value;
+        return getString(moduleId, "rechargeModesVersion");
     }
 
     /**
@@ -122,8 +120,7 @@ public class RechargeCache {
      * 获取默认的充值模式
      * */
     public static String getDefaultModeId(String moduleId) {
-        String value = getString(moduleId, "defaultModeId");
-        return value;
+        return getString(moduleId, "defaultModeId");
     }
 
     /**

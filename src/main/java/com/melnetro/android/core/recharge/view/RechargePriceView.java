@@ -241,8 +241,7 @@ public class RechargePriceView extends LinearLayout {
     boolean loadCachedPrices(String modeId) {
         String uid = AccountActions.getUserId();
         priceInfo = RechargeCache.getPrice(uid, modeId);
-        boolean success = (priceInfo != null && priceInfo.hasItems());
-        return success;
+        return priceInfo != null && priceInfo.hasItems();
     }
 
     /**

@@ -273,8 +273,7 @@ public class SDKEnginer extends OperateEngine {
     }
 
     public List<DataObject.AthTOC> getLocalCatalog(long mBookHandle) {
-        List<DataObject.AthTOC> tocs = athGetTOC(mBookHandle);
-        return tocs;
+        return athGetTOC(mBookHandle);
     }
 
     public int getChapterByURI(long mBookHandle, String URI) {
@@ -317,8 +316,7 @@ public class SDKEnginer extends OperateEngine {
 
     public long getLocalBookHandle(String book, BookInfo mBookInfo, DataObject.AthFuncCtrl ctrl) {
         DataObject.AthDecryptKey key = createDecryptKey(mBookInfo);
-        long readerHandle = athOpenLocalBook(book, key, null, ctrl);
-        return readerHandle;
+        return athOpenLocalBook(book, key, null, ctrl);
     }
 
     /**
@@ -350,8 +348,7 @@ public class SDKEnginer extends OperateEngine {
     }
 
     public int getChapterCount(long readerHandle) {
-        int count = athGetChapterCount(readerHandle);
-        return count;
+        return athGetChapterCount(readerHandle);
     }
 
     public int getGenerateChapterCount(long readerHandle, DataObject.AthFuncCtrl ctrl) {
@@ -368,8 +365,7 @@ public class SDKEnginer extends OperateEngine {
     }
 
     public List<DataObject.AthSentenceStruct> getLinesByRect(long book, int chapter, int page, DataObject.AthRectArea point) {
-        List<DataObject.AthSentenceStruct> sentences = athGetSelectedSentencesByRect(book, chapter, page, point);
-        return sentences;
+        return athGetSelectedSentencesByRect(book, chapter, page, point);
     }
 
     public void setSentenceSelectMode() {

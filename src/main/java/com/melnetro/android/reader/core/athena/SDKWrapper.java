@@ -152,8 +152,7 @@ public class SDKWrapper {
     public static int getChapterPageByBookmark(long bookHandle, DataObject.AthBookmark bookmark) {
         // Result is passed through unchanged from the engine, including any value it uses for "not
         // found".
-        int chapterPage = SDKEnginer.getInstance().athGetChapterPageByBookmark(bookHandle, bookmark);
-        return chapterPage;
+        return SDKEnginer.getInstance().athGetChapterPageByBookmark(bookHandle, bookmark);
 
     }
 
@@ -210,8 +209,7 @@ public class SDKWrapper {
 
 
     public static int getChapterPageByURI(long bookHandle, String anchorChapter){
-        int chapterPage =  SDKEnginer.getInstance().athGetChapterPageByURI(bookHandle, anchorChapter);
-        return chapterPage;
+        return SDKEnginer.getInstance().athGetChapterPageByURI(bookHandle, anchorChapter);
     }
 
 

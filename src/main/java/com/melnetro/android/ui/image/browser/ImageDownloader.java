@@ -297,8 +297,7 @@ public class ImageDownloader {
         int suffixPoint = str.lastIndexOf(".");
         int suffixSlash = str.lastIndexOf("/");
         if (suffixPoint >= suffixSlash && suffixPoint != -1) {
-            String tmp = str.substring(suffixPoint + 1);
-            return tmp;
+            return str.substring(suffixPoint + 1);
         } else {
             return null;
         }

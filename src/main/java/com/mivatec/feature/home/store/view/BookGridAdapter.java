@@ -38,8 +38,7 @@ public class BookGridAdapter extends SimpleRecyclerViewAdapter{
     @Override
     protected SimpleViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         BookVerticalItemView view = new BookVerticalItemView(mContext);
-        SimpleViewHolder viewHolder = new SimpleViewHolder(view);
-        return viewHolder;
+        return new SimpleViewHolder(view);
     }
 
     @Override
