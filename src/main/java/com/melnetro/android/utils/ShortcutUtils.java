@@ -454,11 +454,11 @@ public final class ShortcutUtils {
                 final int idColumnIndex = c.getColumnIndex(COLUMN_NAME_ID);
                 if (intentColumnIndex >= 0 && idColumnIndex >= 0) {
                     while (c.moveToNext()) {
-                        final String uri1 = c.getString(intentColumnIndex);
-                        if (!TextUtils.isEmpty(uri1)) {
+                        final String intentUri = c.getString(intentColumnIndex);
+                        if (!TextUtils.isEmpty(intentUri)) {
                             Intent intent = null;
                             try {
-                                intent = Intent.parseUri(uri1, 0);
+                                intent = Intent.parseUri(intentUri, 0);
                                 if (intent == null) {
                                     continue;
                                 }

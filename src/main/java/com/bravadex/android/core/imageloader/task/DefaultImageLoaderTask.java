@@ -148,20 +148,20 @@ public class DefaultImageLoaderTask extends SimpleImageLoadTask {
             // and reset is needed.
             if (isSupportGif || isWepSupported) {
                 bis = new BufferedInputStream(is, 8 * 1024);
-                byte[] data2 = new byte[12];
+                byte[] headerBytes = new byte[12];
                 try {
                     // Mark before reading so reset rewinds the buffered stream and the decoders
                     // still see the header bytes.
                     bis.mark(12);
-                    bis.read(data2, 0, 12);
+                    bis.read(headerBytes, 0, 12);
                     bis.reset();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // If the header read failed, data2 stays zero-filled and both checks are expected
-                // to fail, falling back to the plain bitmap decoder.
-                isGif = isSupportGif && GifUtils.isGif(data2);
-                isWebp = isWepSupported && WebpUtils.isWebp(data2);
+                // If the header read failed, headerBytes stays zero-filled and both checks are
+                // expected to fail, falling back to the plain bitmap decoder.
+                isGif = isSupportGif && GifUtils.isGif(headerBytes);
+                isWebp = isWepSupported && WebpUtils.isWebp(headerBytes);
             } else {
                 bis = new BufferedInputStream(is);
             }

@@ -19,18 +19,18 @@ public class GifUtils {
         // The mark and reset act on this wrapper, so the three header bytes are consumed from the
         // caller's stream and not pushed back into it.
         BufferedInputStream is = new BufferedInputStream(in, 8192);
-        byte[] bytes3 = new byte[3];
+        byte[] headerBytes = new byte[3];
         try {
             is.mark(3);
             // A short read or IOException leaves zeros in the array, which then fail the header
             // check.
-            is.read(bytes3, 0, 3);
+            is.read(headerBytes, 0, 3);
             is.reset();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        return isGif(bytes3);
+        return isGif(headerBytes);
     }
 
     /**

@@ -91,8 +91,8 @@ public class WeiboLogin extends BaseLogin {
                             StringResponseInfo stringResponseInfo = NetworkRequest.fetchSync(userInfoUrl);
                             // Either remains a String or gets replaced by a JSONException message.
                             Object errorMessage = "";
-                            boolean success1 = stringResponseInfo != null && !TextUtils.isEmpty(stringResponseInfo.getRawData());
-                            if (success1) {
+                            boolean hasResponse = stringResponseInfo != null && !TextUtils.isEmpty(stringResponseInfo.getRawData());
+                            if (hasResponse) {
                                 String data = stringResponseInfo.getRawData();
                                 try {
                                     JSONObject dataObject = new JSONObject(data);

@@ -230,9 +230,9 @@ public class StoreModuleParser extends BaseRequest {
         List<StoreBanner> storeBannerList = null;
         if(!isEmptyArray(banners)) {
             storeBannerList = new ArrayList<>();
-            int length1 = banners.length();
+            int length = banners.length();
             JSONObject banner;
-            for (int i = 0; i < length1; i++) {
+            for (int i = 0; i < length; i++) {
                 banner = banners.optJSONObject(i);
                 // Non-object elements are skipped, so the list can be empty even though the array
                 // was not.

@@ -57,12 +57,12 @@ public class GLFadeOutTouchHandler extends GLTranslateTouchHandler {
                     
                     int viewWidth = mReadViewTouchListener.getViewWidth();
                     int viewHeight = mReadViewTouchListener.getViewHeight();
-                    ClickAction action1 = ReaderUtils.calcTouchArea((int) mLastTouchX, (int) mLastTouchY, viewWidth,
+                    ClickAction clickAction = ReaderUtils.calcTouchArea((int) mLastTouchX, (int) mLastTouchY, viewWidth,
                             viewHeight);
-                    dealClickOnDifferentArea(action1);
+                    dealClickOnDifferentArea(clickAction);
                     // A back tap on the first page is handed to the view without animating. mWhole
                     // closes the gesture.
-                    if (action1 == ClickAction.PREV_PAGE && mMoveToFirstPage) {
+                    if (clickAction == ClickAction.PREV_PAGE && mMoveToFirstPage) {
                         mWhole = true;
                         return false;
                     }

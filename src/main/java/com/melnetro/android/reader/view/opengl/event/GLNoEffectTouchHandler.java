@@ -50,11 +50,11 @@ public class GLNoEffectTouchHandler extends BaseGLTouchHandler {
                 
                 int viewWidth = mReadViewTouchListener.getViewWidth();
                 int viewHeight = mReadViewTouchListener.getViewHeight();
-                ClickAction action1 = ReaderUtils.calcTouchArea((int) mLastTouchX, (int) mLastTouchY, viewWidth,
+                ClickAction clickAction = ReaderUtils.calcTouchArea((int) mLastTouchX, (int) mLastTouchY, viewWidth,
                         viewHeight);
                 // Unlike the fade-out handler, a back tap on the first page is not intercepted
                 // here. The check below handles it.
-                dealClickOnDifferentArea(action1);
+                dealClickOnDifferentArea(clickAction);
             }
 
             // 加载数据

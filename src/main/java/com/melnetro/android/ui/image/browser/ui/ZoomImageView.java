@@ -222,9 +222,9 @@ public class ZoomImageView extends SubsamplingScaleImageView {
         }
 
         Rect rect = drawable.getBounds();
-        RectF fromRc1 = new RectF(rect.left, rect.top, rect.right, rect.bottom);
+        RectF boundsRc = new RectF(rect.left, rect.top, rect.right, rect.bottom);
         RectF dstRc = new RectF();
-        curMatrix.mapRect(dstRc, fromRc1);
+        curMatrix.mapRect(dstRc, boundsRc);
         if (dstRc.isEmpty()) {
             return false;
         }
