@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.melnetro.android.core.downloads.DownloadManager;
+import com.melnetro.android.core.downloads.Downloads;
 
 /**
  * Snapshot of one download's progress and outcome, keyed by the id parsed from its Uri.
@@ -29,15 +30,15 @@ public class DownloadState {
     private String mBusinessId;
 
     /**
-     * Statuses 190, 192, 193 and 200 count as not interrupted; any other value, including unknown
-     * ones, counts as interrupted.
+     * Pending, running, paused by the app and successful count as not interrupted; any other
+     * value, including unknown ones, counts as interrupted.
      */
     public static boolean isInterrupt(int status) {
         switch (status) {
-            case 190:
-            case 192:
-            case 193:
-            case 200:
+            case Downloads.Impl.STATUS_PENDING:
+            case Downloads.Impl.STATUS_RUNNING:
+            case Downloads.Impl.STATUS_PAUSED_BY_APP:
+            case Downloads.Impl.STATUS_SUCCESS:
                 return false;
             default:
                 return true;
@@ -49,22 +50,23 @@ public class DownloadState {
     }
 
     /**
-     * Inverse of State.convert: unknown states fall back to 1, the same code as NOT_START.
+     * Inverse of State.convert: unknown states fall back to STATUS_PENDING, the same code as
+     * NOT_START.
      */
     public static int convertToDownloadStatus(State state) {
         switch (state) {
             case NOT_START:
-                return 1;
+                return DownloadManager.STATUS_PENDING;
             case DOWNLOADING:
-                return 2;
+                return DownloadManager.STATUS_RUNNING;
             case DOWNLOAD_PAUSED:
-                return 4;
+                return DownloadManager.STATUS_PAUSED;
             case DOWNLOADED:
-                return 8;
+                return DownloadManager.STATUS_SUCCESSFUL;
             case DOWNLOAD_FAILED:
-                return 16;
+                return DownloadManager.STATUS_FAILED;
             default:
-                return 1;
+                return DownloadManager.STATUS_PENDING;
         }
     }
 
@@ -76,19 +78,19 @@ public class DownloadState {
         DOWNLOAD_FAILED;
 
         /**
-         * Expects the translated status codes 1, 2, 4, 8 or 16; anything else maps to NOT_START.
+         * Expects the translated STATUS_* codes of DownloadManager; anything else maps to NOT_START.
          */
         public static State convert(int downloadStatus) {
             switch (downloadStatus) {
-                case 1:
+                case DownloadManager.STATUS_PENDING:
                     return NOT_START;
-                case 2:
+                case DownloadManager.STATUS_RUNNING:
                     return DOWNLOADING;
-                case 4:
+                case DownloadManager.STATUS_PAUSED:
                     return DOWNLOAD_PAUSED;
-                case 16:
+                case DownloadManager.STATUS_FAILED:
                     return DOWNLOAD_FAILED;
-                case 8:
+                case DownloadManager.STATUS_SUCCESSFUL:
                     return DOWNLOADED;
                 default:
                     return NOT_START;
