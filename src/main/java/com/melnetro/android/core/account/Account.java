@@ -277,11 +277,11 @@ public class Account {
         }
 
 
-        // && binds tighter than ||. The diff call therefore applies only when both sources are
+        // && binds tighter than ||. The isSameAs call therefore applies only when both sources are
         // non-null, and two null sources count as matching.
         return (((account.accountSrc == null && this.accountSrc == null) ||
                 (account.accountSrc != null && this.accountSrc != null)
-                        && account.accountSrc.diff(this.accountSrc)) &&
+                        && account.accountSrc.isSameAs(this.accountSrc)) &&
                 TextUtils.equals(account.uid, this.uid) &&
                 TextUtils.equals(account.openId, this.openId) &&
                 TextUtils.equals(account.accessToken, this.accessToken) &&

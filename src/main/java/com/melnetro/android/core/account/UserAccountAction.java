@@ -178,7 +178,7 @@ public class UserAccountAction implements Parcelable, NoProGuard {
      * Returns true when action, src and type all match (null matches null), and false for a null
      * argument. The same instance is always true.
      */
-    public boolean diff(UserAccountAction action) {
+    public boolean isSameAs(UserAccountAction action) {
         if (action == null) {
             return false;
         } else if (action == this ) {
