@@ -43,11 +43,11 @@ public class WeChatLogin extends BaseLogin {
         // The context must be an Activity, otherwise this cast throws ClassCastException.
         UMShareAPI.get(context).getPlatformInfo((Activity) context, SHARE_MEDIA.WEIXIN, new UMAuthListener() {
             @Override
-            public void onStart(SHARE_MEDIA share_media) {
+            public void onStart(SHARE_MEDIA platform) {
             }
 
             @Override
-            public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+            public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> map) {
                 if (null != map && !map.isEmpty()) {
                     Account.AccountBuilder builder = new Account.AccountBuilder();
                     fillAccountInfo(builder, map);
@@ -65,14 +65,14 @@ public class WeChatLogin extends BaseLogin {
             }
 
             @Override
-            public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+            public void onError(SHARE_MEDIA platform, int action, Throwable throwable) {
                 if (WeChatLogin.this.listener != null) {
-                    WeChatLogin.this.listener.onError(i, "weixin login fail.");
+                    WeChatLogin.this.listener.onError(action, "weixin login fail.");
                 }
             }
 
             @Override
-            public void onCancel(SHARE_MEDIA share_media, int i) {
+            public void onCancel(SHARE_MEDIA platform, int action) {
 
                 if (WeChatLogin.this.listener != null) {
                     WeChatLogin.this.listener.onCancel();

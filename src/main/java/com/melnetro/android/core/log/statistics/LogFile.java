@@ -107,22 +107,22 @@ public class LogFile implements Comparable<LogFile> {
 		}
 		if (mStatus == STATUS_LOCKED) {
 			// A locked file is truncated back to the length recorded in its name
-			long dr = mLastLength;
-			long al = getFileLength();
-			long deleteLen = al - dr;
+			long recordedLength = mLastLength;
+			long actualLength = getFileLength();
+			long deleteLen = actualLength - recordedLength;
 			// The file is discarded without truncation when no length was recorded, the length is
 			// 0, or the file is already shorter. For example, "a_99_100.dat" at 150 bytes is cut
 			// to 100 bytes and renamed "a_1.dat".
 			boolean failed = true;
 			// do/while(false) only exists so break can skip the truncation.
 			do {
-				if (dr <= 0 || deleteLen < 0)
+				if (recordedLength <= 0 || deleteLen < 0)
 					break;
 				RandomAccessFile raf = null;
 				try {
 					// "rws" makes the new length reach the storage device before returning.
 					raf = new RandomAccessFile(file, "rws");
-					raf.setLength(dr);
+					raf.setLength(recordedLength);
 					failed = false;
 				} catch (Exception e) {
 					if (DEBUG)

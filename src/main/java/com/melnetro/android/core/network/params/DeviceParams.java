@@ -162,12 +162,12 @@ public class DeviceParams {
         if (TextUtils.isEmpty(utdid)) {
             String externalstorgebasedir = PathUtils.getExternalStorageDir(context);
             if (!TextUtils.isEmpty(externalstorgebasedir)) {
-                String ousfild = externalstorgebasedir + File.separator + ".2mc4_t22w_ggl2_92hk";
+                String utdidFile = externalstorgebasedir + File.separator + ".2mc4_t22w_ggl2_92hk";
                 try {
-                    byte[] uidb = FileUtils.toByteArray(ousfild);
+                    byte[] utdidBytes = FileUtils.toByteArray(utdidFile);
                     // The file bytes are decoded with the platform default charset, matching how
                     // saveUtdId writes them.
-                    utdid = uidb != null ? new String(uidb) : utdid;
+                    utdid = utdidBytes != null ? new String(utdidBytes) : utdid;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
