@@ -165,7 +165,7 @@ class AccountManagerImpl extends BaseAccountManager {
         // A different listener was still waiting: it is told -2 before being replaced so it is
         // never left without an answer.
         if (pendingLoginListener != listener && pendingLoginListener != null) {
-            dispatchLoginResult(-2, pendingLoginListener);
+            dispatchLoginResult(OnLoginResultListener.CANCELD, pendingLoginListener);
         }
         pendingLoginListener = listener;
     }

@@ -53,7 +53,7 @@ public class LoginPresenter {
      * Starts as -2 (cancelled) and is reset to -2 at each startLoginByType, so a presenter that
      * never finished reports a cancel.
      */
-    private int loginResult = -2;
+    private int loginResult = OnLoginResultListener.CANCELD;
     private LoadingDialog mLoadingDialog;
     /**
      * Static and volatile so SDK setup runs once per process across all presenters. It is set only
@@ -117,8 +117,8 @@ public class LoginPresenter {
             public void onSuccess(Account account) {
                 setLoading(false);
                 loginPending = false;
-                loginResult = 0;
-                finishWithResult(0);
+                loginResult = OnLoginResultListener.SUCCESS;
+                finishWithResult(OnLoginResultListener.SUCCESS);
 
             }
 
@@ -126,14 +126,14 @@ public class LoginPresenter {
             public void onError(int errCode, String message) {
                 setLoading(false);
                 loginPending = false;
-                finishWithResult(-1);
+                finishWithResult(OnLoginResultListener.FAILED);
             }
 
             @Override
             public void onCancel() {
                 setLoading(false);
                 loginPending = false;
-                finishWithResult(-2);
+                finishWithResult(OnLoginResultListener.CANCELD);
             }
         });
 
@@ -174,7 +174,7 @@ public class LoginPresenter {
 
         this.loginType = loginType;
         // Reset to the cancelled value, so getLoginResult reflects only this attempt.
-        loginResult = -2;
+        loginResult = OnLoginResultListener.CANCELD;
         setLoading(true);
         loginExecutor = LoginFactory.create(loginType);
         loginExecutor.execute(mActivity, new LoginCallback() {
@@ -222,8 +222,8 @@ public class LoginPresenter {
                                             // Only a successful server sync finishes the
                                             // presenter. Failures just show a toast and record -1,
                                             // leaving the screen open for a retry.
-                                            LoginPresenter.this.loginResult = 0;
-                                            finishWithResult(0);
+                                            LoginPresenter.this.loginResult = OnLoginResultListener.SUCCESS;
+                                            finishWithResult(OnLoginResultListener.SUCCESS);
                                             recordLoginStatistics();
                                         } else {
                                             if (TextUtils.isEmpty(result2.msg)) {
@@ -231,11 +231,11 @@ public class LoginPresenter {
                                             } else {
                                                 msg = result2.msg;
                                             }
-                                            LoginPresenter.this.loginResult = -1;
+                                            LoginPresenter.this.loginResult = OnLoginResultListener.FAILED;
                                         }
                                     } else {
                                         msg = mActivity.getString(R.string.login_fail);
-                                        LoginPresenter.this.loginResult = -1;
+                                        LoginPresenter.this.loginResult = OnLoginResultListener.FAILED;
                                     }
                                     if (!TextUtils.isEmpty(msg)) {
                                         ToastUtils.show(msg);
@@ -263,7 +263,7 @@ public class LoginPresenter {
                             // Unlike the success path, errors and cancels do not call
                             // finishWithResult, so finished stays false and onFinish reports a
                             // cancel.
-                            LoginPresenter.this.loginResult = -1;
+                            LoginPresenter.this.loginResult = OnLoginResultListener.FAILED;
                         }
                     }
                 });
@@ -280,7 +280,7 @@ public class LoginPresenter {
                                 LogUtils.d("TRLogin", "LoginActivity 登录取消");
                             }
                             setLoading(false);
-                            loginResult = -2;
+                            loginResult = OnLoginResultListener.CANCELD;
                         }
                     }
                 });
@@ -340,14 +340,14 @@ public class LoginPresenter {
      */
     public void finishWithResult(int result) {
         switch (result) {
-            case 0: // 登录成功
-                AccountManagerImpl.notifyLoginResult(0);
+            case OnLoginResultListener.SUCCESS: // 登录成功
+                AccountManagerImpl.notifyLoginResult(OnLoginResultListener.SUCCESS);
                 break;
-            case -1: // 登录失败
-                AccountManagerImpl.notifyLoginResult(-1);
+            case OnLoginResultListener.FAILED: // 登录失败
+                AccountManagerImpl.notifyLoginResult(OnLoginResultListener.FAILED);
                 break;
             default:
-                AccountManagerImpl.notifyLoginResult(-2);
+                AccountManagerImpl.notifyLoginResult(OnLoginResultListener.CANCELD);
                 break;
         }
         // Set before the listener, which may finish the activity: onFinish must not report a cancel
@@ -390,7 +390,7 @@ public class LoginPresenter {
     public void onFinish() {
         // 取消登录
         if (!finished) {
-            AccountManagerImpl.notifyLoginResult(-2);
+            AccountManagerImpl.notifyLoginResult(OnLoginResultListener.CANCELD);
         }
         AccountManagerImpl.clearLoginListener();
     }

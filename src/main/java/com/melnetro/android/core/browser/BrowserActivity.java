@@ -334,12 +334,12 @@ public class BrowserActivity extends ActionBarActivity {
             }
 
             ViewGroup.LayoutParams lp = view.getLayoutParams();
-            int height = -2;// LayoutParams.WRAP_CONTENT;
+            int height = ViewGroup.LayoutParams.WRAP_CONTENT;
             if (lp != null) {
                 height = lp.height;
             }
-            if (height == -1) {
-                height = -2; // LayoutParams.WRAP_CONTENT;
+            if (height == ViewGroup.LayoutParams.MATCH_PARENT) {
+                height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
             final FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, height);

@@ -1,6 +1,7 @@
 package com.melnetro.android.core.statistics;
 
 import com.melnetro.android.core.log.statistics.api.WaRecordApi;
+import com.melnetro.android.reader.ReaderConstant;
 import com.melnetro.android.reader.model.ThemeInfo;
 import com.melnetro.android.reader.view.ClickAction;
 
@@ -36,10 +37,11 @@ public class ReaderStatisticsUtils {
 
     public static void turnSlidWa(int direction) {
         final Map<String, String> params = new HashMap<String, String>();
-        // Direction 5 maps to previous and 6 to next; any other value records nothing.
-        if (5 == direction) {
+        // DIRECTION_LAST maps to previous and DIRECTION_NEXT to next; any other value records
+        // nothing.
+        if (ReaderConstant.DIRECTION_LAST == direction) {
             params.put("orientation", ORIENTATION_PRE);
-        } else if (6 == direction) {
+        } else if (ReaderConstant.DIRECTION_NEXT == direction) {
             params.put("orientation", ORIENTATION_NEXT);
         }
         if (params.size() > 0)

@@ -70,10 +70,10 @@ public class AccountInvalidTipActivity extends Activity {
                         startLogin(new OnLoginResultListener() {
                             @Override
                             public void onResult(int resultCode) {
-                                // Result code 0 closes the prompt. Any other login result falls
+                                // SUCCESS closes the prompt. Any other login result falls
                                 // through to logout, so a failed login still leaves the account
                                 // state settled.
-                                if (resultCode == 0) {
+                                if (resultCode == OnLoginResultListener.SUCCESS) {
                                     dismissAndFinish(dialog);
                                 } else {
                                     logout(dialog);

@@ -2,6 +2,7 @@ package com.melnetro.android.core.browser.webkit;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -37,7 +38,7 @@ public class BaseWebView extends WebView {
         BrowserUtils.setUserAgent(this);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void setDebugable(boolean debugable) {
         // WebView content debugging exists only from API 19, so older devices ignore the flag.
         if (APIUtils.hasKitKat()) {

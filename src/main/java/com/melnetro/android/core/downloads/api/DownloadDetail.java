@@ -91,7 +91,6 @@ public class DownloadDetail {
     }
 
     public boolean isCancelled() {
-        // 490: cancelled status
-        return 490 == mOriginStatus;
+        return Downloads.Impl.STATUS_CANCELED == mOriginStatus;
     }
 }

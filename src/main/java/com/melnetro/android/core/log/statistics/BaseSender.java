@@ -234,8 +234,8 @@ public abstract class BaseSender implements ISender {
      * 返回当前可用日志。
      */
     private LogFile getAvailableLogFile() throws IOException {
-        // The last file is reused unless it is full or cannot be claimed. Status 99 marks a file
-        // as claimed by a writer or an uploader.
+        // The last file is reused unless it is full or cannot be claimed. STATUS_LOCKED marks a
+        // file as claimed by a writer or an uploader.
         synchronized (mLogFiles) {
             loadLogFiles();
 
@@ -245,7 +245,7 @@ public abstract class BaseSender implements ISender {
             if (!mLogFiles.isEmpty()) {
                 log = mLogFiles.get(mLogFiles.size() - 1);
             }
-            if (log == null || !log.canIncrease() || !log.setStatus(99)) {
+            if (log == null || !log.canIncrease() || !log.setStatus(LogFile.STATUS_LOCKED)) {
                 int retryCount = 100;
                 do {
                     // Gives up after 100 names that could not be claimed, rather than spinning
@@ -258,7 +258,7 @@ public abstract class BaseSender implements ISender {
                     String pre = log != null ? log.getFile().getName() : "";
                     log = new LogFile(new File(mLogDir, LogFile.createLogFileName(
                             BASE_FILE_NAME, pre)));
-                } while (!log.setStatus(99));
+                } while (!log.setStatus(LogFile.STATUS_LOCKED));
                 ensureFileAvailable(log.getFile());
                 mLogFiles.add(log);
             }
@@ -285,7 +285,7 @@ public abstract class BaseSender implements ISender {
                 LogFile log = mLogFiles.get(i);
                 // A file that cannot be marked 99 is left out, so a file that is being written is
                 // never uploaded in the same pass.
-                if (log.canUpload() && log.setStatus(99)) {
+                if (log.canUpload() && log.setStatus(LogFile.STATUS_LOCKED)) {
                     tmp.add(log);
                 }
             }
@@ -296,11 +296,11 @@ public abstract class BaseSender implements ISender {
 
     private void updateLogFile(LogFile logFile) {
         long len = logFile.getFileLength();
-        int status = 0;
+        int status = LogFile.STATUS_AVAILABLE;
         // A full file gets status 1 and will not be appended to again. Otherwise status 0 leaves
         // it open for more writes.
         if (isLogFileReachedLimited(len)) {
-            status = 1;
+            status = LogFile.STATUS_FULL;
         }
         synchronized (mLogFiles) {
             logFile.setStatus(status);
@@ -313,8 +313,8 @@ public abstract class BaseSender implements ISender {
      */
     private void discardLogFiles(List<LogFile> logs) {
         synchronized (mLogFiles) {
-            for (LogFile list : logs) {
-                list.setStatus(2);
+            for (LogFile logFile : logs) {
+                logFile.setStatus(LogFile.STATUS_DISCARDED);
             }
         }
     }
@@ -325,8 +325,8 @@ public abstract class BaseSender implements ISender {
      */
     private void revertLogFiles(List<LogFile> logs) {
         synchronized (mLogFiles) {
-            for (LogFile list : logs) {
-                list.revertStatus();
+            for (LogFile logFile : logs) {
+                logFile.revertStatus();
             }
         }
     }
@@ -356,11 +356,11 @@ public abstract class BaseSender implements ISender {
                     }
                 }
             }
-            // A file is removed only when setStatus(2) is refused, and the files are deleted
-            // outside the lock.
+            // A file is removed only when setStatus(STATUS_DISCARDED) is refused, and the files are
+            // deleted outside the lock.
             for (int i = index - 1; i >= 0; i -= 1) {
                 LogFile logFile = mLogFiles.get(i);
-                if (logFile.canUpload() && !logFile.setStatus(2)) {
+                if (logFile.canUpload() && !logFile.setStatus(LogFile.STATUS_DISCARDED)) {
                     tmp.add(logFile);
                     mLogFiles.remove(i);
                 }
@@ -577,8 +577,7 @@ public abstract class BaseSender implements ISender {
         }
 
         logData = encrypt(logData);
-        // Flag 2 is passed through to Base64.encode.
-        logData = Base64.encode(logData, 2);
+        logData = Base64.encode(logData, android.util.Base64.NO_WRAP);
 
         if (DEBUG) {
             Log.i(TAG, "Uploaded len: " + logData.length + " zip rate: " + (1 - logData.length / (float)tl));
@@ -660,7 +659,7 @@ public abstract class BaseSender implements ISender {
                     Log.d(TAG, "ApiCommonParams: " + params);
 
                     FileUtils.saveStringToFile(new File(mLogDir, "encrypt.bin"), data);
-                    byte[] decryptData = Base64.decode(AESUtil.getUTF8Bytes(data), 2);
+                    byte[] decryptData = Base64.decode(AESUtil.getUTF8Bytes(data), android.util.Base64.NO_WRAP);
 
                     decryptData = decrypt(decryptData);
                     decryptData = unzip(decryptData);

@@ -68,8 +68,8 @@ public class DeviceParams {
 
         utdId = loadUtdId(appContext);
         hashedUtdId = AesEncryptor.encryptAes(utdId);
-        // Flag 10 is URL_SAFE | NO_WRAP, so the value fits in a query string with no line breaks.
-        base64UtdId = Base64.encodeToString(utdId.getBytes(), 10);
+        // URL_SAFE | NO_WRAP, so the value fits in a query string with no line breaks.
+        base64UtdId = Base64.encodeToString(utdId.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
 
         imei = DeviceId.getIMEI(appContext);
         hashedImei = AesEncryptor.encryptAes(imei);

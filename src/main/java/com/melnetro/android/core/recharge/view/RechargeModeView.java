@@ -2,6 +2,7 @@ package com.melnetro.android.core.recharge.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -106,7 +107,7 @@ public class RechargeModeView extends LinearLayout {
         titleView = (TextView) view.findViewById(R.id.recharge_mode_title);
         modeGrid = (GridView) view.findViewById(R.id.recharge_mode_gridview);
         // A fully transparent selector hides the grid's default highlight on press.
-        modeGrid.setSelector(new ColorDrawable(0));
+        modeGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         modeGrid.setOnItemClickListener(itemClickListener);
         mIsNight = AppDisplayHelper.isNightMode();
     }

@@ -1,6 +1,7 @@
 package com.melnetro.android.core.recharge.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -113,7 +114,7 @@ public class RechargePriceView extends LinearLayout {
         tipsView = (RechargeTipsView) findViewById(R.id.tips_view);
         tipText = (TextView) findViewById(R.id.tip_text);
 
-        priceGrid.setSelector(new ColorDrawable(0));
+        priceGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         priceGrid.setOnItemClickListener(itemClickListener);
         mIsNight = AppDisplayHelper.isNightMode();
     }
