@@ -39,17 +39,13 @@ public class ReaderActionHandler implements ReadActionListener {
         mCallback = callback;
     }
 
-    /**
-     * Despite the names, these listener methods act differently from what they say: login closes
-     * the activity, font size opens the catalog, and night toggle opens the player.
-     */
     @Override
-    public void onLoginClick() {
+    public void onBackClick() {
         mActivity.finish();
     }
 
     @Override
-    public void onFontSizeChange() {
+    public void onCatalogClick() {
         BookInfo book = mDataController.getBookInfo();
         if (book != null) {
             CatalogActivity.start(mActivity, book.getBookID(), book.getBookName(), mDataController.getBookChapters());
@@ -57,7 +53,7 @@ public class ReaderActionHandler implements ReadActionListener {
     }
 
     @Override
-    public void onNightModeToggle() {
+    public void onPlayClick() {
         BookInfo book = mDataController.getBookInfo();
         if (book != null) {
             PlayerActivity.open(mActivity, book.getBookID());
@@ -74,11 +70,8 @@ public class ReaderActionHandler implements ReadActionListener {
         if (mCallback != null) mCallback.doBuyBook();
     }
 
-    /**
-     * This returns true when buy-book info exists; it does not look at the collected flag.
-     */
     @Override
-    public boolean isFavorite() {
+    public boolean hasBuyBookInfo() {
         return (mDataController != null && mDataController.getBookData() != null 
                 && mDataController.getBookData().getBuyBookInfo() != null);
     }
@@ -88,7 +81,7 @@ public class ReaderActionHandler implements ReadActionListener {
      * like the other handlers.
      */
     @Override
-    public void showMenu() {
+    public void toggleCollect() {
         BookInfo info = mDataController.getBookInfo();
         if (info == null) {
             return;
@@ -101,22 +94,18 @@ public class ReaderActionHandler implements ReadActionListener {
         }
     }
 
-    /**
-     * The selected id is passed on as a text size level.
-     */
     @Override
-    public void onChapterSelected(int id) {
+    public void onTextSizeLevelChanged(int level) {
         ReadSettingEvent settingEvent = new ReadSettingEvent();
-        settingEvent.setTextSizeLevel(id);
+        settingEvent.setTextSizeLevel(level);
         EventBusWrapper.post(settingEvent);
     }
 
     /**
-     * The parameter is treated as the night-mode value: it is posted as a setting event and
-     * applied to the progress view.
+     * The night mode is posted as a setting event and applied to the progress view.
      */
     @Override
-    public void setFavorite(boolean nightMode) {
+    public void onNightModeChanged(boolean nightMode) {
         ReadSettingEvent settingEvent = new ReadSettingEvent();
         settingEvent.setNightMode(nightMode);
         EventBusWrapper.post(settingEvent);

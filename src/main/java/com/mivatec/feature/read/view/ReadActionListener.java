@@ -9,26 +9,26 @@ package com.mivatec.feature.read.view;
 public interface ReadActionListener {
 
     /**
-     * 获取是否已收藏
+     * 是否有购买信息，决定是否显示购买入口
      */
-    boolean isFavorite();
+    boolean hasBuyBookInfo();
 
     /**
-     * 展示菜单
+     * 收藏/取消收藏的回调
      */
-    void showMenu();
+    void toggleCollect();
 
     /**
-     * 获取收藏状态的回调。
-     * @param isFavorite 收藏/取消收藏
+     * 切换日夜模式的回调。
+     * @param nightMode 是否夜间模式
      */
-    void setFavorite(boolean isFavorite);
+    void onNightModeChanged(boolean nightMode);
 
     /**
-     * 选择章节的回调。
-     * @param chapterID 点击的章节ID.
+     * 字体大小调整的回调。
+     * @param level 新的字号档位
      */
-    void onChapterSelected(int chapterID);
+    void onTextSizeLevelChanged(int level);
 
     /**
      * 购买功能的回调。
@@ -41,17 +41,17 @@ public interface ReadActionListener {
     void doShareBook();
 
     /**
-     * 点击登录按钮的回调。
+     * 点击返回按钮的回调。
      */
-    void onLoginClick();
+    void onBackClick();
 
     /**
-     * 字体大小的调整变化。
+     * 点击目录的回调。
      */
-    void onFontSizeChange();
+    void onCatalogClick();
 
     /**
-     * 切换日夜模式的回调。
+     * 点击播放的回调。
      */
-    void onNightModeToggle();
+    void onPlayClick();
 }

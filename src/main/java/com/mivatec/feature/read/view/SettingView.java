@@ -220,7 +220,7 @@ public class SettingView extends RelativeLayout implements RedDotNodeStateObserv
 
                 ReaderSettings.getInstance(mContext).setTextSizeLevel(fontLevel);
                 if (listener != null) {
-                    listener.onChapterSelected(fontLevel);
+                    listener.onTextSizeLevelChanged(fontLevel);
                 }
             }
         });
@@ -349,7 +349,7 @@ public class SettingView extends RelativeLayout implements RedDotNodeStateObserv
         }
 
         // The buy entry and its red dot refresh on every show.
-        setBuyVisible(listener != null && listener.isFavorite());
+        setBuyVisible(listener != null && listener.hasBuyBookInfo());
 
         // 记录初始字体大小
         fontSizeOnShow = ReaderSettings.getInstance(mContext).getTextSizeLevel();
@@ -433,7 +433,7 @@ public class SettingView extends RelativeLayout implements RedDotNodeStateObserv
         ReaderSettings.getInstance(mContext).setNightMode(isNightMode);
         applyTheme();
         if (listener != null) {
-            listener.setFavorite(isNightMode);
+            listener.onNightModeChanged(isNightMode);
         }
 
     }
@@ -490,9 +490,9 @@ public class SettingView extends RelativeLayout implements RedDotNodeStateObserv
         }
         if (listener != null) {
             if (target == backView) {
-                listener.onLoginClick();
+                listener.onBackClick();
             } else if (target == collectView) {
-                listener.showMenu();
+                listener.toggleCollect();
                 if(isFullScreen()){
                     UTRecordApi.record("page_read", "readingpage_end_collection");
                 }else{
@@ -502,10 +502,10 @@ public class SettingView extends RelativeLayout implements RedDotNodeStateObserv
                 listener.doShareBook();
                 UTRecordApi.record("page_read", "readingpage_panel_share");
             } else if (target == catalogTab) {
-                listener.onFontSizeChange();
+                listener.onCatalogClick();
                 UTRecordApi.record("page_read", "readingpage_panel_catalog");
             } else if (target == playTab) {
-                listener.onNightModeToggle();
+                listener.onPlayClick();
                 UTRecordApi.record("page_read", "readingpage_panel_player");
             } else if (target == buyView) {
                 listener.doBuyBook();
