@@ -295,7 +295,7 @@ public class PlayerActivity extends ActionBarActivity implements ReadDataManager
     @Override
     public void onCollectDataUpdate() {
         if (dataController.getBookInfo() != null) {
-            controlView.onPlayingChanged(dataController.getBookInfo().isCollected());
+            controlView.onCollectedChanged(dataController.getBookInfo().isCollected());
         }
     }
 

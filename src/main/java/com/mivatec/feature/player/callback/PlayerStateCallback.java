@@ -6,23 +6,23 @@ package com.mivatec.feature.player.callback;
 public interface PlayerStateCallback {
 
     /**
-     * 播放进度发生改变
+     * 定时关闭状态发生改变：0 开始，1 计时中，2 结束，3 取消
      */
-    void onProgressChanged(int currentTime, int duration);
+    void onSleepTimerChanged(int state, int remaining);
 
     /**
-     * 播放状态发生改变。
+     * 收藏状态发生改变。
      *
-     * @param isPlaying 是否正在播放
+     * @param collected 是否已收藏
      */
-    void onPlayingChanged(boolean isPlaying);
+    void onCollectedChanged(boolean collected);
 
     /**
-     * 播放项发生了改变
+     * 书籍下载状态发生改变
      *
-     * @param index 播放项索引
-     * @param auto  是否为自动切换播放
+     * @param status   当前的书籍下载状态
+     * @param isFinish 为 true 时下载完成状态不播放完成动画
      */
-    void onItemChanged(int index, boolean auto);
+    void onDownloadStateChanged(int status, boolean isFinish);
 
 }

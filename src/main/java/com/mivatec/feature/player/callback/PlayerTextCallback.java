@@ -1,14 +1,14 @@
 package com.mivatec.feature.player.callback;
 
 /**
- * Text-side updates for the player: title, progress and a loading state.
+ * Updates for the player view: a tip, the playback speed and a finished book download.
  */
 public interface PlayerTextCallback {
 
-    void setTitle(String title);
+    void showTip(String tip);
 
-    void setProgress(float progress);
+    void setSpeed(float speed);
 
-    void showLoading();
+    void onBookDownloaded();
 
 }

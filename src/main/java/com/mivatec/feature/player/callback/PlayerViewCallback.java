@@ -1,29 +1,30 @@
 package com.mivatec.feature.player.callback;
 
 /**
- * Actions the player screen exposes for its speed, sleep, playlist and settings panels.
+ * Actions the player screen's buttons ask for: back, collect, share, download, catalog, reader,
+ * buy, speed and the sleep timer.
  */
 public interface PlayerViewCallback {
 
-    void setSelectedSpeed(int index);
+    void setSleepTimer(int minutes);
 
     void setSpeed(float speed);
 
-    void showSpeedSheet();
+    void onBackClick();
 
-    void hideSpeedSheet();
+    void toggleCollect();
 
-    void showSleepSheet();
+    void shareBook();
 
-    void hideSleepSheet();
+    void downloadBook();
 
     void showPlayList();
 
-    void hidePlayList();
+    void openReader();
 
-    void showSettings();
+    void showBuyDialog();
 
-    void hideSettings();
+    void loadActionState();
 
     void onDestroy();
 

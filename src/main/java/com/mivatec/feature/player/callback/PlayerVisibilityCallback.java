@@ -1,9 +1,9 @@
 package com.mivatec.feature.player.callback;
 
 /**
- * Notified when the player view is shown or hidden.
+ * Asks for the narrator dialog and reports that playback has completed.
  */
 public interface PlayerVisibilityCallback {
-    void onShow();
-    void onHide();
+    void showDeclaimerDialog();
+    void onPlayComplete();
 }

@@ -48,7 +48,7 @@ public class PlayCompletePresenter implements PlayerVisibilityCallback {
      * before showing.
      */
     @Override
-    public void onShow() {
+    public void showDeclaimerDialog() {
         if (dataController.getBookData() != null && dataController.getBookData().hasDeclaimerInfo()) {
             final BuyBookDialog buyDialog = new BuyBookDialog(playerActivity);
             DeclaimerView declaimerView = new DeclaimerView(playerActivity);
@@ -71,7 +71,7 @@ public class PlayCompletePresenter implements PlayerVisibilityCallback {
      * marking.
      */
     @Override
-    public void onHide() {
+    public void onPlayComplete() {
         new TaskManager("check Play Complete Task")
                 .next(new Task(Task.RunningStatus.WORK_THREAD) {
                     @Override
@@ -223,6 +223,6 @@ public class PlayCompletePresenter implements PlayerVisibilityCallback {
      * Tips are shown as the player title, not as a toast.
      */
     private void showTip(int resId) {
-        playControl.setTitle(playerActivity.getString(resId));
+        playControl.showTip(playerActivity.getString(resId));
     }
 }

@@ -74,19 +74,19 @@ public class PlayerPresenter implements DownloadChangeListener, PlayerViewCallba
     }
 
     /**
-     * Despite the callback name, this handler only closes the player screen.
+     * This handler only closes the player screen.
      */
     @Override
-    public void showSpeedSheet() {
+    public void onBackClick() {
         playerActivity.finish();
     }
 
     /**
-     * Despite the callback name, this toggles the collected state of the current book; the local
+     * This toggles the collected state of the current book; the local
      * flag is flipped only in collectListener after the request reports success.
      */
     @Override
-    public void hideSpeedSheet() {
+    public void toggleCollect() {
         final BookInfo bookInfo = mDataController.getBookInfo();
         if (bookInfo != null) {
             CollectHelper helper = new CollectHelper(playerActivity);
@@ -99,11 +99,11 @@ public class PlayerPresenter implements DownloadChangeListener, PlayerViewCallba
     }
 
     /**
-     * Despite the callback name, this opens the share panel for the current book; night mode is
+     * This opens the share panel for the current book; night mode is
      * read once, so a share image started later uses the mode from when the panel opened.
      */
     @Override
-    public void showSleepSheet() {
+    public void shareBook() {
         final BookInfo bookInfo = mDataController.getBookInfo();
         if (bookInfo != null) {
             final boolean night = ReaderSettings.getInstance(playerActivity).isNightMode();
@@ -129,11 +129,11 @@ public class PlayerPresenter implements DownloadChangeListener, PlayerViewCallba
     }
 
     /**
-     * Despite the callback name, this starts downloading the current book, only after login
+     * This starts downloading the current book, only after login
      * succeeds and only when a download URL exists.
      */
     @Override
-    public void hideSleepSheet() {
+    public void downloadBook() {
         if (AccountActions.ensureLoggedIn(playerActivity)) {
             BookInfo bookInfo = mDataController.getBookInfo();
             if (bookInfo != null) {
@@ -151,15 +151,15 @@ public class PlayerPresenter implements DownloadChangeListener, PlayerViewCallba
      * negative cancels it and reports state 3. playerView must be set before this is called.
      */
     @Override
-    public void setSelectedSpeed(int speed) {
-        if (speed > 0) {
-            SleepTimerManager.getInstance().startCountDown(speed);
-            // State codes used with onProgressChanged here: 0 started, 1 tick, 2 finished, 3
+    public void setSleepTimer(int minutes) {
+        if (minutes > 0) {
+            SleepTimerManager.getInstance().startCountDown(minutes);
+            // State codes used with onSleepTimerChanged here: 0 started, 1 tick, 2 finished, 3
             // cancelled.
-            playerView.onProgressChanged(0, speed);
+            playerView.onSleepTimerChanged(0, minutes);
         } else {
             SleepTimerManager.getInstance().cancel();
-            playerView.onProgressChanged(3, speed);
+            playerView.onSleepTimerChanged(3, minutes);
         }
     }
 
@@ -172,16 +172,15 @@ public class PlayerPresenter implements DownloadChangeListener, PlayerViewCallba
     }
 
     @Override
-    public void setSpeed(float progress) {
-        playControl.setProgress(progress);
+    public void setSpeed(float speed) {
+        playControl.setSpeed(speed);
     }
 
     /**
-     * Despite the callback name, this opens the reader for the current book and then finishes the
-     * player.
+     * This opens the reader for the current book and then finishes the player.
      */
     @Override
-    public void hidePlayList() {
+    public void openReader() {
         BookInfo bookInfo = mDataController.getBookInfo();
         if (bookInfo != null) {
             ReadBookActivity.open(playerActivity, bookInfo.getBookID());
@@ -196,11 +195,10 @@ public class PlayerPresenter implements DownloadChangeListener, PlayerViewCallba
     }
 
     /**
-     * Despite the callback name, this shows the buy dialog; nothing happens when the book data or
-     * its buy info is missing.
+     * This shows the buy dialog; nothing happens when the book data or its buy info is missing.
      */
     @Override
-    public void showSettings() {
+    public void showBuyDialog() {
         if (!(mDataController.getBookData() == null
                 || mDataController.getBookData().getBuyBookInfo() == null)) {
             final String jumpUrl = mDataController.getBookData().getBuyBookInfo().getJumpUrl("audio");
@@ -248,14 +246,14 @@ public class PlayerPresenter implements DownloadChangeListener, PlayerViewCallba
 
 
     /**
-     * Despite the callback name, this refreshes the collected state, then loads the download
-     * record off the UI thread and pushes its UI state.
+     * This refreshes the collected state, then loads the download record off the UI thread and
+     * pushes its UI state.
      */
     @Override
-    public void hideSettings() {
+    public void loadActionState() {
         BookInfo bookInfo = mDataController.getBookInfo();
         if (bookInfo != null && playerView != null) {
-            playerView.onPlayingChanged(bookInfo.isCollected());
+            playerView.onCollectedChanged(bookInfo.isCollected());
         }
         new TaskManager("load action view ui data")
                 .next(new Task(Task.RunningStatus.WORK_THREAD) {
@@ -275,7 +273,7 @@ public class PlayerPresenter implements DownloadChangeListener, PlayerViewCallba
                     public Object onExecute(TaskManager manager, Object pre) {
                         BookDownloadStateInfo stateInfo = (BookDownloadStateInfo) pre;
                         if (playerView != null && stateInfo != null) {
-                            playerView.onItemChanged(stateInfo.getUiState(), true);
+                            playerView.onDownloadStateChanged(stateInfo.getUiState(), true);
                         }
                         return null;
                     }
@@ -292,7 +290,7 @@ public class PlayerPresenter implements DownloadChangeListener, PlayerViewCallba
         final BookInfo bookInfo = mDataController.getBookInfo();
         if (bookInfo != null && TextUtils.equals(String.valueOf(bookInfo.getBookID()), bookId)) {
             if (playerView != null) {
-                playerView.onItemChanged(stateInfo.getUiState(), false);
+                playerView.onDownloadStateChanged(stateInfo.getUiState(), false);
             }
             // UI state 6 is the one that triggers onBookFinished.
             if (stateInfo.getUiState() == 6) {
@@ -302,7 +300,7 @@ public class PlayerPresenter implements DownloadChangeListener, PlayerViewCallba
     }
 
     public void onBookFinished() {
-        playControl.showLoading();
+        playControl.onBookDownloaded();
     }
 
     /**
@@ -316,7 +314,7 @@ public class PlayerPresenter implements DownloadChangeListener, PlayerViewCallba
                 final BookInfo bookInfo = mDataController.getBookInfo();
                 bookInfo.setCollected(!bookInfo.isCollected());
                 if (playerView != null) {
-                    playerView.onPlayingChanged(bookInfo.isCollected());
+                    playerView.onCollectedChanged(bookInfo.isCollected());
                 }
             }
         }
@@ -333,7 +331,7 @@ public class PlayerPresenter implements DownloadChangeListener, PlayerViewCallba
                 && mDataController.getBookId() == collectState.getId()) {
             if (playerView != null) {
                 mDataController.getBookInfo().setCollected(collectState.isCollected());
-                playerView.onPlayingChanged(collectState.isCollected());
+                playerView.onCollectedChanged(collectState.isCollected());
             }
         }
     }
@@ -344,13 +342,13 @@ public class PlayerPresenter implements DownloadChangeListener, PlayerViewCallba
     @Override
     public void onFinish() {
         if (!playerActivity.isFinishing()) {
-            playerView.onProgressChanged(2, 0);
+            playerView.onSleepTimerChanged(2, 0);
         }
     }
 
     @Override
     public void onCancel(boolean afterCountDown) {
-        playerView.onProgressChanged(3, 0);
+        playerView.onSleepTimerChanged(3, 0);
     }
 
     /**
@@ -359,7 +357,7 @@ public class PlayerPresenter implements DownloadChangeListener, PlayerViewCallba
      */
     @Override
     public boolean onTick(int remainSpeed, int percent) {
-        playerView.onProgressChanged(1, remainSpeed + 1);
+        playerView.onSleepTimerChanged(1, remainSpeed + 1);
         return true;
     }
 }

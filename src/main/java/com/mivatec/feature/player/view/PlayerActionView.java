@@ -184,9 +184,9 @@ public class PlayerActionView extends RelativeLayout implements View.OnClickList
             buyBookText.setAlpha(mIsNightMode ? 0.3F : 1.0F);
             buyBookRedPoint.setAlpha(mIsNightMode ? UiConstants.halfAlpha : UiConstants.opaqueAlpha);
             // The collect label's alpha depends on both the mode and the collected state, so it is
-            // recomputed through onPlayingChanged when book info is available.
+            // recomputed through onCollectedChanged when book info is available.
             if (mDataController != null && mDataController.getBookInfo() != null) {
-                onPlayingChanged(mDataController.getBookInfo().isCollected());
+                onCollectedChanged(mDataController.getBookInfo().isCollected());
             } else {
                 collectText.setAlpha(nightMode ? 0.3F : 1.0F);
             }
@@ -233,19 +233,18 @@ public class PlayerActionView extends RelativeLayout implements View.OnClickList
         speedContainer.setOnClickListener(this);
 
         if (actionHandler != null) {
-            actionHandler.hideSettings();
+            actionHandler.loadActionState();
         }
     }
 
     /**
-     * The first argument acts as an event code rather than a count: 0 resets the label and replays
-     * the timer icon after 300 ms, 1 shows the remaining time from the second argument, 2 resets
-     * and shows the tip, 3 only resets. Other values are ignored.
+     * State 0 resets the label and replays the timer icon after 300 ms, 1 shows the remaining time,
+     * 2 resets and shows the tip, 3 only resets. Other values are ignored.
      */
     @Override
-    public void onProgressChanged(int minutes, int seconds) {
+    public void onSleepTimerChanged(int state, int remaining) {
         String timer = getResources().getString(R.string.play_timer);
-        if (minutes == 0) {
+        if (state == 0) {
             timerText.setText(timer);
             postDelayed(new Runnable() {//延迟播放定时图标动画
                 @Override
@@ -253,14 +252,14 @@ public class PlayerActionView extends RelativeLayout implements View.OnClickList
                     timerIcon.playAnimation();
                 }
             }, DateUtils.SECOND_IN_MILLIS * 3 / 10);
-        } else if (minutes == 1) {
-            // The second argument is in seconds and converted to milliseconds, for example 90
+        } else if (state == 1) {
+            // The remaining time is in seconds and converted to milliseconds, for example 90
             // becomes 90000.
-            timerText.setText(TimeUtils.formatMinuteDuration(seconds * 1000));
-        } else if (minutes == 2) {
+            timerText.setText(TimeUtils.formatMinuteDuration(remaining * 1000));
+        } else if (state == 2) {
             timerText.setText(timer);
             showTimerTips();
-        } else if (minutes == 3) {
+        } else if (state == 3) {
             timerText.setText(timer);
         }
     }
@@ -290,15 +289,14 @@ public class PlayerActionView extends RelativeLayout implements View.OnClickList
     }
 
     /**
-     * The flag is treated as the collected state. Collected shows a dimmed label at 0.5, or 0.1 at
-     * night; not collected uses the normal alpha.
+     * Collected shows a dimmed label at 0.5, or 0.1 at night; not collected uses the normal alpha.
      */
     @Override
-    public void onPlayingChanged(boolean isPlaying) {
-        collectText.setText(getResources().getString(isPlaying ? R.string.collected : R.string.collect));
+    public void onCollectedChanged(boolean collected) {
+        collectText.setText(getResources().getString(collected ? R.string.collected : R.string.collect));
         float enableAlpha = mIsNightMode ? 0.3F : 1.0F;
         float disableAlpha = mIsNightMode ? 0.1F : 0.5F;
-        collectText.setAlpha(isPlaying ? disableAlpha : enableAlpha);
+        collectText.setAlpha(collected ? disableAlpha : enableAlpha);
     }
 
 
@@ -317,22 +315,22 @@ public class PlayerActionView extends RelativeLayout implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v == backIcon) {
-            actionHandler.showSpeedSheet();
+            actionHandler.onBackClick();
             UTRecordApi.record("page_player", "player_back");
         } else if (v == collectText) {
-            actionHandler.hideSpeedSheet();
+            actionHandler.toggleCollect();
             UTRecordApi.record("page_player", "player_collection", getParams());
         } else if (v == shareText) {
-            actionHandler.showSleepSheet();
+            actionHandler.shareBook();
             UTRecordApi.record("page_player", "player_share", getParams());
         } else if (v == catalogContainer) {
             actionHandler.showPlayList();
             UTRecordApi.record("page_player", "player_catalog");
         } else if (v == downloadContainer) {
-            actionHandler.hideSleepSheet();
+            actionHandler.downloadBook();
             UTRecordApi.record("page_player", "player_download");
         } else if (v == readContainer) {
-            actionHandler.hidePlayList();
+            actionHandler.openReader();
             UTRecordApi.record("page_player", "player_reading");
         } else if (v == speedContainer) {
             showSpeedDialog();
@@ -341,7 +339,7 @@ public class PlayerActionView extends RelativeLayout implements View.OnClickList
             showTimerDialog();
             UTRecordApi.record("page_player", "player_timing_click");
         } else if (v == buyBookText) {
-            actionHandler.showSettings();
+            actionHandler.showBuyDialog();
         }
     }
 
@@ -421,7 +419,7 @@ public class PlayerActionView extends RelativeLayout implements View.OnClickList
                     int minutes = ((SleepOption) option).getMinutes();
                     settings.setTimerIndex(position);
                     timerOptionView.setSelected(position);
-                    actionHandler.setSelectedSpeed(minutes);
+                    actionHandler.setSleepTimer(minutes);
 
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("value", String.valueOf(minutes));
@@ -461,12 +459,9 @@ public class PlayerActionView extends RelativeLayout implements View.OnClickList
 
     /**
      * 更新书籍下载状态
-     *
-     * @param status   当前的书籍下载状态
-     * @param isFinish 为 true 时下载完成状态不播放完成动画
      */
     @Override
-    public void onItemChanged(int status, boolean isFinish) {
+    public void onDownloadStateChanged(int status, boolean isFinish) {
         switch (status) {
             case 1:
             case 2:

@@ -276,17 +276,17 @@ public class PlayerView extends RelativeLayout implements View.OnClickListener, 
     private void syncSpeed() {
         ReaderSettings settings = ReaderSettings.getInstance(activity);
         float p = settings.getSpeed();
-        setProgress(p);
+        setSpeed(p);
         lastSpeed = p;
     }
 
 
     @Override
-    public void setProgress(float p) {
+    public void setSpeed(float speed) {
         // Speed changes only apply when PlayerHelper reports KitKat support; otherwise the call
         // does nothing.
         if (PlayerHelper.isKitKatSupported()) {
-            musicManager.setPlaybackParameters(p, ReaderSettings.sPlaySpeed);
+            musicManager.setPlaybackParameters(speed, ReaderSettings.sPlaySpeed);
         }
     }
 
@@ -396,7 +396,7 @@ public class PlayerView extends RelativeLayout implements View.OnClickListener, 
         } else if (v == declaimerBanner) {
             // A crash happens here if neither setPlayerViewListener nor initPlayerControlState has
             // run.
-            playerEventListener.onShow();
+            playerEventListener.showDeclaimerDialog();
             UTRecordApi.record("page_player", "player_voiceactor");
 
         }
@@ -527,7 +527,7 @@ public class PlayerView extends RelativeLayout implements View.OnClickListener, 
                 boolean isCompletionState = state == 7 || state == 5 || state == 1;
                 LogUtils.d(TAG, "   onPlayCompletion...hasNext= " + hasNext + ", state=" + state);
                 if (!hasNext && isCompletionState) {
-                    playerEventListener.onHide();
+                    playerEventListener.onPlayComplete();
                 }
             }
         }, 300);
@@ -570,13 +570,13 @@ public class PlayerView extends RelativeLayout implements View.OnClickListener, 
     }
 
     @Override
-    public void showLoading() {
+    public void onBookDownloaded() {
 
     }
 
     @Override
-    public void setTitle(String title) {
-        playFinishTips.showTips(title);
+    public void showTip(String tip) {
+        playFinishTips.showTips(tip);
 
     }
 
