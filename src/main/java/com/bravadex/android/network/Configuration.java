@@ -23,9 +23,9 @@ public class Configuration {
 
 
     /**
-     * Despite the name, this is the octet-stream type used for raw binary parts.
+     * The octet-stream type used for raw binary parts.
      */
-    public static final String MEDIATYPE_FORM = "application/octet-stream";
+    public static final String MEDIATYPE_OCTET_STREAM = "application/octet-stream";
 
     /**
      * 默认缓冲区大小

@@ -91,7 +91,7 @@ public class ReadBrowserBaseView extends BrowserView implements ReadPageCallback
         // Page scripts reach WebJavascriptObject under the name "app"; its methods run on a non-UI
         // thread.
         addJavascriptInterface(new WebJavascriptObject(), "app");
-        setOnLongClickEnable(true);
+        setLongClickDisabled(true);
 
         ReaderSettings settings = ReaderSettings.getInstance(context);
         int colorId = settings.getBackgroundColor();

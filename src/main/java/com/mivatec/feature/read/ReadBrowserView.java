@@ -59,7 +59,7 @@ public class ReadBrowserView extends BrowserView implements ReadActionListener, 
         // JavaScript in the page reaches WebJavascriptObject under the name "app", so renaming it
         // breaks the asset pages.
         addJavascriptInterface(new WebJavascriptObject(), "app");
-        setOnLongClickEnable(true);
+        setLongClickDisabled(true);
         int bgColor = ReadSettings.getInstance(context).getBackgroundColor();
         getWebView().setBackgroundColor(bgColor);
         getWebView().getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);

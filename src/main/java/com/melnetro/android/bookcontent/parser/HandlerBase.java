@@ -19,9 +19,8 @@ public abstract class HandlerBase extends DefaultHandler {
      * @param name Attribute name 
      * @return Attribute value 
      */  
-    public String isNull(Attributes attrs, String name) {  
-        // Returns the attribute value, or null when the attribute is absent. Despite the name, it
-        // never returns a boolean.
+    public String getAttributeValue(Attributes attrs, String name) {  
+        // Returns the attribute value, or null when the attribute is absent.
         String value = attrs.getValue(name);  
         return value == null ? null : value;  
     }  

@@ -9,7 +9,7 @@ interface AccountStore {
      */
     void saveAccount(Account account);
 
-    boolean isLoggedIn();
+    boolean clearAccount();
 
     String getStringValue(String key);
 }

@@ -151,9 +151,8 @@ public abstract class BaseAccountManager implements AccountService {
         Account oldAccount = getAccount();
         if (!account.isSameAs(oldAccount)) {// 发送帐号改变通知
             final AccountStore store = getStorage();
-            // Despite its name, the store's isLoggedIn clears the stored core account keys. It has
-            // to run before saveAccount writes the new values.
-            store.isLoggedIn();
+            // The stored core account keys are cleared before saveAccount writes the new values.
+            store.clearAccount();
             onAccountReset();
             store.saveAccount(account);
             // The new account is read back from storage rather than passed along directly, so

@@ -23,7 +23,7 @@ class LocalAccountStore implements AccountStore {
      * keys are left as they were. Always returns true.
      */
     @Override
-    public boolean isLoggedIn() {
+    public boolean clearAccount() {
         // 清空本地存储的帐号字段
         Map<String, String> keyDefValueMap = new HashMap<>();
         keyDefValueMap.put("key_account_uid", null);

@@ -590,10 +590,10 @@ public class BrowserView extends FrameLayout {
     }
 
     /**
-     * Despite the name, true disables consuming long clicks.
+     * True disables consuming long clicks.
      */
-    public void setOnLongClickEnable(boolean disable) {
-        this.longClickDisabled = disable;
+    public void setLongClickDisabled(boolean disabled) {
+        this.longClickDisabled = disabled;
     }
 
     public void setOnScrollChangedListener(ScrollChangedListener listener) {

@@ -26,9 +26,9 @@ public class BounceBack2ViewPager extends ViewPager {
     }
 
     /**
-     * Despite its name, this sets the limit for both the X and Y axes.
+     * Sets the limit for both the X and Y axes.
      */
-    public void setMaxOverScrollY(int max) {
+    public void setMaxOverScroll(int max) {
         mMaxOverScroll = max;
     }
 

@@ -109,11 +109,11 @@ public class ReadHistoryDbControl extends BaseDbTable<ReadHistoryInfo> {
 
     /**
      * Returns true only when info is non-null and its book id is above the minimum
-     * (info.isEmpty()). Callers go ahead only on true. When it returns false in debug builds, the
-     * rejected info is logged.
+     * (info.hasValidBookId()). Callers go ahead only on true. When it returns false in debug
+     * builds, the rejected info is logged.
      */
-    private boolean isInvalidInfo(ReadHistoryInfo info) {
-        boolean isValid = (info != null && info.isEmpty());
+    private boolean isValidInfo(ReadHistoryInfo info) {
+        boolean isValid = (info != null && info.hasValidBookId());
         if (DEBUG && !isValid) {
             LogUtils.e("ReadHistoryDBControl", (info == null) ? "null" : info.toString());
         }
@@ -138,7 +138,7 @@ public class ReadHistoryDbControl extends BaseDbTable<ReadHistoryInfo> {
 
     /**
      * Wipes the table and re-inserts the list as unchanged (state 0) in one transaction. Entries
-     * rejected by isInvalidInfo are skipped. Returns false for a null list and when an exception
+     * rejected by isValidInfo are skipped. Returns false for a null list and when an exception
      * rolls back the delete.
      */
     public boolean replaceAllHistory(List<ReadHistoryInfo> infoList) {
@@ -155,7 +155,7 @@ public class ReadHistoryDbControl extends BaseDbTable<ReadHistoryInfo> {
                 db.delete(TABLE_READ_HISTORY, where, null);
                 ContentValues values = new ContentValues();
                 for (ReadHistoryInfo info : infoList) {
-                    if (isInvalidInfo(info)) {
+                    if (isValidInfo(info)) {
                         values.clear();
                         fillValues(info, values);
                         values.put("change_state", 0);
@@ -188,7 +188,7 @@ public class ReadHistoryDbControl extends BaseDbTable<ReadHistoryInfo> {
      */
     public boolean saveOrUpdate(ReadHistoryInfo info) {
         boolean success = false;
-        if (isInvalidInfo(info)) {
+        if (isValidInfo(info)) {
             // 保存最近一次使用的id
             RecentReadController.setRecentReadBookId(info.getBookId());
 

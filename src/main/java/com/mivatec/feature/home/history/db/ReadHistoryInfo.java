@@ -141,10 +141,10 @@ public class ReadHistoryInfo {
     }
 
     /**
-     * Despite the name, this returns true when the book id is usable (mBookId > minValidBookId).
-     * ReadHistoryDbControl writes only infos for which this is true.
+     * True when the book id is usable (mBookId > minValidBookId). ReadHistoryDbControl writes only
+     * infos for which this is true.
      */
-    public boolean isEmpty(){
+    public boolean hasValidBookId(){
         return (mBookId > minValidBookId);
     }
 
