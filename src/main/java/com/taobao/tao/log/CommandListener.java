@@ -3,6 +3,7 @@ package com.taobao.tao.log;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.tao.log.response.TLogResponseUtils;
 import com.taobao.tao.log.update.CommandInfo;
+import com.taobao.tao.log.update.CommandType;
 
 import java.util.Map;
 
@@ -38,7 +39,7 @@ public abstract class CommandListener
 
         jsonObject.put("content",resultMap);
 
-        // Reply type 65527 with empty code and message; the outcome travels inside content.
-        TLogResponseUtils.sendResponse(65527,"","",mParams,true,jsonObject);
+        // Reply with empty code and message; the outcome travels inside content.
+        TLogResponseUtils.sendResponse(CommandType.USER_DEFINE_CMD_RES,"","",mParams,true,jsonObject);
     }
 }

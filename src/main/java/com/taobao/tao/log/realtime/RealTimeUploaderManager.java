@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.taobao.tao.log.TLogInitializer;
 import com.taobao.tao.log.response.TLogResponseUtils;
+import com.taobao.tao.log.update.CommandType;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -96,12 +97,12 @@ public class RealTimeUploaderManager
                             {
                                 mController.stop();
                                 //发送多次失败后通知
-                                TLogResponseUtils.sendResponse(12,"Three time retry failed","9",mController.getParams(),false,null);
+                                TLogResponseUtils.sendResponse(CommandType.OPEN_REALTIME_CHANNEL_RES,"Three time retry failed","9",mController.getParams(),false,null);
                             }
                         }
                         else if(mController.isSatisfyNetworkCondition())
                         {
-                            TLogResponseUtils.sendResponse(12,"","0",mController.getParams(),true,null);
+                            TLogResponseUtils.sendResponse(CommandType.OPEN_REALTIME_CHANNEL_RES,"","0",mController.getParams(),true,null);
                             mController.stop();
                         }
                         // Any other path also frees a slot, including an expired session on an
