@@ -75,15 +75,15 @@ public class ConfigXcmdListener implements IMTOPDataObject, NewXcmdListener {
             }
             // Keeps everything after the first '='; a part with no '=' gives indexOf -1, so the
             // whole part is kept.
-            String temp = config.substring(config.indexOf("=") + 1);
+            String configValue = config.substring(config.indexOf("=") + 1);
             // Keys are matched by prefix, so a key such as "cdnX=..." also fills cdn; a later
             // duplicate key overwrites an earlier one.
             if(config.startsWith(XcmdInfo.XCMD_KEY_CDN)){
-                info.cdn = temp;
+                info.cdn = configValue;
             } else if(config.startsWith(XcmdInfo.XCMD_KEY_MD5)){
-                info.md5 = temp;
+                info.md5 = configValue;
             } else if(config.startsWith(XcmdInfo.XCMD_KEY_RESOURCEID)){
-                info.resourceId = temp;
+                info.resourceId = configValue;
             }
         }
         return info;
