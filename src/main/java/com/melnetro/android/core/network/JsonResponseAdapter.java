@@ -90,14 +90,14 @@ public class JsonResponseAdapter extends AbsJsonResponseBodyAdapter {
         return AccountManagerHolder.getInstance().isLoggedIn();
     }
 
-    private boolean isAuthError(String string) {
+    private boolean isAuthError(String code) {
         // "103001" and "103002" are treated as an invalid session.
-        return TextUtils.equals("103001", string) || TextUtils.equals("103002", string);
+        return TextUtils.equals("103001", code) || TextUtils.equals("103002", code);
     }
 
-    private boolean isAlertCode(String string) {
+    private boolean isAlertCode(String code) {
         // Code "999" carries a message the server wants shown to the user as a toast.
-        return TextUtils.equals("999", string);
+        return TextUtils.equals("999", code);
     }
 
     private boolean isIgnoredUrl(String url) {

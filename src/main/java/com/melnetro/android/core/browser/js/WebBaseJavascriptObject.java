@@ -258,9 +258,9 @@ public abstract class WebBaseJavascriptObject implements NoProGuard {
             List<ActionBarBridge.MenuEntry> menus = new ArrayList<>();
             for (int i = 0; i < len; i++) {
                 final ActionBarBridge.MenuEntry cur = new ActionBarBridge.MenuEntry();
-                final JSONObject om = menusArray.optJSONObject(i);
-                cur.text = om.optString("text");
-                cur.callBack = om.optString("callBack");
+                final JSONObject menuJson = menusArray.optJSONObject(i);
+                cur.text = menuJson.optString("text");
+                cur.callBack = menuJson.optString("callBack");
                 menus.add(cur);
             }
             actionBarConfig.menus = menus;
@@ -389,7 +389,7 @@ public abstract class WebBaseJavascriptObject implements NoProGuard {
         Utility.runOnUiThread(r);
     }
 
-    protected boolean handleNeedLogin(JSONObject om){
+    protected boolean handleNeedLogin(JSONObject params){
         return false;
     }
 }

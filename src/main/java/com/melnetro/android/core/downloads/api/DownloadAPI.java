@@ -198,8 +198,8 @@ public class DownloadAPI {
         }
     }
 
-    public void resumePausedByAppDownload(long[] longs) {
-        mDownloadManager.resumePausedByAppDownload(longs);
+    public void resumePausedByAppDownload(long[] ids) {
+        mDownloadManager.resumePausedByAppDownload(ids);
     }
 
     public void updateNotificationState(Uri uri, boolean isShow) {
