@@ -1,5 +1,6 @@
 package com.mivatec.reader;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -143,10 +144,10 @@ public class ResultActivity extends BaseActivity implements ILoginListener {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only request 257 with result 258, 259 or 0 is handled, and only continues login when the
-		// H5 page asks for "continueLogin".
+		// Only request 257 with result 258, 259 or RESULT_CANCELED is handled, and only continues
+		// login when the H5 page asks for "continueLogin".
 		if (requestCode == 257) {
-			if (resultCode == 258 || resultCode == 0 || resultCode == 259) {
+			if (resultCode == 258 || resultCode == Activity.RESULT_CANCELED || resultCode == 259) {
 				if (null != data) {
 					LoginParam loginParam = (LoginParam) data.getSerializableExtra("loginParam");
 					if (loginParam != null && loginParam.externParams != null) {

@@ -174,9 +174,9 @@ public class ReadBrowserView extends BrowserView implements ReadActionListener, 
         info.setID(bookInfo.getBookID());
         info.setCid(chapter.getCid());
         info.setPage("read");
-        // Type 0 shares the whole chapter content, while shareText uses type 1 for a text
+        // TYPE_GOLD shares the whole chapter content, while shareText uses TYPE_TEXT for a text
         // selection.
-        info.setType(0);
+        info.setType(ShareImageInfo.TYPE_GOLD);
         info.setBookName(bookInfo.getBookName());
         info.setAuthor(bookInfo.getAuthorName());
         info.setJumpUrl(bookInfo.getShareUrl());
@@ -191,7 +191,7 @@ public class ReadBrowserView extends BrowserView implements ReadActionListener, 
 
     private void shareText(String text) {
         ShareImageInfo info = new ShareImageInfo();
-        info.setType(1);
+        info.setType(ShareImageInfo.TYPE_TEXT);
         info.setID(bookInfo.getBookID());
         info.setCid(chapter.getCid());
         info.setPage("read");

@@ -174,9 +174,9 @@ public class ReadPageView extends ReadBrowserBaseView implements ReadPageCallbac
         AccountManagerHolder.getInstance().login(getContext(), loginParams, new OnLoginResultListener() {
             @Override
             public void onResult(int result) {
-                // Only a result of 0 triggers the import; any other result leaves the captured
+                // Only SUCCESS triggers the import; any other result leaves the captured
                 // state unused.
-                if (result == 0) {
+                if (result == OnLoginResultListener.SUCCESS) {
                     importOldUserReadTime(oldUid, oldState);
                 }
             }

@@ -233,8 +233,8 @@ public class ShareContentActivity extends ActionBarActivity implements View.OnCl
             return;
         }
         ShareUTInfo shareUTInfo = new ShareUTInfo();
-        // Type 0 is reported as "word"; any other type is reported as "content".
-        shareUTInfo.setPage(shareInfo.getPage()).setDataType(shareInfo.getType() == 0 ? "word" : "content")
+        // TYPE_GOLD is reported as "word"; any other type is reported as "content".
+        shareUTInfo.setPage(shareInfo.getPage()).setDataType(shareInfo.getType() == ShareImageInfo.TYPE_GOLD ? "word" : "content")
                 .setId(shareInfo.getID()).setCid(shareInfo.getCid())
                 .setImgStyle(shareDataManager.getSelectedStylePosition())
                 .setImgColor(shareDataManager.getSelectedCoverPosition());

@@ -183,7 +183,7 @@ public class ShareCustomViewActivity extends ActionBarActivity {
         if (shareView != null) {
             if (shareInfo != null) {
                 // Marks the report as an image share before capture and sending.
-                shareInfo.setMediaType(1);
+                shareInfo.setMediaType(ShareUTInfo.MEDIA_TYPE_IMAGE);
             }
 
             Bitmap bitmap = ShareImageUtils.captureView(shareView);

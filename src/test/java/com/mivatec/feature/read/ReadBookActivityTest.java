@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -89,13 +90,13 @@ public class ReadBookActivityTest extends LocalServerScreenTest {
         assertTrue(web.getLastEvaluatedJavascript().contains("changeFontSize"));
         assertTrue(web.getLastEvaluatedJavascript().contains("6"));
         assertEquals(6, new JSONObject(bridge.getConfig()).getInt("fontSize"));
-        assertEquals(6, app.getSharedPreferences("reader_setting", 0).getInt("textSizeLevel", 0));
+        assertEquals(6, app.getSharedPreferences("reader_setting", Context.MODE_PRIVATE).getInt("textSizeLevel", 0));
 
         activity.findViewById(R.id.bottom_tab_night).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(web.getLastEvaluatedJavascript().contains("changeBgColor"));
         assertEquals(2, new JSONObject(bridge.getConfig()).getInt("themeMode"));
-        assertTrue(app.getSharedPreferences("reader_setting", 0).getBoolean("isNightMode", false));
+        assertTrue(app.getSharedPreferences("reader_setting", Context.MODE_PRIVATE).getBoolean("isNightMode", false));
     }
 
     @Test

@@ -166,9 +166,9 @@ public class PlayCompletePresenter implements PlayerVisibilityCallback {
         AccountManagerHolder.getInstance().login(playerActivity, loginParams, new OnLoginResultListener() {
             @Override
             public void onResult(int resultCode) {
-                // Only result code 0 continues the flow; any other result ends it with nothing
+                // Only SUCCESS continues the flow; any other result ends it with nothing
                 // marked.
-                if (resultCode == 0) {
+                if (resultCode == OnLoginResultListener.SUCCESS) {
                     importOldReadTime(oldUid, oldState);
                 }
             }

@@ -225,8 +225,8 @@ public class SimpleReadTimeCardView extends ShadowCardView {
         AccountManagerHolder.getInstance().login(getContext(), params, new OnLoginResultListener() {
             @Override
             public void onResult(int resultCode) {
-                // Only a result code of 0 triggers the user check and refresh.
-                if (resultCode == 0) {
+                // Only a SUCCESS result code triggers the user check and refresh.
+                if (resultCode == OnLoginResultListener.SUCCESS) {
                     onUserChanged();
                 }
             }

@@ -203,7 +203,7 @@ public class WordCollectedActivity extends ActionBarActivity implements View.OnC
 
     private void shareItem(WordCollectItem item) {
         ShareImageInfo shareImageInfo = new ShareImageInfo();
-        shareImageInfo.setType(1);
+        shareImageInfo.setType(ShareImageInfo.TYPE_TEXT);
         shareImageInfo.setPage("wordcollect");
         shareImageInfo.setID(item.getBookId());
         shareImageInfo.setCid(item.getCid());

@@ -181,8 +181,8 @@ public class CategoryCellView extends RelativeLayout {
         LayoutParams bottomParam = new LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        bottomParam.addRule(ALIGN_PARENT_RIGHT, -1);
-        bottomParam.addRule(ALIGN_PARENT_BOTTOM, -1);
+        bottomParam.addRule(ALIGN_PARENT_RIGHT, TRUE);
+        bottomParam.addRule(ALIGN_PARENT_BOTTOM, TRUE);
         addView(bottomText, bottomParam);
 
         TextView countText = new TextView(getContext());
