@@ -27,12 +27,8 @@ public class BookListDetailInfo implements Serializable {
         return mName;
     }
 
-    /**
-     * Sets the name field even though the parameter is called mTitle; the title field is left
-     * unchanged.
-     */
-    public void setName(String mTitle) {
-        this.mName = mTitle;
+    public void setName(String name) {
+        this.mName = name;
     }
 
     public String getTitle() {

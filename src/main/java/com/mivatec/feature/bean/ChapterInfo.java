@@ -18,12 +18,12 @@ public class ChapterInfo {
     private int sortOrder;
 
     private boolean offline;
-    private boolean downloaded;
+    private boolean collected;
     private boolean vip;
     private boolean free;
 
     /**
-     * Free, vip, offline and downloaded are separate flags, and nothing here makes them consistent
+     * Free, vip, offline and collected are separate flags, and nothing here makes them consistent
      * with each other.
      */
     public boolean isFree() {
@@ -74,12 +74,12 @@ public class ChapterInfo {
         this.sortOrder = sortOrder;
     }
 
-    public boolean isDownloaded() {
-        return downloaded;
+    public boolean isCollected() {
+        return collected;
     }
 
-    public void setDownloaded(boolean downloaded) {
-        this.downloaded = downloaded;
+    public void setCollected(boolean collected) {
+        this.collected = collected;
     }
 
     public boolean isOffline() {

@@ -29,11 +29,8 @@ public class DeclaimerInfo {
         return mName;
     }
 
-    /**
-     * Sets the name field even though the parameter is called title.
-     */
-    public void setName(String title) {
-        this.mName = title;
+    public void setName(String name) {
+        this.mName = name;
     }
 
     public String getTitle() {
@@ -87,11 +84,8 @@ public class DeclaimerInfo {
             return mName;
         }
 
-        /**
-         * Sets the name field even though the parameter is called title.
-         */
-        public void setName(String title) {
-            this.mName = title;
+        public void setName(String name) {
+            this.mName = name;
         }
 
         public String getContent() {

@@ -417,8 +417,7 @@ public class BookActivity extends ActionBarActivity {
             return;
         }
         int size = items.size();
-        String br = getString(R.string.br);
-        String end = br;
+        String end = getString(R.string.br);
         for (int i = 0; i < size; i++) {
             // The last item drops the trailing separator, so the text never ends with an empty
             // line.

@@ -1,5 +1,5 @@
 package com.mivatec.feature.bookdownload;
 
 public interface DownloadChangeListener {
-    void onChanged(String tag, BookDownloadStateInfo info);
+    void onChanged(String bookId, BookDownloadStateInfo info);
 }

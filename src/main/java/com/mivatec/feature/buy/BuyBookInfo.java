@@ -150,8 +150,8 @@ public class BuyBookInfo implements Serializable {
         if (!TextUtils.isEmpty(position) && mJumpUrls.containsKey(position)) {
             jumpUrl = mJumpUrls.get(position);
         } else if (mJumpUrls.keySet().iterator().hasNext()) {
-            String tempKey = mJumpUrls.keySet().iterator().next();
-            jumpUrl = mJumpUrls.get(tempKey);
+            String firstKey = mJumpUrls.keySet().iterator().next();
+            jumpUrl = mJumpUrls.get(firstKey);
         } else {
             jumpUrl = null;
         }

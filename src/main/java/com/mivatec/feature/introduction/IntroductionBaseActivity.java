@@ -41,10 +41,10 @@ public class IntroductionBaseActivity extends ActionBarActivity {
             params.transitionType = 3;
             loginListener = new OnLoginResultListener() {
                 @Override
-                public void onResult(final int token) {
-                    // Only a token of 0 enters home; any other result leaves the user on the
+                public void onResult(final int resultCode) {
+                    // Only SUCCESS enters home; any other result leaves the user on the
                     // intro.
-                    if (token == 0) {
+                    if (resultCode == OnLoginResultListener.SUCCESS) {
                         enterHome();
                     }
                 }

@@ -150,11 +150,10 @@ public class ReadBookActivity extends ActionBarActivity implements ReadDataManag
         mBrowserAdapter.setReadPageActionListener(new ReadBrowserBaseView.ReadPageActionListener() {
             @Override
             public boolean onPageTap() {
-                boolean tap = false;
                 // With no data loaded the tap returns false so the page can handle it; otherwise
                 // it toggles the setting panel and consumes the tap.
                 if (mDataController == null || mDataController.isEmpty()) {
-                    return tap;
+                    return false;
                 }
                 if (mSettingView.isShown()) {
                     mSettingView.dismiss();
@@ -196,9 +195,9 @@ public class ReadBookActivity extends ActionBarActivity implements ReadDataManag
                 // Runs on every page change: refreshes the collect state of the new page, updates
                 // progress, saves the chapter as read history, tells the read-time tracker and
                 // records a page_switch event.
-                ReadPageCallback o = mBrowserAdapter.getBrowserView(position);
-                if (o != null) {
-                    o.refreshCollectState();
+                ReadPageCallback page = mBrowserAdapter.getBrowserView(position);
+                if (page != null) {
+                    page.refreshCollectState();
                 }
 
                 updateProgress(position);
@@ -499,9 +498,9 @@ public class ReadBookActivity extends ActionBarActivity implements ReadDataManag
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                     if (item.getItemId() == Menu.FIRST) {
-                        ReadPageCallback o = getCurrentBrowserView();
-                        if (o != null) {
-                            o.loadPageScript();
+                        ReadPageCallback page = getCurrentBrowserView();
+                        if (page != null) {
+                            page.loadPageScript();
                         }
                         UTRecordApi.record("page_read", "readingpage_huaci_share");
                     }
@@ -520,16 +519,16 @@ public class ReadBookActivity extends ActionBarActivity implements ReadDataManag
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        boolean isTask = false;
+        boolean handled = false;
         // With the setting panel open and no title bar shown, a key release only closes the panel
         // and is consumed.
         if (mSettingView != null && mSettingView.isShown() && !mSettingView.isFullScreen()) {
             mSettingView.dismiss();
-            isTask = true;
+            handled = true;
         } else {
-            isTask = super.onKeyUp(keyCode, event);
+            handled = super.onKeyUp(keyCode, event);
         }
-        return isTask;
+        return handled;
     }
 
     @Override

@@ -232,8 +232,7 @@ public class ReadBrowserBaseView extends BrowserView implements ReadPageCallback
                 addView(bottomBar);
             }
             bottomBar.applyTheme(ReaderSettings.getInstance(mContext).isNightMode());
-            // The downloaded flag doubles as the chapter's collected state.
-            bottomBar.setCollected(chapter.isDownloaded());
+            bottomBar.setCollected(chapter.isCollected());
 
         } else {
             if (bottomBar != null) {
@@ -246,7 +245,7 @@ public class ReadBrowserBaseView extends BrowserView implements ReadPageCallback
     public void refreshCollectState() {
         // Guards let this run before any chapter or bar exists.
         if (bottomBar != null && chapter != null && chapter.isFree()) {
-            bottomBar.setCollected(chapter.isDownloaded());
+            bottomBar.setCollected(chapter.isCollected());
         }
     }
 
@@ -259,7 +258,7 @@ public class ReadBrowserBaseView extends BrowserView implements ReadPageCallback
         shareInfo.setID(mBookInfo.getBookID());
         shareInfo.setCid(chapter.getCid());
         shareInfo.setPage("read");
-        shareInfo.setType(0);
+        shareInfo.setType(ShareImageInfo.TYPE_GOLD);
         shareInfo.setBookName(mBookInfo.getBookName());
         shareInfo.setAuthor(mBookInfo.getAuthorName());
         shareInfo.setJumpUrl(mBookInfo.getShareUrl());
@@ -281,11 +280,11 @@ public class ReadBrowserBaseView extends BrowserView implements ReadPageCallback
      */
     private void shareText(String text) {
         ShareImageInfo shareInfo = new ShareImageInfo();
-        shareInfo.setType(1);
+        shareInfo.setType(ShareImageInfo.TYPE_TEXT);
         shareInfo.setID(mBookInfo.getBookID());
         shareInfo.setCid(chapter.getCid());
-        // Type 1 marks a shared text selection; onShareClick uses type 0 with the whole chapter
-        // content.
+        // TYPE_TEXT marks a shared text selection; onShareClick uses TYPE_GOLD with the whole
+        // chapter content.
         shareInfo.setPage("read");
         shareInfo.setBookName(mBookInfo.getBookName());
         shareInfo.setAuthor(mBookInfo.getAuthorName());
@@ -306,14 +305,14 @@ public class ReadBrowserBaseView extends BrowserView implements ReadPageCallback
     public void onCollectClick() {
         CollectHelper helper = new CollectHelper(mContext);
         final ChapterInfo target = chapter;
-        final boolean collect = !chapter.isDownloaded();
+        final boolean collect = !chapter.isCollected();
         CollectHelper.Callback callback = new CollectHelper.Callback() {
             @Override
             public void onResult(boolean result) {
                 // The local flag flips only after the request reports success, so the button never
                 // shows a state the server rejected.
                 if (result) {
-                    target.setDownloaded(collect);
+                    target.setCollected(collect);
                     if (chapter == target) {
                         bottomBar.setCollected(collect);
                     }
@@ -322,7 +321,7 @@ public class ReadBrowserBaseView extends BrowserView implements ReadPageCallback
         };
         // Chooses remove or add from the current flag; a second tap before the callback sends the
         // same request again.
-        if (chapter.isDownloaded()) {//当前已收藏，再次操作则为取消收藏
+        if (chapter.isCollected()) {//当前已收藏，再次操作则为取消收藏
             helper.removeBookCollectByType(mBookInfo.getBookID(), chapter.getCid(), callback);
         } else {
             helper.addBookCollectByType(mBookInfo.getBookID(), chapter.getCid(), callback);
@@ -468,7 +467,7 @@ public class ReadBrowserBaseView extends BrowserView implements ReadPageCallback
     }
 
     @Override
-    public void onScrollChanged(BaseWebView webView, int currentX, int currentY, int deltaX, int deltaY) {
+    public void onScrollChanged(BaseWebView webView, int currentX, int currentY, int oldX, int oldY) {
         boolean atBottom = isAtBottom();
         if (atBottom && reachedBottom == false) {
             onReachBottom();
@@ -491,8 +490,8 @@ public class ReadBrowserBaseView extends BrowserView implements ReadPageCallback
         int webViewHeight = webView.getHeight();
         // Absolute difference, so scrolling past the end also counts as bottom; e.g. h=3000,
         // scrollY=2200, height=1000 gives 200, under a 660px threshold.
-        float temp = Math.abs(h - (scrollY + webViewHeight));
-        if (temp <= scrollThreshold) {
+        float distanceToBottom = Math.abs(h - (scrollY + webViewHeight));
+        if (distanceToBottom <= scrollThreshold) {
             atBottom = true;
         }
 

@@ -375,7 +375,7 @@ public class ReadDataManager {
         // An empty or null tag list leaves each chapter's flag unchanged instead of clearing it.
         if (chapterList != null && tagIds != null && !tagIds.isEmpty()) {//逐章节处理书籍的收藏
             for (ChapterInfo chapter : chapterList) {
-                chapter.setDownloaded(tagIds.contains(chapter.getCid()));
+                chapter.setCollected(tagIds.contains(chapter.getCid()));
             }
         }
         //更新读书时间记录的书籍

@@ -324,17 +324,17 @@ public class SearchActivity extends SearchBaseActivity implements PullToRefreshB
     protected SearchBoxView.SearchBoxCallback createSearchCallback() {
         return new SearchBoxView.SearchBoxCallback() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
 
             }
 

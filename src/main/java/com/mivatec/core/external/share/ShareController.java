@@ -37,12 +37,12 @@ public class ShareController extends ShareAgent {
         setCallback(new OnShareListener() {
             @Override
             public void onResult(PlatformConfig.PLATFORM shareMedia, int status, String extraMsg) {
-                // Status 1 counts as success. Status 3 also shows the toast, but does not close
+                // RESULT_ERROR also shows the toast, but does not close
                 // the activity or record a success.
-                boolean isOK = status == 1;
+                boolean isOK = status == PlatformConfig.RESULT_SUCCESS;
 
                 // 弹出分享的 Toast 信息
-                if ((isOK || status == 3) && shareMedia != PlatformConfig.PLATFORM.MORE) {
+                if ((isOK || status == PlatformConfig.RESULT_ERROR) && shareMedia != PlatformConfig.PLATFORM.MORE) {
                     // MORE is excluded because the toast should not appear for that platform.
                     ToastUtils.showToastWithMode(extraMsg, mShareInfo.isNightMode());
                 }
@@ -67,8 +67,8 @@ public class ShareController extends ShareAgent {
                 if (sharePlatform == PlatformConfig.PLATFORM.SAVE_IMAGE) {
 
                     // 公共处理逻辑，点击保存图片
-                    boolean ret = ShareImageUtils.saveBitmapToShareDir(mShareInfo.getBitmap());
-                    ToastUtils.showToastWithMode(ret ? "保存成功" : "保存失败", mShareInfo.isNightMode());
+                    boolean saved = ShareImageUtils.saveBitmapToShareDir(mShareInfo.getBitmap());
+                    ToastUtils.showToastWithMode(saved ? "保存成功" : "保存失败", mShareInfo.isNightMode());
                     isHandled = true;
 
                 } else if (sharePlatform == PlatformConfig.PLATFORM.COPYURL) {

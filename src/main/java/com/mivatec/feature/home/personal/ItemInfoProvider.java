@@ -95,7 +95,7 @@ public class ItemInfoProvider {
 
         // The cast assumes the node registered under "score_mall" is a FlagRedDotNode; another
         // type throws ClassCastException.
-        FlagRedDotNode node = (FlagRedDotNode) RedDotManager.getInstance().findNodeByKey("score_mall");
+        FlagRedDotNode node = RedDotManager.getInstance().findNodeByKey("score_mall");
         if (node != null) {
             Object[] objects = node.getExtras();
             // Only the first extra is used, and it must be a MallGoodsInfo.

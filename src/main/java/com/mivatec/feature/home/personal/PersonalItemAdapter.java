@@ -39,13 +39,13 @@ public class PersonalItemAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return items == null ? null : items.get(i);
+    public Object getItem(int position) {
+        return items == null ? null : items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -61,14 +61,14 @@ public class PersonalItemAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // Reuses only views that are PersonalItemViews; anything else is replaced with a new one.
-        if (view == null || !(view instanceof PersonalItemView)) {
-            view = new PersonalItemView(mContext);
+        if (convertView == null || !(convertView instanceof PersonalItemView)) {
+            convertView = new PersonalItemView(mContext);
         }
 
-        ItemInfo item = (ItemInfo) getItem(i);
-        ((PersonalItemView) view).setData(item);
-        return view;
+        ItemInfo item = (ItemInfo) getItem(position);
+        ((PersonalItemView) convertView).setData(item);
+        return convertView;
     }
 }

@@ -127,8 +127,8 @@ public class PersonalView extends FrameLayout implements AdapterView.OnItemClick
         // The single-click wrapper passes the raw position, header included, on to onItemClick.
         mListView.setOnItemClickListener(new OnSingleItemClickListener() {
             @Override
-            public void onSingleItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                PersonalView.this.onItemClick(adapterView, view, i, l);
+            public void onSingleItemClick(AdapterView<?> parent, View view, int position, long id) {
+                PersonalView.this.onItemClick(parent, view, position, id);
             }
         });
         mListView.setAdapter(adapter);

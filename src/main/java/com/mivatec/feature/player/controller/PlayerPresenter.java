@@ -352,12 +352,12 @@ public class PlayerPresenter implements DownloadChangeListener, PlayerViewCallba
     }
 
     /**
-     * Reports remainSpeed + 1, so a remaining value of 0 is shown as 1; e.g. 4 is shown as 5.
+     * Reports countDownTime + 1, so a remaining value of 0 is shown as 1; e.g. 4 is shown as 5.
      * Returning true is what the sleep timer receives from this listener.
      */
     @Override
-    public boolean onTick(int remainSpeed, int percent) {
-        playerView.onSleepTimerChanged(1, remainSpeed + 1);
+    public boolean onTick(int countDownTime, int totalTime) {
+        playerView.onSleepTimerChanged(1, countDownTime + 1);
         return true;
     }
 }

@@ -211,24 +211,23 @@ public class PlayerView extends RelativeLayout implements View.OnClickListener, 
         } else {
             syncSpeed();
             SongInfo current = MusicManager.get().getCurrPlayingMusic();
-            boolean isSpeedUpdated = false;
-            // A current song from another book means a new book is being opened. The flag is named
-            // after speed, but it really means "switch book".
+            boolean isOtherBook = false;
+            // A current song from another book means a new book is being opened.
             int id = FeatureHelper.getBookIdFromSong(current);
             if (id != bookInfo.getBookID()) {
-                isSpeedUpdated = true;
+                isOtherBook = true;
             }
 
             // Same book: only the download paths are refreshed. The list goes back to the player
             // only when fillDownloadPaths reports a change.
-            if (!isSpeedUpdated) {
+            if (!isOtherBook) {
                 List<SongInfo> playList = MusicManager.get().getPlayList();
                 if (PlayerHelper.fillDownloadPaths(playList)) {
                     MusicManager.get().setPlayList(playList);
                 }
             }
 
-            if (isSpeedUpdated) {
+            if (isOtherBook) {
                 // With no valid saved chapter, playback starts at the first chapter; otherwise it
                 // resumes at the saved chapter and offset.
                 if (!FeatureHelper.isValidId(mDataController.getChapterIndex())) {

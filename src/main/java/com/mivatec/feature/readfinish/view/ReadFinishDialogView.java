@@ -39,7 +39,7 @@ public class ReadFinishDialogView extends BaseReadFinishView {
     private TextView shareButton;
     private TextView errorTips;
     private ProgressBar progressBar;
-    private DialogCallback dialog;
+    private DialogCallback dialogCallback;
     private TextView completeTitle;
     private View dataLine;
     private View dataDividerLine1;
@@ -78,9 +78,9 @@ public class ReadFinishDialogView extends BaseReadFinishView {
         closeIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // setListener must be called before the close icon is tapped; dialog is null until
-                // then.
-                dialog.onDialogEvent();
+                // setListener must be called before the close icon is tapped; dialogCallback is null
+                // until then.
+                dialogCallback.onDialogEvent();
                 trackClick("complete_dialog_close");
             }
         });
@@ -104,8 +104,8 @@ public class ReadFinishDialogView extends BaseReadFinishView {
         UTRecordApi.record("page_player", eventId, params);
     }
 
-    public void setListener(DialogCallback dialog) {
-        this.dialog = dialog;
+    public void setListener(DialogCallback dialogCallback) {
+        this.dialogCallback = dialogCallback;
     }
 
     @Override

@@ -14,24 +14,24 @@ public class CoverAdapter extends ShareItemAdapter<ShareStyleConfig> {
     }
 
     /**
-     * Priority: preview bitmap, then a non-zero drawable id kept in the text-size field, then the
+     * Priority: preview bitmap, then a non-zero drawable id, then the
      * cover URL. A zero id means none was set.
      */
     protected Object getIcon(ShareStyleConfig item) {
         if (item.getPreviewBitmap() != null) {
             return item.getPreviewBitmap();
-        } else if (item.getTextSize() != 0) {
-            return item.getTextSize();
+        } else if (item.getIconRes() != 0) {
+            return item.getIconRes();
         }
         return item.getCoverUrl();
     }
 
     @Override
     protected ViewGroup.LayoutParams createLayoutParams() {
-        // Fixed 52x32 dp cell; despite the names these are width and height, not padding.
-        int paddingH = Utility.dip2px(mContext,52);
-        int paddingT = Utility.dip2px(mContext, 32);
-        return new ViewGroup.LayoutParams(paddingH, paddingT);
+        // Fixed 52x32 dp cell.
+        int width = Utility.dip2px(mContext,52);
+        int height = Utility.dip2px(mContext, 32);
+        return new ViewGroup.LayoutParams(width, height);
     }
 
     @Override

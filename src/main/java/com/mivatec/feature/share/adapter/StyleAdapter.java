@@ -25,8 +25,7 @@ public class StyleAdapter extends ShareItemAdapter<ShareStyleOption> {
     }
 
     protected Object getIcon(ShareStyleOption item) {
-        // The text-size field carries a drawable id set by ShareImageManager.
-        return item.getTextSize();
+        return item.getIconRes();
     }
 
     @Override

@@ -18,7 +18,7 @@ public class ShareStyleConfig {
     private int contentColor;
     private int borderColor;
     private int iconColor;
-    private int textSize;
+    private int iconRes;
     private int accentColor;
     private int qrColor;
     private int qrBackgroundColor;
@@ -42,12 +42,12 @@ public class ShareStyleConfig {
      */
     private boolean alphaNight;
 
-    public int getTextSize() {
-        return textSize;
+    public int getIconRes() {
+        return iconRes;
     }
 
-    public void setTextSize(int textSize) {
-        this.textSize = textSize;
+    public void setIconRes(int iconRes) {
+        this.iconRes = iconRes;
     }
 
     public void setColor(StyleConstant.Color color) {

@@ -15,7 +15,7 @@ public class ShareStyleOption {
      * Write-only here: there is no getter.
      */
     private boolean night;
-    private int textSize;
+    private int iconRes;
 
     public StyleConstant.Style getStyle() {
         return style;
@@ -25,12 +25,12 @@ public class ShareStyleOption {
         this.style = style;
     }
 
-    public int getTextSize() {
-        return textSize;
+    public int getIconRes() {
+        return iconRes;
     }
 
-    public void setTextSize(int textSize) {
-        this.textSize = textSize;
+    public void setIconRes(int iconRes) {
+        this.iconRes = iconRes;
     }
 
     public void setNight(boolean night) {

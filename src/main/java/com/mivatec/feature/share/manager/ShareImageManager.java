@@ -155,7 +155,7 @@ public class ShareImageManager {
         for (int i = 0, n = Math.min(styles.length, styleTextIcons.length); i < n; ++i) {
             ShareStyleOption config = new ShareStyleOption();
             config.setStyle(styles[i]);
-            config.setTextSize(styleTextIcons[i]);
+            config.setIconRes(styleTextIcons[i]);
             // The night flag is set from whether the style is an image style, not from the current
             // mode.
             config.setNight(styles[i].isImageStyle());
@@ -165,7 +165,7 @@ public class ShareImageManager {
         // Loops on colors.length alone, so each color icon array must hold at least five entries.
         for (int i = 0, n = colors.length; i < n; i++) {
             ShareStyleConfig config = createColorItem(colors[i]);
-            config.setTextSize(colorTextIcons[i]);
+            config.setIconRes(colorTextIcons[i]);
             colorItems.add(config);
         }
         buildCoverItems();
@@ -247,9 +247,7 @@ public class ShareImageManager {
         for (int i = 0, n = Math.min(coverThumbs.length, coverImages.length); i < n; ++i) {
             ShareStyleConfig config = createColorItem(StyleConstant.Color.COLOR_1);
             config.setPlaceholderRes(coverImages[i]);
-            // The thumbnail drawable id goes into the text-size field so CoverAdapter.getIcon
-            // shows it.
-            config.setTextSize(coverThumbs[i]);
+            config.setIconRes(coverThumbs[i]);
             config.setAlphaNight(true);
             coverItems.add(config);
         }

@@ -174,9 +174,9 @@ public class ShareBookView extends ShareBaseView {
                 lineBreak = "";
             }
             String number = (i + 1) + ".";
-            String tempContent = number + list.get(i) + lineBreak;
+            String line = number + list.get(i) + lineBreak;
 
-            SpannableString spString = new SpannableString(tempContent);
+            SpannableString spString = new SpannableString(line);
             CustomTypefaceSpan numberSpan = new CustomTypefaceSpan(TextViewUtils.getYanSJWFontName(),
                     TextViewUtils.getYanSJWTypeface());
             // Only the number prefix, for example "3.", gets the custom typeface span.

@@ -161,8 +161,8 @@ public class ShareStyleView extends RelativeLayout {
             }
 
             // Before any style config is set the QR code is drawn in black.
-            int tempColor = styleConfig == null ? Color.BLACK : styleConfig.getAccentColor();
-            qrCodeView.setImageBitmap(QrCodeFactory.createQrBitmap(shareInfo.getJumpUrl(), tempColor));
+            int qrColor = styleConfig == null ? Color.BLACK : styleConfig.getAccentColor();
+            qrCodeView.setImageBitmap(QrCodeFactory.createQrBitmap(shareInfo.getJumpUrl(), qrColor));
         }
     }
 

@@ -126,7 +126,7 @@ public class AliUserRegisterActivity extends BaseActivity {
         if (intent != null) {
             // mRegistParam stays null when the activity is started without a "registParam" extra;
             // every later use checks for that.
-            mRegistParam = (RegistParam) intent.getParcelableExtra("registParam");
+            mRegistParam = intent.getParcelableExtra("registParam");
         }
     }
     /**
@@ -421,7 +421,7 @@ public class AliUserRegisterActivity extends BaseActivity {
         // Only request code 1, the region picker, is handled; a missing result leaves the current
         // region unchanged.
         if (requestCode == 1 && data != null) {
-            mRegionInfo = (RegionInfo) data.getParcelableExtra("region");
+            mRegionInfo = data.getParcelableExtra("region");
             if (mRegionInfo != null) {
                 // The row shows the region name and number separated by a space.
                 mChoiceRegion.setRightText(mRegionInfo.regionName + " " + mRegionInfo.regionNumber);

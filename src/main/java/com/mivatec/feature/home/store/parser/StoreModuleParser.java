@@ -54,13 +54,13 @@ public class StoreModuleParser extends BaseRequest {
      * The order of the blocks below fixes the order of modules on the page; each is added only
      * when its list is non-empty, so missing sections are skipped without leaving gaps.
      */
-    public static List<BaseStoreModuleInfo> parseStoreModules(String o){
+    public static List<BaseStoreModuleInfo> parseStoreModules(String json){
         List<BaseStoreModuleInfo> beans = null;
-        if(!TextUtils.isEmpty(o)) {
+        if(!TextUtils.isEmpty(json)) {
             // Any exception, including a null element inside an array, abandons the rest, but
             // modules already added are kept and returned.
             try {
-                JSONObject data = new JSONObject(o);
+                JSONObject data = new JSONObject(json);
                 beans = new ArrayList<BaseStoreModuleInfo>();
                 // banner
                 List<StoreBanner> storeBannerList = parseBanners(data.optJSONArray("banners"));

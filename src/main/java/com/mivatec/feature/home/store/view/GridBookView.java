@@ -80,15 +80,15 @@ public class GridBookView extends BaseModuleView{
     public void setData(BaseStoreModuleInfo storeModuleInfo) {
         // Only GRID_BOOK shows the divider and half-size cells. Other templates shown by this view
         // get neither.
-        boolean b = storeModuleInfo.getTemplate() ==  BaseStoreModuleInfo.Template.GRID_BOOK;
+        boolean isGridBook = storeModuleInfo.getTemplate() ==  BaseStoreModuleInfo.Template.GRID_BOOK;
         this.moduleInfo = storeModuleInfo;
         books = storeModuleInfo.getData();
-        setDividerVisible(b);
+        setDividerVisible(isGridBook);
         titleView.setLeftTitle(storeModuleInfo.getTitle());
         titleView.setTitleDesc(storeModuleInfo.getTitleDesc());
         // The shared click listener now reports this module.
         titleView.setRightTitle(storeModuleInfo.getMoreUrl(),getClickListener(storeModuleInfo));
-        adapter.setHalfMode(b);
+        adapter.setHalfMode(isGridBook);
         adapter.setData(books);
         adapter.notifyDataSetChanged();
     }
