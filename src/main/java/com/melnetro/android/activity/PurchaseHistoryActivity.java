@@ -47,7 +47,7 @@ public class PurchaseHistoryActivity extends BrowserActivity {
                 public void onResult(int resultCode) {
                     // Result code 0 reloads the page; any other result closes it, so the page is
                     // never shown logged out.
-                    if (resultCode == 0) {
+                    if (resultCode == OnLoginResultListener.SUCCESS) {
                         reload();
                     } else {
                         finish();

@@ -102,7 +102,7 @@ public class RechargeHistoryActivity extends BrowserActivity {
                 @Override
                 public void onResult(int resultCode) {
                     // Code 0 reloads; any other result closes the history page.
-                    if (resultCode == 0) {
+                    if (resultCode == OnLoginResultListener.SUCCESS) {
                         reload();
                     } else {
                         finish();

@@ -292,9 +292,8 @@ public class ActionBarActivity extends ActionBarBaseActivity {
                 new OnLoginResultListener(){
                     @Override
                     public void onResult(int resultCode) {
-                        // Result code 0 is treated as success; any other code finishes the
-                        // activity, so it never shows without a login.
-                        if (resultCode == 0){
+                        // Any other code finishes the activity, so it never shows without a login.
+                        if (resultCode == OnLoginResultListener.SUCCESS){
                             // handleOnCreate is posted with a 10 ms delay on the UI thread rather
                             // than called inside the listener.
                             Utility.runOnUiThread(new Runnable(){

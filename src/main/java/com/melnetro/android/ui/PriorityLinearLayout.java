@@ -26,7 +26,7 @@ public class PriorityLinearLayout extends ViewGroup{
 	/** layoutOrder */
 	private static final int SORT_TYPE_LAYOUT_ORDER = 1;
 
-	private int mOriention = 0;
+	private int mOriention = ORI_HORIZON;
 
 	private int mGravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 
@@ -180,8 +180,7 @@ public class PriorityLinearLayout extends ViewGroup{
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		int w = r - l;
 		int h = b - t;
-		int paddingLeft = this.getPaddingLeft();
-		int currentX = paddingLeft;
+		int currentX = getPaddingLeft();
         int count = mLayoutOrderSortViews.size();
 		for(int index = 0;index < count;index++){
 			View view = mLayoutOrderSortViews.get(index);

@@ -9,6 +9,7 @@ import com.melnetro.android.AppConfig;
 import com.melnetro.android.bookcontent.bean.PayBookInfo;
 import com.melnetro.android.bookcontent.bean.PayChapterInfo;
 import com.melnetro.android.bookcontent.bean.PublicationBookFetch;
+import com.melnetro.android.bookcontent.constant.BookFetchConstants;
 import com.melnetro.android.readerlib.R;
 import com.melnetro.android.utils.FileUtils;
 import com.melnetro.android.utils.LogUtils;
@@ -55,12 +56,12 @@ public class BookFetchUtils {
         }
         // Only a hidden book or hidden content blocks caching. Every other case, including shelf
         // status 2, returns true.
-        if (2 == bookInfo.getBookHideState() ||
-                2 == bookInfo.getReadHideState()) {
+        if (BookFetchConstants.BOOK_CLOSE == bookInfo.getBookHideState() ||
+                BookFetchConstants.READ_CLOSE == bookInfo.getReadHideState()) {
             return false;
         }
 
-        if (2 == bookInfo.getShelfStatus()) {
+        if (BookFetchConstants.BOOK_OFF_SHELF == bookInfo.getShelfStatus()) {
             return true;
         }
 
@@ -78,20 +79,20 @@ public class BookFetchUtils {
     public static boolean dealBookStatus(Context context, PublicationBookFetch publicationBookFetch, PayBookInfo bookInfo) {
         // The checks run in this order, and only the first match sets its type and message. Here
         // all three matches return false.
-        if (2 == bookInfo.getBookHideState()) {
-            publicationBookFetch.setChapterType(20301);
+        if (BookFetchConstants.BOOK_CLOSE == bookInfo.getBookHideState()) {
+            publicationBookFetch.setChapterType(BookFetchConstants.RESULT_ERROR_BUSINESS_READER_BOOK_CLOSED);
             publicationBookFetch.setMessage(context.getResources().getString(R.string.book_close));
             return false;
         }
 
-        if (2 == bookInfo.getReadHideState()) {
-            publicationBookFetch.setChapterType(20302);
+        if (BookFetchConstants.READ_CLOSE == bookInfo.getReadHideState()) {
+            publicationBookFetch.setChapterType(BookFetchConstants.RESULT_ERROR_BUSINESS_READER_READ_CLOSED);
             publicationBookFetch.setMessage(context.getResources().getString(R.string.bookcontent_close));
             return false;
         }
 
-        if (2 == bookInfo.getShelfStatus()) {
-            publicationBookFetch.setChapterType(-5);
+        if (BookFetchConstants.BOOK_OFF_SHELF == bookInfo.getShelfStatus()) {
+            publicationBookFetch.setChapterType(BookFetchConstants.TYPE_BOOK_OFFSHELF);
             publicationBookFetch.setMessage(context.getResources().getString(R.string.bookcontent_offshelf));
             return false;
         }
@@ -104,25 +105,25 @@ public class BookFetchUtils {
     public static void handleError(Context context, PayChapterInfo chapterInfo, int chapterType) {
         chapterInfo.setCurChapterType(chapterType);
         switch (chapterType) {
-            case -1:
+            case BookFetchConstants.TYPE_DOWN_FAIL:
                 chapterInfo.setMsg(context.getResources().getString(R.string.bookcontent_error));
                 break;
-            case -2:
+            case BookFetchConstants.TYPE_GET_CATALOG_FAIL:
                 chapterInfo.setMsg(context.getResources().getString(R.string.catalog_error));
                 break;
-            case -3:
+            case BookFetchConstants.TYPE_GET_BOOKINFO_FAIL:
                 chapterInfo.setMsg(context.getResources().getString(R.string.bookinfo_error));
                 break;
-            case -4:
+            case BookFetchConstants.TYPE_NEED_BUY:
                 chapterInfo.setMsg(context.getResources().getString(R.string.chapter_need_buy));
                 break;
-            case 20303:
+            case BookFetchConstants.RESULT_ERROR_BUSINESS_READER_OFF_SHELF:
                 chapterInfo.setMsg(context.getResources().getString(R.string.bookcontent_offshelf));
                 break;
-            case 20301:
+            case BookFetchConstants.RESULT_ERROR_BUSINESS_READER_BOOK_CLOSED:
                 chapterInfo.setMsg(context.getResources().getString(R.string.book_close));
                 break;
-            case -7:
+            case BookFetchConstants.TYPE_NO_NET:
                 chapterInfo.setMsg(context.getResources().getString(R.string.no_net));
                 break;
             default:
@@ -131,22 +132,22 @@ public class BookFetchUtils {
     }
 
     public static boolean dealBookStatus(Context context, PayChapterInfo chapterInfo, PayBookInfo bookInfo) {
-        if (2 == bookInfo.getBookHideState()) {
-            chapterInfo.setCurChapterType(20301);
+        if (BookFetchConstants.BOOK_CLOSE == bookInfo.getBookHideState()) {
+            chapterInfo.setCurChapterType(BookFetchConstants.RESULT_ERROR_BUSINESS_READER_BOOK_CLOSED);
             chapterInfo.setMsg(context.getResources().getString(R.string.book_close));
             return false;
         }
 
-        if (2 == bookInfo.getReadHideState()) {
-            chapterInfo.setCurChapterType(20302);
+        if (BookFetchConstants.READ_CLOSE == bookInfo.getReadHideState()) {
+            chapterInfo.setCurChapterType(BookFetchConstants.RESULT_ERROR_BUSINESS_READER_READ_CLOSED);
             chapterInfo.setMsg(context.getResources().getString(R.string.bookcontent_close));
             return false;
         }
 
         // Unlike the PublicationBookFetch overload, shelf status 2 sets its type and message but
         // still returns true.
-        if (2 == bookInfo.getShelfStatus()) {
-            chapterInfo.setCurChapterType(-5);
+        if (BookFetchConstants.BOOK_OFF_SHELF == bookInfo.getShelfStatus()) {
+            chapterInfo.setCurChapterType(BookFetchConstants.TYPE_BOOK_OFFSHELF);
             chapterInfo.setMsg(context.getResources().getString(R.string.bookcontent_offshelf));
             return true;
         }

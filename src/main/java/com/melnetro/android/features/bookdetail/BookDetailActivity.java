@@ -14,6 +14,7 @@ import com.melnetro.android.activity.MainActivity;
 import com.melnetro.android.app.ActionBar;
 import com.melnetro.android.app.urls.CommentPageUrls;
 import com.melnetro.android.bookcontent.bean.PayBookInfo;
+import com.melnetro.android.bookcontent.constant.BookFetchConstants;
 import com.melnetro.android.core.account.Account;
 import com.melnetro.android.core.account.AccountManagerHolder;
 import com.melnetro.android.core.account.AccountActions;
@@ -280,9 +281,9 @@ public class BookDetailActivity extends BrowserActivity {
      */
     private void onBookInfoLoaded(final PayBookInfo bookInfo) {
         boolean invalidInfo = bookInfo == null || TextUtils.isEmpty(bookInfo.getBookId());
-        boolean isBookHide = !invalidInfo && 2 == bookInfo.getBookHideState();
-        boolean isReadHide = !invalidInfo && 2 == bookInfo.getReadHideState();
-        boolean isShelfHide = !invalidInfo && 2 == bookInfo.getShelfStatus();
+        boolean isBookHide = !invalidInfo && BookFetchConstants.BOOK_CLOSE == bookInfo.getBookHideState();
+        boolean isReadHide = !invalidInfo && BookFetchConstants.READ_CLOSE == bookInfo.getReadHideState();
+        boolean isShelfHide = !invalidInfo && BookFetchConstants.BOOK_OFF_SHELF == bookInfo.getShelfStatus();
         if (invalidInfo || isBookHide || isReadHide || isShelfHide) {
             if (DEBUG) {
                 LogUtils.e(TAG, "onWebPageLoadSuccess(): "
@@ -302,7 +303,7 @@ public class BookDetailActivity extends BrowserActivity {
             });
         } else {
             if (DEBUG) {
-                LogUtils.d(TAG, "onWebPageLoadSuccess:" + (bookInfo.getBookTopClass() == 503 ? "出版物" : "网文")
+                LogUtils.d(TAG, "onWebPageLoadSuccess:" + (bookInfo.getBookTopClass() == BookFetchConstants.TOPCLASS_PUBLISH ? "出版物" : "网文")
                         + ", 阅读方式：" + (TextUtils.equals(bookInfo.getPubFormats(), "2") ? "epub" : "在线"));
                 LogUtils.e(TAG, "onWebPageLoadSuccess:" + bookInfo.toString());
             }
@@ -553,10 +554,10 @@ public class BookDetailActivity extends BrowserActivity {
                         // Result 1 saves the book record too, so the shelf entry has matching book
                         // data; result 4 is passed to the shelf manager's own failure handling;
                         // anything else shows a generic failure toast.
-                        if (saveSuccess == 1) {
+                        if (saveSuccess == BookshelfDataManager.ADD_RESULT_OK) {
                             updateBookmarkState(true);
                             saveBookInfo(bookInfo);
-                        } else if (saveSuccess == 4) {
+                        } else if (saveSuccess == BookshelfDataManager.ADD_RESULT_FAILED) {
                             BookshelfDataManager.getInstance().handleAddFailure(BookDetailActivity.this);
                         } else {
                             showToast(getString(R.string.added_bookmark_fail));

@@ -14,16 +14,16 @@ public class DownloadTitleHelper {
             return context.getString(R.string.download);
         }
         switch (downloadInfo.getState()) {
-            case 1:
+            case DownloadInfo.STATE_WAITING:
             case 2:
                 return context.getString(R.string.book_download_waiting);
-            case 3:
+            case DownloadInfo.STATE_DOWNLOADING:
                 return context.getString(R.string.downloading, downloadInfo.getPercent() + "%");
-            case 4:
+            case DownloadInfo.STATE_PAUSED:
                 return context.getString(R.string.download_tip_confirm);
-            case 5:
+            case DownloadInfo.STATE_FAILED:
                 return context.getString(R.string.book_download_fail);
-            case 6:
+            case DownloadInfo.STATE_DOWNLOADED:
                 return context.getString(R.string.downloaded);
             default:
                 return context.getString(R.string.download);

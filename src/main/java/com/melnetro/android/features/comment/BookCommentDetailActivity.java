@@ -111,7 +111,7 @@ public class BookCommentDetailActivity extends BrowserActivity {
             public void onResult(int resultCode) {
                 // Only result code 0 continues; any other result leaves the mask and the input as
                 // they were.
-                if (resultCode == 0) {
+                if (resultCode == OnLoginResultListener.SUCCESS) {
                     if (maskView != null) {
                         maskView.setVisibility(View.GONE);
                     }

@@ -45,7 +45,7 @@ public class IntroductionBaseActivity extends ActionBarActivity {
             loginListener = new OnLoginResultListener() {
                 @Override
                 public void onResult(int resultCode) {
-                    if (resultCode == 0) {
+                    if (resultCode == OnLoginResultListener.SUCCESS) {
                         enterHome();
                     }
                 }

@@ -91,7 +91,7 @@ public class CustomSelectorDrawableWrapper {
 			wrappedDrawable.addColorState(new int[] {android.R.attr.state_selected, android.R.attr.state_enabled}, pressedColor);
 			wrappedDrawable.addColorState(new int[] {android.R.attr.state_focused, android.R.attr.state_enabled}, pressedColor);
 			// WILD_CARD matches any state set, so it is added after the specific states.
-			wrappedDrawable.addState(StateSet.WILD_CARD, 0xff);
+			wrappedDrawable.addState(StateSet.WILD_CARD, CustomSelectorDrawable.FULL_ALPHA);
 		}
 
 		return wrappedDrawable;
@@ -244,7 +244,7 @@ public class CustomSelectorDrawableWrapper {
 			wrappedDrawable.addState(new int[] {android.R.attr.state_pressed, android.R.attr.state_enabled}, pressedAlpha);
 			wrappedDrawable.addState(new int[] {android.R.attr.state_selected, android.R.attr.state_enabled}, pressedAlpha);
 			wrappedDrawable.addState(new int[] {android.R.attr.state_focused, android.R.attr.state_enabled}, pressedAlpha);
-			wrappedDrawable.addState(StateSet.WILD_CARD, 0xff);
+			wrappedDrawable.addState(StateSet.WILD_CARD, CustomSelectorDrawable.FULL_ALPHA);
 
 		}
 

@@ -39,7 +39,7 @@ public class EmojiconEditText extends EditText {
     @Override
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
         if (DEBUG) {
-            Log.d("EmojiconEditText", "text = " + ((Object) text) + ",  start = " + start + ",  lengthBefore = " + lengthBefore + ", lengthAfter = " + lengthAfter);
+            Log.d("EmojiconEditText", "text = " + text + ",  start = " + start + ",  lengthBefore = " + lengthBefore + ", lengthAfter = " + lengthAfter);
         }
         // Only the newly inserted range is scanned. If lengthAfter is 0, end equals start and
         // addEmojis scans nothing, unless start is also 0.
@@ -68,10 +68,9 @@ public class EmojiconEditText extends EditText {
             this.mInputConnection = onCreateInputConnection(new EditorInfo());
         }
         if (this.mInputConnection != null) {
-            // ACTION_DOWN with KEYCODE_DEL (67). Flags 2 and 4 are FLAG_SOFT_KEYBOARD and
-            // FLAG_KEEP_TOUCH_MODE. Only the down event is sent.
-            KeyEvent event = new KeyEvent(0, 67);
-            KeyEvent downEvent = KeyEvent.changeFlags(event, event.getFlags() | 2 | 4);
+            // Only the down event is sent.
+            KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
+            KeyEvent downEvent = KeyEvent.changeFlags(event, event.getFlags() | KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
             this.mInputConnection.sendKeyEvent(downEvent);
         }
     }

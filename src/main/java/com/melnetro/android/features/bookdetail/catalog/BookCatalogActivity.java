@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.melnetro.android.app.ActionBarActivity;
+import com.melnetro.android.bookcontent.constant.BookFetchConstants;
 import com.melnetro.android.bookcontent.util.BookFetchUtils;
 import com.melnetro.android.core.log.statistics.api.WaRecordApi;
 import com.melnetro.android.features.bookshelf.model.BookMarkInfo;
@@ -60,7 +61,7 @@ public class BookCatalogActivity extends ActionBarActivity {
 
         // Only source 1 is handled here; any other value, including a parsed non-default one,
         // closes the screen.
-        if (1 != params.bookSource) {
+        if (BookFetchConstants.BOOKSOURCE_TAOBAO != params.bookSource) {
             showToast(getString(R.string.unsupported_book));
             finish();
             return;
@@ -93,7 +94,7 @@ public class BookCatalogActivity extends ActionBarActivity {
         String strBookSource = intent.getStringExtra("bookSource");
         // Defaults to 1 when the extra is missing or empty; a non-numeric string is caught and
         // leaves the default in place.
-        params.bookSource = 1;
+        params.bookSource = BookFetchConstants.BOOKSOURCE_TAOBAO;
         if (!TextUtils.isEmpty(strBookSource)) {
             try {
                 params.bookSource = Integer.valueOf(strBookSource);
@@ -246,7 +247,7 @@ public class BookCatalogActivity extends ActionBarActivity {
 
                 // 502 is kept when topClass is null or not numeric, since Integer.valueOf throws
                 // and the exception is ignored.
-                int topClass = 502;
+                int topClass = BookFetchConstants.TOPCLASS_NOVEL;
                 String strClass = params.topClass;
                 try {
                     topClass = Integer.valueOf(strClass);

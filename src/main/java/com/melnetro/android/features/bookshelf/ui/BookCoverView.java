@@ -16,6 +16,7 @@ import com.melnetro.android.AppConfig;
 import com.melnetro.android.core.log.statistics.api.WaRecordApi;
 import com.melnetro.android.features.bookdownload.BookDownloadInfo;
 import com.melnetro.android.features.bookdownload.BookDownloadManager;
+import com.melnetro.android.features.bookdownload.DownloadInfo;
 import com.melnetro.android.features.bookshelf.model.BookMarkInfo;
 import com.melnetro.android.main.R;
 import com.melnetro.android.ui.OnSingleClickListener;
@@ -143,7 +144,7 @@ public class BookCoverView extends RelativeLayout {
                 maskLayer.setVisibility(View.INVISIBLE);
             }
 
-            if (this.book.getMarkType() == 11) {
+            if (this.book.getMarkType() == BookMarkInfo.MARK_TYPE_DISCOUNT) {
                 discountText.setVisibility(View.VISIBLE);
             } else {
                 discountText.setVisibility(View.INVISIBLE);
@@ -175,17 +176,17 @@ public class BookCoverView extends RelativeLayout {
 
             downloadState = downloadInfo.getState();
             switch (downloadState) {
-                case 1:
-                case 4:
+                case DownloadInfo.STATE_WAITING:
+                case DownloadInfo.STATE_PAUSED:
                     downloadButton.setState(2);
                     break;
                 case 2:
                     downloadButton.setState(3);
                     break;
-                case 3:
+                case DownloadInfo.STATE_DOWNLOADING:
                     downloadButton.setState(1);
                     break;
-                case 5:
+                case DownloadInfo.STATE_FAILED:
                     downloadButton.setState(4);
                     break;
                 default:
@@ -221,7 +222,7 @@ public class BookCoverView extends RelativeLayout {
         if (DEBUG) LogUtils.d("BookCoverView", "  BookCoverView, progress view clicked, mCurDownloadState = " + downloadState);
         // downloadState holds the raw download-info state: 3 pauses, while 4 or 5 start the
         // download again; other states do nothing.
-        if (downloadState == 3) {
+        if (downloadState == DownloadInfo.STATE_DOWNLOADING) {
             String bookId = book.getBookId();
             // 暂停
             BookDownloadManager.getInstance().pauseDownload(bookId);
@@ -233,7 +234,7 @@ public class BookCoverView extends RelativeLayout {
                     map);
 
             if (DEBUG) LogUtils.d("BookCoverView", "    pause download, bookId = " + bookId);
-        } else if (downloadState == 4 || downloadState == 5) {
+        } else if (downloadState == DownloadInfo.STATE_PAUSED || downloadState == DownloadInfo.STATE_FAILED) {
             String bookId = book.getBookId();
             // 开始
             BookDownloadManager.getInstance().startDownload(bookId);

@@ -87,7 +87,7 @@ public abstract class BaseFeedState extends PullToRefreshRecyclerViewBaseState<M
         }
 
         //ListElementDivider
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(), 1, R.drawable.divider);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL_LIST, R.drawable.divider);
         itemDecoration.setMargin(getContext().getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin));
         itemDecoration.setIgnoreHeaderAndFooter(true);
         mRecyclerView.addItemDecoration(itemDecoration);

@@ -200,8 +200,7 @@ public class ArticleDetailActivity extends ActionBarActivity implements SwipeBac
                 }
             });
             setSwipeBackEnable(true);
-            // The value 8 is passed as the edge-tracking flag for the swipe-back layout.
-            swipeBackLayout.setEdgeTrackingEnabled(8);
+            swipeBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_BOTTOM);
         }
     }
 

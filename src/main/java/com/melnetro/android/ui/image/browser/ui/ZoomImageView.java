@@ -104,7 +104,7 @@ public class ZoomImageView extends SubsamplingScaleImageView {
         if (!ignoreAnim && ((float) h / (float) w) > 2f) {
             // 如果是长图使用动画居中中心， 放置到适当位置
             animateScaleAndCenter(scale, new PointF(w / 2, top))
-                    .withEasing(1)
+                    .withEasing(EASE_OUT_QUAD)
                     .withDuration(300)
                     .start();
         }
