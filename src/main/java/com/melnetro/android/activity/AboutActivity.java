@@ -21,8 +21,7 @@ public class AboutActivity extends ActionBarActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        String s = getVersion();
-        ((TextView) findViewById(R.id.app_ver)).setText(s);
+        ((TextView) findViewById(R.id.app_ver)).setText(getVersion());
 
         findViewById(R.id.privacy_policy).setOnClickListener(this);
         findViewById(R.id.user_policy).setOnClickListener(this);

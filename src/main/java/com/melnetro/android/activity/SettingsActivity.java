@@ -258,7 +258,7 @@ public class SettingsActivity extends PreferenceActivity implements View.OnClick
                 private long startTime = System.currentTimeMillis();
 
                 @Override
-                public void onResult(int code, String msg, Boolean obj) {
+                public void onResult(int code, String msg, Boolean data) {
                     if (hasDestroy()) {
                         return;
                     }

@@ -60,8 +60,7 @@ public class FileUtils {
                 String[] childrenName = file.list(filter);
                 if (childrenName != null) {
                     for (int i = 0; i < childrenName.length; i++) {
-                        File temp = new File(file, childrenName[i]);
-                        boolean success = deleteDir(temp, filter);
+                        boolean success = deleteDir(new File(file, childrenName[i]), filter);
                         if (!success) {
                             return false;
                         }
@@ -548,16 +547,16 @@ public class FileUtils {
         // Closing a ByteArrayOutputStream has no effect on its buffer, so toByteArray() below
         // still returns everything that was written. The input stream is not closed.
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] bArr = new byte[bufferSize];
+        byte[] buffer = new byte[bufferSize];
         try {
             while (true) {
                 // Only a result of -1 ends the loop. Reads of 0 bytes are written as nothing and
                 // reading continues.
-                int iLength = inputstream.read(bArr, 0, bufferSize);
-                if (iLength == -1) {
+                int length = inputstream.read(buffer, 0, bufferSize);
+                if (length == -1) {
                     break;
                 }
-                out.write(bArr, 0, iLength);
+                out.write(buffer, 0, length);
             }
         } finally {
             if (out != null) {

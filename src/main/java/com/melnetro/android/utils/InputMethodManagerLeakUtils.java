@@ -47,13 +47,13 @@ public final class InputMethodManagerLeakUtils {
         for (int i = 0; i < mParams.length; i++) {
             final String param = mParams[i];
 
-            Field mParam;
+            Field field;
             try {
-                mParam = imm.getClass().getDeclaredField(param);
-                if (!mParam.isAccessible()) {
-                    mParam.setAccessible(true);
+                field = imm.getClass().getDeclaredField(param);
+                if (!field.isAccessible()) {
+                    field.setAccessible(true);
                 }
-                Object objRootView = mParam.get(imm);
+                Object objRootView = field.get(imm);
                 // A missing field or a null value is not an error; the loop just moves on to the
                 // next name.
                 if (null != objRootView && objRootView instanceof View) {
@@ -61,7 +61,7 @@ public final class InputMethodManagerLeakUtils {
                     // Only views created from this exact context are cleared; identity comparison
                     // means a wrapper or the application context never matches.
                     if (rootView.getContext() == context) {
-                        mParam.set(imm, null);
+                        field.set(imm, null);
                     } else {
                         if(DEBUG) {
                             LogUtils.d(TAG,"fixInputMethodManagerLeak break, context is not suitable, getContext="+rootView.getContext()+" context="+context);

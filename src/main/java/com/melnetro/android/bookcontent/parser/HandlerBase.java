@@ -21,8 +21,7 @@ public abstract class HandlerBase extends DefaultHandler {
      */  
     public String getAttributeValue(Attributes attrs, String name) {  
         // Returns the attribute value, or null when the attribute is absent.
-        String value = attrs.getValue(name);  
-        return value == null ? null : value;  
+        return attrs.getValue(name);  
     }  
       
     /** 

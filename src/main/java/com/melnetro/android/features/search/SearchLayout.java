@@ -114,11 +114,11 @@ public class SearchLayout extends RelativeLayout implements
 
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
 
             }
 
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });
@@ -555,13 +555,13 @@ public class SearchLayout extends RelativeLayout implements
      * 文本改变监听
      */
     @Override
-    public void afterTextChanged(Editable domain) {
+    public void afterTextChanged(Editable s) {
         if (suppressNextQuery) {
             suppressNextQuery = false;
             return;
         }
 
-        final CharSequence text = domain.toString();
+        final CharSequence text = s.toString();
 
         // Each edit replaces pendingQuery and posts it 200 ms later. A runnable that is no longer
         // pendingQuery when it runs just returns, so edits less than 200 ms apart lead to one

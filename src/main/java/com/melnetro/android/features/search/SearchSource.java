@@ -145,8 +145,8 @@ public abstract class SearchSource {
 
     protected abstract SearchResultItem createResult(SearchQuery query, CharSequence data);
 
-    private boolean isSameText(SearchResultItem i1, SearchResultItem i2) {
-        return TextUtils.equals(i1.text, i2.text);
+    private boolean isSameText(SearchResultItem a, SearchResultItem b) {
+        return TextUtils.equals(a.text, b.text);
     }
 
     /**

@@ -37,7 +37,7 @@ public class AlphaSelectorDrawable extends BitmapDrawable implements Drawable.Ca
     private Drawable mCurrentDrawable;
 
     private AlphaSelectorDrawable() {
-        this((Resources) null, null);
+        this(null, null);
     }
 
     /**

@@ -39,7 +39,7 @@ public class CustomSelectorDrawable extends BitmapDrawable implements Drawable.C
     private Drawable mCurrentDrawable;
 
     private CustomSelectorDrawable() {
-        this((Resources) null, null);
+        this(null, null);
     }
 
     /**
@@ -180,9 +180,9 @@ public class CustomSelectorDrawable extends BitmapDrawable implements Drawable.C
                 // [0, 255]内的值视为透明度，其余视为颜色
                 int intValue = (Integer) stateValue;
                 if (intValue >= 0 && intValue <= 255) {
-                    newAlpha = (Integer) stateValue;
+                    newAlpha = intValue;
                 } else {
-                    newColor = (Integer) stateValue;
+                    newColor = intValue;
                 }
             }
         } else {

@@ -41,8 +41,7 @@ public class EmojiPageView extends WrapContentGridView {
     private void init(Context context) {
         // Both sizes are 0 dp, so padding and vertical spacing are 0.
         int padding = Utility.dip2px(context, 0);
-        int len = Utility.dip2px(context, 0);
-        int spacing = len;
+        int spacing = Utility.dip2px(context, 0);
 
         // Seven emoji per row, with columns stretched to fill the width.
         setNumColumns(7);

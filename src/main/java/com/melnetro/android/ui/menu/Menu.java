@@ -202,12 +202,12 @@ public abstract class Menu {
         item.setMenu(this);
         if (mDismissOnClick) {
             item.setOnClickListener(new MenuItem.OnItemClickListener() {
-                public void onClick(MenuItem view) {
-                    if (view.isAutoDismiss()) {
+                public void onClick(MenuItem menuItem) {
+                    if (menuItem.isAutoDismiss()) {
                         dismiss();
                     }
                     if (mMenuItemClickListener != null) {
-                        mMenuItemClickListener.onClick(view);
+                        mMenuItemClickListener.onClick(menuItem);
                     }
                 }
             });

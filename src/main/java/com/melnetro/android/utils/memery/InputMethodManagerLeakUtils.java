@@ -58,18 +58,18 @@ public final class InputMethodManagerLeakUtils {
                     if (!declaredField.isAccessible()) {
                         declaredField.setAccessible(true);
                     }
-                    Object obj_get = declaredField.get(imm);
+                    Object fieldValue = declaredField.get(imm);
                     // Null fields and fields that are not views are skipped.
-                    if (obj_get != null && obj_get instanceof View) {
-                        View v_get = (View) obj_get;
-                        if (v_get.getContext() == context || rootViewContext(v_get, context)) {
+                    if (fieldValue != null && fieldValue instanceof View) {
+                        View heldView = (View) fieldValue;
+                        if (heldView.getContext() == context || rootViewContext(heldView, context)) {
                             // 被InputMethodManager持有引用的context是想要目标销毁的
                             declaredField.set(imm, null); // 置空，破坏掉path to gc节点
                         } else {
                             // 不是想要目标销毁的，不要处理
                             if (DEBUG) {
                                 LogUtils.d(TAG, "fixInputMethodManagerLeak break, context is not suitable, "
-                                        + "getContext=" + v_get.getContext() + " context=" + context);
+                                        + "getContext=" + heldView.getContext() + " context=" + context);
                             }
                             // The first field holding another context's view ends the scan; the
                             // remaining fields are left untouched.

@@ -38,13 +38,13 @@ public class ReleaseLeakUtils {
                 sGestureBoostManagerField.setAccessible(true);
                 // The field is static, so the object argument is ignored and any value works.
                 Object gestureBoostManager = sGestureBoostManagerField.get(GestureBoostManagerClazz);
-                Field mContext = GestureBoostManagerClazz.getDeclaredField("mContext");
-                mContext.setAccessible(true);
-                Object object = mContext.get(gestureBoostManager);
+                Field contextField = GestureBoostManagerClazz.getDeclaredField("mContext");
+                contextField.setAccessible(true);
+                Object heldContext = contextField.get(gestureBoostManager);
                 // Cleared only when the singleton holds exactly this activity; another context is
                 // left alone.
-                if (object == activity) {
-                    mContext.set(gestureBoostManager, null);
+                if (heldContext == activity) {
+                    contextField.set(gestureBoostManager, null);
                 }
             } catch (Throwable e) {
                 LogUtils.i(TAG, "fixHuaWeiMemoryLeak, Error");
@@ -62,13 +62,13 @@ public class ReleaseLeakUtils {
                 Field sInstanceField = SemEmergencyManagerClazz.getDeclaredField("sInstance");
                 sInstanceField.setAccessible(true);
                 Object semEmergencyManager = sInstanceField.get(SemEmergencyManagerClazz);
-                Field mContext = SemEmergencyManagerClazz.getDeclaredField("mContext");
-                mContext.setAccessible(true);
-                Object object = mContext.get(semEmergencyManager);
-                if (object == activity) {
+                Field contextField = SemEmergencyManagerClazz.getDeclaredField("mContext");
+                contextField.setAccessible(true);
+                Object heldContext = contextField.get(semEmergencyManager);
+                if (heldContext == activity) {
                     // Swapped for the application context rather than null, so the singleton keeps
                     // a usable context that lives as long as the app.
-                    mContext.set(semEmergencyManager, activity.getApplication());
+                    contextField.set(semEmergencyManager, activity.getApplication());
                 }
             } catch (Throwable e) {
                 LogUtils.i(TAG, "fixSamsungMemoryLeak, Error");

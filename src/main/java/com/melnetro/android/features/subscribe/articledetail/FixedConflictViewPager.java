@@ -28,18 +28,18 @@ public class FixedConflictViewPager extends ViewPager {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		boolean flag;
+		boolean canIntercept;
 		if(null!=scrollCallback){
-			flag = scrollCallback.canIntercept();	
+			canIntercept = scrollCallback.canIntercept();	
 		}else{
-			flag = false;
+			canIntercept = false;
 		}
 
 		// On pages after the first, when the callback does not allow interception, the parent
 		// never gets the touch events.
 		boolean firstPage = getCurrentItem() == 0;
 		
-		if(!flag && !firstPage){
+		if(!canIntercept && !firstPage){
 			getParent().requestDisallowInterceptTouchEvent(true);
 		}else{
 			final float x = event.getX();
@@ -75,7 +75,7 @@ public class FixedConflictViewPager extends ViewPager {
 
 				    // Touch is handed back to the parent only for an upward swipe the callback
 				    // allows, or a rightward swipe on the first page, such as a swipe-back.
-				    if(flag && mSwipeYDiff > 0 && (lastY - y) > 0 && mSwipeYDiff > mSwipeXDiff
+				    if(canIntercept && mSwipeYDiff > 0 && (lastY - y) > 0 && mSwipeYDiff > mSwipeXDiff
 				            && mScrollDirection==SCROLL_STATE_SETTLING){
 				        getParent().requestDisallowInterceptTouchEvent(false);
 				    }else if(firstPage && mSwipeXDiff > 0

@@ -105,14 +105,14 @@ public class FollowView extends RelativeLayout {
     private void initClickAnimations() {
         final DecelerateInterpolator interpolator = new DecelerateInterpolator();
         // Final step: settle from 1.05 back to 1.0, scaling around the centre.
-        final ScaleAnimation sa1 = new ScaleAnimation(1.05f, 1.0f, 1.05f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        sa1.setInterpolator(interpolator);
-        sa1.setDuration(70);
+        final ScaleAnimation settleAnimation = new ScaleAnimation(1.05f, 1.0f, 1.05f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        settleAnimation.setInterpolator(interpolator);
+        settleAnimation.setDuration(70);
         // Middle step: grow from 0.95 past normal to 1.05; three 70 ms steps give 210 ms in total.
-        ScaleAnimation sa2 = new ScaleAnimation(0.95f, 1.05f, 0.95f, 1.05f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        sa2.setInterpolator(interpolator);
-        sa2.setDuration(70);
-        sa2.setAnimationListener(new Animation.AnimationListener() {
+        ScaleAnimation overshootAnimation = new ScaleAnimation(0.95f, 1.05f, 0.95f, 1.05f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        overshootAnimation.setInterpolator(interpolator);
+        overshootAnimation.setDuration(70);
+        overshootAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -120,7 +120,7 @@ public class FollowView extends RelativeLayout {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                rootLayout.startAnimation(sa1);
+                rootLayout.startAnimation(settleAnimation);
             }
 
             @Override
@@ -128,7 +128,8 @@ public class FollowView extends RelativeLayout {
 
             }
         });
-        // First step: shrink to 0.95; its end listener starts sa2, which in turn starts sa1.
+        // First step: shrink to 0.95; its end listener starts overshootAnimation, which in turn
+        // starts settleAnimation.
         clickAnimation = new ScaleAnimation(1.0f, 0.95f, 1.0f, 0.95f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         clickAnimation.setInterpolator(interpolator);
         clickAnimation.setDuration(70);
@@ -140,7 +141,7 @@ public class FollowView extends RelativeLayout {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                rootLayout.startAnimation(sa2);
+                rootLayout.startAnimation(overshootAnimation);
             }
 
             @Override
