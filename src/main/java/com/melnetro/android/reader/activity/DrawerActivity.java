@@ -190,7 +190,7 @@ public abstract class DrawerActivity extends BaseActivity implements DrawerLayou
     }
 
     @Override
-    public void onDrawerStateChanged(int i) {}
+    public void onDrawerStateChanged(int newState) {}
 
     @Override
     protected void onResume() {

@@ -366,7 +366,7 @@ public class NoScrollPageLoader implements IPageLoader {
     }
 
     @Override
-    public void loadScrollPage(int pageCount, boolean determineType, DrawType drawtype, boolean currentPageIndex) {
+    public void loadScrollPage(int type, boolean isAtTop, DrawType drawType, boolean oldLoad) {
         // no operator here
     }
 

@@ -170,7 +170,7 @@ public class FunctionButtonView extends BaseButtonView {
         btnCanvas.restore();
 
         // The label baseline is computed from the button top, as in draw.
-        float buymHeight = buttonRecF.top;
+        float buttonTop = buttonRecF.top;
         pagePaint.changeStyleToButton();
         pagePaint.setColor(ReaderRender.getBuyButtonTextColor(mContext));
 
@@ -182,7 +182,7 @@ public class FunctionButtonView extends BaseButtonView {
                     (int) (pagePaint.getFontMetrics().ascent - pagePaint.getFontMetrics().top - (pagePaint.getFontMetrics().bottom - pagePaint.getFontMetrics().descent));
             btnCanvas.save();
             mReaderRender.rotateCanvas(btnCanvas);
-            btnCanvas.drawText(text, txtStartX, (mPayButtonHeight + pagePaint.getTextSize()) / 2 + buymHeight - fixGapBump, pagePaint);
+            btnCanvas.drawText(text, txtStartX, (mPayButtonHeight + pagePaint.getTextSize()) / 2 + buttonTop - fixGapBump, pagePaint);
             btnCanvas.restore();
         }
 

@@ -46,8 +46,7 @@ public final class BookCachePath {
         }
         // A missing or empty cached value is rebuilt and stored.
         if (TextUtils.isEmpty(bookDir)) {
-            String tag = File.separator;
-            bookDir = getBookDir(bookid) + hashPair(bookid, bookTime) + tag;
+            bookDir = getBookDir(bookid) + hashPair(bookid, bookTime) + File.separator;
             pathCache.put(booktag, bookDir);
         }
         return bookDir;

@@ -47,7 +47,7 @@ public interface ReadViewTouchListener {
 
     boolean hasClickRetryButton(float x, float y);
 
-    void drawBtnBg(Bitmap createBgBitmap, boolean flag);
+    void drawBtnBg(Bitmap bitmap, boolean isClick);
 
     /**
      * 判断是否已经移到首页
