@@ -2,6 +2,7 @@ package com.melnetro.android.reader;
 
 import com.melnetro.android.reader.model.ThemeInfo;
 import com.melnetro.android.readerlib.R;
+import com.selnovel.android.sdk.DataObject;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -95,10 +96,9 @@ public class ReaderConstant {
     public static final String[] BookErrorTitle = {"书籍格式有误", "书籍不存在", "书籍内容为空", "书籍打开失败", "排版引擎初始化失败"};
 
     /**
-     * RES_TYPE and RES_NAME are parallel arrays: type 0 goes with "hyph_en_us.dic" and type 1 with
-     * "txt_regex.dic", so both must change together.
+     * RES_TYPE and RES_NAME are parallel arrays, so both must change together.
      */
-    public static final Integer[] RES_TYPE = new Integer[]{0, 1};
+    public static final Integer[] RES_TYPE = new Integer[]{DataObject.RESTYPE_WESTERN_HYPHEN, DataObject.RESTYPE_TEXT_REGEX};
 
     public static final String[] RES_NAME = new String[]{"hyph_en_us.dic", "txt_regex.dic"};
 

@@ -38,11 +38,10 @@ public class ReaderActivity extends ReaderBaseActivity implements View.OnClickLi
         // the bars visible.
         if (hasFocus && !readerLayout.getSettingViewShown()) {
             int status = ReaderUtils.getDeviceStatus(this);
-            // Status 1 hides only navigation; 2 uses sticky immersive mode; any other value leaves
-            // the bars unchanged.
-            if (1 == status) {
+            // Any other status leaves the bars unchanged.
+            if (ReaderUtils.FULL_SCREEN_HIDE_NAV == status) {
                 setNavigationHidden();
-            } else if (2 == status) {
+            } else if (ReaderUtils.FULL_SCREEN_LOW_PROFILE == status) {
                 setFullscreenImmersive();
             }
         }
@@ -83,7 +82,7 @@ public class ReaderActivity extends ReaderBaseActivity implements View.OnClickLi
     @Override
     protected void onEntryLoaded() {
     	// 引导图尚未显示过时才添加
-    	if(-1 == ReaderStorage.getFirstGuideShow(ReaderActivity.this)){
+    	if(ReaderStorage.GUIDE_NOT_SHOW == ReaderStorage.getFirstGuideShow(ReaderActivity.this)){
 	        if(guideView==null){guideView=createGuideView();}
 	        guideView.setOnClickListener(this);
 	        // Detaches the reused guide view from any earlier parent; adding a view that already
@@ -107,7 +106,7 @@ public class ReaderActivity extends ReaderBaseActivity implements View.OnClickLi
 		guideView.setVisibility(View.GONE);
 		// Marks the guide as shown even if readerContainer is null; guideView is then kept and
 		// only hidden.
-		ReaderStorage.setFirstGuideShow(ReaderActivity.this, 1);
+		ReaderStorage.setFirstGuideShow(ReaderActivity.this, ReaderStorage.GUIDE_SHOW);
 		if(readerContainer!=null){
 			readerContainer.removeView(guideView);
 			guideView=null;

@@ -258,14 +258,13 @@ public class ReaderRecomActivity extends BrowserActivity {
      * 滑动返回时关闭页面
      */
     private boolean onSwipeBack(int direction) {
-        boolean b = false;
-        // Only direction 2 closes the page; other directions return false and leave the event
-        // alone.
-        if (swipeBackEnabled && direction == 2) {
+        boolean handled = false;
+        // Any other direction returns false and leaves the event alone.
+        if (swipeBackEnabled && direction == SwipeBackGestureDetector.OnSwipeBackListener.DIRECTION_RIGHT) {
             finish();
-            b = true;
+            handled = true;
         }
-        return b;
+        return handled;
     }
 
     /**

@@ -65,9 +65,8 @@ public class ReaderSettingActivity extends PreferenceActivity {
         pfItemList.add(itemHorizontal);
 
         ChoiceSetting screenTimeSetting = new ChoiceSetting();
-        // 36000000 ms (10 hours) is stored as always on and maps to index 0; any other stored
-        // value shows the system option.
-        screenTimeSetting.setSelectedIndex(ReaderStorage.getScreenTime(this) == 36000000 ? 0 : 1);
+        // Always on maps to index 0; any other stored value shows the system option.
+        screenTimeSetting.setSelectedIndex(ReaderStorage.getScreenTime(this) == ReaderStorage.KEEPSCREENTIME_FOREVER ? 0 : 1);
         screenTimeSetting.setTitle(getResources().getString(R.string.reader_more_screen_time));
         String[] logoStrings = new String[2];
 
@@ -95,8 +94,7 @@ public class ReaderSettingActivity extends PreferenceActivity {
         ChoicePreferenceItem brightnessItem = (ChoicePreferenceItem) findPreferenceItem("brightness_item");
         if (brightnessItem.hasChanged()) {
             int index = brightnessItem.getCurrentIndex();
-            // Index 0 writes 36000000 ms; index 1 writes -2.
-            ReaderSettings.getInstance(ReaderSettingActivity.this).setScreenOffTimeOut(index == 0 ? 36000000 : -2);
+            ReaderSettings.getInstance(ReaderSettingActivity.this).setScreenOffTimeOut(index == 0 ? ReaderStorage.KEEPSCREENTIME_FOREVER : ReaderStorage.KEEPSCREENTIME_SYSTEM);
 
             Map<String, String> args = new HashMap<>();
             // The timeout event reports "1" for always on and "2" for system.
@@ -114,9 +112,9 @@ public class ReaderSettingActivity extends PreferenceActivity {
             WaRecordApi.record("382", "34", args);
         }
 
-        SwitchPreferenceItem EyeProtectItem = (SwitchPreferenceItem) findPreferenceItem("horizontal_mode");
-        if (EyeProtectItem.hasChanged()) {
-            boolean isHorizontalMode = EyeProtectItem.isChecked();
+        SwitchPreferenceItem horizontalModeItem = (SwitchPreferenceItem) findPreferenceItem("horizontal_mode");
+        if (horizontalModeItem.hasChanged()) {
+            boolean isHorizontalMode = horizontalModeItem.isChecked();
             // The second argument true goes with the write; its effect is defined in
             // ReaderSettings.
             ReaderSettings.getInstance(ReaderSettingActivity.this).setVerticalScreen(!isHorizontalMode, true);

@@ -17,6 +17,7 @@ import android.widget.Scroller;
 
 import com.melnetro.android.reader.PageTurningMode;
 import com.melnetro.android.reader.ReaderDirection;
+import com.melnetro.android.reader.ThemeType;
 import com.melnetro.android.reader.model.BookInfo;
 import com.melnetro.android.reader.model.IReaderModel;
 import com.melnetro.android.reader.model.ThemeInfo;
@@ -285,8 +286,7 @@ public class GLES20ReadView extends GLSurfaceView implements IReaderView, CurlRe
         updateTexture(curlPage, bitmap);
 
         mPageRight.setFlipTexture(false);
-        // Index 2 selects the renderer's right-page rect. Its meaning is defined in CurlRenderer.
-        mPageRight.setRect(mRenderer.getPageRect(2));
+        mPageRight.setRect(mRenderer.getPageRect(CurlRenderer.PAGE_RIGHT));
         mPageRight.reset();
 
         mRenderer.addCurlMesh(mPageRight);
@@ -1265,8 +1265,8 @@ public class GLES20ReadView extends GLSurfaceView implements IReaderView, CurlRe
         int textureColorType = mReaderModel.getReaderSetting().getTheme().getThemeType();
         // These theme types and night mode use the dark shadow value 0x111111. All others use
         // 0x666666.
-        boolean useWhiteShadow = textureColorType == 4 || textureColorType == 9
-                || textureColorType == 8 || ReaderSettings.getInstance(mContext).isNightMode();
+        boolean useWhiteShadow = textureColorType == ThemeType.THEME_BLACK || textureColorType == ThemeType.THEME_BLACKISH_GREEN
+                || textureColorType == ThemeType.THEME_DARK_BLUE || ReaderSettings.getInstance(mContext).isNightMode();
 
         return useWhiteShadow ? 0x111111 : 0x666666;
     }

@@ -2,10 +2,12 @@ package com.melnetro.android.reader.api;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.os.Build;
 import android.util.DisplayMetrics;
 
 import com.melnetro.android.reader.IRenderSetting;
 import com.melnetro.android.reader.ReaderConstant;
+import com.melnetro.android.reader.ThemeType;
 import com.melnetro.android.reader.model.ThemeInfo;
 import com.melnetro.android.reader.util.ReaderStorage;
 import com.melnetro.android.reader.util.ReaderUtils;
@@ -271,7 +273,7 @@ public class ReaderSettings implements IRenderSetting, IReaderSetting {
             int osVersion = ReaderUtils.getOSVersion();
             // The offset is used only on OS version 14 or later without a permanent menu key;
             // otherwise it is reset to 0.
-            if (ReaderUtils.hasPermanentMenuKey(mContext, osVersion) || osVersion < 14) {
+            if (ReaderUtils.hasPermanentMenuKey(mContext, osVersion) || osVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 // As a side effect this updates screenOffset, which getScreenOffset returns.
                 screenOffset = 0;
             } else {
@@ -541,8 +543,8 @@ public class ReaderSettings implements IRenderSetting, IReaderSetting {
 
     @Override
     public void setTheme(ThemeInfo theme) {
-        // Themes of type 10 are neither stored nor persisted.
-        if (10 != theme.getThemeType()) {
+        // The dark theme is neither stored nor persisted.
+        if (ThemeType.THEME_DARK != theme.getThemeType()) {
             mTheme = theme;
             ReaderStorage.saveReaderTheme(mContext, mTheme);
         }

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.melnetro.android.bookcontent.bean.PayBookInfo;
+import com.melnetro.android.bookcontent.constant.BookFetchConstants;
 import com.melnetro.android.reader.business.parser.BookChapterInfo;
 import com.melnetro.android.reader.business.parser.BookContentInfo;
 import com.melnetro.android.reader.business.util.BookContentUtils;
@@ -317,11 +318,11 @@ public class BookInfo {
             int bookHideState = payBookInfo.getBookHideState();
             int readHideState = payBookInfo.getReadHideState();
             int shelfStatus = payBookInfo.getShelfStatus();
-            if (2 == bookHideState) {
+            if (BookFetchConstants.BOOK_CLOSE == bookHideState) {
                 return false;
-            } else if (2 == readHideState) {
+            } else if (BookFetchConstants.READ_CLOSE == readHideState) {
                 return false;
-            } else if (2 == shelfStatus) {
+            } else if (BookFetchConstants.BOOK_OFF_SHELF == shelfStatus) {
                 return false;
             }
         }

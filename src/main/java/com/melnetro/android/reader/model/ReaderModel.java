@@ -13,6 +13,7 @@ import android.view.WindowManager;
 
 import com.selnovel.android.sdk.DataObject;
 import com.melnetro.android.AppConfig;
+import com.melnetro.android.bookcontent.constant.BookFetchConstants;
 import com.melnetro.android.reader.BookErrorType;
 import com.melnetro.android.reader.PageTurningMode;
 import com.melnetro.android.reader.ReaderConstant;
@@ -206,7 +207,7 @@ public class ReaderModel implements IReaderModel {
         OperateEngine.InitConfigure initConfigure = SDKWrapper.initSDKEngineData(mReaderSetting, mBasicData);
         OperateEngine.InitResult initResult = SDKWrapper.initEngine(mContext, initConfigure, mReaderSetting);
         mFuncCtrl = new DataObject.AthFuncCtrl();
-        if (initResult.initResultStatus == 0) {
+        if (initResult.initResultStatus == OperateEngine.INIT_SUCCESS) {
             mStyleParam = initConfigure.styleParam;
             setTextStyle();
             boolean isLocalBook = mBookInfo.isLocalBook();
@@ -253,7 +254,7 @@ public class ReaderModel implements IReaderModel {
 
     private void dealLocalBook() throws OpenBookException, FileNotFoundException, BookFormatException, BookEmptyException, SDKInitException {
         dealCompletedLocalBook();
-        mBookInfo.getCurChapter().setChapterType(1);
+        mBookInfo.getCurChapter().setChapterType(BookFetchConstants.TYPE_HAS_READ);
     }
 
     /**
@@ -269,18 +270,14 @@ public class ReaderModel implements IReaderModel {
             // open.
             mFuncCtrl.updateData();
             switch (mFuncCtrl.errorCode) {
-                case -4:
-                    String msg1 = mBookInfo.getBookName() + ReaderConstant.BookErrorTitle[BookErrorType.TYPE_BOOK_NOTEXISTS.ordinal()];
-                    throw new FileNotFoundException(msg1);
-                case -5:
-                    String msg2 = mBookInfo.getBookName() + ReaderConstant.BookErrorTitle[BookErrorType.TYPE_BOOK_FORMAT_ERROR.ordinal()];
-                    throw new BookFormatException(msg2);
-                case -6:
-                    String msg3 = mBookInfo.getBookName() + ReaderConstant.BookErrorTitle[BookErrorType.TYPE_BOOK_OPEN_ERROR.ordinal()];
-                    throw new OpenBookException(msg3);
-                case -7:
-                    String msg4 = mBookInfo.getBookName() + ReaderConstant.BookErrorTitle[BookErrorType.TYPE_BOOK_CONTENT_EMPTY.ordinal()];
-                    throw new BookEmptyException(msg4);
+                case DataObject.ATH_ERR_FILE_NOT_EXISTS:
+                    throw new FileNotFoundException(mBookInfo.getBookName() + ReaderConstant.BookErrorTitle[BookErrorType.TYPE_BOOK_NOTEXISTS.ordinal()]);
+                case DataObject.ATH_ERR_FORMAT_NOT_SUPPORTED:
+                    throw new BookFormatException(mBookInfo.getBookName() + ReaderConstant.BookErrorTitle[BookErrorType.TYPE_BOOK_FORMAT_ERROR.ordinal()]);
+                case DataObject.ATH_ERR_READ_OR_PARSE_FAILED:
+                    throw new OpenBookException(mBookInfo.getBookName() + ReaderConstant.BookErrorTitle[BookErrorType.TYPE_BOOK_OPEN_ERROR.ordinal()]);
+                case DataObject.ATH_ERR_CHAPTER_NOT_FOUND:
+                    throw new BookEmptyException(mBookInfo.getBookName() + ReaderConstant.BookErrorTitle[BookErrorType.TYPE_BOOK_CONTENT_EMPTY.ordinal()]);
                 default:
                     mSdkDataObject.setBookHandle(bookHandle);
                     break;
@@ -307,7 +304,7 @@ public class ReaderModel implements IReaderModel {
         }
         DataObject.AthResParam resParam = new DataObject.AthResParam();
         resParam.resType = resId;
-        resParam.srcType = 1;
+        resParam.srcType = DataObject.RESSRC_MEMORY_BYTELEN;
         if (bytes != null) {
             resParam.data = bytes;
         }
@@ -363,8 +360,8 @@ public class ReaderModel implements IReaderModel {
     @Override
     public void loadCurrentPage() {
         mRenderData.setName(mBookInfo.getCurChapter().getName());
-        int percentFloat = mBookInfo.getCurChapter().getPercent();
-        float readPercent = (float) percentFloat / 100;
+        int percent = mBookInfo.getCurChapter().getPercent();
+        float readPercent = (float) percent / 100;
         readPercent = readPercent < 0 ? 0 : readPercent;
         // Negative stored percents, and any book without a catalog, show as 0.
         readPercent = isEmptyCatalog() ? 0f : readPercent;
@@ -585,17 +582,17 @@ public class ReaderModel implements IReaderModel {
         // Negative chapter types select an error page. Type 1 selects normal content. A chapter
         // that must be paid selects the pay page. Any other type loads nothing, but the
         // jump-chapter button state is still refreshed.
-        if (-7 == chapterType) {
+        if (BookFetchConstants.TYPE_NO_NET == chapterType) {
             loadPage(chapterDirection, DrawType.DRAW_NO_NETWORK_PAGE_TYPE, isNeedRepaginate);
-        } else if (-1 == chapterType) {
+        } else if (BookFetchConstants.TYPE_DOWN_FAIL == chapterType) {
             loadPage(chapterDirection, DrawType.DRAW_CONTENT_FAIL_PAGE_TYPE, isNeedRepaginate);
-        } else if (-3 == chapterType) {
+        } else if (BookFetchConstants.TYPE_GET_BOOKINFO_FAIL == chapterType) {
             loadPage(chapterDirection, DrawType.DRAW_BOOKINFO_FAIL_PAGE_TYPE, isNeedRepaginate);
-        } else if (-2 == chapterType) {
+        } else if (BookFetchConstants.TYPE_GET_CATALOG_FAIL == chapterType) {
             loadPage(chapterDirection, DrawType.DRAW_CATALOG_FAIL_PAGE_TYPE, isNeedRepaginate);
-        } else if (-5 == chapterType) {
+        } else if (BookFetchConstants.TYPE_BOOK_OFFSHELF == chapterType) {
             loadPage(chapterDirection, DrawType.DRAW_BOOK_OFFSHELF, isNeedRepaginate);
-        } else if (1 == chapterType) {
+        } else if (BookFetchConstants.TYPE_HAS_READ == chapterType) {
             loadPage(chapterDirection, DrawType.DRAW_PAGE_TYPE, isNeedRepaginate);
         } else if (isCurPayChapter()) {
             loadPage(chapterDirection, DrawType.DRAW_PAY_PAGE_TYPE, isNeedRepaginate);
@@ -683,7 +680,7 @@ public class ReaderModel implements IReaderModel {
             boolean canRead = mBookInfo.canRead();
             if (canRead) {
                 mPageLoader.loadPage(chapterDirection, type, isNeedRepaginate);
-            } else if (2 == mBookInfo.getShelfStatus()) {
+            } else if (BookFetchConstants.BOOK_OFF_SHELF == mBookInfo.getShelfStatus()) {
                 mPageLoader.loadPage(chapterDirection, DrawType.DRAW_BOOK_OFFSHELF, isNeedRepaginate);
             } else {
                 mPageLoader.loadPage(chapterDirection, type, isNeedRepaginate);
@@ -735,8 +732,8 @@ public class ReaderModel implements IReaderModel {
         if (mCatalogBusiness != null) {
             boolean isSuccess;
             int errorCode = -1;
-            // Status 5 means generation completed. Any other status reports the current errorCode.
-            if (5 == mFuncCtrl.status) {
+            // Any status other than finished reports the current errorCode.
+            if (DataObject.OPRSTATUS_FINISHED == mFuncCtrl.status) {
                 isSuccess = true;
             } else {
                 errorCode = mFuncCtrl.errorCode;
@@ -860,9 +857,9 @@ public class ReaderModel implements IReaderModel {
 
     @Override
     public List<CatalogInfo> getBookCatalogList() {
-        // While a local file book is still generating chapters (status is not 5), the catalog is
+        // While a local file book is still generating chapters, the catalog is
         // read fresh from the engine each time.
-        return mBookInfo != null && mBookInfo.isLocalFileBook() && mFuncCtrl != null && mFuncCtrl.status != 5 ? getLocalCatalog() : mBookCatalogs;
+        return mBookInfo != null && mBookInfo.isLocalFileBook() && mFuncCtrl != null && mFuncCtrl.status != DataObject.OPRSTATUS_FINISHED ? getLocalCatalog() : mBookCatalogs;
     }
 
     @Override
@@ -881,7 +878,7 @@ public class ReaderModel implements IReaderModel {
         if (mBookInfo.isLocalFileBook()) {
             chapterInfo.setCid(catalogInfo == null ? "" : catalogInfo.getChapterId());
             if (mBookInfo.isLocalBook()) {
-                chapterInfo.setChapterType(1);
+                chapterInfo.setChapterType(BookFetchConstants.TYPE_HAS_READ);
             }
             String chapterName = getChapterName(catalogInfo, chapterIndex);
             chapterInfo.setName(chapterName);
@@ -1325,7 +1322,7 @@ public class ReaderModel implements IReaderModel {
         if (!isOnline || mBookInfo.isLocalBook()) {
             if (!isOnline) {
                 setLoadingCatalogData(false);
-                mBookInfo.getCurChapter().setChapterType(1);
+                mBookInfo.getCurChapter().setChapterType(BookFetchConstants.TYPE_HAS_READ);
             }
             loadPage(readerDirection, DrawType.DRAW_PAGE_TYPE, false);
             return;
@@ -1333,7 +1330,7 @@ public class ReaderModel implements IReaderModel {
         if (null == catalogInfo) {
             return;
         }
-        // A charged chapter is not free (freeRead 2), has not been downloaded, and is unpaid. It
+        // A charged chapter is not free, has not been downloaded, and is unpaid. It
         // shows the pay page.
         boolean isChargedChapter = 2 == catalogInfo.getFreeRead() && 0 == catalogInfo.getDownloadState() && 0 == catalogInfo.getPaid();
         if (isChargedChapter) {
@@ -1414,7 +1411,7 @@ public class ReaderModel implements IReaderModel {
             }
             return true;
         }
-        boolean isOnlineFile = (onlineInfo.optBits & 4) != 0;
+        boolean isOnlineFile = (onlineInfo.optBits & DataObject.ONLINEINFOOPT_ISDATAONLINE) != 0;
         if (!isOnlineFile) {
             return true;
         }
@@ -1539,7 +1536,7 @@ public class ReaderModel implements IReaderModel {
                 if (mCatalogBusiness != null) {
                     mCatalogBusiness.onEntryLoadCompleted();
                 }
-                mBookInfo.getCurChapter().setChapterType(-3);
+                mBookInfo.getCurChapter().setChapterType(BookFetchConstants.TYPE_GET_BOOKINFO_FAIL);
                 String msg = mBookInfo.getBookName() + ReaderConstant.BookErrorTitle[BookErrorType.TYPE_BOOK_NOTEXISTS.ordinal()];
                 throw new FileNotFoundException(msg);
             }
@@ -1585,7 +1582,7 @@ public class ReaderModel implements IReaderModel {
                         }
                     }
                 }
-                chapterInfo.setChapterType(-1);
+                chapterInfo.setChapterType(BookFetchConstants.TYPE_DOWN_FAIL);
                 loadChapter(chapterDirection, false);
             }
         }
@@ -1670,14 +1667,14 @@ public class ReaderModel implements IReaderModel {
             boolean isSystemBrightness = mReaderSetting.getSystemScreenBrightness();
             WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
             if (isSystemBrightness) {
-                lp.screenBrightness = -1;
+                lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
             } else {
                 // A brightness of 0 or less becomes 0.1 so the screen never goes black. Other
                 // values map from 0 to 255 onto 0 to 1.
                 if (brightness <= 0f) {
                     lp.screenBrightness = 0.1f;
                 } else {
-                    lp.screenBrightness = brightness * 1f / 255f;
+                    lp.screenBrightness = brightness * 1f / ReaderConstant.MAX_BRIGHTNESS;
                 }
             }
             activity.getWindow().setAttributes(lp);
@@ -1906,7 +1903,7 @@ public class ReaderModel implements IReaderModel {
                         String chapterId = chapterInfo.getCid();
                         List<EpubOnlineInfo> epubImgDownloadList = new ArrayList<>();
                         for (DataObject.AthOnlineInfo item : refsOnlineInfo) {
-                            boolean isDownload = (item.optBits & 4) != 0;
+                            boolean isDownload = (item.optBits & DataObject.ONLINEINFOOPT_ISDATAONLINE) != 0;
                             // A referenced image is queued when bit 4 is set and it either lists
                             // no related pages or one of them is the current page.
                             if (isDownload) {
@@ -2025,7 +2022,7 @@ public class ReaderModel implements IReaderModel {
         if (athChapterInfo != null) {
             DataObject.AthOnlineInfo onlineInfo = athChapterInfo.onlineInfo;
             if (onlineInfo != null) {
-                boolean isOnlineFile = (onlineInfo.optBits & 4) != 0;
+                boolean isOnlineFile = (onlineInfo.optBits & DataObject.ONLINEINFOOPT_ISDATAONLINE) != 0;
                 if (isOnlineFile) {
                     String onlineUrl = onlineInfo.onlineUrl;
                     String innerPath = onlineInfo.innerPath;
@@ -2047,10 +2044,10 @@ public class ReaderModel implements IReaderModel {
     @Override
     public void loadPubErrorPage(int type) {
         mBookInfo.getCurChapter().setChapterType(type);
-        if (-7 == type) {
+        if (BookFetchConstants.TYPE_NO_NET == type) {
             loadPage(ReaderDirection.CURRENT, DrawType.DRAW_NO_NETWORK_PAGE_TYPE, false);
             resetJumpChapterEnable();
-        } else if (-3 == type) {
+        } else if (BookFetchConstants.TYPE_GET_BOOKINFO_FAIL == type) {
             loadPage(ReaderDirection.CURRENT, DrawType.DRAW_BOOKINFO_FAIL_PAGE_TYPE, false);
             resetJumpChapterEnable();
         }
@@ -2091,7 +2088,7 @@ public class ReaderModel implements IReaderModel {
                 }
                 DataObject.AthOnlineInfo onlineInfo = athChapterInfo.onlineInfo;
                 if (onlineInfo != null) {
-                    boolean isOnlineFile = (onlineInfo.optBits & 4) != 0;
+                    boolean isOnlineFile = (onlineInfo.optBits & DataObject.ONLINEINFOOPT_ISDATAONLINE) != 0;
                     if (isOnlineFile) {
                         String onlineUrl = onlineInfo.onlineUrl;
                         String innerPath = onlineInfo.innerPath;
@@ -2189,7 +2186,7 @@ public class ReaderModel implements IReaderModel {
     private void updateSdkEngineData() {
         OperateEngine.InitConfigure initConfigure = SDKWrapper.initSDKEngineData(mReaderSetting, getBasicData());
         OperateEngine.InitResult initResult = SDKWrapper.initEngine(mContext, initConfigure, mReaderSetting);
-        if (initResult.initResultStatus == 0) {
+        if (initResult.initResultStatus == OperateEngine.INIT_SUCCESS) {
             mStyleParam = initConfigure.styleParam;
             setTextStyle();
         }

@@ -225,7 +225,7 @@ public class ThemeInfo {
      * is null.
      */
     public static ThemeInfo getDefaultTheme() {
-        return ReaderConstant.themeMap.get(0);
+        return ReaderConstant.themeMap.get(ReaderConstant.DEFAULT_THEME_INDEX);
     }
 
     /**

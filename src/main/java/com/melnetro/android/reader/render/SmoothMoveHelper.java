@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.GradientDrawable;
 import android.widget.Scroller;
 
+import com.melnetro.android.reader.ReaderConstant;
 import com.melnetro.android.reader.api.ReaderSettings;
 import com.melnetro.android.reader.view.ISmoothPageTurning;
 import com.melnetro.android.reader.view.SmoothFlingRunnable;
@@ -200,10 +201,10 @@ public class SmoothMoveHelper extends PageTurningHelper<ISmoothPageTurning>{
         int mScrollDirection = impl.getDirection();
         SmoothFlingRunnable mFlingRunnable = impl.getFlingRunnable();
         float dx = impl.getDx();
-        // Direction 6 moves toward the next page. When the finger ended left of the down point,
+        // When the finger ended left of the down point,
         // the scroll finishes the turn by covering the remaining width, e.g. down 800, last 300,
         // width 1080: 500 - 1080 = -580.
-        if (mScrollDirection == 6) {
+        if (mScrollDirection == ReaderConstant.DIRECTION_NEXT) {
             if (dx <= 0) {
                 if (mTouchDownX - mLastTouchX > 0) {
                     distance = (int) (mTouchDownX - mLastTouchX) - mWidth;
@@ -217,8 +218,8 @@ public class SmoothMoveHelper extends PageTurningHelper<ISmoothPageTurning>{
                     distance = 0;
                 }
             }
-        } else if (mScrollDirection == 5) {
-            // Direction 5 moves toward the previous page. A leftward dx with the finger right of
+        } else if (mScrollDirection == ReaderConstant.DIRECTION_LAST) {
+            // A leftward dx with the finger right of
             // its start scrolls back by the dragged amount, undoing the turn.
             if (dx < 0) {
                 if (mTouchDownX - mLastTouchX < 0) {
@@ -233,9 +234,9 @@ public class SmoothMoveHelper extends PageTurningHelper<ISmoothPageTurning>{
         // A tap with no move skips the distance math and flings a full width plus 20 px, so the
         // page always clears the view edge.
         if (isTouch) {
-            if (mScrollDirection == 5) {
+            if (mScrollDirection == ReaderConstant.DIRECTION_LAST) {
                 mFlingRunnable.startByTouch(mWidth + 20);
-            } else if (mScrollDirection == 6) {
+            } else if (mScrollDirection == ReaderConstant.DIRECTION_NEXT) {
                 mFlingRunnable.startByTouch(-mWidth - 20);
             }
         } else {

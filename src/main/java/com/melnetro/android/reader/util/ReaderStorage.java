@@ -241,7 +241,7 @@ public class ReaderStorage {
         SharedPreferences preferences = context.getSharedPreferences(SP_CONFIG_NAME, Context.MODE_PRIVATE);
         // Unset defaults to key 0; a stored value absent from themeMap returns null rather than
         // the default theme.
-        int theme = preferences.getInt(KEY_THEME, 0);
+        int theme = preferences.getInt(KEY_THEME, ReaderConstant.DEFAULT_THEME_INDEX);
         return ReaderConstant.themeMap.get(theme);
     }
 

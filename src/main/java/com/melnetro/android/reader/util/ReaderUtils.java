@@ -124,7 +124,7 @@ public class ReaderUtils {
 		}
 		// Below API 14, or without a context, a hardware menu key is assumed. A failed query also
 		// keeps that true default.
-		if (os < 14) {
+		if (os < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return hasMenuKey;
 		}
 		try {
@@ -405,15 +405,14 @@ public class ReaderUtils {
 
 		int xWidth = maxWidth / TOUCH_AREA_X_COUNT;
 		int yHeight = maxHeight / TOUCH_AREA_Y_COUNT_SCROLL;
-		// This is half the height, not a third; it splits previous from next by the upper and
-		// lower halves.
-		int yHeightTreble = maxHeight / TOUCH_AREA_COUNT_SCROLL;
+		// Splits previous from next by the upper and lower halves.
+		int halfHeight = maxHeight / TOUCH_AREA_COUNT_SCROLL;
 		// The menu is the central cell of a 3x3 grid, edges included. Example: with a height of
 		// 900 and a width of 600, the menu spans y 300..600 and x 200..400. Outside it, a touch in
 		// the upper half (0 < y < 450) goes back and anything else goes forward, including y <= 0.
 		if (y <= yHeight * TOUCH_AREA_COUNT_SCROLL && y >= yHeight && x <= xWidth * TOUCH_AREA_COUNT_SCROLL && x >= xWidth) {
 			action = ClickAction.MENU;
-		} else if (y > 0 && y < yHeightTreble) {
+		} else if (y > 0 && y < halfHeight) {
 			action = ClickAction.PREV_PAGE;
 		} else {
 			action = ClickAction.NEXT_PAGE;

@@ -3,16 +3,17 @@ package com.melnetro.android.reader.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.melnetro.android.core.statistics.ReaderStatisticsUtils;
+import com.melnetro.android.reader.ReaderConstant;
 import com.melnetro.android.reader.api.ReaderSettings;
 import com.melnetro.android.reader.model.IReaderModel;
 import com.melnetro.android.reader.render.SimulateMoveHelper;
 import com.melnetro.android.reader.util.ReaderUtils;
 
 /**
- * Handles touch and drawing for tap and drag page turns: direction 6 is next, 5 is previous, 4 is
- * none or menu.
+ * Handles touch and drawing for tap and drag page turns.
  */
 public class NoScrollReaderViewHandler extends ReaderViewHandler implements ISmoothScrollerFling {
     protected boolean isRollBack = false;
@@ -36,20 +37,20 @@ public class NoScrollReaderViewHandler extends ReaderViewHandler implements ISmo
             canvas.drawColor(this.mResources.getColor(ReaderSettings.getInstance(this.mContext).getTheme().getBgColor()));
         }
         switch (this.mScrollDirection) {
-            case 6:
+            case ReaderConstant.DIRECTION_NEXT:
                 try {
                     this.mPageTurningHelper.nextPage(canvas);
                     return;
                 } catch (UnsupportedOperationException e) {
-                    postSetViewLayer(this.mViewRefresh, 1);
+                    postSetViewLayer(this.mViewRefresh, View.LAYER_TYPE_SOFTWARE);
                     return;
                 }
-            case 5:
+            case ReaderConstant.DIRECTION_LAST:
                 try {
                     this.mPageTurningHelper.lastPage(canvas);
                     return;
                 } catch (UnsupportedOperationException e2) {
-                    postSetViewLayer(this.mViewRefresh, 1);
+                    postSetViewLayer(this.mViewRefresh, View.LAYER_TYPE_SOFTWARE);
                     return;
                 }
             // With no turn in progress, the current model page is fetched again before it is
@@ -75,10 +76,10 @@ public class NoScrollReaderViewHandler extends ReaderViewHandler implements ISmo
             this.lastY = event.getY();
             acquireVelocityTracker(event);
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.isCanRefresh = false;
                     this.isWhole = false;
-                    this.mScrollDirection = 4;
+                    this.mScrollDirection = ReaderConstant.DIRECTION_VOID;
                     this.mTouch.x = event.getX();
                     this.mTouch.y = event.getY();
                     this.isMoved = false;
@@ -99,8 +100,8 @@ public class NoScrollReaderViewHandler extends ReaderViewHandler implements ISmo
                         break;
                     }
                     break;
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     // isWhole means this gesture's release has already been handled.
                     if (this.isWhole) {
                         return true;
@@ -151,7 +152,7 @@ public class NoScrollReaderViewHandler extends ReaderViewHandler implements ISmo
                     }
                     // The turn runs now only if cancelled or the target page is already loaded;
                     // otherwise isNextChapter lets the load callback start it.
-                    if (this.isTouchCancel || ((this.isNextPageLoaded && this.mScrollDirection == 6) || (this.isPreviousPageLoaded && this.mScrollDirection == 5))) {
+                    if (this.isTouchCancel || ((this.isNextPageLoaded && this.mScrollDirection == ReaderConstant.DIRECTION_NEXT) || (this.isPreviousPageLoaded && this.mScrollDirection == ReaderConstant.DIRECTION_LAST))) {
                         this.mPageTurningHelper.controlTouchPointWhenUp(this.isMoved);
                         if (this.mNeedInvalidate) {
                             this.mViewRefresh.postInvalidate();
@@ -167,7 +168,7 @@ public class NoScrollReaderViewHandler extends ReaderViewHandler implements ISmo
                     this.isMoved = false;
                     this.isWhole = true;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (!this.isWhole && !this.isNotUpWhenTouch && !isButtonClicked()) {
                         this.moveTouchX = event.getX();
                         this.moveTouchY = event.getY();
@@ -184,13 +185,13 @@ public class NoScrollReaderViewHandler extends ReaderViewHandler implements ISmo
                         // real move.
                         if (this.isMoved && this.flag) {
                             // Moving left (dx < 0) turns to the next page.
-                            this.mScrollDirection = this.dx < 0.0f ? 6 : 5;
+                            this.mScrollDirection = this.dx < 0.0f ? ReaderConstant.DIRECTION_NEXT : ReaderConstant.DIRECTION_LAST;
                             this.temp_dx = this.dx;
                             loadData();
                             this.flag = false;
                         }
                         this.mPageTurningHelper.controlTouchPointWhenMove();
-                        if (this.isTouchCancel || (this.isMoved && this.mNeedInvalidate && ((this.isNextPageLoaded && this.mScrollDirection == 6) || (this.isPreviousPageLoaded && this.mScrollDirection == 5)))) {
+                        if (this.isTouchCancel || (this.isMoved && this.mNeedInvalidate && ((this.isNextPageLoaded && this.mScrollDirection == ReaderConstant.DIRECTION_NEXT) || (this.isPreviousPageLoaded && this.mScrollDirection == ReaderConstant.DIRECTION_LAST)))) {
                             this.mViewRefresh.postInvalidate();
                             break;
                         }
@@ -206,13 +207,13 @@ public class NoScrollReaderViewHandler extends ReaderViewHandler implements ISmo
 
     protected void updateDirectionOnClickDifferentArea(ClickAction action) {
         if (action == ClickAction.NEXT_PAGE) {
-            this.mScrollDirection = 6;
+            this.mScrollDirection = ReaderConstant.DIRECTION_NEXT;
             this.isNextPageLoaded = false;
         } else if (action == ClickAction.MENU) {
-            this.mScrollDirection = 4;
+            this.mScrollDirection = ReaderConstant.DIRECTION_VOID;
         } else if (action == ClickAction.PREV_PAGE) {
             this.isPreviousPageLoaded = false;
-            this.mScrollDirection = 5;
+            this.mScrollDirection = ReaderConstant.DIRECTION_LAST;
         }
         // While loading from local storage, taps only act if they open the menu.
         if (!this.mReaderModel.isLoadingFromLocal() || action == ClickAction.MENU) {
@@ -231,10 +232,10 @@ public class NoScrollReaderViewHandler extends ReaderViewHandler implements ISmo
     }
 
     private void loadData() {
-        if (this.mScrollDirection == 6) {
+        if (this.mScrollDirection == ReaderConstant.DIRECTION_NEXT) {
             this.isNextPageLoaded = false;
             this.mReaderModel.loadNextPage();
-        } else if (this.mScrollDirection == 5) {
+        } else if (this.mScrollDirection == ReaderConstant.DIRECTION_LAST) {
             this.isPreviousPageLoaded = false;
             this.mReaderModel.loadPreviousPage();
         }
@@ -259,7 +260,7 @@ public class NoScrollReaderViewHandler extends ReaderViewHandler implements ISmo
         // Starts the turn either when requested or when the gesture ended before the next page was
         // ready.
         if (this.mStartAnimation || (this.isWhole && this.isNextChapter)) {
-            startPageTurningAnimation(6);
+            startPageTurningAnimation(ReaderConstant.DIRECTION_NEXT);
             this.mStartAnimation = false;
             this.isNextChapter = false;
         }
@@ -277,7 +278,7 @@ public class NoScrollReaderViewHandler extends ReaderViewHandler implements ISmo
         this.mNeedInvalidate = true;
         this.mViewRefresh.postInvalidate();
         if (this.mStartAnimation || (this.isWhole && this.isNextChapter)) {
-            startPageTurningAnimation(5);
+            startPageTurningAnimation(ReaderConstant.DIRECTION_LAST);
             this.mStartAnimation = false;
             this.isNextChapter = false;
         }
@@ -308,13 +309,13 @@ public class NoScrollReaderViewHandler extends ReaderViewHandler implements ISmo
      * 800 gives y 500.
      */
     private void resetPointXY(int direction) {
-        if (direction == 5) {
+        if (direction == ReaderConstant.DIRECTION_LAST) {
             this.mTouch.x = 0.0f;
             // Stays just inside the bottom edge rather than on it.
             this.mTouch.y = ((float) this.mPageHeight) - 0.01f;
             this.mTouchDownX = this.mTouch.x;
             this.mTouchDownY = this.mTouch.y;
-        } else if (direction == 6) {
+        } else if (direction == ReaderConstant.DIRECTION_NEXT) {
             this.mTouch.x = (float) this.mPageWidth;
             this.mTouch.y = (((float) this.mPageHeight) * 5.0f) / 8.0f;
             this.mTouchDownX = this.mTouch.x;

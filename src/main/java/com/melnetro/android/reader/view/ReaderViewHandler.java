@@ -13,6 +13,7 @@ import android.widget.Scroller;
 
 import com.melnetro.android.core.statistics.ReaderStatisticsUtils;
 import com.melnetro.android.reader.IRenderSetting;
+import com.melnetro.android.reader.ReaderConstant;
 import com.melnetro.android.reader.ReaderDirection;
 import com.melnetro.android.reader.api.IReaderBusiness;
 import com.melnetro.android.reader.api.ReaderSettings;
@@ -50,7 +51,7 @@ public abstract class ReaderViewHandler implements IPageTurning {
      * Holds 4, 5 or 6. Loaders reset it to 4; the download and update paths treat 6 as the
      * next-page direction and 5 as the previous one, and do nothing for any other value.
      */
-    protected int mScrollDirection = 4;
+    protected int mScrollDirection = ReaderConstant.DIRECTION_VOID;
 
 
     protected Scroller mScroller;
@@ -188,7 +189,7 @@ public abstract class ReaderViewHandler implements IPageTurning {
     public abstract void onPreviousPageLoaded(boolean isEnd);
 
     public void onCurrentPageLoaded() {
-        mScrollDirection = 4;
+        mScrollDirection = ReaderConstant.DIRECTION_VOID;
         resetScroll();
         mCurrentBitmap = mReaderModel.getCurrentPage();
 
@@ -305,10 +306,10 @@ public abstract class ReaderViewHandler implements IPageTurning {
         // Marks when the loading page went up, so onChapterDownloadEnd can keep it visible for at
         // least DELAY_TIME.
         currentTime = System.currentTimeMillis();
-        if (mScrollDirection == 6) {
+        if (mScrollDirection == ReaderConstant.DIRECTION_NEXT) {
             mCurrentBitmap = mReaderModel.getCurrentPage();
             mNextBitmap = mReaderModel.getLoadingBitmap(ReaderDirection.NEXT_PAGE);
-        } else if (mScrollDirection == 5) {
+        } else if (mScrollDirection == ReaderConstant.DIRECTION_LAST) {
             mCurrentBitmap = mReaderModel.getCurrentPage();
             // For the previous direction the placeholder is asked for with PREV_CHAPTER rather
             // than a page-level direction.
@@ -342,11 +343,11 @@ public abstract class ReaderViewHandler implements IPageTurning {
      * repaints, which lets touches through again after onChapterDownloadStart blocked them.
      */
     public void updateData() {
-        if (mScrollDirection == 6) {
+        if (mScrollDirection == ReaderConstant.DIRECTION_NEXT) {
             isNextPageLoaded = true;
             mNextBitmap = mReaderModel.getNextPage();
             resetBitmap();
-        } else if (mScrollDirection == 5) {
+        } else if (mScrollDirection == ReaderConstant.DIRECTION_LAST) {
             isPreviousPageLoaded = true;
             mPreBitmap = mReaderModel.getPreviousPage();
             resetBitmap();
@@ -363,7 +364,7 @@ public abstract class ReaderViewHandler implements IPageTurning {
         isTouchCancel = true;
         currentTime= System.currentTimeMillis();
         mCurrentBitmap = mReaderModel.getLoadingBitmap(ReaderDirection.CURRENT);
-        mScrollDirection = 4;
+        mScrollDirection = ReaderConstant.DIRECTION_VOID;
         mNeedInvalidate = true;
         mViewRefresh.postInvalidate();
     }
@@ -373,7 +374,7 @@ public abstract class ReaderViewHandler implements IPageTurning {
         mCurrentBitmap = mReaderModel.getCurrentPage();
         mNeedInvalidate = true;
         isTouchCancel = false;
-        mScrollDirection = 4;
+        mScrollDirection = ReaderConstant.DIRECTION_VOID;
         mViewRefresh.postInvalidate();
     }
 

@@ -30,9 +30,9 @@ public class SmoothReaderViewHandler extends NoScrollReaderViewHandler
         // The layer type is applied 500 ms after construction; the hardware layer is used only
         // when ReaderUtils reports support, otherwise a software layer.
         if (ReaderUtils.checkSupportHardwareLayer()) {
-           postDelayedSetViewLayer(view, View.LAYER_TYPE_HARDWARE, 500);
+           postDelayedSetViewLayer(view, View.LAYER_TYPE_HARDWARE, VIEW_LAYER_DELAY);
         } else {
-           postDelayedSetViewLayer(view, View.LAYER_TYPE_SOFTWARE, 500);
+           postDelayedSetViewLayer(view, View.LAYER_TYPE_SOFTWARE, VIEW_LAYER_DELAY);
         }
     }
     

@@ -8,6 +8,7 @@ import com.melnetro.android.app.api.EnvManager;
 import com.melnetro.android.bookcontent.bean.ChapterContentBean;
 import com.melnetro.android.bookcontent.bean.PayBookInfo;
 import com.melnetro.android.bookcontent.bean.PublicationBookFetch;
+import com.melnetro.android.bookcontent.constant.BookFetchConstants;
 import com.melnetro.android.bookcontent.controller.PublicationCoreBusinessListener;
 import com.melnetro.android.bookcontent.util.BookFetchUtils;
 import com.melnetro.android.core.network.api.NetworkRequest;
@@ -200,7 +201,7 @@ public class PublicationCoreBusiness implements PublicationCoreBusinessListener 
             ready = PublicationChapterLoadBusiness.download(chapterUrl, chapterPath)
                     && (fileSize <= 0 || file.length() == fileSize);
         }
-        bean.setCode(ready ? 200 : -1);
+        bean.setCode(ready ? BookFetchConstants.RESULT_SUCCESS : BookFetchConstants.ILLEGAL_VALUE);
         return bean;
     }
 
@@ -223,7 +224,7 @@ public class PublicationCoreBusiness implements PublicationCoreBusinessListener 
                     }
                     ChapterContentBean bean = requestChapterContent(mActivity, info.getDownloadUrl(),
                             info.getLocalPath(), info.getByteSize());
-                    if (bean.getCode() == 200) {
+                    if (bean.getCode() == BookFetchConstants.RESULT_SUCCESS) {
                         updateChapterData(uid, info);
                     }
                 }

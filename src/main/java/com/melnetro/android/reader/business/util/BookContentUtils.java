@@ -3,6 +3,7 @@ package com.melnetro.android.reader.business.util;
 import android.os.Environment;
 import android.os.StatFs;
 
+import com.melnetro.android.bookcontent.constant.BookFetchConstants;
 import com.melnetro.android.reader.business.IReadActivityNotifyListener;
 import com.melnetro.android.reader.business.parser.BookContentInfo;
 import com.melnetro.android.reader.business.parser.BookContentParserBase;
@@ -18,7 +19,7 @@ public class BookContentUtils {
      * @return 是否为本地书籍
      */
     public static boolean isLocalBook(int bookSource) {
-        return 100 == bookSource;
+        return BookFetchConstants.BOOKSOURCE_LOCAL == bookSource;
     }
 
     /**
@@ -30,8 +31,8 @@ public class BookContentUtils {
     public static boolean isReaderActivityFinish(int chapterType) {
         // Either of these two chapter types ends the reader activity; every other value keeps it
         // open.
-        return 20301 == chapterType
-                || 20302 == chapterType;
+        return BookFetchConstants.RESULT_ERROR_BUSINESS_READER_BOOK_CLOSED == chapterType
+                || BookFetchConstants.RESULT_ERROR_BUSINESS_READER_READ_CLOSED == chapterType;
     }
 
     /**

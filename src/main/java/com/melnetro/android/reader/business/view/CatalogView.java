@@ -130,8 +130,7 @@ public class CatalogView extends LinearLayout implements View.OnClickListener, I
         if (downloadInfo != null) {
             mDownloadInfo = downloadInfo;
             int uiState = downloadInfo.uiState;
-            // 0: 初始状态, 6: 隐藏下载区域
-            if (0 == uiState) {
+            if (CatalogViewDownloadInfo.UI_STATE_EMPTY == uiState) {
                 int buttonType = downloadInfo.buttonType;
                 mDownloadRL.setVisibility(View.VISIBLE);
                 if (1 == buttonType) {
@@ -141,7 +140,7 @@ public class CatalogView extends LinearLayout implements View.OnClickListener, I
                     mDownloadTV.setText(mContext.getResources()
                             .getString(R.string.reader_catalogview_paid));
                 }
-            } else if (6 == uiState) {
+            } else if (CatalogViewDownloadInfo.UI_STATE_FINISHED == uiState) {
                 mDownloadRL.setVisibility(View.GONE);
             } else {
                 mDownloadRL.setVisibility(View.VISIBLE);
@@ -427,8 +426,8 @@ public class CatalogView extends LinearLayout implements View.OnClickListener, I
         }
     }
 
-    public void addCatalogModelEvent(IBookCatalogModel IBookCatalogModel) {
-        mBookCatalogModel = IBookCatalogModel;
+    public void addCatalogModelEvent(IBookCatalogModel catalogModel) {
+        mBookCatalogModel = catalogModel;
     }
 
     private void initData(final Context context) {
@@ -682,7 +681,7 @@ public class CatalogView extends LinearLayout implements View.OnClickListener, I
         if (downloadInfo != null) {
             int uiState = downloadInfo.uiState;
 
-            if (6 == uiState) {
+            if (CatalogViewDownloadInfo.UI_STATE_FINISHED == uiState) {
                 // 隐藏整个下载布局
                 mDownloadRL.setVisibility(View.GONE);
             } else {

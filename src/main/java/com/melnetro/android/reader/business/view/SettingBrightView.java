@@ -11,6 +11,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.melnetro.android.core.log.statistics.api.WaRecordApi;
+import com.melnetro.android.reader.ReaderConstant;
 import com.melnetro.android.reader.api.ReaderSettings;
 import com.melnetro.android.reader.util.ReaderStorage;
 import com.melnetro.android.reader.util.ReaderUtils;
@@ -43,9 +44,8 @@ public class SettingBrightView extends LinearLayout implements SeekBar.OnSeekBar
         // 设置监听器
         mSystemBrightnessTV.setOnClickListener(this);
 
-        // 255 is the largest value on the brightness scale, and the same scale is used for the
-        // system reading.
-        mSeekBar.setMax(255);
+        // The same scale is used for the system reading.
+        mSeekBar.setMax(ReaderConstant.MAX_BRIGHTNESS);
 
         boolean systemScreenBrightness = ReaderSettings.getInstance(context).getSystemScreenBrightness();
         // When following the system, the system value is shown; otherwise the value saved by the

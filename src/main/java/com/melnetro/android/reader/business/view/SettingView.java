@@ -255,16 +255,16 @@ public class SettingView extends RelativeLayout implements ISettingService {
         if (isShown()) {
             ReaderStatisticsUtils.menuClick(item);
             switch (item) {
-                case 1: // catalog
+                case BottomView.MENU_CATALOG:
                     closeAndOpenCatalog();
                     break;
-                case 2: // font style
+                case BottomView.MENU_FONTSTYLE:
                     showFontStyleSetting();
                     break;
-                case 3: // brightness
+                case BottomView.MENU_BRIGTNESS:
                     showBrightSetting();
                     break;
-                case 4: // more settings
+                case BottomView.MENU_MORE_SETTING:
                     closeAndOpenMoreSetting();
                     break;
             }
@@ -272,26 +272,26 @@ public class SettingView extends RelativeLayout implements ISettingService {
     }
 
     private void closeAndOpenMoreSetting() {
-        openNewPage(4, CLOSE_STATUSBAR_DURATION);
+        openNewPage(BottomView.MENU_MORE_SETTING, CLOSE_STATUSBAR_DURATION);
     }
 
     private void closeAndOpenCatalog() {
-        openNewPage(1, OPEN_CATALOG_CLOSE_STATUSBAR_DURATION);
+        openNewPage(BottomView.MENU_CATALOG, OPEN_CATALOG_CLOSE_STATUSBAR_DURATION);
     }
 
     @Override
     public void closeAndOpenAddCommentPage(BookInfo bookInfo) {
-        openNewPage(6, CLOSE_STATUSBAR_DURATION, bookInfo);
+        openNewPage(BottomView.MENU_ADD_COMMENT, CLOSE_STATUSBAR_DURATION, bookInfo);
     }
 
     @Override
     public void closeAndOpenBookCoverPage(BookInfo bookInfo) {
-        openNewPage(5, CLOSE_STATUSBAR_DURATION, bookInfo);
+        openNewPage(BottomView.MENU_BOOK_COVER, CLOSE_STATUSBAR_DURATION, bookInfo);
     }
 
     @Override
     public void closeAndOpenShare(BookInfo bookInfo) {
-        openNewPage(7, CLOSE_STATUSBAR_DURATION, bookInfo);
+        openNewPage(BottomView.MENU_SHARE, CLOSE_STATUSBAR_DURATION, bookInfo);
     }
 
     @Override
@@ -334,27 +334,27 @@ public class SettingView extends RelativeLayout implements ISettingService {
             @Override
             public void run() {
                 switch (what) {
-                    case 1: // catalog
+                    case BottomView.MENU_CATALOG:
                         if (mSettingView != null) {
                             mSettingView.openCatalogView();
                         }
                         break;
-                    case 4: // more settings
+                    case BottomView.MENU_MORE_SETTING:
                         if (mSettingView != null) {
                             mSettingView.openMoreSettings();
                         }
                         break;
-                    case 5: // book cover
+                    case BottomView.MENU_BOOK_COVER:
                         if (mSettingView != null) {
                             mSettingView.openBookCoverPage(bookInfo);
                         }
                         break;
-                    case 6: // add comment
+                    case BottomView.MENU_ADD_COMMENT:
                         if (mSettingView != null) {
                             mSettingView.openAddCommentPage(bookInfo);
                         }
                         break;
-                    case 7: // share
+                    case BottomView.MENU_SHARE:
                         if (mSettingView != null) {
                             mSettingView.doShare(bookInfo);
                         }

@@ -69,8 +69,8 @@ public class SDKEnginer extends OperateEngine {
         athStyleParam.paraGap = settings.getParagraphSpace() * 1.f / settings.getTextSize();
 
         HashMap<Integer, Integer> setEnumOption = new HashMap<Integer, Integer>();
-        setEnumOption.put(1, 0);
-        setEnumOption.put(4, 3);
+        setEnumOption.put(DataObject.ENUMOPTION_PATINATE_MODE, DataObject.PAGINATE_NOSCOLL);
+        setEnumOption.put(DataObject.ENUMOPTION_LAYOUT_OPTIONS, DataObject.LAYOUT_ALIGN_TO_PAGE_MARGIN | DataObject.LAYOUT_REMOVE_EMPTY_PARAGRAPH);
         boolean isVerticalScreen = settings.isVerticalScreen();
         // length is the page width in portrait and the page height otherwise. height is the other
         // dimension.
@@ -384,8 +384,8 @@ public class SDKEnginer extends OperateEngine {
         return athGetPaginateRetInfo(book, chapter, page);
     }
 
-    public boolean renderPageLayer(long book, int chapter, int page, DataObject.AthRenderEx aron, Bitmap bitmap, DataObject.AthFuncCtrl ctrl) {
-        return athRenderPage(book, chapter, page, bitmap, null, aron, ctrl);
+    public boolean renderPageLayer(long book, int chapter, int page, DataObject.AthRenderEx renderEx, Bitmap bitmap, DataObject.AthFuncCtrl ctrl) {
+        return athRenderPage(book, chapter, page, bitmap, null, renderEx, ctrl);
     }
 
     /**

@@ -23,8 +23,8 @@ public class SDKWrapper {
     private static final boolean DEBUG = AppConfig.DEBUG;
     private static final String TAG = "SDKWrapper";
 
-    public static OperateEngine.InitConfigure initSDKEngineData(IRenderSetting pluginConfig, BasicData lyreInfo) {
-        return SDKEnginer.getInstance().initSDKEngineData(pluginConfig, lyreInfo);
+    public static OperateEngine.InitConfigure initSDKEngineData(IRenderSetting pluginConfig, BasicData basicData) {
+        return SDKEnginer.getInstance().initSDKEngineData(pluginConfig, basicData);
     }
 
     /**
@@ -52,9 +52,9 @@ public class SDKWrapper {
 
 
     public static void composeChapter(
-            BookInfo lyreInfo, SDKDataObject sdkDataObject, boolean paginate)
+            BookInfo bookInfo, SDKDataObject sdkDataObject, boolean paginate)
             throws ComposeException {
-        SDKEnginer.getInstance().composeChapter(lyreInfo, sdkDataObject, paginate);
+        SDKEnginer.getInstance().composeChapter(bookInfo, sdkDataObject, paginate);
     }
 
     public static void setForceReplaceFonts(
@@ -62,8 +62,8 @@ public class SDKWrapper {
         SDKEnginer.getInstance().setForceReplaceFonts(fontPath, fontWesternPath, context, pluginConfig);
     }
 
-    public static void changeTextSize(IRenderSetting pluginConfig, DataObject.AthStyleParam styleParam, DataObject.AthTextStyleParam composeTextStyleParam, float txt) {
-        SDKEnginer.getInstance().changeTextSize(pluginConfig, styleParam, composeTextStyleParam, txt);
+    public static void changeTextSize(IRenderSetting pluginConfig, DataObject.AthStyleParam styleParam, DataObject.AthTextStyleParam composeTextStyleParam, float screenFontScale) {
+        SDKEnginer.getInstance().changeTextSize(pluginConfig, styleParam, composeTextStyleParam, screenFontScale);
     }
 
     public static void changeViewStyle(IRenderSetting pluginConfig, DataObject.AthStyleParam styleParam) {
@@ -74,8 +74,8 @@ public class SDKWrapper {
         return SDKEnginer.getInstance().getChapterCount(bookHandle);
     }
 
-    public static int getGenerateChapterCount(long bookHandle, DataObject.AthFuncCtrl local) {
-        return SDKEnginer.getInstance().getGenerateChapterCount(bookHandle, local);
+    public static int getGenerateChapterCount(long bookHandle, DataObject.AthFuncCtrl ctrl) {
+        return SDKEnginer.getInstance().getGenerateChapterCount(bookHandle, ctrl);
     }
     public static void renderPage(BookInfo bookInfo
             , SDKDataObject sdkDataObject, Bitmap bitmap) {
@@ -130,15 +130,15 @@ public class SDKWrapper {
     /**
      * 渲染书的第几页（章节的第几页）
      */
-    public static boolean renderPageLayer(long bookHandle, int chapterIndex, int pageIndex, int tmpScollRow, int tmpScollCol, Bitmap bitmap) {
+    public static boolean renderPageLayer(long bookHandle, int chapterIndex, int pageIndex, int scrollRow, int scrollCol, Bitmap bitmap) {
         // Only options, layer and scroll offsets are set here; the remaining fields keep their
         // defaults and the last argument to renderPageLayer is passed as null.
         DataObject.AthRenderEx AthRenderEx = new DataObject.AthRenderEx();
         AthRenderEx.options = 0x01;
         // Layer 0 is always rendered; callers cannot pick another layer through this wrapper.
         AthRenderEx.layer = 0;//渲染下标
-        AthRenderEx.scollRow = tmpScollRow;
-        AthRenderEx.scollCol = tmpScollCol;
+        AthRenderEx.scollRow = scrollRow;
+        AthRenderEx.scollCol = scrollCol;
         return SDKEnginer.getInstance().renderPageLayer(bookHandle, chapterIndex, pageIndex, AthRenderEx, bitmap, null);
     }
 
@@ -199,8 +199,8 @@ public class SDKWrapper {
     }
 
     public static boolean setForceCancel(boolean isCancel) {
-        // Option 6 takes 1 to request cancel and 0 to clear it.
-        return SDKEnginer.getInstance().athSetEnumOption(6, isCancel ? 1 : 0);
+        // Takes 1 to request cancel and 0 to clear it.
+        return SDKEnginer.getInstance().athSetEnumOption(DataObject.ENUMOPTION_THREADS_FORCE_CANCEL, isCancel ? 1 : 0);
     }
 
     public static void updateDecryptKey(long bookHandle, BookInfo bookInfo) {
@@ -218,9 +218,8 @@ public class SDKWrapper {
     }
 
     public static boolean setRotate(boolean flag) {
-        // The mapping is inverted relative to setForceCancel: true sends 0 and false sends 1 for
-        // option 7.
-        return SDKEnginer.getInstance().athSetEnumOption(7, flag ? 0 : 1);
+        // The mapping is inverted relative to setForceCancel: true sends 0 and false sends 1.
+        return SDKEnginer.getInstance().athSetEnumOption(DataObject.ENUMOPTION_CANVAS_ROTATE, flag ? 0 : 1);
     }
 
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Scroller;
 
 import com.melnetro.android.reader.PageTurningMode;
+import com.melnetro.android.reader.view.opengl.event.BaseGLTouchHandler;
 import com.melnetro.android.utils.LogUtils;
 
 /**
@@ -132,15 +133,14 @@ public class GLInterpolationHelper implements Runnable {
             PageTurningMode mPageTurningMode = mListener.getPageTurningMode();
             //计算动画时的距离
             int shadowWidth = mPageTurningMode == PageTurningMode.FADEIN ? 0 : 50;
-            // 方向：5 上一页，6 下一页
             if (!move) {
-                if (mScrollDirection == 5) {
+                if (mScrollDirection == BaseGLTouchHandler.DIRECTION_LAST) {
                     // mSmoothLength tracks the touch x across frames; it starts at 0 for the
                     // previous page and at the full width for the next.
                     mSmoothLength = 0;
                     startByTouch(mWidth);
                     LogUtils.d(TAG, "点击翻页动画，方向 DIRECTION_LAST");
-                } else if (mScrollDirection == 6) {
+                } else if (mScrollDirection == BaseGLTouchHandler.DIRECTION_NEXT) {
                     mSmoothLength = mWidth;
                     startByTouch(-mWidth - shadowWidth);
                     LogUtils.d(TAG, "点击翻页动画，方向 DIRECTION_NEXT");
@@ -149,7 +149,7 @@ public class GLInterpolationHelper implements Runnable {
                     mListener.onGLAnimationEnd();
                 }
             } else {
-                if (mScrollDirection == 6) {
+                if (mScrollDirection == BaseGLTouchHandler.DIRECTION_NEXT) {
                     // dx < 0 completes the turn to the next page; otherwise the page rolls back
                     // toward where it started.
                     if (dx < 0) {
@@ -166,7 +166,7 @@ public class GLInterpolationHelper implements Runnable {
                                 + "  回滚 " + "distance："
                                 + distance + "   dx:" + dx);
                     }
-                } else if (mScrollDirection == 5) {
+                } else if (mScrollDirection == BaseGLTouchHandler.DIRECTION_LAST) {
                     LogUtils.d(TAG, "-------开始翻上一页");
                     if (dx < 0) {
                         distance = -(int) mLastTouchX - shadowWidth;

@@ -278,9 +278,8 @@ public class OperateEngine extends Athena{
     private void addPlaceHolderImgRes(String placeHolderImagePath) {
         if (!TextUtils.isEmpty(placeHolderImagePath)) {
             DataObject.AthResParam AthResParam = new DataObject.AthResParam();
-            // Resource type 5 with source type 0 points at a local file path.
-            AthResParam.resType = 5;
-            AthResParam.srcType = 0;
+            AthResParam.resType = DataObject.RESTYPE_IMAGE_PLACEHOLDER;
+            AthResParam.srcType = DataObject.RESSRC_LOCALFILE;
             AthResParam.localPath = placeHolderImagePath;
             if (SDKWrapper.addRes(AthResParam)) {
                 if (DEBUG) {
@@ -349,9 +348,9 @@ public class OperateEngine extends Athena{
      */
     public static class InitResult {
 
-        public InitResult(String cjkFont, int i) {
+        public InitResult(String cjkFont, int status) {
             fontName = cjkFont;
-            initResultStatus = i;
+            initResultStatus = status;
         }
 
         public int initResultStatus;

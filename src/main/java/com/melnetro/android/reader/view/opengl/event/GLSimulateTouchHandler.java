@@ -75,13 +75,11 @@ public class GLSimulateTouchHandler extends BaseGLTouchHandler {
             mAnimationTarget.set(mPointerPos);
         }
     };
-    // mScrollDirection: 5 翻上一页, 6 翻下一页
     @Override
     protected Boolean handleSpecificTouchEvent(MotionEvent event) {  // 处理仿真翻页的触摸事件
         final CurlRenderer renderer = mReadViewTouchListener.getCurlRender();
-        // Page rect 2 is the right-hand page and rect 1 the left; the ACTION_DOWN clamp below
-        // keeps the drag start inside rect 2's vertical range.
-        final RectF rightPageRect = renderer.getPageRect(2);
+        // The ACTION_DOWN clamp below keeps the drag start inside the right page's vertical range.
+        final RectF rightPageRect = renderer.getPageRect(CurlRenderer.PAGE_RIGHT);
         mCurrentX = event.getX();
         mCurrentY = event.getY();
         int height = mReadViewTouchListener.getViewHeight();
@@ -145,8 +143,8 @@ public class GLSimulateTouchHandler extends BaseGLTouchHandler {
                 if (!mMoved) {
                     mRollBack = false;
                     // A tap on the image or pay region consumes the event without turning a page.
-                    boolean underPayLayer = checkClickImageRegion(mCurrentX, mCurrentY);
-                    if (underPayLayer) {
+                    boolean isImageClicked = checkClickImageRegion(mCurrentX, mCurrentY);
+                    if (isImageClicked) {
                         mWhole = true;
                         return true;
                     }
@@ -154,7 +152,7 @@ public class GLSimulateTouchHandler extends BaseGLTouchHandler {
                     clickAction = ReaderUtils.calcTouchArea((int) mLastTouchX, (int) mLastTouchY, width, height);
                     dealClickOnDifferentArea(clickAction);
                     //首页向前翻的点击事件不做处理
-                    if (mScrollDirection == 5 && mMoveToFirstPage) {
+                    if (mScrollDirection == DIRECTION_LAST && mMoveToFirstPage) {
                         mWhole = true;
                         return false;
                     }
@@ -169,7 +167,7 @@ public class GLSimulateTouchHandler extends BaseGLTouchHandler {
                         } else {
                             translation = MIDDLE_TYPE;
                         }
-                        initAnimationPosition(mScrollDirection == 5, translation);
+                        initAnimationPosition(mScrollDirection == DIRECTION_LAST, translation);
                     } else {
                         mAnimationTargetEvent = DO_NOTHING;
                     }
@@ -181,8 +179,8 @@ public class GLSimulateTouchHandler extends BaseGLTouchHandler {
                 // The curl animation starts only while loading is under way or when the neighbour
                 // page in the scroll direction is ready; otherwise the gesture is dropped and
                 // mMoved is cleared.
-                if (mIsCancel || (mNextPageLoaded && mScrollDirection == 6) ||
-                        (mPreviousPageLoaded && mScrollDirection == 5)) {
+                if (mIsCancel || (mNextPageLoaded && mScrollDirection == DIRECTION_NEXT) ||
+                        (mPreviousPageLoaded && mScrollDirection == DIRECTION_LAST)) {
                     if (mMoved) {
                         // A drag scales the duration from the lift-off X; a tap passes -1 and
                         // always gets the full duration.
@@ -228,18 +226,18 @@ public class GLSimulateTouchHandler extends BaseGLTouchHandler {
                         // first move past the touch slop; mRequestContentFlag is then cleared
                         // until the next ACTION_UP.
                         if (mRequestContentFlag) {
-                            // A leftward drag (mDx < 0) means next page (6), and any other drag
-                            // means previous page (5).
+                            // A leftward drag (mDx < 0) means next page, and any other drag
+                            // means previous page.
                             if (mDx < 0) {
-                                translation = 6;
+                                translation = DIRECTION_NEXT;
                             } else {
-                                translation = 5;
+                                translation = DIRECTION_LAST;
                             }
                             setScrollDirection(translation);
                             LogUtils.d(TAG, "---------handleSimulate---------------mScrollDirection:" + translation);
                             // Dragging back from the first page reports onFirstPage and resets the
                             // gesture, so the first page stays in place.
-                            if (translation == 5 && mMoveToFirstPage) {
+                            if (translation == DIRECTION_LAST && mMoveToFirstPage) {
                                 LogUtils.d(TAG, "-------翻到首页并继续翻上一页-------");
                                 // 首页继续向前翻仍然是首页
                                 IReaderBusiness readerBusiness = mReadViewTouchListener.getReaderBusiness();
@@ -328,8 +326,8 @@ public class GLSimulateTouchHandler extends BaseGLTouchHandler {
     @Override
     public void loadBitmapAfterPageLoaded(boolean bottom) {
         final CurlRenderer renderer = mReadViewTouchListener.getCurlRender();
-        final RectF rightPageRect = renderer.getPageRect(2);
-        if (mScrollDirection == 5) {
+        final RectF rightPageRect = renderer.getPageRect(CurlRenderer.PAGE_RIGHT);
+        if (mScrollDirection == DIRECTION_LAST) {
             if (bottom) {
                 mDragStartPos.x = rightPageRect.right;
                 startCurl(CURL_RIGHT);
@@ -337,7 +335,7 @@ public class GLSimulateTouchHandler extends BaseGLTouchHandler {
                 mDragStartPos.x = rightPageRect.left;
                 startCurl(CURL_LEFT);
             }
-        } else if (mScrollDirection == 6) {
+        } else if (mScrollDirection == DIRECTION_NEXT) {
             if (bottom) {
                 mDragStartPos.x = rightPageRect.left;
                 startCurl(CURL_LEFT);
@@ -389,17 +387,17 @@ public class GLSimulateTouchHandler extends BaseGLTouchHandler {
                                     mReadViewTouchListener.getBgColor());
                         }
                         pageLeft.setFlipTexture(true);
-                        pageLeft.setRect(renderer.getPageRect(1));
+                        pageLeft.setRect(renderer.getPageRect(CurlRenderer.PAGE_LEFT));
                         pageLeft.reset();
                         // The left mesh is drawn only when the view renders a left page.
                         if (mReadViewTouchListener.isRenderLeftPage()) {
                             renderer.addCurlMesh(pageLeft);
                         }
-                        pageRight.setRect(renderer.getPageRect(2));
+                        pageRight.setRect(renderer.getPageRect(CurlRenderer.PAGE_RIGHT));
                         pageRight.setFlipTexture(false);
                         pageRight.reset();
                         renderer.addCurlMesh(pageRight);
-                        pageCurl.setRect(renderer.getPageRect(2));
+                        pageCurl.setRect(renderer.getPageRect(CurlRenderer.PAGE_RIGHT));
                         pageCurl.setFlipTexture(false);
                         pageCurl.reset();
                         renderer.addCurlMesh(pageCurl);
@@ -421,13 +419,13 @@ public class GLSimulateTouchHandler extends BaseGLTouchHandler {
 
 
                         pageLeft.setFlipTexture(true);
-                        pageLeft.setRect(renderer.getPageRect(1));
+                        pageLeft.setRect(renderer.getPageRect(CurlRenderer.PAGE_LEFT));
                         pageLeft.reset();
                         if (mReadViewTouchListener.isRenderLeftPage()) {
                             renderer.addCurlMesh(pageLeft);
                         }
                         pageRight.setFlipTexture(false);
-                        pageRight.setRect(renderer.getPageRect(2));
+                        pageRight.setRect(renderer.getPageRect(CurlRenderer.PAGE_RIGHT));
                         pageRight.reset();
                         renderer.addCurlMesh(pageRight);
 
@@ -436,7 +434,7 @@ public class GLSimulateTouchHandler extends BaseGLTouchHandler {
                             page.updatePage(mReadViewTouchListener.getPreBitmap(),
                                     mReadViewTouchListener.getBgColor());
                         }
-                        pageCurl.setRect(renderer.getPageRect(2));
+                        pageCurl.setRect(renderer.getPageRect(CurlRenderer.PAGE_RIGHT));
                         pageCurl.setFlipTexture(false);
                         pageCurl.reset();
                         renderer.addCurlMesh(pageCurl);
@@ -449,17 +447,17 @@ public class GLSimulateTouchHandler extends BaseGLTouchHandler {
     /* 初始化与一些动画属性. */
     private void initCurlAnimation(int type, float touchDownX) {
         // A drag decides the direction from the sign of mDx; a tap decides it from
-        // mScrollDirection (5 previous, 6 next).
-        boolean mLast = (mMoved && mDx >= 0) || (!mMoved && mScrollDirection == 5);
-        boolean mNext = (mMoved && mDx < 0) || (!mMoved && mScrollDirection == 6);
+        // mScrollDirection.
+        boolean mLast = (mMoved && mDx >= 0) || (!mMoved && mScrollDirection == DIRECTION_LAST);
+        boolean mNext = (mMoved && mDx < 0) || (!mMoved && mScrollDirection == DIRECTION_NEXT);
 
         // The animation targets are set only when a curl side and a valid direction exist; the
         // duration and the animate flag are set in every case.
-        if ((mCurlState == CURL_LEFT || mCurlState == CURL_RIGHT) && (5 == mScrollDirection || 6 == mScrollDirection)) {
+        if ((mCurlState == CURL_LEFT || mCurlState == CURL_RIGHT) && (DIRECTION_LAST == mScrollDirection || DIRECTION_NEXT == mScrollDirection)) {
             LogUtils.d(TAG, "滑动翻页时设置仿真翻页的方向mCurlState：" + mCurlState);
 
             final CurlRenderer renderer = mReadViewTouchListener.getCurlRender();
-            final RectF leftPageRect = renderer.getPageRect(1);
+            final RectF leftPageRect = renderer.getPageRect(CurlRenderer.PAGE_LEFT);
             mReadViewTouchListener.renderPage(new Runnable() {
                 public void run() {
                     mGlAnimateStart = true;
@@ -471,21 +469,21 @@ public class GLSimulateTouchHandler extends BaseGLTouchHandler {
             LogUtils.d(TAG, "修改动画起始时间---------------->initCurlAnimation   isMoved:" + mMoved);
 
             if (mLast) {
-                // 2 curls toward the right edge, which is the previous-page path.
-                mAnimationTargetEvent = 2;
+                // Curling toward the right edge is the previous-page path.
+                mAnimationTargetEvent = SET_CURL_TO_RIGHT;
                 LogUtils.d(TAG, "initCurlAnimation----DIRECTION_LAST----->dx:" + mDx);
                 // 卷曲到右边去
                 mReadViewTouchListener.renderPage(new Runnable() {
                     public void run() {
                         mAnimationTarget.set(mDragStartPos);
-                        mAnimationTarget.x = renderer.getPageRect(2).right;
+                        mAnimationTarget.x = renderer.getPageRect(CurlRenderer.PAGE_RIGHT).right;
                         LogUtils.d(TAG, "右边界值-------------:" + mAnimationTarget.x);
                     }
                 });
 
 
             } else if (mNext) {
-                mAnimationTargetEvent = 1;
+                mAnimationTargetEvent = SET_CURL_TO_LEFT;
                 LogUtils.d(TAG, "initCurlAnimation----DIRECTION_NEXT----->dx:" + mDx);
                 // 卷曲到左边去
                 mReadViewTouchListener.renderPage(new Runnable() {
@@ -494,7 +492,7 @@ public class GLSimulateTouchHandler extends BaseGLTouchHandler {
                         // A rollback animates only back to the right page's left edge; a real turn
                         // goes on to the left page's left edge.
                         if (mRollBack) {
-                            mAnimationTarget.x = renderer.getPageRect(2).left;
+                            mAnimationTarget.x = renderer.getPageRect(CurlRenderer.PAGE_RIGHT).left;
                         } else {
                             mAnimationTarget.x = leftPageRect.left;
                         }
@@ -517,7 +515,7 @@ public class GLSimulateTouchHandler extends BaseGLTouchHandler {
 
     /**
      * The duration is linear between 200 and 400 ms. With a click percent is 1, giving 400 ms.
-     * With a touch on a 1000-wide view released at x=250 heading left (event 1), percent=0.25,
+     * With a touch on a 1000-wide view released at x=250 heading left, percent=0.25,
      * giving 250 ms.
      */
     private void setAnimationDuration(int type, float touchDownX) {
@@ -535,9 +533,9 @@ public class GLSimulateTouchHandler extends BaseGLTouchHandler {
             if (width == 0) {
                 percent = 1;
             } else {
-                if (mAnimationTargetEvent == 2) {
+                if (mAnimationTargetEvent == SET_CURL_TO_RIGHT) {
                     percent = (width - touchDownPointer) / width;
-                } else if (mAnimationTargetEvent == 1) {
+                } else if (mAnimationTargetEvent == SET_CURL_TO_LEFT) {
                     percent = touchDownPointer / width;
                 }
             }
@@ -551,7 +549,7 @@ public class GLSimulateTouchHandler extends BaseGLTouchHandler {
     /* 更新卷曲位置. */
     private void updateCurlPos() {
         // The curl radius is a quarter of the page width in portrait and a flat 1 in landscape.
-        float radius = mReadViewTouchListener.getCurlRender().getPageRect(2).width() * 0.25f;
+        float radius = mReadViewTouchListener.getCurlRender().getPageRect(CurlRenderer.PAGE_RIGHT).width() * 0.25f;
         if (!mReadViewTouchListener.getReaderModel().getReaderSetting().isVerticalScreen()) {
             radius = 1.00f;
         }
@@ -563,12 +561,12 @@ public class GLSimulateTouchHandler extends BaseGLTouchHandler {
             mCurlDir.y = mCurlPos.y - mDragStartPos.y;
             controllDirection();
             // Previous-page turns from the right keep the curl direction horizontal.
-            if (mScrollDirection == 5) {
+            if (mScrollDirection == DIRECTION_LAST) {
                 mCurlDir.y = 0;
             }
             float dist = (float) Math.sqrt(mCurlDir.x * mCurlDir.x + mCurlDir.y * mCurlDir.y);
 
-            float pageWidth = renderer.getPageRect(2).width();
+            float pageWidth = renderer.getPageRect(CurlRenderer.PAGE_RIGHT).width();
 
             float wstep = radius * (float) Math.PI;
             // Near full extension the wrap step shrinks, so the curled part never overshoots twice
@@ -596,18 +594,18 @@ public class GLSimulateTouchHandler extends BaseGLTouchHandler {
             }
         } else if (mCurlState == CURL_LEFT) {
             /* 从左边卷曲，计算方向和位置. */
-            float leftX = renderer.getPageRect(2).left;
+            float leftX = renderer.getPageRect(CurlRenderer.PAGE_RIGHT).left;
             // The radius is held between 0 and the pointer's distance from the right page's left
             // edge.
             radius = Math.max(Math.min(mCurlPos.x - leftX, radius), 0);
-            float rightX = renderer.getPageRect(2).right;
+            float rightX = renderer.getPageRect(CurlRenderer.PAGE_RIGHT).right;
             mCurlPos.x -= Math.min(rightX - mCurlPos.x, radius);
             // The X component adds the start X rather than subtracting it, so a left curl's
             // direction stays positive for points on screen.
             mCurlDir.x = mCurlPos.x + mDragStartPos.x; //计算要滑过去的角度
             mCurlDir.y = mCurlPos.y - mDragStartPos.y;
             controllDirection();
-            if (mScrollDirection == 5 && mReadViewTouchListener.isBackSimulateRoll()) {
+            if (mScrollDirection == DIRECTION_LAST && mReadViewTouchListener.isBackSimulateRoll()) {
                 mCurlDir.y = 0.0f;
             }
         }
@@ -637,7 +635,7 @@ public class GLSimulateTouchHandler extends BaseGLTouchHandler {
 
         /* 不移动超出页面边界. */
         if (mCurlState == CURL_RIGHT || (mCurlState == CURL_LEFT && mReadViewTouchListener.getViewMode() == 1)) {
-            RectF rightRect = renderer.getPageRect(2);
+            RectF rightRect = renderer.getPageRect(CurlRenderer.PAGE_RIGHT);
             // Once past the right edge the curl is flat: the mesh is reset and drawing stops here.
             if (curlPos.x >= (rightRect.right)) {
                 pageCurl.reset();
@@ -671,7 +669,7 @@ public class GLSimulateTouchHandler extends BaseGLTouchHandler {
             if (mMoveToFirstPage) {
                 return;
             }
-            RectF leftRect = renderer.getPageRect(1);
+            RectF leftRect = renderer.getPageRect(CurlRenderer.PAGE_LEFT);
 
             if (curlPos.x <= (leftRect.left)) {
                 pageCurl.reset();
@@ -728,7 +726,7 @@ public class GLSimulateTouchHandler extends BaseGLTouchHandler {
         mPointerPos.x += (mAnimationTarget.x - mAnimationSource.x) * x;
         // A backward roll that comes from a drag pins Y to mid-height, so the page sweeps straight
         // across.
-        if (mAnimationFromDrag && mScrollDirection == 5 && mReadViewTouchListener.isBackSimulateRoll()) {
+        if (mAnimationFromDrag && mScrollDirection == DIRECTION_LAST && mReadViewTouchListener.isBackSimulateRoll()) {
             mPointerPos.y = mReadViewTouchListener.getViewHeight() / 2.0f;
         } else {
             mPointerPos.y += (mAnimationTarget.y - mAnimationSource.y) * x;
@@ -777,11 +775,11 @@ public class GLSimulateTouchHandler extends BaseGLTouchHandler {
 
         // At the end of the previous-page animation the curl mesh becomes the right page and the
         // old right mesh becomes the spare curl mesh.
-        if (mAnimationTargetEvent == 2) {
+        if (mAnimationTargetEvent == SET_CURL_TO_RIGHT) {
             CurlMesh curMeshTmp = mReadViewTouchListener.getPageCurl();
             CurlMesh rightMesh = mReadViewTouchListener.getRightPageCurl();
 
-            curMeshTmp.setRect(renderer.getPageRect(2));
+            curMeshTmp.setRect(renderer.getPageRect(CurlRenderer.PAGE_RIGHT));
             curMeshTmp.setFlipTexture(false);
             curMeshTmp.reset();
 
@@ -800,11 +798,11 @@ public class GLSimulateTouchHandler extends BaseGLTouchHandler {
             LogUtils.d(TAG, "翻上一页动画结束----resetBitmap----updateCurlPos");
             mReadViewTouchListener.resetBitmap();
             mReadViewTouchListener.updateCurrentBitmapFromModel();
-        } else if (mAnimationTargetEvent == 1) {
+        } else if (mAnimationTargetEvent == SET_CURL_TO_LEFT) {
             CurlMesh curMeshTmp = mReadViewTouchListener.getPageCurl();
             CurlMesh leftMesh = mReadViewTouchListener.getLeftPageCurl();
 
-            curMeshTmp.setRect(renderer.getPageRect(1));
+            curMeshTmp.setRect(renderer.getPageRect(CurlRenderer.PAGE_LEFT));
             curMeshTmp.setFlipTexture(true);
             curMeshTmp.reset();
             renderer.removeCurlMesh(leftMesh);
@@ -846,7 +844,7 @@ public class GLSimulateTouchHandler extends BaseGLTouchHandler {
     }
 
     public void resetAnimationTargetEvent() {
-        mAnimationTargetEvent = 0;
+        mAnimationTargetEvent = DO_NOTHING;
     }
 
     public void resetTouchData() {
@@ -859,12 +857,12 @@ public class GLSimulateTouchHandler extends BaseGLTouchHandler {
      * 获取当前的卷曲状态
      */
     private int getCurlState() {
-        // Direction 5 (previous) curls from the left and 6 (next) from the right; anything else
+        // The previous direction curls from the left and the next from the right; anything else
         // gives no curl.
         int curlState = CURL_NONE;
-        if (mScrollDirection == 5) {
+        if (mScrollDirection == DIRECTION_LAST) {
             curlState = CURL_LEFT;
-        } else if (mScrollDirection == 6) {
+        } else if (mScrollDirection == DIRECTION_NEXT) {
             curlState = CURL_RIGHT;
         }
 

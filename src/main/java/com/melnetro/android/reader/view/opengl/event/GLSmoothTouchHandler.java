@@ -92,10 +92,10 @@ public class GLSmoothTouchHandler extends GLTranslateTouchHandler {
                 boolean isPreviousPageLoaded = mReadViewTouchListener.isPreviousPageLoaded();
                 // The animation runs only when the target page is ready or the loading screen is
                 // shown; otherwise a drag just snaps the split back.
-                if (isLoading || (isNextPageLoaded && mScrollDirection == 6) || (isPreviousPageLoaded && mScrollDirection == 5)) {
+                if (isLoading || (isNextPageLoaded && mScrollDirection == DIRECTION_NEXT) || (isPreviousPageLoaded && mScrollDirection == DIRECTION_LAST)) {
                     // Dragging backward past the first page is refused here as well as on tap and
                     // during move.
-                    if (mScrollDirection == 5 && mMoveToFirstPage) {
+                    if (mScrollDirection == DIRECTION_LAST && mMoveToFirstPage) {
                         mWhole = true;
                         return false;
                     }
@@ -147,10 +147,9 @@ public class GLSmoothTouchHandler extends GLTranslateTouchHandler {
                     // Direction is fixed and data requested only on the first qualifying move of a
                     // gesture; resetProperties re-arms this flag.
                     if (mRequestContentFlag) {
-                        // 6: 下一页, 5: 上一页
-                        int scrollDirection = (mDx < 0) ? 6 : 5;
+                        int scrollDirection = (mDx < 0) ? DIRECTION_NEXT : DIRECTION_LAST;
                         setScrollDirection(scrollDirection);
-                        if (scrollDirection == 5 && mMoveToFirstPage) {
+                        if (scrollDirection == DIRECTION_LAST && mMoveToFirstPage) {
                             LogUtils.d(TAG, "-------翻到首页并继续翻上一页-------");
                             IReaderBusiness readerBusiness = mReadViewTouchListener.getReaderBusiness();
                             if (readerBusiness != null) {

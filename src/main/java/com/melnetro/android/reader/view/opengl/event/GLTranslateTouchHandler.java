@@ -22,12 +22,11 @@ public class GLTranslateTouchHandler extends BaseGLTouchHandler {
                 boolean isNextPageLoaded = mReadViewTouchListener.isNextPageLoaded();
                 boolean isPreviousPageLoaded = mReadViewTouchListener.isPreviousPageLoaded();
                 boolean isAnimateEnd = mReadViewTouchListener.isAnimationEnd();
-                // 5: 上一页, 6: 下一页
-                if (mScrollDirection == 5 && (isPreviousPageLoaded || isLoading || !isAnimateEnd)) {
+                if (mScrollDirection == DIRECTION_LAST && (isPreviousPageLoaded || isLoading || !isAnimateEnd)) {
                     // Previous-page drags follow the finger directly instead of the accumulated
                     // offset.
                     glModel.setMiddleX(mMoveTouchX);
-                } else if (mScrollDirection == 6 && (isNextPageLoaded || isLoading || !isAnimateEnd)) {
+                } else if (mScrollDirection == DIRECTION_NEXT && (isNextPageLoaded || isLoading || !isAnimateEnd)) {
                     int displayWidth = mReadViewTouchListener.getViewWidth();
                     // For next-page drags the split is width plus the negative offset, clamped to
                     // width when the finger has moved right; e.g. width 1080 and offset -300 gives
@@ -47,7 +46,7 @@ public class GLTranslateTouchHandler extends BaseGLTouchHandler {
     }
 
     protected void refreshOnLoadSuccess() {
-        if (mScrollDirection == 6 && mReadViewTouchListener.isNextPageLoaded() || mScrollDirection == 5 && mReadViewTouchListener.isPreviousPageLoaded() || mReadViewTouchListener.isLoading()) {
+        if (mScrollDirection == DIRECTION_NEXT && mReadViewTouchListener.isNextPageLoaded() || mScrollDirection == DIRECTION_LAST && mReadViewTouchListener.isPreviousPageLoaded() || mReadViewTouchListener.isLoading()) {
             mReadViewTouchListener.refreshPage();
         }
     }
@@ -56,8 +55,8 @@ public class GLTranslateTouchHandler extends BaseGLTouchHandler {
     public void resetMiddleX() {
         GLModel glModel = mReadViewTouchListener.getCurrentGLModel();
         if (glModel != null) {
-            // Any direction other than 5 is treated as next page and snaps to the right edge.
-            if (mScrollDirection == 5) {
+            // Any other direction is treated as next page and snaps to the right edge.
+            if (mScrollDirection == DIRECTION_LAST) {
                 glModel.setMiddleX(0);
             } else {
                 int displayWidth = mReadViewTouchListener.getViewWidth();
