@@ -157,12 +157,12 @@ public class AccountSyncer implements AccountResponse {
                     } else {
                         String resString = responseInfo.getData();
                         if (!TextUtils.isEmpty(resString)) {
-                            Account tmp =  Account.parseAccount(curAccount, resString);
+                            Account parsedAccount =  Account.parseAccount(curAccount, resString);
                             // A refresh is accepted only if it is still a third-party account for
                             // the same uid, so a reply for another user never replaces the current
                             // one.
-                            if (tmp.isThirdPartyAccount() && TextUtils.equals(curAccount.uid, tmp.uid)) {
-                                resAccount = tmp;
+                            if (parsedAccount.isThirdPartyAccount() && TextUtils.equals(curAccount.uid, parsedAccount.uid)) {
+                                resAccount = parsedAccount;
                             }
                         }
                     }

@@ -280,17 +280,17 @@ public abstract class BaseSender implements ISender {
 
             listLogFiles("All", mLogFiles, false);
 
-            List<LogFile> tmp = new ArrayList<>();
+            List<LogFile> uploadFiles = new ArrayList<>();
             for (int i = 0; i < mLogFiles.size(); i += 1) {
                 LogFile log = mLogFiles.get(i);
-                // A file that cannot be marked 99 is left out, so a file that is being written is
-                // never uploaded in the same pass.
+                // A file that cannot be marked STATUS_LOCKED is left out, so a file that is being
+                // written is never uploaded in the same pass.
                 if (log.canUpload() && log.setStatus(LogFile.STATUS_LOCKED)) {
-                    tmp.add(log);
+                    uploadFiles.add(log);
                 }
             }
 
-            return tmp;
+            return uploadFiles;
         }
     }
 
@@ -338,7 +338,7 @@ public abstract class BaseSender implements ISender {
         // Walks from newest to oldest. Once the uploadable files add up to MAX_CACHE_LENGTH (81920
         // bytes), everything older is dropped. For example, two 40960-byte files reach the cap at
         // the older of the two.
-        List<LogFile> tmp = new LinkedList<>();
+        List<LogFile> filesToDelete = new LinkedList<>();
         int index;
         synchronized (mLogFiles) {
             int len = 0;
@@ -361,7 +361,7 @@ public abstract class BaseSender implements ISender {
             for (int i = index - 1; i >= 0; i -= 1) {
                 LogFile logFile = mLogFiles.get(i);
                 if (logFile.canUpload() && !logFile.setStatus(LogFile.STATUS_DISCARDED)) {
-                    tmp.add(logFile);
+                    filesToDelete.add(logFile);
                     mLogFiles.remove(i);
                 }
             }
@@ -373,14 +373,14 @@ public abstract class BaseSender implements ISender {
                     continue;
                 }
                 if (discardCount <= 0) {
-                    tmp.add(logFile);
+                    filesToDelete.add(logFile);
                     mLogFiles.remove(i);
                 }
                 discardCount -= 1;
             }
         }
-        if (!tmp.isEmpty()) {
-            for (LogFile logFile : tmp) {
+        if (!filesToDelete.isEmpty()) {
+            for (LogFile logFile : filesToDelete) {
                 FileUtils.deleteFile(logFile.getFile());
                 if (DEBUG) {
                     Log.d(TAG, "Deleted LogFile: " + logFile);
