@@ -136,6 +136,7 @@ public class AliUserRegisterActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initData();
         if(mInputBox!=null){
             mInputBox.setText("");
