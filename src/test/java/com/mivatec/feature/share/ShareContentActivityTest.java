@@ -18,6 +18,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bravadex.android.service.PlatformConfig;
+import com.bravadex.android.service.share.ShareAgent;
 import com.bravadex.android.service.share.ShareBaseActivity;
 import com.melnetro.android.app.PermissionHelper;
 import com.melnetro.android.main.R;
@@ -99,6 +101,17 @@ public class ShareContentActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         clickSave(page.findViewById(R.id.share_mode_adapter));
         assertOneImageSaved();
+    }
+
+    @Test
+    public void panelShowsTheDisplayListItWasGiven() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        new ShareAgent(page).withContent("小熊找月亮")
+                .setDisplayList(PlatformConfig.PLATFORM.WEIXIN, PlatformConfig.PLATFORM.SINA).share();
+        Robolectric.buildActivity(ShareBaseActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView platforms = ShadowDialog.getLatestDialog().findViewById(R.id.share_mode_adapter);
+        assertEquals(2, platforms.getAdapter().getItemCount());
     }
 
     private static void clickSave(RecyclerView platforms) {

@@ -101,7 +101,8 @@ public class ShareBaseActivity extends Activity {
     }
 
     protected void showSharePanel() {
-        // Panel order is fixed here; the display list set through ShareAgent is not consulted.
+        // The default panel, in a fixed order, serves when no display list was set through
+        // ShareAgent.
         List<PlatformConfig.PLATFORM> list = new ArrayList<>();
         if (mShareInfo.isShowImagePlatform()) {
             list.add(PlatformConfig.PLATFORM.CREATE_IMAGE);
@@ -121,6 +122,9 @@ public class ShareBaseActivity extends Activity {
         }
 
         list.add(PlatformConfig.PLATFORM.MORE);
+        if (!mShareInfo.getSupportPlatform().isEmpty()) {
+            list = mShareInfo.getSupportPlatform();
+        }
 
         mShareDialog = new ShareDialog(this);
         mShareDialog.setSupportPlatform(list);
