@@ -43,7 +43,6 @@ public abstract class PreferenceActivity extends ActionBarActivity implements Pr
         mListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         mListView.setDivider(new ColorDrawable(Color.TRANSPARENT));
         mListView.setDividerHeight(0);
-        mListView.setAdapter(adapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -64,6 +63,8 @@ public abstract class PreferenceActivity extends ActionBarActivity implements Pr
         // rely on the list being filled before super.onCreate returns.
         preferences = createPreferences();
         adapter.setPreferences(preferences);
+        // Set once the view types are known: the list reads their count only here.
+        mListView.setAdapter(adapter);
     }
 
     /**

@@ -29,7 +29,7 @@ class PreferenceAdapter extends BaseAdapter implements Preference.OnPreferenceCh
 
     /**
      * A null list is ignored. View types are only ever added, so types from an earlier list stay
-     * in use.
+     * in use. A ListView reads the type count when the adapter is set, so the list comes first.
      */
     public void setPreferences(List<Preference> list) {
         if (list != null) {
