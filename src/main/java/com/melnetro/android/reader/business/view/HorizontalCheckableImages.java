@@ -62,11 +62,11 @@ public class HorizontalCheckableImages extends LinearLayout implements View.OnCl
     }
 
     /**
-     * Children are appended and never removed first, so calling this twice leaves stale items
-     * whose ids no longer match list positions.
+     * Replaces the items shown before, so child ids stay list positions.
      */
     public void setData(List<CheckableImageData> list) {
         mList = list;
+        removeAllViews();
         if (mList == null || mList.isEmpty()) {
             return;
         }
