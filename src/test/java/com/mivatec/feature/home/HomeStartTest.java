@@ -83,11 +83,15 @@ public class HomeStartTest extends LocalServerScreenTest {
         read.setBookId(3);
         read.setUpdateTime(System.currentTimeMillis());
         assertTrue(ReadHistoryDbControl.getInstance().saveOrUpdate(read));
+        List<String> changes = new ArrayList<>();
+        AppStart.find(home.getWindow().getDecorView(), TabHostView.class, null)
+                .registerTabChangedListener("test", changes::add);
 
         assertTapOpens(home, "tag_discovery", "今日推荐", BookActivity.class);
         assertTapOpens(home, "tag_bookstore", "雪孩子", BookActivity.class);
         assertTapOpens(home, "tag_history", "恐龙去哪儿了", ReadBookActivity.class);
         assertTapOpens(home, "tag_personal", "收藏的书", BookCollectedActivity.class);
+        assertEquals(Arrays.asList("tag_bookstore", "tag_history", "tag_personal"), changes);
     }
 
     @Test

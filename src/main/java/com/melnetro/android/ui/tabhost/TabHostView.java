@@ -240,6 +240,14 @@ public abstract class TabHostView extends StateTabHost {
         }
     }
 
+    @Override
+    public void onTabChanged(String tabId) {
+        super.onTabChanged(tabId);
+        for (TabHost.OnTabChangeListener listener : mOnTabChangedListener.values()) {
+            listener.onTabChanged(tabId);
+        }
+    }
+
     public void registerTabChangedListener(String tag, TabHost.OnTabChangeListener listener) {
         // Only one listener is kept per tag; registering again replaces the earlier one.
         mOnTabChangedListener.put(tag, listener);
