@@ -39,6 +39,7 @@ public class SearchActivity extends SearchBaseActivity implements PullToRefreshB
     private ListView mListView;
 
     private String keyword;
+    private boolean hasMore;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -237,7 +238,7 @@ public class SearchActivity extends SearchBaseActivity implements PullToRefreshB
             dismissEmptyView();
 
             List<BookInfo> infoList = page.books;
-            boolean hasMore = page.hasMore;
+            hasMore = page.hasMore;
             // refresh replaces the list for a new query; false appends, as pull-up paging does.
             if (refresh) {
                 adapter.replaceData(infoList);
@@ -267,8 +268,11 @@ public class SearchActivity extends SearchBaseActivity implements PullToRefreshB
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // Pull-up runs the same keyword search again and appends, so unless the server pages by
-        // itself the same books repeat.
+        // Pull-up runs the same keyword search again and appends, so it runs only while the last
+        // page said more would follow.
+        if (!hasMore) {
+            return;
+        }
         getTaskManager()
                 .next(new Task(Task.RunningStatus.WORK_THREAD) {
                     @Override

@@ -82,6 +82,10 @@ public class SearchActivityTest extends LocalServerScreenTest {
         ListView list = results(search);
         assertTrue(runLooperUntil(() -> list.getAdapter().getCount() == 1));
         assertEquals(View.VISIBLE, search.findViewById(R.id.search_result_container).getVisibility());
+        // the server's page says no more follow, so a pull-up appends nothing
+        search.onPullUpToRefresh(null);
+        runLooperUntil(() -> list.getAdapter().getCount() > 1);
+        assertEquals(1, list.getAdapter().getCount());
 
         list.performItemClick(null, 0, 0);
         Intent book = shadowOf(search).getNextStartedActivity();
