@@ -54,8 +54,9 @@ public class SocialShare {
     }
 
     /**
-     * Translates the app's platform enum to the SDK's SHARE_MEDIA. Any value not listed, such as
-     * MORE or SAVE_IMAGE, falls back to WEIXIN.
+     * Translates the app's platform enum to the SDK's SHARE_MEDIA. CREATE_IMAGE and COPYURL have
+     * no SDK target, as in ShareUtil.convertPlatform: their callers render or copy themselves. Any
+     * value not listed, such as MORE or SAVE_IMAGE, falls back to WEIXIN.
      */
     public SocialShare setPlatform(PlatformConfig.PLATFORM platform) {
         SHARE_MEDIA share_media;
@@ -67,10 +68,10 @@ public class SocialShare {
                 share_media = SHARE_MEDIA.WEIXIN_CIRCLE;
                 break;
             case CREATE_IMAGE:
-                share_media = SHARE_MEDIA.QQ;
+                share_media = null;
                 break;
             case COPYURL:
-                share_media = SHARE_MEDIA.QZONE;
+                share_media = null;
                 break;
             case SINA:
                 share_media = SHARE_MEDIA.SINA;
