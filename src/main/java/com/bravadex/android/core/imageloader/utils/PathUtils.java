@@ -3,6 +3,8 @@ package com.bravadex.android.core.imageloader.utils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -236,10 +238,15 @@ public final class PathUtils {
         }
         if (DEBUG) {
             Log.d(TAG, "PathUtils#isExternalStorageWritable(),  writable = " + writable);
-            if (!writable) {
-                // Debug builds show a long toast on each failed check, which needs the app context
-                // to be set.
-                Toast.makeText(getAppContext(), "外部存储路径不可用，请检查设置", Toast.LENGTH_LONG).show();
+            if (!writable && getAppContext() != null) {
+                // Debug builds show a long toast on each failed check, once the app context is
+                // set. It is posted to the main thread, as loader threads can't show one.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getAppContext(), "外部存储路径不可用，请检查设置", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         }
         return writable;
