@@ -354,7 +354,10 @@ public class BrowserActivity extends ActionBarActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        // The new intent's url replaces the page loaded before.
+        mInitUrl = null;
         readIntentParams();
+        loadInitialUrl();
     }
 
     @Override

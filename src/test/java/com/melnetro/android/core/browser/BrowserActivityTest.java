@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,10 +38,14 @@ public class BrowserActivityTest extends LocalServerScreenTest {
 
         BrowserActivity.startBrowserWithTitle(app, ApiUrls.getContractUrl(), "用户协议");
         Intent intent = shadowOf(app).getNextStartedActivity();
-        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class, intent).setup();
+        BrowserActivity activity = controller.get();
 
         WebView webView = ((BrowserView) activity.findViewById(R.id.browser_view)).getWebView();
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(ApiUrls.getContractUrl()));
+        // the page reused for another link loads that link
+        controller.newIntent(new Intent(intent).putExtra("url", ApiUrls.getPrivacyUrl()));
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(ApiUrls.getPrivacyUrl()));
 
         WebBaseJavascriptObject bridge = (WebBaseJavascriptObject) shadowOf(webView).getJavascriptInterface("app");
         JSONObject netType = new JSONObject(bridge.getNetType("{}"));
