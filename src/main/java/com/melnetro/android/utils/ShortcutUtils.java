@@ -379,8 +379,8 @@ public final class ShortcutUtils {
     }
 
     /**
-     * Removes the shortcut whose name and ACTION_MAIN intent for the given component match the
-     * ones used when it was added.
+     * Removes the shortcut whose name and ACTION_MAIN launcher intent for the given component
+     * match the ones used when it was added.
      */
     public static void deleteShortcutByName(final Context context, final String pckName, final String clsName, final String shortcutName) {
         final Intent addShortcutIntent = new Intent(
@@ -390,7 +390,7 @@ public final class ShortcutUtils {
 
         final ComponentName comp = new ComponentName(pckName, clsName);
         // 快捷方式的动作
-        addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_MAIN).setComponent(comp));
+        addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_MAIN).setComponent(comp).addCategory(Intent.CATEGORY_LAUNCHER));
 
         context.sendBroadcast(addShortcutIntent);
     }
