@@ -101,6 +101,12 @@ public class DiscoveryState extends ActionBarState implements DownloadListener {
             }
 
             @Override public void onPageSelected(int position) {
+                for (int i = 0; i < mAdapter.getCount(); i++) {
+                    ViewPagerComponentView otherView = mAdapter.getViewPagerItem(i);
+                    if (i != position && otherView != null) {
+                        ((DiscoveryCardView) otherView.view).onPageUnselected();
+                    }
+                }
                 ViewPagerComponentView itemView = mAdapter.getViewPagerItem(position);
                 if (itemView != null) {
                     DiscoveryCardView view = (DiscoveryCardView) itemView.view;

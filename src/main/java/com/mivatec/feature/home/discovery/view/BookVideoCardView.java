@@ -111,6 +111,12 @@ public class BookVideoCardView extends DiscoveryCardView {
         trackEvent("jt_video_show");
     }
 
+    @Override
+    public void onPageUnselected() {
+        isSelected = false;
+        onPause();
+    }
+
     /**
      * 本卡片滑入时就开始播放
      */

@@ -37,6 +37,12 @@ public abstract class DiscoveryCardView extends FrameLayout {
     }
 
     /**
+     * Told when another page is selected.
+     */
+    public void onPageUnselected() {
+    }
+
+    /**
      * The card sliding in from the right is told how far it has come.
      */
     public void onPageScrolled(float positionOffset, int positionOffsetPixels) {
