@@ -282,7 +282,7 @@ public class ReaderServiceImpl implements IReaderService {
     public float getProgressBarReadPercent() {
         List<CatalogInfo> catalogList = mReaderModel.getBookCatalogList();
         if (catalogList != null && !catalogList.isEmpty()) {
-            return (mReaderModel.getCurrentCatalogIndex() + 1) * 100f / catalogList.size();
+            return (mReaderModel.getCurrentCatalogIndex() + 1) / (float) catalogList.size();
         }
         return mReaderModel.getPercent();
     }

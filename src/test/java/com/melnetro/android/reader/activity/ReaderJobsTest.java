@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ExpandableListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.melnetro.android.bookcontent.bean.PayBookInfo;
@@ -197,6 +198,9 @@ public class ReaderJobsTest extends LocalServerScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 
         assertTrue(activity.readerLayout.isMenuShowing());
+        // the chapter bar stands at the first of the four catalog entries
+        SeekBar chapters = activity.findViewById(R.id.sb_jumpchapter);
+        assertEquals(chapters.getMax() / 4, chapters.getProgress());
         controller.pause().stop().destroy();
     }
 
