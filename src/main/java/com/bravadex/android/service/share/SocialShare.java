@@ -68,8 +68,6 @@ public class SocialShare {
                 share_media = SHARE_MEDIA.WEIXIN_CIRCLE;
                 break;
             case CREATE_IMAGE:
-                share_media = null;
-                break;
             case COPYURL:
                 share_media = null;
                 break;
